@@ -1,0 +1,1534 @@
+package com.android.settings_ex;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.OnAccountsUpdateListener;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.app.enterprise.EnterpriseDeviceManager;
+import android.app.enterprise.multiuser.MultiUserManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.database.ContentObserver;
+import android.graphics.drawable.Drawable;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.INetworkManagementService;
+import android.os.RemoteException;
+import android.os.ServiceManager;
+import android.os.SystemProperties;
+import android.os.UserHandle;
+import android.os.UserManager;
+import android.preference.PreferenceActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.SearchView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.android.internal.util.ArrayUtils;
+import com.android.settings_ex.accounts.AccountCommon;
+import com.android.settings_ex.accounts.AccountSyncSettings;
+import com.android.settings_ex.accounts.AuthenticatorHelper;
+import com.android.settings_ex.accounts.ManageAccountsSettings;
+import com.android.settings_ex.applications.InstalledAppDetails;
+import com.android.settings_ex.applications.ManageApplications;
+import com.android.settings_ex.bluetooth.BluetoothEnabler;
+import com.android.settings_ex.bluetooth.BluetoothSettings;
+import com.android.settings_ex.bluetooth.DeviceProfilesSettings;
+import com.android.settings_ex.deviceinfo.Memory;
+import com.android.settings_ex.dormantmode.DormantModeEnabler;
+import com.android.settings_ex.fuelgauge.PowerUsageSummary;
+import com.android.settings_ex.guide.GuideFragment;
+import com.android.settings_ex.guide.GuideFragmentCallback;
+import com.android.settings_ex.launchcamera.LaunchCameraEnabler;
+import com.android.settings_ex.motion.MotionEnabler;
+import com.android.settings_ex.nearby.NearbyEnabler;
+import com.android.settings_ex.powersavingmode.PowerSavingEnabler;
+import com.android.settings_ex.premiumwatch.PremiumWatchEnabler;
+import com.android.settings_ex.search.SearchMain;
+import com.android.settings_ex.torchlight.TorchlightEnabler;
+import com.android.settings_ex.vpn2.VpnSettings;
+import com.android.settings_ex.wifi.WifiCallingEnabler;
+import com.android.settings_ex.wifi.WifiEnabler;
+import com.android.settings_ex.wifi.WifiSettings;
+import com.sec.android.app.CscFeature;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+public class SettingsTabActivity extends PreferenceActivity implements
+        OnAccountsUpdateListener {
+    
+    private static Context mContext = null;
+    private static boolean mIsFromSearch = false;
+    private static long mSearchHeaderID = -1;
+    private static int mSearchSettingValue = -1;
+    private static boolean mDirectSettingEnabler = false;
+    
+    private static int mWifiSummaryId = 0;
+
+    private boolean mOpenSearchHierarchy = false;
+    private Bundle mSearchFragmentBundle = null;
+    private Bundle mSecondSearchFragmentBundle = null;
+    private int mSearchDepthCounter = 0;
+    private boolean mDualFoldertype = false;
+    private static String sSalesCode;
+
+    private SharedPreferences mDevelopmentPreferences;
+    private SharedPreferences.OnSharedPreferenceChangeListener mDevelopmentPreferencesListener;
+
+    private PreferenceActivity.Header mFirstHeader;
+    private boolean mListeningToAccountUpdates;
+
+
+    private int[] SETTINGS_FOR_RESTRICTED = {
+        2131428827,
+        2131428829,
+        2131428828,
+        2131428831,
+        2131428837,
+        2131428843,
+        2131428951,
+        2131428859,
+        2131428856,
+        2131428907,
+        2131428901,
+        2131428905,
+        2131428955,
+        2131428838,
+        2131428908,
+        2131428875,
+        2131428904,
+        2131428822,
+        2131428823,
+        2131428929,
+        2131428898,
+        2131428912,
+        2131428871,
+    };
+
+    View mConnectionTabView;
+    View mDeviceTabView;
+    View mAccountTabView;
+    View mMoreTabView;
+
+
+    protected HashMap<Integer, Integer> mHeaderIndexMap = new HashMap<Integer, Integer>();
+    protected HashMap<Integer, Integer> mHeaderIndexMap2 = new HashMap<Integer, Integer>(); 
+    
+    final private int MHS_REQUEST = 0;
+    private int mTetheredData = 0;
+    IntentFilter filter = new IntentFilter();
+
+    private class SettingsTabListener implements ActionBar.TabListener {
+
+        @Override
+        public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+            // When the given tab is selected, switch to the corresponding page.
+            invalidateHeaders();
+            getListView().setSelection(0);
+        }
+
+        @Override
+        public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+        }
+
+        @Override
+        public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mContext = this;
+        sSalesCode = Utils.readSalesCode();
+        mDualFoldertype = Utils.isDualFolderType(mContext);
+        mAuthenticatorHelper = new AuthenticatorHelper();
+        mAuthenticatorHelper.updateAuthDescriptions(this);
+        mAuthenticatorHelper.onAccountsUpdated(this, null);
+        mDevelopmentPreferences = getSharedPreferences(
+                "development", Context.MODE_PRIVATE);
+        
+        super.onCreate(savedInstanceState);
+        AccountCommon.checkAccountSSO(this);
+        GuideFragment.deployGuide(this, getIntent());
+	    ActionBar actionBar = getActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        // The four tab labels share the screen width
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int mTextSize = display.getWidth() / 4 - 3;
+        mConnectionTabView = getLayoutInflater().inflate(2130968586,  null);
+        ((ImageView) mConnectionTabView.findViewById(2131427360)).setImageResource(2130838154);
+        ((TextView)mConnectionTabView.findViewById(2131427361)).setText(2131299492);
+        ((TextView)mConnectionTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mConnectionTabView));
+        mDeviceTabView = getLayoutInflater().inflate(2130968586, null);
+        ((ImageView) mDeviceTabView.findViewById(2131427360)).setImageResource(2130838155);
+        ((TextView)mDeviceTabView.findViewById(2131427361)).setText(2131296862);
+        ((TextView)mDeviceTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mDeviceTabView));
+        mAccountTabView = getLayoutInflater().inflate(2130968586, null);
+        ((ImageView) mAccountTabView.findViewById(2131427360)).setImageResource(2130838152);
+        ((TextView)mAccountTabView.findViewById(2131427361)).setText(2131297686);
+        ((TextView)mAccountTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mAccountTabView));
+        mMoreTabView = getLayoutInflater().inflate(2130968586, null);
+        ((ImageView) mMoreTabView.findViewById(2131427360)).setImageResource(2130838160);
+        ((TextView)mMoreTabView.findViewById(2131427361)).setText(2131297112);
+        ((TextView)mMoreTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mMoreTabView));
+        if (Utils.isJOnlySearchEnable() || Utils.isSearchEnable()) {
+            Intent intent = getIntent();
+            mIsFromSearch = intent.getBooleanExtra("extra_from_search", false);
+            if (mIsFromSearch) {
+                mOpenSearchHierarchy = mIsFromSearch;
+                mSearchHeaderID = intent.getLongExtra("extra_header_id", -1);
+                mSearchSettingValue = intent.getIntExtra("extra_setting_value", -1);
+                mSearchFragmentBundle = intent.getBundleExtra("extra_fragment_bundle_key");
+                mSecondSearchFragmentBundle = intent.getBundleExtra("extra_second_fragment_bundle_key");
+                if (mSecondSearchFragmentBundle != null) {
+                    Log.d("SettingsSearch",
+                            mSecondSearchFragmentBundle.getString("extra_parent_preference_key",
+                                    "None"));
+                }
+                mSearchDepthCounter = intent.getIntExtra("extra_depth_counter_key", 0);
+                mSearchDepthCounter++;
+
+                int tap_index = intent.getIntExtra("extra_tab_id", 0);
+                actionBar.setSelectedNavigationItem(tap_index);
+                mDirectSettingEnabler = (mSearchSettingValue != -1) ? true : false;
+            }
+        }
+        if (mDualFoldertype) {
+            getListView().setItemsCanFocus(true);
+        }
+    }
+
+    @Override
+    public void startWithFragment(String fragmentName, Bundle args,
+            Fragment resultTo, int resultRequestCode, int titleRes, int shortTitleRes) {
+        Log.d("SettingsSearch", "SettingsTapActivity , mSearchDepthCounter : "
+                + mSearchDepthCounter);
+        if (mOpenSearchHierarchy) {
+            if (args == null) {
+                args = new Bundle();
+            }
+
+            args.putBoolean("extra_from_search", true);
+
+            if (mSearchDepthCounter > 1) {
+                if (mSecondSearchFragmentBundle != null) {
+                    args.putAll(mSecondSearchFragmentBundle);
+                }
+            } else {
+                if (mSearchFragmentBundle != null) {
+                    args.putAll(mSearchFragmentBundle);
+                }
+            }
+
+            Intent intent = onBuildStartFragmentIntent(fragmentName, args, titleRes,
+                    shortTitleRes);
+            intent.putExtra("extra_from_search", true);
+            intent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
+            intent.putExtra("extra_second_fragment_bundle_key", mSecondSearchFragmentBundle);
+            startActivityForResult(intent, 5647);
+
+            mOpenSearchHierarchy = false;
+        } else {
+            super.startWithFragment(fragmentName, args, resultTo, resultRequestCode, titleRes,
+                    shortTitleRes);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        if (Utils.isJOnlySearchEnable()) {
+            menu.add(0, 0, 1, 2131297688)
+                .setIcon(2130837985)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 0: {
+                callSearchMenu();
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int mTextSize = display.getWidth() / 4 - 3;
+        ((TextView)mConnectionTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        ((TextView)mDeviceTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        ((TextView)mAccountTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        ((TextView)mMoreTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Master toggle may have changed, so reload data / adapter
+        mDevelopmentPreferencesListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                invalidateHeaders();
+            }
+        };
+        mDevelopmentPreferences.registerOnSharedPreferenceChangeListener(
+                mDevelopmentPreferencesListener);
+
+        ListAdapter adapter = getListAdapter();
+        if (adapter instanceof HeaderAdapter) {
+            ((HeaderAdapter) adapter).resume();
+        }
+        invalidateHeaders();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ListAdapter adapter = getListAdapter();
+        if (adapter instanceof HeaderAdapter) {
+            ((HeaderAdapter) adapter).pause();
+        }
+        mDevelopmentPreferences.unregisterOnSharedPreferenceChangeListener(
+                mDevelopmentPreferencesListener);
+        mDevelopmentPreferencesListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mListeningToAccountUpdates) {
+            AccountManager.get(this).removeOnAccountsUpdatedListener(this);
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        GuideFragment.deployGuide(this, intent);
+        if (GuideFragment.isInGuideMode(this)) {
+            setEnablerForGuide();
+        }
+    }
+
+    @Override
+    public Intent onBuildStartFragmentIntent(String fragmentName, Bundle args,
+            int titleRes, int shortTitleRes) {
+
+        Intent intent = super.onBuildStartFragmentIntent(fragmentName, args, titleRes, shortTitleRes);
+
+        if (DataUsageSummary.class.getName().equals(fragmentName)
+                || PowerUsageSummary.class.getName().equals(fragmentName)
+                || UserDictionarySettings.class.getName().equals(fragmentName)
+                || Memory.class.getName().equals(fragmentName)
+                || ManageApplications.class.getName().equals(fragmentName)
+                || WirelessSettings.class.getName().equals(fragmentName)
+                || SoundSettings.class.getName().equals(fragmentName)
+                || PrivacySettings.class.getName().equals(fragmentName)
+                || VpnSettings.class.getName().equals(fragmentName)
+                || SecuritySettings.class.getName().equals(fragmentName)
+                || InstalledAppDetails.class.getName().equals(fragmentName)
+                || ReadingMode.class.getName().equals(fragmentName)
+                || ChooseLockGeneric.ChooseLockGenericFragment.class.getName().equals(fragmentName)) {
+            intent.putExtra("settings:remove_ui_options", true);
+        }
+
+        if (GuideFragment.isInGuideMode(this)) {
+            boolean isWifi = WifiSettings.class.getName().equals(fragmentName);
+            boolean isBT = BluetoothSettings.class.getName().equals(fragmentName);
+            if (isWifi || isBT) {
+                intent.putExtra("settings:guide_is_on", true);
+            }
+            String guideMode = null;
+            if (isWifi) {
+                guideMode = "wifi";
+            } else if (isBT) {
+                guideMode = "bt";
+            } else if (DeviceProfilesSettings.class.getName().equals(fragmentName)) {
+                guideMode = "bt";
+            }
+            intent.putExtra("settings:guide_mode", guideMode);
+        }
+        intent.setClass(this, SubSettings.class);
+        return intent;
+    }
+
+    /**
+     * Populate the activity with the top-level headers.
+     */
+    @Override
+    public void onBuildHeaders(List<Header> target) {
+        switch (getActionBar().getSelectedNavigationIndex()) {
+            case 0:
+                loadHeadersFromResource(2131165228, target);
+                break;
+            case 1:
+                loadHeadersFromResource(2131165236, target);
+                break;
+            case 2:
+                loadHeadersFromResource(2131165195, target);
+                break;
+            case 3:
+                loadHeadersFromResource(2131165294, target);
+                break;
+            default:
+                loadHeadersFromResource(2131165228, target);
+                break;
+        }
+        updateHeaderList(target);
+
+        if (mOpenSearchHierarchy) {
+            int headerPosition = 0;
+            Header headerTemp;
+
+            for (headerPosition = 0; headerPosition < target.size(); headerPosition++) {
+                if (target.get(headerPosition).id == mSearchHeaderID) {
+                    headerTemp = target.get(headerPosition);
+                    if (Utils.isSearchEnable()) {
+                        if (mSearchHeaderID == 2131428862L) {
+                            Bundle localBundle = new Bundle();
+                            localBundle.putBoolean("extra_from_search", true);
+                            if (mSecondSearchFragmentBundle != null) {
+                                localBundle.putAll(this.mSecondSearchFragmentBundle);
+                            } else if (mSearchFragmentBundle != null) {
+                                localBundle.putAll(this.mSearchFragmentBundle);
+                            }
+                            Intent localIntent = onBuildStartFragmentIntent(
+                                    "com.android.phone.CallFeaturesSetting", localBundle, 0, 0);
+                            localIntent.setClassName("com.android.phone",
+                                    "com.android.phone.CallFeaturesSetting");
+                            localIntent.putExtra("extra_from_search", true);
+                            localIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
+                            startActivityForResult(localIntent, 5647);
+
+                            mOpenSearchHierarchy = false;
+                        } else if (mSearchHeaderID == 2131428867L) {
+                            Bundle localBundle = new Bundle();
+                            localBundle.putBoolean("extra_from_search", true);
+                            if (mSecondSearchFragmentBundle != null) {
+                                localBundle.putAll(this.mSecondSearchFragmentBundle);
+                            } else if (mSearchFragmentBundle != null) {
+                                localBundle.putAll(this.mSearchFragmentBundle);
+                            }
+                            Intent localIntent = onBuildStartFragmentIntent(
+                                    "com.sec.android.app.safetyassurance.settings.SafetyAssuranceSetting",
+                                    localBundle, 0, 0);
+                            localIntent.setClassName("com.sec.android.app.safetyassurance",
+                                    "com.sec.android.app.safetyassurance.settings.SafetyAssuranceSetting");
+                            localIntent.putExtra("extra_from_search", true);
+                            localIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
+                            startActivityForResult(localIntent, 5647);
+
+                            mOpenSearchHierarchy = false;
+                        } else if (mSearchSettingValue == -1 || mSearchFragmentBundle != null) {
+                        	getListView().setSelection(headerPosition);
+                            onHeaderClick(headerTemp, headerPosition);
+                        } else {
+                        	getListView().setSelection(headerPosition);
+                        }
+                    } else {
+                        getListView().setSelection(headerPosition);
+                        onHeaderClick(headerTemp, headerPosition);
+                    }
+                    break;
+                }
+            }
+            mOpenSearchHierarchy = false;
+        }
+    }
+
+    private void updateHeaderList(List<Header> target) {
+        final boolean showDev = mDevelopmentPreferences.getBoolean("show",
+                Build.TYPE.equals("eng"));
+        int i = 0;
+
+        mHeaderIndexMap.clear();
+        mHeaderIndexMap2.clear();
+        while (i < target.size()) {
+            Header header = target.get(i);
+            int id = (int) header.id;
+
+            if (id == 2131428855) {
+                int shopDemo = android.provider.Settings.Secure.getInt(getContentResolver(), "shopdemo", 0);
+                EnterpriseDeviceManager mEdm = (EnterpriseDeviceManager) mContext
+                                     .getSystemService("enterprise_policy");
+                boolean isLockScreenEnabled = true;
+                if (mEdm != null) {
+                    isLockScreenEnabled = mEdm.getRestrictionPolicy().isLockScreenEnabled(false);
+                }
+                Log.w("SettingsTabActivity", "updateHeaderList : isLockScreenEnabled = " + isLockScreenEnabled);
+                if (shopDemo == 1 || !isLockScreenEnabled) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428821) {
+                if (!Utils.isSearchEnable()) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428870) {
+                // Management fragment is for docking applications,
+                // so only show it if the device has a place to dock.
+                if (!needsDockSettings()) {
+                    target.remove(i);
+                } 
+            } else if (id == 2131428948 || id == 2131428954) {
+                Utils.updateHeaderToSpecificActivityFromMetaDataOrRemove(this, target, header);
+            } else if (id == 2131428829) {
+                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428828) {
+                target.remove(i);
+            } else if (id == 2131428830) {
+                target.remove(i);
+            } else if (id == 2131428831) {
+                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428837) {
+                INetworkManagementService mHWService = INetworkManagementService.Stub.asInterface(ServiceManager
+                        .getService(Context.NETWORKMANAGEMENT_SERVICE));
+                try {
+                    if (!mHWService.isBandwidthControlEnabled()) {
+                       target.remove(i);
+                    }
+                } catch (RemoteException e) {
+                }
+            } else if (id == 2131428840) {
+                if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(this)) {
+                     target.remove(i);
+                }
+            } else if (id == 2131428841) {
+                if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(this)) {
+                    target.remove(i);
+                }			
+            } else if (id == 2131428842) {
+                if (!"CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428877) {
+                target.remove(i);
+            } else if (id == 2131428880) {
+                target.remove(i);
+            } else if (id == 2131428858) {
+                if (Utils.isTablet(null)) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428893) {
+                if (!Utils.isSettingsUI2013Supported()) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428894) {
+                target.remove(i);
+            } else if (id == 2131428860) {
+                if (Utils.isSettingsUI2013Supported()) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428906) {
+                target.remove(i);
+            } else if (id == 2131428820) {
+                target.remove(i);
+            } else if (id == 2131428822) {
+                i = insertAccountsHeaders(target, i + 1);
+            } else if (id == 2131428904) {
+                boolean multipleUsersAllowed = MultiUserManager.getInstance(mContext).multipleUsersAllowed(false);
+                if (!UserManager.supportsMultipleUsers() || Utils.isMonkeyRunning() || !multipleUsersAllowed) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428825) {
+                if (Utils.DisableCloud()) {
+                   target.remove(i);
+                } else {
+                    try {
+                        getPackageManager().getPackageInfo("com.sec.android.cloudagent",
+                             PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+                    } catch (PackageManager.NameNotFoundException e) {
+                       target.remove(i);
+                    }
+                }
+            } else if (id == 2131428909) {
+                if (!showDev) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428911) {
+                String sales_code = SystemProperties.get("ro.csc.sales_code");
+                if ("SPR".equals(sales_code) || "BST".equals(sales_code)) {
+                     Log.d("SettingsTabActivity", "Samsung non-FOTA devices");
+
+                     Intent intent = new Intent();
+                     intent.setAction("android.intent.action.OMADM.SPRINTUPDATE");
+                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                     header.intent = intent;
+                } else {
+                    target.remove(i);
+                }
+            } else if (id == 2131428910) {
+                boolean isInstalled = false;
+                PackageManager pm = getPackageManager();
+                try{
+                    pm.getApplicationInfo("com.sprint.dsa",0);
+                    isInstalled = true;
+                }catch(PackageManager.NameNotFoundException e){
+                    isInstalled = false;
+                }
+                if(!isInstalled)
+                    target.remove(i);
+            } else if (id == 2131428864) {
+                header.summary = getResources().getString(2131299179);
+                header.summaryRes = 0;
+            } else if (id == 2131428861) {
+                target.remove(i);
+            } else if (id == 2131428867) {
+                try {
+                    getPackageManager().getPackageInfo("com.sec.android.app.safetyassurance",
+                         PackageManager.GET_ACTIVITIES);
+                } catch (PackageManager.NameNotFoundException e) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428900){
+                target.remove(i);
+            } else if (id == 2131428845) {
+                boolean isNFC = getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
+                boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa");
+                if (isNFC && !wakefulGestureMode) {
+                    CharSequence summary = null;
+                    try {
+                        summary = getPackageManager().getCSCPackageItemText("com.android.settings_ex.nfcsummary");
+
+                        if (summary != null) {
+                            header.summary = summary;
+                            header.summaryRes = 0 ;
+                        }
+                    } catch (NullPointerException error) {
+                        Log.secE("CSCAppRes", "No data for CSCAppResourceUri");
+                    }
+                } else {
+                    target.remove(i);
+                }
+            } else if (id == 2131428847) {
+                boolean isNFC = getPackageManager().hasSystemFeature(
+                        PackageManager.FEATURE_NFC);
+                boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus(
+                        "CscFeature_FeliCa_EnableFeliCa");
+                if (!isNFC || wakefulGestureMode) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428849) {
+                target.remove(i);
+            } else if (id == 2131428853) {
+                if (!"DCM".equals(SystemProperties.get("ro.csc.sales_code")) || isDocomoSettingsDisabled()) {
+                    target.remove(i);
+                } else {
+                    try {
+                        getPackageManager().getPackageInfo("com.nttdocomo.android.docomoset",
+                             PackageManager.GET_ACTIVITIES);
+                    } catch (PackageManager.NameNotFoundException e) {
+                       target.remove(i);
+                    }
+                }
+            } else if (id == 2131428833) {
+                if (!"VZW".equals(sSalesCode)) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428834) {
+                target.remove(i);
+            } else if (id == 2131428835) {
+                if (!Utils.isJapanModel()) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428832) {
+                target.remove(i);
+            } else if (id == 2131428854) {
+                target.remove(i);
+            } else if (id == 2131428945) {
+                target.remove(i);
+            } else if (id == 2131428868) {
+                target.remove(i);
+            } else if (id == 2131428839) {
+                target.remove(i);
+            } else if (id == 2131428866) {
+                if (CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg") == false) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428865) {
+                target.remove(i);
+            } else if (id == 2131428882) {
+                if (!(getVoiceControlIntent(header) && isVoiceControlEnabled())) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428952) {
+                if (Utils.isTablet(null)) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428848) {
+                if (!"ALL".equals("ALL")) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428902) {
+                String country_code = CscFeature.getInstance().getString("CscFeature_Common_ConfigLocalSecurityPolicy");
+                if (country_code == null || !country_code.equals("ChinaNalSecurity")) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428846) {
+                try {
+                    PackageInfo info = getPackageManager().getPackageInfo("com.sequent.controlpanel", 0);
+                    if(info == null || info.versionCode <= 1 || !info.applicationInfo.enabled){
+                        target.remove(i);     
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                     target.remove(i);   
+                }
+            } else if (id == 2131428876) {
+                 if (!Utils.hasFingerprintFeature(this)) {
+                      target.remove(i);
+                 }
+            } else if (id == 2131428872) {
+                if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428857) {
+                if (!("CTC".equals(SystemProperties.get("ro.csc.sales_code")) && mDualFoldertype)) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428838) {
+                if (!Utils.isSettingsUI2013Supported()
+                        && getActionBar().getSelectedNavigationIndex() == 0) {
+                    target.remove(i);
+                }
+            } else if (id == 2131428851) {
+                try {
+                    getPackageManager().getPackageInfo("com.sec.android.app.kieswifi", PackageManager.GET_ACTIVITIES);
+                } catch (PackageManager.NameNotFoundException e) {
+                    target.remove(i);
+                    // Drop the preceding header too when it belongs to this item
+                    if (target.get(i - 1).id == 2131428844L) {
+                            target.remove(--i);
+                    }
+                }
+            }
+            
+            if (i < target.size() && target.get(i) == header
+                    && UserHandle.myUserId() != UserHandle.USER_OWNER
+                    && !ArrayUtils.contains(SETTINGS_FOR_RESTRICTED, id)) {
+                // this is a restricted profile and the setting is not
+                // available for them...
+                target.remove(i);
+            }
+            if (i < target.size() && target.get(i) == header) {
+                // Ok, item is still in the list, so we will try and leave it.
+                if (mFirstHeader == null && HeaderAdapter.getHeaderType(header) != HeaderAdapter.HEADER_TYPE_CATEGORY 
+                        && (header.id != 2131428821L)) {
+                    mFirstHeader = header;
+                }
+                mHeaderIndexMap.put(id, i);
+                mHeaderIndexMap2.put(i, id);
+                i++;
+            }
+        }
+    }
+    
+    private boolean getVoiceControlIntent(Header header) {
+        boolean val = false;
+        Intent localIntent = header.intent;
+        if (localIntent != null) {
+            PackageManager packageManager = getPackageManager();
+            List<ResolveInfo> localList = packageManager.queryIntentActivities(
+                    localIntent, 0);
+            if (localList.size() < 1) {
+                return val;
+            }
+        }
+        return true;
+    }
+
+    private boolean isVoiceControlEnabled() {
+        int autoAppsVal = 0;
+        return (autoAppsVal == 1);
+    }
+
+    private boolean isDocomoSettingsDisabled() {
+        PackageManager pm = getPackageManager();
+        if (pm != null) {
+            try {
+                pm.getPackageInfo("com.nttdocomo.android.docomoset", 1);
+                if (pm.getApplicationEnabledSetting("com.nttdocomo.android.docomoset") == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                    return true;
+                } else if (pm.getApplicationEnabledSetting("com.nttdocomo.android.docomoset") == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
+                    return true;
+                }
+            } catch (PackageManager.NameNotFoundException ex) {
+            }
+        }
+        return false;
+    }
+    
+    private AuthenticatorHelper mAuthenticatorHelper;
+
+    private int insertAccountsHeaders(List<Header> target, int index) {
+        String[] accountTypes = mAuthenticatorHelper.getEnabledAccountTypes();
+        List<Header> accountHeaders = new ArrayList<Header>(accountTypes.length);
+        for (String accountType : accountTypes)
+        {
+            CharSequence label = mAuthenticatorHelper.getLabelForType(this, accountType);
+            if (!CscFeature.getInstance().getString("CscFeature_Common_MyPhonebookBrandName").isEmpty()
+                    && "com.android.tmo_myphonebook".equals(accountType)) {
+                label = CscFeature.getInstance().getString("CscFeature_Common_MyPhonebookBrandName");
+            }
+
+            if (label == null) {
+                continue;
+            }
+            
+            Account[] accounts = AccountManager.get(this).getAccountsByType(accountType);
+            boolean skipToAccount = accounts.length == 1
+                    && !mAuthenticatorHelper.hasAccountPreferences(accountType);
+            
+            if(accounts.length > 0) {
+                if (AccountCommon.facebookSSOAccountType != null) {
+                    if (AccountCommon.facebookSSOAccountType.equals(accounts[0].type)) {
+                        Account[] fbaccounts = AccountManager.get(this).getAccountsByType(
+                                "com.sec.android.app.sns3.facebook");
+                        if (fbaccounts != null && fbaccounts.length > 0) {
+                             continue;
+                        }
+                        skipToAccount = false;
+                    } else if ("com.sec.android.app.sns3.facebook".equals(accounts[0].type)) {
+                        label = AccountCommon.facebookSSOAccountLabel;
+                    }
+                }
+                if (AccountCommon.twitterSSOAccountType != null) {
+                    if (AccountCommon.twitterSSOAccountType.equals(accounts[0].type)) {
+                        Account[] twittercounts = AccountManager.get(this).getAccountsByType(
+                                "com.sec.android.app.sns3.twitter");
+                        if (twittercounts != null && twittercounts.length > 0) {
+                            continue;
+                        }
+                        skipToAccount = false;
+                    } else if ("com.sec.android.app.sns3.twitter".equals(accounts[0].type)) {
+                        label = AccountCommon.twitterSSOAccountLabel;
+                    }
+                } 
+            }
+
+            Header accHeader = new Header();
+            accHeader.title = label;
+            if (accHeader.extras == null) {
+                accHeader.extras = new Bundle();
+            }
+            if (skipToAccount) {
+                accHeader.breadCrumbTitleRes = 2131298884;
+                accHeader.breadCrumbShortTitleRes = 2131298884;
+                accHeader.fragment = AccountSyncSettings.class.getName();
+                accHeader.fragmentArguments = new Bundle();
+                accHeader.extras.putString("account_type", accountType);
+                accHeader.extras.putParcelable("account", accounts[0]);
+                accHeader.fragmentArguments.putParcelable("account",
+                        accounts[0]);
+            } else {
+                accHeader.breadCrumbTitle = label;
+                accHeader.breadCrumbShortTitle = label;
+                accHeader.fragment = ManageAccountsSettings.class.getName();
+                accHeader.fragmentArguments = new Bundle();
+                accHeader.extras.putString("account_type", accountType);
+                accHeader.fragmentArguments.putString("account_type",
+                        accountType);
+                if (!isMultiPane()) {
+                    accHeader.fragmentArguments.putString(
+                            "account_label", label.toString());
+                }
+            }
+            accountHeaders.add(accHeader);
+        }
+        Collections.sort(accountHeaders, new Comparator<Header>() {
+            @Override
+            public int compare(Header h1, Header h2) {
+                return h1.title.toString().compareTo(h2.title.toString());
+            }
+        });
+        for (Header header : accountHeaders) {
+            target.add(index, header);
+            index++;
+        }
+        if (!mListeningToAccountUpdates) {
+            AccountManager.get(this).addOnAccountsUpdatedListener(this, null, true);
+            mListeningToAccountUpdates = true;
+        }
+        return index;
+    }
+
+    private boolean needsDockSettings() {
+        return getResources().getBoolean(2131492864);
+    }
+
+    @Override
+    public void setListAdapter(ListAdapter adapter) {
+        if (adapter == null) {
+            super.setListAdapter(null);
+        } else {
+            super.setListAdapter(new HeaderAdapter(this, getHeaders(), mAuthenticatorHelper));
+        }
+    }
+
+    @Override
+    public void onAccountsUpdated(Account[] accounts) {
+        mAuthenticatorHelper.updateAuthDescriptions(this);
+        mAuthenticatorHelper.onAccountsUpdated(this, accounts);
+        invalidateHeaders();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (GuideFragment.isInGuideMode(this)) {
+            GuideFragmentCallback guideFragment = (GuideFragmentCallback) getFragmentManager()
+                    .findFragmentByTag("GuideFragment");
+            if (guideFragment != null) {
+                return guideFragment.dispatchKeyEvent(event)
+                        || super.dispatchKeyEvent(event);
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean ret = super.onKeyUp(keyCode, event);
+        if (!ret && GuideFragment.isInGuideMode(this)) {
+            if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
+                finish();
+                ret = true;
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof GuideFragment) {
+            setEnablerForGuide();
+        }
+    }
+
+    public void setEnablerForGuide() {
+        if ((getListAdapter() != null) && (getListAdapter() instanceof HeaderAdapter)) {
+            ((HeaderAdapter) getListAdapter()).setEnablersForGuide(this);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (requestCode == MHS_REQUEST) {
+            ListAdapter adapter = getListAdapter();
+            if (adapter instanceof HeaderAdapter) {
+                if (resultCode == Activity.RESULT_OK) {
+                    ((HeaderAdapter) adapter).setSoftapEnabled(true);
+                } else {
+                    ((HeaderAdapter) adapter).setSoftapEnabled(false);
+                }
+            }
+        } else if (requestCode == 5647) {
+            if (resultCode == 5648) {
+                Log.d("SettingsTapActivity", "Search direct back!!");
+                setResult(5648);
+                SettingsTabActivity.this.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mIsFromSearch) {
+            setResult(5648);
+        }
+        super.onBackPressed();
+    }
+    
+    public void setSearchHierarchyOpen(boolean flag) {
+        mOpenSearchHierarchy = flag;
+    }
+
+    public static void callSearchMenu() {
+        if (Utils.isSearchEnable()) {
+            Intent intent = new Intent(mContext, SearchMain.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mContext.startActivity(intent);
+        } else if (Utils.isJOnlySearchEnable()) {
+            Intent intent = new Intent();
+            intent.setClassName("com.android.settings_ex",
+                    "com.android.settings_ex.settingssearch.SettingsSearchActivity");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mContext.startActivity(intent);
+        }
+    }
+
+    private static class HeaderAdapter extends ArrayAdapter<Header> {
+
+        static final int HEADER_TYPE_CATEGORY = 0;
+        static final int HEADER_TYPE_NORMAL = 1;
+        static final int HEADER_TYPE_SWITCH = 2;
+        static final int HEADER_TYPE_SEARCH = 3;
+        private static final int HEADER_TYPE_COUNT = 4;
+        private int mTetheredData = 0;
+        private Context mContext;
+
+        private static class HeaderViewHolder {
+            ImageView icon;
+            TextView title;
+            TextView summary;
+            Switch switch_;
+        }
+
+        private LayoutInflater mInflater;
+        private AuthenticatorHelper mAuthHelper;
+
+        // Switches
+        private final WifiEnabler mWifiEnabler;
+
+        private final WifiCallingEnabler mWifiCallingEnabler;
+        private final AirplaneModeSwitchEnabler mAirplaneModeSwitchEnabler;
+        private final PremiumWatchEnabler mPremiumWatchEnabler;
+        private final BluetoothEnabler mBluetoothEnabler;
+        private final DormantModeEnabler mDormantModeEnabler;
+        private final DrivingModeEnabler mDrivingModeEnabler;
+        private final LaunchCameraEnabler mLaunchCameraEnabler;
+        private final PowerSavingEnabler mPowerSavingEnabler;
+        private final MotionEnabler mMotionEnabler;
+        private final FingerAirViewEnabler mFingerAirViewEnabler;
+        private final AirViewEnabler mAirViewEnabler;
+        private final TorchlightEnabler mTorchlightEnabler;
+        private final NearbyEnabler mNearbyEnabler;
+        private final VoiceInputControlEnabler mVoiceInputEnabler;
+
+        private final boolean isDeviceDefault;
+        private final boolean isTablet;
+
+        private final int mHeaderItemLayoutResID;
+
+        public HeaderAdapter(Context context, List<Header> objects, AuthenticatorHelper authHelper) {
+            super(context, 0, objects);
+            
+            mContext = context;
+            mAuthHelper = authHelper;
+            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            // Switches
+            mWifiEnabler = new WifiEnabler(context, new Switch(context));
+
+            mWifiCallingEnabler = null;
+            mAirplaneModeSwitchEnabler = new AirplaneModeSwitchEnabler(context, new Switch(context));
+            mPremiumWatchEnabler = new PremiumWatchEnabler(context, new Switch(context));
+            mBluetoothEnabler = new BluetoothEnabler(context, new Switch(context));
+            mDormantModeEnabler = new DormantModeEnabler(context, new Switch(context));
+            mDrivingModeEnabler = new DrivingModeEnabler(context, new Switch(context));
+            mLaunchCameraEnabler = new LaunchCameraEnabler(context, new Switch(context));
+            mPowerSavingEnabler = new PowerSavingEnabler(context, new Switch(context));
+            mMotionEnabler = new MotionEnabler(context, new Switch(context));
+            mFingerAirViewEnabler = new FingerAirViewEnabler(context, new Switch(context));
+            mAirViewEnabler = new AirViewEnabler(context, new Switch(context));
+            mTorchlightEnabler = new TorchlightEnabler(context, new Switch(context));
+            mNearbyEnabler = new NearbyEnabler(context);
+
+            if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
+            }
+
+            mVoiceInputEnabler = new VoiceInputControlEnabler(context, new Switch(context));
+
+            final Activity activity = (context instanceof Activity) ? (Activity) context : null;
+            if (GuideFragment.isInGuideMode(activity)) {
+                GuideFragment.setEnablersForGuide((Activity) context, mWifiEnabler, mBluetoothEnabler);
+            }
+            TypedArray td = context.obtainStyledAttributes(com.android.internal.R.styleable.Theme);
+            mHeaderItemLayoutResID = td.getResourceId(265, 17367195);
+            isDeviceDefault = td.getBoolean(315, false);
+
+            isTablet = (context.getResources().getConfiguration().smallestScreenWidthDp >= 600);
+        }
+
+        static int getHeaderType(Header header) {
+            if (header.fragment == null && header.intent == null && header.id != 2131428833L) {
+                return HEADER_TYPE_CATEGORY;
+            } else if ((header.id == 2131428829L)
+                    || (header.id == 2131428831L)
+                    || (header.id == 2131428828L)
+                    || (header.id == 2131428833L)
+                    || (header.id == 2131428857L)
+                    || (header.id == 2131428863L)
+                    || (header.id == 2131428864L)
+                    || (header.id == 2131428861L)
+                    || (header.id == 2131428868L)
+                    || (header.id == 2131428869L && !Utils.isTablet(null))
+                    || (header.id == 2131428880L)
+                    || (header.id == 2131428881L)
+                    || (header.id == 2131428877L && !Utils.isTablet(null))
+                    || (header.id == 2131428946L)
+                    || (header.id == 2131428830L)
+                    || (header.id == 2131428845L)
+                    || (header.id == 2131428847L)
+                    || (header.id == 2131428882L)
+                    || (header.id == 2131428848L)) {
+                return HEADER_TYPE_SWITCH;
+            } else if (header.id == 2131428821L) {
+                 return HEADER_TYPE_SEARCH;
+            } else {
+                return HEADER_TYPE_NORMAL;
+            }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            Header header = getItem(position);
+            return getHeaderType(header);
+        }
+
+        @Override
+        public boolean areAllItemsEnabled() {
+            return false; // because of categories
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return getCount() > position
+                    && getItemViewType(position) != HEADER_TYPE_CATEGORY;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return Utils.isSearchEnable() ? HEADER_TYPE_COUNT : (HEADER_TYPE_COUNT - 1);
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return true;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            HeaderViewHolder holder;
+            Header header = getItem(position);
+            int headerType = getHeaderType(header);
+            View view = null;
+
+            if (convertView == null) {
+                holder = new HeaderViewHolder();
+                switch (headerType) {
+                    case HEADER_TYPE_CATEGORY:
+                        if (isDeviceDefault && isTablet) {
+                            if (mHeaderItemLayoutResID == 17367302) {
+                                view = mInflater.inflate(17367299, parent,
+                                    false);
+                            } else {
+                                view = mInflater.inflate(17367300, parent,
+                                    false);
+                            }
+                        } else {
+                            view = new TextView(getContext(), null,
+                                    android.R.attr.listSeparatorTextViewStyle);
+                        }
+                        holder.title = (TextView) view;
+                        break;
+
+                    case HEADER_TYPE_NORMAL:
+                        if (isDeviceDefault) {
+                            view = mInflater.inflate(mHeaderItemLayoutResID, parent,
+                                    false);
+                        } else {
+                            view = mInflater.inflate(17367195, parent,
+                                    false);
+                        }
+                        holder.icon = (ImageView) view.findViewById(android.R.id.icon);
+                        holder.title = (TextView) view.findViewById(android.R.id.title);
+                        holder.summary = (TextView) view
+                                .findViewById(android.R.id.summary);
+                        break;
+
+                    case HEADER_TYPE_SWITCH:
+                        if (Utils.isDualFolderType(mContext)) {
+                            view = mInflater.inflate(2130969026, parent, false);
+                            holder.icon = (ImageView) view.findViewById(2131427471);
+                            holder.title = (TextView) view.findViewById(android.R.id.title);
+                            holder.summary = (TextView) view.findViewById(android.R.id.summary);
+                            holder.switch_ = (Switch) view.findViewById(2131427411);
+                        } else {
+                            if (isDeviceDefault) {
+                                if (mHeaderItemLayoutResID == 17367302) {
+                                    view = mInflater.inflate(
+                                    17367304,
+                                    parent, false);
+                                } else {
+                                    view = mInflater.inflate(
+                                    17367305,
+                                    parent, false);
+                                }
+                                holder.icon = (ImageView) view.findViewById(android.R.id.icon);
+                                holder.title = (TextView) view.findViewById(android.R.id.title);
+                                holder.summary = (TextView) view.findViewById(android.R.id.summary);
+                                holder.switch_ = (Switch) view.findViewById(16909203);
+                            } else {
+                                view = mInflater.inflate(2130968912, parent, false);
+                                holder.icon = (ImageView) view.findViewById(2131427471);
+                                holder.title = (TextView) view.findViewById(android.R.id.title);
+                                holder.summary = (TextView) view.findViewById(android.R.id.summary);
+                                holder.switch_ = (Switch) view.findViewById(2131427411);
+                            }
+                        }
+                        break;
+                    case HEADER_TYPE_SEARCH:
+                       view = mInflater.inflate(2130968983, parent, false);
+                       LinearLayout mSpaceView = (LinearLayout) view.findViewById(2131428393);
+                       mSpaceView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                       LinearLayout mSearchView = (LinearLayout) view.findViewById(2131428394);
+                       mSearchView.setOnKeyListener(new View.OnKeyListener()
+                       {
+                           public boolean onKey(View keyView, int keyCode, KeyEvent event)
+                           {
+                               if ((keyCode == 66) && (event.getAction() == 0))
+                                 callSearchMenu();
+                               return false;
+                           }
+                       });
+                       mSearchView.setOnClickListener(new View.OnClickListener()
+                       {
+                           public void onClick(View clickedView)
+                           {
+                                 callSearchMenu();
+                           }
+                       });
+                       SearchView searchview = new SearchView(mContext);
+                       searchview.setQueryHint(mContext.getString(2131297688));
+                       searchview.setIconified(false);
+                       searchview.clearFocus();
+                       searchview.setFocusable(false);
+                       mSearchView.addView(searchview);
+                       break;
+                    default:
+                        break;
+                }
+                view.setTag(holder);
+            } else {
+                view = convertView;
+                holder = (HeaderViewHolder) view.getTag();
+            }
+            // All view fields must be updated every time, because the view may be recycled
+            switch (headerType) {
+                case HEADER_TYPE_CATEGORY:
+                    holder.title.setText(header.getTitle(getContext().getResources()));
+                    break;
+
+                case HEADER_TYPE_SWITCH:
+                    if (Utils.isDualFolderType(mContext)) {
+                        view = mInflater.inflate(2130969026, parent, false);
+                        holder.icon = (ImageView) view.findViewById(2131427471);
+                        holder.title = (TextView) view.findViewById(android.R.id.title);
+                        holder.summary = (TextView) view.findViewById(android.R.id.summary);
+                        holder.switch_ = (Switch) view.findViewById(2131427411);
+                        view.setTag(holder);
+                        // To allow button and switch to recieve key event
+                        View relativeArea = view.findViewById(2131428422);
+                        if (relativeArea != null && relativeArea instanceof LinearLayout) {
+                            ((LinearLayout) relativeArea).setTag(2131427471, position);
+                            ((LinearLayout) relativeArea).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    if (v != null && 2131428422 == v.getId()) {
+                                        int position = (Integer) v.getTag(2131427471);
+                                        Log.v("Settings", "onClick:" + position);
+                                        Header headerForClick = getItem(position);
+                                        if (headerForClick.fragment != null) {
+                                            int titleRes = headerForClick.breadCrumbTitleRes;
+                                            int shortTitleRes = headerForClick.breadCrumbShortTitleRes;
+                                            if (titleRes == 0) {
+                                                titleRes = headerForClick.titleRes;
+                                                shortTitleRes = 0;
+                                            }
+                                            ((SettingsTabActivity) mContext).startWithFragment(headerForClick.fragment, headerForClick.fragmentArguments, null, 0, titleRes,
+                                                    shortTitleRes);
+                                        } else if (headerForClick.intent != null) {
+                                            ((SettingsTabActivity) mContext).startActivity(headerForClick.intent);
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                    } else {
+                        if (isDeviceDefault) {
+                            if (mHeaderItemLayoutResID == 17367302) {
+                                view = mInflater.inflate(
+                                        17367304,
+                                        parent, false);
+                            } else {
+                                view = mInflater.inflate(
+                                        17367305,
+                                        parent, false);
+                            }
+                            holder.icon = (ImageView) view.findViewById(android.R.id.icon);
+                            holder.title = (TextView) view.findViewById(android.R.id.title);
+                            holder.summary = (TextView) view.findViewById(android.R.id.summary);
+                            holder.switch_ = (Switch) view.findViewById(16909203);
+                            view.setTag(holder);
+                        } else {
+                            view = mInflater.inflate(2130968912, parent, false);
+                            holder.icon = (ImageView) view.findViewById(2131427471);
+                            holder.title = (TextView) view.findViewById(android.R.id.title);
+                            holder.summary = (TextView) view.findViewById(android.R.id.summary);
+                            holder.switch_ = (Switch) view.findViewById(2131427411);
+                            view.setTag(holder);
+                        }
+                    }
+                    // Switches
+                    if (header.id == 2131428829L) {
+                        mWifiEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428833L) {
+                        mAirplaneModeSwitchEnabler.setSwitch(holder.switch_);
+                    }
+                    else if (header.id == 2131428857L) {
+                        mPremiumWatchEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428863L) {
+                        mDormantModeEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428864L) {
+                        mDrivingModeEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428861L) {
+                        mLaunchCameraEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428868L) {
+                        mTorchlightEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428869L) {
+                        mPowerSavingEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428877L) {
+                        mMotionEnabler.setSwitch(holder.switch_);
+                    } else if (header.id == 2131428880L) {
+                        mFingerAirViewEnabler.setSwitch(holder.switch_);
+                    } else if ((header.id == 2131428881L) || (header.id == 2131428845L) || (header.id == 2131428847L)) {
+                    } else if (header.id == 2131428831L) {
+                            mBluetoothEnabler.setSwitch(holder.switch_);
+                    }  else if (header.id == 2131428882L) {
+                        if (mVoiceInputEnabler != null) {
+                            mVoiceInputEnabler.setSwitch(holder.switch_);
+                        }
+                    } else if (header.id == 2131428848L) {
+                        if (mNearbyEnabler != null) {
+                            mNearbyEnabler.setSwitch(holder.switch_);
+                        }
+                    }
+                    if (Utils.isSearchEnable()) {
+                        if (mIsFromSearch && mDirectSettingEnabler) {
+                           setDirectSettingValue(holder.switch_);
+                        }
+                    }
+
+                    View space = view.findViewById(16909085);
+
+                    if (space != null
+                            && header.intent == null && TextUtils.isEmpty(header.fragment)) {
+                        space.setVisibility(View.GONE);
+                    }
+
+                    if (holder.switch_ != null && Utils.isTablet(null)) {
+                        if (GuideFragment.isInGuideMode()) {
+                            holder.switch_.setClickable(parent.isEnabled());
+                        }
+                    }
+
+                case HEADER_TYPE_NORMAL:
+                    if (header.extras != null
+                            && header.extras.containsKey("account_type")) {
+                        String accType = header.extras
+                                .getString("account_type");
+                        ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
+                        lp.width = getContext().getResources().getDimensionPixelSize(
+                                2131689548);
+                        lp.height = lp.width;
+                        holder.icon.setLayoutParams(lp);
+                        Drawable icon = mAuthHelper.getDrawableForType(getContext(), accType);
+                        holder.icon.setImageDrawable(icon);
+                    } else {
+                        holder.icon.setImageResource(header.iconRes);
+                    }
+
+                    holder.title.setText(header.getTitle(getContext().getResources()));
+                    CharSequence summary = header.getSummary(getContext().getResources());
+                    if (!TextUtils.isEmpty(summary)) {
+                        holder.summary.setVisibility(View.VISIBLE);
+                        holder.summary.setText(summary);
+                        if (!"VZW".equals(sSalesCode) && (header.id == 2131428829L || header.id == 2131428831L)) {
+                            holder.summary.setVisibility(View.GONE);    
+                        } else if(header.id == 2131428831L) {
+                            holder.summary.setText(header.summary);  
+                        }
+                    } else {
+                        holder.summary.setVisibility(View.GONE);
+                    }
+                    break;
+            }
+            return view;
+        }
+
+        public void resume() {
+            mWifiEnabler.resume();
+            mAirplaneModeSwitchEnabler.resume();
+            mBluetoothEnabler.resume();
+            mDormantModeEnabler.resume();
+            mDrivingModeEnabler.resume();
+            mPowerSavingEnabler.resume();
+            mMotionEnabler.resume();
+            mFingerAirViewEnabler.resume();
+            mTorchlightEnabler.resume();
+
+            if (mLaunchCameraEnabler != null) {
+                mLaunchCameraEnabler.resume();
+            }
+            if (mVoiceInputEnabler != null) {
+                mVoiceInputEnabler.resume();
+            }
+            if (mNearbyEnabler != null) {
+                mNearbyEnabler.resume();
+            }
+        }
+
+        public void pause() {
+            mWifiEnabler.pause();
+            mAirplaneModeSwitchEnabler.pause();
+            mBluetoothEnabler.pause();
+            mPowerSavingEnabler.pause();
+            mDormantModeEnabler.pause();
+            mDrivingModeEnabler.pause();
+            mMotionEnabler.pause();
+            mFingerAirViewEnabler.pause();
+            if (mVoiceInputEnabler != null) {
+                mVoiceInputEnabler.pause();
+            }
+            if (mNearbyEnabler != null) {
+                mNearbyEnabler.pause();
+            }
+        }
+
+        public void setSoftapEnabled(boolean flag) {
+           
+        }
+
+        public void setEnablersForGuide(SettingsTabActivity activity) {
+            GuideFragment.setEnablersForGuide(activity, mWifiEnabler, mBluetoothEnabler);
+        }
+
+        private void setDirectSettingValue(Switch switch_) {
+            boolean mStartFlag = false;
+            if (mSearchSettingValue == 1) {
+                mStartFlag = true;
+            } else {
+                mStartFlag = false;
+            }
+            if (mSearchHeaderID == 2131428829L) {
+                mWifiEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if (mSearchHeaderID == 2131428831L) {
+                mBluetoothEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if ((mSearchHeaderID == 2131428845L) || (mSearchHeaderID == 2131428847L)) {
+            } else if (mSearchHeaderID == 2131428863L) {
+                mDormantModeEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if (mSearchHeaderID == 2131428864L) {
+                mDrivingModeEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if (mSearchHeaderID == 2131428857L) {
+                mPremiumWatchEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if (mSearchHeaderID == 2131428869L) {
+                mPowerSavingEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if (mSearchHeaderID == 2131428881L) {
+                mAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if (mSearchHeaderID == 2131428882L) {
+                mVoiceInputEnabler.updateSwitch(mStartFlag);
+            } else if (mSearchHeaderID == 2131428868L) {
+                mTorchlightEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else if (mSearchHeaderID == 2131428880L) {
+                mFingerAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
+            } else {
+                Log.secE("SettingsTapActivity", "setDirectSettingValue() mSearchHeaderID none : " + mSearchHeaderID);
+            }
+            mDirectSettingEnabler = false;
+        }
+    }
+
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            int lastWifiSummaryId = mWifiSummaryId;
+
+            if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
+                NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                if (networkInfo.isConnected()) {
+                    mWifiSummaryId = 2;
+                } else {
+                    WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+                    if (wifiManager.isWifiEnabled()) {
+                        mWifiSummaryId = 1;
+                    } else {
+                        mWifiSummaryId = 0;
+                    }
+
+                }
+
+            } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
+                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+                if(wifiState == WifiManager.WIFI_STATE_DISABLED || wifiState == WifiManager.WIFI_STATE_DISABLING) {
+                    mWifiSummaryId = 0;
+                } else if( wifiState == WifiManager.WIFI_STATE_ENABLED) {
+                    mWifiSummaryId = 1;
+                }
+            } 
+
+            if (lastWifiSummaryId != mWifiSummaryId) {
+                invalidateHeaders();
+            }
+        }
+    };
+
+    private ContentObserver mActiveAppListObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            invalidateHeaders();
+        }
+    };
+    
+}

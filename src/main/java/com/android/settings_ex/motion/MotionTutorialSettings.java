@@ -1,0 +1,847 @@
+/*
+ * Lists motion gestures as preferences and, on a click, shows a guide dialog with a looping frame
+ * animation. The user can then enable the gesture and the master motion setting, and try the
+ * gesture in an external activity. A click stores the gesture's frame array, Settings.System key,
+ * title and text in shared fields, and every dialog and launch reads those fields. Only one of the
+ * three dialogs stays open at a time, through allDialogDismiss. The animation is driven by a
+ * Handler that reposts one message per frame, and activities started for a result can reopen the
+ * guide dialog through onActivityResult.
+ */
+package com.android.settings_ex.motion;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemProperties;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.provider.Settings;
+import android.util.secutil.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.settings_ex.R;
+import com.android.settings_ex.SettingsPreferenceFragment;
+import com.android.settings_ex.Utils;
+import com.sec.android.app.CscFeature;
+
+/**
+ * Motion tutorial is to guide users how to use motions.
+ */
+public class MotionTutorialSettings extends SettingsPreferenceFragment {
+
+	/**
+	 * Message code that advances the animation by one frame; stopAnimation removes pending
+	 * messages with this same code.
+	 */
+	private static final int MSG_CHANGE_ANIMATION = 102;
+
+	/**
+	 * Settings.System key of the gesture last clicked; it selects the launch target in
+	 * startTryActually and the flag read and written by the dialogs. It is null until a preference
+	 * is clicked, and startTryActually calls equals on it.
+	 */
+	private String mCurrentDB = null;
+	/**
+	 * Title and body text for the guide dialog, filled by onPreferenceTreeClick before
+	 * showGuideDialog reads them.
+	 */
+	private String mTutorialTitle = null;
+	private String mTutorialContent = null;
+
+	/**
+	 * At most one of these is kept open, because each show method first calls allDialogDismiss.
+	 */
+	private AlertDialog mUseRingDialog = null;
+	private AlertDialog mMotionDialog = null;
+	private AlertDialog mGuideDialog = null;
+
+	/**
+	 * Index of the next frame to show; updateAnimation wraps it modulo the frame array length, so
+	 * it stays in range.
+	 */
+	private int mAnimationIndex = 0;
+	/**
+	 * Frame array of the gesture last clicked; null until a click, and showGuideDialog reads its
+	 * first element.
+	 */
+	private int[] mAnimationImage;
+	/**
+	 * Image view inside the guide dialog; while it is null, updateAnimation, startAnimation and
+	 * stopAnimation all do nothing.
+	 */
+	private ImageView mAnimationView = null;
+	/**
+	 * When set, the pan gestures use the tablet frame arrays instead of the phone ones.
+	 */
+	private boolean mIsTablet = false;
+	/**
+	 * Selects the faster frame timing in updateAnimation; only the double tap gesture sets it.
+	 */
+	private boolean mIsQuickAnimation = false;
+
+	/**
+	 * Preferences found by key in onCreate; clicks are matched against them by reference in
+	 * onPreferenceTreeClick.
+	 */
+	private Preference mGlanceView;
+	private Preference mTilt;
+	private Preference mTiltToScrollList;
+	private Preference mPan;
+	private Preference mPanToBrowseImage;
+	private Preference mShake;
+	private Preference mDoubleTap;
+	private Preference mPickUp;
+	private Preference mPickUpToCallOut;
+	private Preference mTurnOver;
+	private Preference mPalmSwipe;
+	private Preference mPalmTouch ;
+	private Preference mTapAndTwist ;
+	/**
+	 * Whether the browser package is present; when it is not, onCreate replaces the tilt summary.
+	 */
+	private boolean mSupportBrowser;
+
+
+	/**
+	 * Frame resource ids played in array order by updateAnimation, which pauses longer after the
+	 * last one.
+	 */
+	private int[] mGlanceViewTutorialAnimationImage = {
+			2130838729,
+			2130838730,
+			2130838731,
+			2130838732,
+			2130838733,
+			2130838734
+	};
+
+	private int[] mTiltToZoomAnimationImage = {
+			2130838329,
+			2130838330,
+			2130838331
+	};
+	
+	private int[] mTiltToScrollListAnimationImage = {
+			2130838361,
+			2130838362,
+			2130838363,
+			2130838364,
+			2130838365
+	};
+
+	private int[] mPanToMoveIconAnimationImage = {
+			2130838325,
+			2130838326,
+			2130838327,
+			2130838328
+	};
+
+	private int[] mPanToBrowseImageAnimationImage = {
+			2130838309,
+			2130838310,
+			2130838311,
+			2130838312,
+			2130838313,
+			2130838314,
+			2130838315
+	};
+	
+	/**
+	 * Two frames listed twice, so one pass alternates between them before the long pause.
+	 */
+	private int[] mShakeToUpdateAnimationImage = {
+			2130838342,
+			2130838343,
+			2130838342,
+			2130838343,
+	};
+
+	private int[] mDoubleTapToGoTopAnimationImage = {
+			2130838318,
+			2130838319,
+			2130838318,
+			2130838319
+	};
+
+	private int[] mPickUpToBeNotifiedAnimationImage = {
+			2130838335,
+			2130838336,
+			2130838337
+	};
+
+	private int[] mTurnOverToMuteAnimationImage = {
+			2130838370,
+			2130838371,
+			2130838372
+	};
+
+	private int[] mPickUpToCallOutAnimationImage = {
+			2130838322,
+			2130838323,
+			2130838324
+	};
+
+	private int[] mUnlockCameraShortCut = {
+			2130838340,
+			2130838341
+	};
+
+	/**
+	 * Tablet variants, chosen over the phone pan arrays when mIsTablet is set.
+	 */
+	private int[] mTabletPanToMoveIconAnimationImage = {
+			2130838356,
+			2130838357,
+			2130838358,
+			2130838359
+	};
+
+	private int[] mTabletPanToBrowseImageAnimationImage = {
+			2130838348,
+			2130838349,
+			2130838350,
+			2130838351,
+			2130838352,
+			2130838353,
+			2130838354,
+			2130838355
+	};
+	
+	private int[] mSurfacePalmSwipeAnimationImage = {
+			2130838439,
+			2130838441,
+			2130838443,
+			2130838445,
+			2130838447,
+	};
+	
+	private int[] mSurfacePalmTouchAnimationImage = {
+			2130838448,
+			2130838449,
+			2130838450,
+	};
+	
+	/**
+	 * With a single frame the index always wraps back to 0, so every update waits the 2000 ms
+	 * pause.
+	 */
+	private int[] mSurfaceTapAndTwistAnimationImage = {
+			2130839039,
+	};
+
+
+	/**
+	 * Builds the preference screen and removes the entries that do not apply to the requested
+	 * tutorial type or the device.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		mSupportBrowser = Utils.hasPackage(getActivity(), "com.android.browser");
+
+		mIsTablet = Utils.isTablet(null);
+		// A missing or zero "type" argument means the motion tutorial; getArguments must not be
+		// null here.
+		boolean isMotionTutorial = getArguments().getInt("type", 0) == 0;
+
+		// The preferences must be inflated before the findPreference calls below can return them.
+		addPreferencesFromResource(2131165302);
+
+		mGlanceView = findPreference("glance_view");
+		mTilt = findPreference("tilt");
+		mTiltToScrollList = findPreference("tilt_to_scroll_list");
+		mPan = findPreference("pan");
+		mPanToBrowseImage = findPreference("pan_to_browse_image");
+		mShake = findPreference("shake");
+		mDoubleTap = findPreference("double_tap");
+		mPickUp = findPreference("pick_up");
+		mPickUpToCallOut = findPreference("pick_up_to_call_out");
+		mTurnOver = findPreference("turn_over");
+		mPalmSwipe = findPreference("palm_swipe");
+		mPalmTouch = findPreference("palm_touch");
+		mTapAndTwist = findPreference("tap_and_twist");
+
+		PreferenceScreen ps = getPreferenceScreen();
+		boolean isTablet = Utils.isTablet(null);
+		
+		// Outside the motion tutorial, the tilt, pan and glance entries are hidden, leaving the
+		// palm entries.
+		if (!isMotionTutorial)
+			ps.removePreference(mGlanceView);
+		
+		if (!isMotionTutorial)
+			ps.removePreference(mTilt);
+		
+		// These entries are removed for every type, so they are never listed, although their click
+		// branches remain.
+		ps.removePreference(mTiltToScrollList);
+		
+		if (!isMotionTutorial)
+			ps.removePreference(mPan);
+
+		if (!isMotionTutorial)
+			ps.removePreference(mPanToBrowseImage);
+
+		ps.removePreference(mShake);
+		ps.removePreference(mDoubleTap);
+		// Pick up is kept only in the motion tutorial on a voice capable device.
+		if (!isMotionTutorial || !Utils.isVoiceCapable(getActivity())) {
+			ps.removePreference(mPickUp);
+		}
+		// Pick up to call out and turn over are hidden on tablets and outside the motion tutorial.
+		if (!isMotionTutorial || isTablet) {
+			ps.removePreference(mPickUpToCallOut);
+		}
+		if (!isMotionTutorial || isTablet) {
+			ps.removePreference(mTurnOver);
+		}
+		
+		/* Palm motions are shown only outside the motion tutorial */
+		if (isMotionTutorial) {
+			ps.removePreference(mPalmSwipe);
+		}
+		
+		if (isMotionTutorial) {
+			ps.removePreference(mPalmTouch);
+		}
+		
+		ps.removePreference(mTapAndTwist);
+
+		// The tilt entry gets a different summary when no browser package is present.
+		if (!mSupportBrowser) {
+			mTilt.setSummary(2131299922);
+		}
+	}
+
+	/**
+	 * Resumes the frame cycle from the current index instead of restarting it; this does nothing
+	 * if no guide animation is active.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		updateAnimation();
+	}
+
+	/**
+	 * Removes the pending frame message so the Handler does not keep posting while the fragment is
+	 * paused.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		stopAnimation();
+	}
+
+	/**
+	 * Every launch in startTryActually uses request code 10, so this case covers all of them;
+	 * result code 100 reopens the guide dialog for the same gesture.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		final int PICKUPTUTORIAL = 10;
+		Log.secD("MotionTutorialSettings", "request code : " + requestCode + " , resultCode" + resultCode);
+		switch (requestCode) {
+		case PICKUPTUTORIAL:
+			if (resultCode == 100) {
+				showGuideDialog();
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Each branch fills the shared fields before calling showGuideDialog, because that dialog
+	 * reads the frame array and text right away. Unknown preferences fall through to the
+	 * superclass.
+	 */
+	@Override
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+		boolean handled = true;
+
+		if (preference == mGlanceView) {
+			mAnimationImage = mGlanceViewTutorialAnimationImage;
+			mCurrentDB = "air_motion_glance_view";
+			mTutorialTitle = getResources().getString(2131300146);
+			mTutorialContent = getResources().getString(2131300147);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mTilt) {
+			mAnimationImage = mTiltToZoomAnimationImage;
+			mCurrentDB = "motion_zooming";
+			mTutorialTitle = getResources().getString(2131299940);
+			mTutorialContent = getResources().getString(2131299947);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mTiltToScrollList) {
+			mAnimationImage = mTiltToScrollListAnimationImage;
+			mCurrentDB = "motion_tilt_to_list_scrolling";
+			mTutorialTitle = getResources().getString(2131299940);
+			mTutorialContent = getResources().getString(2131299948);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mPan) {
+			// The tablet array replaces the phone array after it is assigned.
+			mAnimationImage = mPanToMoveIconAnimationImage;
+			if (mIsTablet) {
+				mAnimationImage = mTabletPanToMoveIconAnimationImage;
+			}
+			mCurrentDB = "motion_panning";
+			mTutorialTitle = getResources().getString(2131299941);
+			mTutorialContent = getResources().getString(2131299949);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mPanToBrowseImage) {
+			mAnimationImage = mPanToBrowseImageAnimationImage;
+			if (mIsTablet) {
+				mAnimationImage = mTabletPanToBrowseImageAnimationImage;
+			}
+			mCurrentDB = "motion_pan_to_browse_image";
+			mTutorialTitle = getResources().getString(2131299941);
+			mTutorialContent = getResources().getString(2131299950);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mShake) {
+			mAnimationImage = mShakeToUpdateAnimationImage;
+			mCurrentDB = "motion_shake";
+			mTutorialTitle = getResources().getString(2131299942);
+			mTutorialContent = getResources().getString(2131299951);
+			// Checks whether a particular package is installed by asking for its application info;
+			// a NameNotFoundException means it is absent.
+			boolean isKiesAirInstalled = true;
+			try {
+				getActivity().getPackageManager().getApplicationInfo("com.samsung.swift.app.kiesair", 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				isKiesAirInstalled = false;
+			}
+			// When that package is absent, the body text is replaced: sales code CHM gets one
+			// alternative text and every other code gets another.
+			if (!isKiesAirInstalled) {
+				if ("CMCC".equals("OPEN")
+						|| "CHM".equals(SystemProperties.get("ro.csc.sales_code"))) {
+					mTutorialContent = getResources().getString(2131299954);
+				} else if ("CHN".equals(SystemProperties.get("ro.csc.sales_code"))
+						|| "CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
+					mTutorialContent = getResources().getString(2131299953);
+				} else {
+					mTutorialContent = getResources().getString(2131299953);
+				}
+			}
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mDoubleTap) {
+			mAnimationImage = mDoubleTapToGoTopAnimationImage;
+			mCurrentDB = "motion_double_tap";
+			mTutorialTitle = getResources().getString(2131299943);
+			mTutorialContent = getResources().getString(2131299955);
+			// Double tap is the only gesture that uses the quick timing.
+			mIsQuickAnimation = true;
+			showGuideDialog();
+		} else if (preference == mPickUp) {
+			mAnimationImage = mPickUpToBeNotifiedAnimationImage;
+			mCurrentDB = "motion_pick_up";
+			mTutorialTitle = getResources().getString(2131299944);
+			mTutorialContent = getResources().getString(2131299956);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mPickUpToCallOut) {
+			mAnimationImage = mPickUpToCallOutAnimationImage;
+			mCurrentDB = "motion_pick_up_to_call_out";
+			mTutorialTitle = getResources().getString(2131299945);
+			mTutorialContent = getResources().getString(2131299976);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mTurnOver) {
+			mAnimationImage = mTurnOverToMuteAnimationImage;
+			mCurrentDB = "motion_overturn";
+			mTutorialTitle = getResources().getString(2131299946);
+			mTutorialContent = getResources().getString(2131299959);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mPalmSwipe) {
+			mAnimationImage = mSurfacePalmSwipeAnimationImage;
+			mCurrentDB = "surface_palm_swipe";
+			mTutorialTitle = getResources().getString(2131299990);
+			mTutorialContent = getResources().getString(2131299991);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mPalmTouch) {
+			mAnimationImage = mSurfacePalmTouchAnimationImage;
+			mCurrentDB = "surface_palm_touch";
+			mTutorialTitle = getResources().getString(2131299992);
+			// Wifi-only devices get a different body text for palm touch.
+			if ( Utils.isWifiOnly(getActivity())) {
+				mTutorialContent = getResources().getString(2131299994);
+			}
+			else {
+				mTutorialContent = getResources().getString(2131299993);
+			}
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} else if (preference == mTapAndTwist) {
+			mAnimationImage = mSurfaceTapAndTwistAnimationImage;
+			mCurrentDB = "surface_tap_and_twist";
+			mTutorialTitle = getResources().getString(2131299995);
+			mTutorialContent = getResources().getString(2131299996);
+			mIsQuickAnimation = false;
+			showGuideDialog();
+		} 
+		
+		else {
+			handled = super.onPreferenceTreeClick(preferenceScreen, preference);
+		}
+
+		return handled;
+	}
+
+	/**
+	 * Asks to enable the gesture. The positive button sets the gesture's key to 1, turns on
+	 * master_motion and the motion engine if they were off, and then launches the try-it activity.
+	 * The negative button only closes the dialog.
+	 */
+	private void showMotionDialog() {
+		allDialogDismiss();
+
+		String message = getResources().getString(2131299973);
+
+		mMotionDialog = new AlertDialog.Builder(getActivity())
+		.setMessage(message)
+		.setTitle(2131299972)
+		.setPositiveButton(2131299971, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				Log.secD("MotionTutorialSettings", "showMotionDialog, positive click");
+				Settings.System.putInt(getContentResolver(), mCurrentDB, 1);
+
+				// An unset master_motion reads as 0, which counts as off.
+				int motionState = Settings.System.getInt(getContentResolver(), "master_motion", 0);
+
+				if (motionState == 0) {
+					Settings.System.putInt(getContentResolver(), "master_motion", 1);
+					Utils.turnOnMotionEngine(getActivity());
+				}
+				startTryActually();
+			}
+		})
+		.setNegativeButton(2131296661, null)
+		.show();
+
+		mMotionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Log.secD("MotionTutorialSettings", "use motion dismiss");
+			}
+		});
+	}
+
+	/**
+	 * Shows the tutorial text and animation for the gesture last clicked. It returns early while a
+	 * guide dialog is already showing, so repeated clicks or an activity result do not stack
+	 * dialogs.
+	 */
+	public void showGuideDialog() {
+		if (mGuideDialog != null && mGuideDialog.isShowing()) {
+			return;
+		}
+
+		AlertDialog.Builder builder =  new AlertDialog.Builder(getActivity());
+
+		// Closes any other dialog first; dismissing an older guide dialog also stops its animation
+		// through its dismiss listener.
+		allDialogDismiss();
+
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
+		View layout = inflater.inflate(2130968690, null);
+
+		TextView message = (TextView) layout.findViewById(R.id.msg);
+		mAnimationView = (ImageView) layout.findViewById(R.id.animation);	
+
+		// Drop the animation when its frames are only placeholder images
+		if (mAnimationView != null) {
+			// Decodes the first frame, so mAnimationImage must be non-null and non-empty. A frame
+			// under 1000 bytes drops the animation: for example, a 10x10 ARGB_8888 bitmap is 400
+			// bytes and is dropped, while a 16x16 one is 1024 bytes and is kept.
+			Bitmap bitmap = BitmapFactory.decodeResource(getActivity().getResources(), mAnimationImage[0]);
+			if (bitmap != null) {
+				if (bitmap.getByteCount() < 1000) {
+					mAnimationView = null;
+				}
+			}
+		}
+
+		message.setText(mTutorialContent);
+
+		builder.setView(layout);
+		builder.setTitle(mTutorialTitle);
+		// If master_motion is off, or it is on but this gesture's key is 0, the user is first
+		// asked to enable it; only when both are on does the try-it activity start directly.
+		builder.setPositiveButton(2131299962, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				int motionState = Settings.System.getInt(getContentResolver(), "master_motion", 0);
+
+				if (motionState == 0) {
+					showMotionDialog();
+				} else {
+					if (Settings.System.getInt(getContentResolver(), mCurrentDB, 0) != 0) {
+						startTryActually();
+					} else {
+						showMotionDialog();
+					}
+				}
+			}
+		})
+		.setNegativeButton(2131296661, null);
+
+		mGuideDialog = builder.create();
+		mGuideDialog.show();
+
+		// Stops the frame cycle when the dialog closes by any route, including allDialogDismiss.
+		mGuideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				stopAnimation();
+			}
+		});
+
+		// Resets the index to 0 and shows the first frame in the view of the dialog just shown.
+		startAnimation();
+	}
+
+	/**
+	 * Used for turn over when the ringer is audible; the positive button passes true as useRing
+	 * and the negative button passes false.
+	 */
+	private void showUseRingDialog() {
+		allDialogDismiss();
+
+		mUseRingDialog = new AlertDialog.Builder(getActivity())
+		.setMessage(getResources().getString(2131299969))
+		.setTitle(2131299968)
+		.setIconAttribute(android.R.attr.alertDialogIcon)
+		.setPositiveButton(2131298207, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				startTryActually(true);
+			}
+		})
+		.setNegativeButton(2131299970, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				startTryActually(false);
+			}
+		})
+		.show();
+	}
+
+	/**
+	 * Launches the try-it activity chosen by mCurrentDB, with request code 10 so onActivityResult
+	 * recognises the return.
+	 */
+	private void startTryActually() {
+		final int PICKUPTUTORIAL = 10;
+
+		if(mCurrentDB.equals("motion_zooming")) {
+			// Opens the gallery activity with a MotionTest extra of 1; the pan to browse image
+			// branch uses the same activity with 3.
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setType("image/jpeg");
+			intent.setClassName("com.sec.android.gallery3d","com.sec.android.gallery3d.app.Gallery");
+			intent.putExtra("MotionTest",1);
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_tilt_to_list_scrolling")) {
+			Intent intent = new Intent();
+			// A feature flag chooses which contacts package provides the tutorial activity.
+			if (CscFeature.getInstance().getEnableStatus("CscFeature_Contact_EnableDocomoAccountAsDefault")) {
+				intent.setClassName("com.android.jcontacts", "com.sec.android.app.contacts.activities.TiltToScrollListTutorialActivity");
+			} else {
+				intent.setClassName("com.android.contacts", "com.sec.android.app.contacts.activities.TiltToScrollListTutorialActivity");
+			}
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_panning")) {
+			Intent intent = new Intent();
+			intent.setClassName("com.sec.android.motions.settings.panningtutorial", "com.sec.android.motions.settings.panningtutorial.PanningTryActually");
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_pan_to_browse_image")) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setType("image/jpeg");
+			intent.setClassName("com.sec.android.gallery3d","com.sec.android.gallery3d.app.Gallery");
+			intent.putExtra("MotionTest", 3);
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_zooming")) {
+			Intent intent = new Intent();
+			intent.setClassName("com.android.settings_ex", "com.android.settings_ex.motion.ShakeTutorial");			
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_shake")) {
+			Intent intent = new Intent();
+			intent.setClassName("com.android.settings_ex", "com.android.settings_ex.motion.ShakeTutorial");
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_double_tap")) {
+			Intent intent = new Intent();
+			if (CscFeature.getInstance().getEnableStatus("CscFeature_Contact_EnableDocomoAccountAsDefault")) {
+				intent.setClassName("com.android.jcontacts", "com.sec.android.app.contacts.activities.DoubleTapTutorialActivity");
+			} else {
+				intent.setClassName("com.android.contacts", "com.sec.android.app.contacts.activities.DoubleTapTutorialActivity");
+			}
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_pick_up")) {
+			Intent intent = new Intent();
+			intent.setAction("android.pickuptutorial.PICKUPTUTORIAL");
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if(mCurrentDB.equals("motion_pick_up_to_call_out")) {
+			Intent intent = new Intent();
+			intent.setAction("com.android.mms.ui.DirectCallTutorial");
+			startActivityForResult(intent, PICKUPTUTORIAL);
+		} else if (mCurrentDB.equals("motion_overturn")) {
+			// Turn over asks about using the ring only when the ringer mode is normal and the ring
+			// stream volume is above 0; otherwise it launches directly with useRing false.
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+			if ((audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) &&
+					audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+				showUseRingDialog();
+			} else {
+				startTryActually(false);
+			}
+		} else if(mCurrentDB.equals("air_motion_glance_view")) {
+			Intent intent = new Intent();
+			intent.setAction("samsung.pickuptutorial.GLANCEVIEW");
+			startActivityForResult(intent, PICKUPTUTORIAL);
+			Log.secD("MotionTutorialSettings", "AIR_MOTION_GLANCE_VIEW");
+		} else if(mCurrentDB.equals("surface_palm_swipe")) {
+			Intent intent = new Intent();
+			intent.setAction("com.samsung.pickuptutorial.PALMSWIPETUTORIAL");
+			startActivityForResult(intent, PICKUPTUTORIAL);
+			Log.secD("MotionTutorialSettings", "MotionTutorialSettings Tutorial Palm swipe to capture");
+		} else if(mCurrentDB.equals("surface_palm_touch")) {
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.PALM_TOUCH_TUTORIAL");
+			startActivityForResult(intent, PICKUPTUTORIAL);
+			Log.secD("MotionTutorialSettings", "MotionTutorialSettings Tutorial Palm touch to mute/pause");
+		} else if(mCurrentDB.equals("surface_tap_and_twist")) {
+		}
+	}
+
+	/**
+	 * Acts only for turn over: it opens the in-call tutorial screen on devices with telephony and
+	 * the alarm screen on wifi-only devices, passing useRing as the UseRing extra. It uses
+	 * startActivity, so no result comes back to onActivityResult.
+	 */
+	private void startTryActually(boolean useRing) {
+		if (mCurrentDB.equals("motion_overturn")) {
+			Intent intent = new Intent();
+			intent.putExtra("UseRing", useRing);
+
+			if ((Utils.isWifiOnly(getActivity()) == false)) {
+				intent.setClassName("com.android.phone",
+						"com.android.phone.callsettings.OverturnTutorialIncallScreen");
+			} else {
+				intent.setClassName("com.sec.android.app.clockpackage",
+						"com.sec.android.app.clockpackage.alarm.OverturnTutorialAlarmScreen");
+			}
+			startActivity(intent);
+		}
+	}
+
+
+	/**
+	 * Created with the no-argument constructor, so it runs on the looper of the thread that
+	 * constructs the fragment, where view updates are allowed.
+	 */
+	private Handler mAnimationHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch(msg.what) {
+			case MSG_CHANGE_ANIMATION:
+				updateAnimation();
+				break;
+			}
+		}
+	};
+
+	// show the next frame of the animation and schedule the one after it
+	private void updateAnimation() {
+		if (mAnimationView != null) {
+
+			Log.secD("MotionTutorialSettings", "CHANGE_ANIMATION : " + mAnimationIndex);
+
+			if (mAnimationView != null) {
+				mAnimationView.setImageResource(mAnimationImage[mAnimationIndex]);
+				mAnimationIndex++;
+			}
+
+			// Wraps after the last frame, so an index of 0 here means the full sequence has just
+			// been shown.
+			mAnimationIndex %= mAnimationImage.length;
+			if (mAnimationHandler != null) {
+				// Clears any pending message before posting a new one, so only one frame message
+				// is ever queued and the animation cannot run at double speed.
+				stopAnimation();
+
+				if (mAnimationIndex == 0) {
+					mAnimationHandler.sendEmptyMessageDelayed(MSG_CHANGE_ANIMATION, 2000);
+				} else if (mIsQuickAnimation) {
+					if (mAnimationIndex > 1) {
+						mAnimationHandler.sendEmptyMessageDelayed(MSG_CHANGE_ANIMATION, 125);
+					} else {
+						mAnimationHandler.sendEmptyMessageDelayed(MSG_CHANGE_ANIMATION, 500);
+					}
+				} else {
+					mAnimationHandler.sendEmptyMessageDelayed(MSG_CHANGE_ANIMATION, 500);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Always starts from the first frame; onResume instead continues from the saved index.
+	 */
+	private void startAnimation() {
+		if (mAnimationView != null) {
+			Log.secD("MotionTutorialSettings", "startAnimation()");			
+			if (mAnimationHandler != null) {
+				mAnimationIndex = 0;
+				updateAnimation();
+			}
+		}
+	}
+
+	/**
+	 * Removes queued frame messages; the view is left showing whatever frame it last showed.
+	 */
+	private void stopAnimation() {
+		if (mAnimationView != null) {
+			Log.secD("MotionTutorialSettings", "stopAnimation()");			
+			if (mAnimationHandler != null) {
+				mAnimationHandler.removeMessages(MSG_CHANGE_ANIMATION);
+			}
+		}
+	}
+
+	/**
+	 * Dismisses each open dialog and clears its field, so later checks such as the isShowing test
+	 * in showGuideDialog start from no dialog.
+	 */
+	public void allDialogDismiss() {
+		if (mGuideDialog != null) {
+			mGuideDialog.dismiss();
+			mGuideDialog = null;
+		}
+		if (mMotionDialog != null) {
+			mMotionDialog.dismiss();
+			mMotionDialog = null;
+		}
+		if (mUseRingDialog != null) {
+			mUseRingDialog.dismiss();
+			mUseRingDialog = null;
+		}
+	}
+}
