@@ -1,0 +1,7 @@
+package com.android.settings_ex.deviceinfo;
+
+import android.preference.PreferenceFragment;
+
+/** Screen of USB connection, opened from its header; named by the start (whitelist, tab lists). */
+public class UsbSettings extends PreferenceFragment {
+}

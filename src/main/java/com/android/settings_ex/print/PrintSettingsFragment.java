@@ -1,0 +1,7 @@
+package com.android.settings_ex.print;
+
+import android.preference.PreferenceFragment;
+
+/** Screen of printing, opened from its header; named by the start (whitelist, tab lists). */
+public class PrintSettingsFragment extends PreferenceFragment {
+}
