@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
 import android.app.ActionBar;
+import android.app.ActionBarSec;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.SecPackageManager;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.database.ContentObserver;
@@ -34,7 +36,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.os.Handler;
 import android.os.INetworkManagementService;
 import android.os.RemoteException;
@@ -69,7 +71,6 @@ import android.widget.SearchView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.android.internal.app.ActionBarImpl;
 import com.android.internal.util.ArrayUtils;
 import com.android.settings_ex.accessibility.AccessibilitySettings;
 import com.android.settings_ex.accessibility.ToggleAccessibilityServicePreferenceFragment;
@@ -680,7 +681,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             ab.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
             if (Utils.isTablet(mContext)) {
-                ab.twPutTabsOnTop(true);
+                ActionBarSec.twPutTabsOnTop(ab, true);
             }
             ab.setDisplayShowHomeEnabled(false);
             ab.setDisplayShowTitleEnabled(false);
@@ -1123,7 +1124,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         if (Utils.isEnableGlance(mContext)) {
             if ("com.android.settings_ex.SubSettings"
                     .equalsIgnoreCase(getComponentName().getClassName())) {
-                setGlanceViewEnable(false);
+                GlanceView.setGlanceViewEnable(this, false);
                 if (mGlanceView != null) {
                     mGlanceView.setGlanceViewHideState(true);
                     ((View) mGlanceView).setVisibility(View.GONE);
@@ -1134,7 +1135,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     mGlanceListView.setVisibility(View.GONE);
             } else if ("com.android.settings_ex.Settings"
                     .equalsIgnoreCase(getComponentName().getClassName())) {
-                setGlanceViewEnable(true);
+                GlanceView.setGlanceViewEnable(this, true);
                 if (mGlanceView != null) {
                     mGlanceView.setGlanceViewHideState(false);
                     ((View) mGlanceView).setVisibility(View.VISIBLE);
@@ -1146,7 +1147,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     mGlanceListView.setVisibility(View.VISIBLE);
             }
         } else {
-            setGlanceViewEnable(false);
+            GlanceView.setGlanceViewEnable(this, false);
             if (mGlanceView != null) {
                 mGlanceView.setGlanceViewHideState(true);
                 ((View) mGlanceView).setVisibility(View.GONE);
@@ -2045,8 +2046,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)
                         && !CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
                     try {
-                        CharSequence nfcSummary = getPackageManager()
-                                .getCSCPackageItemText("com.android.settings_ex.nfcsummary");
+                        CharSequence nfcSummary = SecPackageManager.getCSCPackageItemText(
+                                getPackageManager(), "com.android.settings_ex.nfcsummary");
                         if (nfcSummary != null) {
                             header.summary = nfcSummary;
                             header.summaryRes = 0;
@@ -2463,6 +2464,32 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         return fragmentClassName;
     }
 
+    /** Vendor PreferenceActivity.setMultiPane: forces the two-pane layout. */
+    private boolean mForceMultiPane;
+
+    private void setMultiPane(boolean multiPane) {
+        mForceMultiPane = multiPane;
+    }
+
+    @Override
+    public boolean onIsMultiPane() {
+        return mForceMultiPane || super.onIsMultiPane();
+    }
+
+    /** Hidden DevicePolicyManager.hasAnyCaCertsInstalled: a user-added CA certificate exists. */
+    static boolean hasAnyCaCertsInstalled() {
+        try {
+            java.security.KeyStore store = java.security.KeyStore.getInstance("AndroidCAStore");
+            store.load(null, null);
+            for (String alias : Collections.list(store.aliases())) {
+                if (alias.startsWith("user:")) return true;
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "CA store not readable: " + e);
+        }
+        return false;
+    }
+
     @Override
     public boolean hasNextButton() {
 
@@ -2732,7 +2759,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
     private void setEmbeddedTabs() {
         // Each reflection failure is caught and ignored, so on an action bar without this method
         // the tabs keep their default position.
-        ActionBarImpl actionBarImpl = (ActionBarImpl) getActionBar();
+        ActionBar actionBarImpl = getActionBar();
         Method hasEmbeddedTabs = null;
         try {
             hasEmbeddedTabs = actionBarImpl.getClass().getDeclaredMethod("setHasEmbeddedTabs", boolean.class);
@@ -3326,20 +3353,22 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         searchView.setIconified(false);
                         searchView.clearFocus();
                         searchView.setFocusable(false);
-                        searchView.mQueryTextView.setFocusable(false);
-                        searchView.mQueryTextView.setFocusableInTouchMode(false);
-                        searchView.mQueryTextView.setOnClickListener(new View.OnClickListener() {
+                        final TextView queryTextView = (TextView) searchView.findViewById(mContext.getResources()
+                                .getIdentifier("search_src_text", "id", "android"));
+                        queryTextView.setFocusable(false);
+                        queryTextView.setFocusableInTouchMode(false);
+                        queryTextView.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 callSearchMenu();
                         }});
 
-                        searchView.mQueryTextView.setOnLongClickListener(new View.OnLongClickListener() {
+                        queryTextView.setOnLongClickListener(new View.OnLongClickListener() {
                             public boolean onLongClick(View v){
                                 searchLayout.performClick();
                                 return false;
                         }});
 
-                        searchView.mQueryTextView.setRawInputType(InputType.TYPE_NULL);
+                        queryTextView.setRawInputType(InputType.TYPE_NULL);
 
                         searchLayout.addView(searchView);
                         break;
@@ -3527,7 +3556,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // installed. Its icon depends on whether a device owner exists, and a tap
                     // opens the certificate info screen.
                     if (header.id == 2131428908L) {
-                        if (DevicePolicyManager.hasAnyCaCertsInstalled()) {
+                        if (hasAnyCaCertsInstalled()) {
                             holder.button_.setVisibility(View.VISIBLE);
                             holder.divider_.setVisibility(View.VISIBLE);
 

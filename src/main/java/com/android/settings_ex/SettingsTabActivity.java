@@ -637,7 +637,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (isNFC && !wakefulGestureMode) {
                     CharSequence summary = null;
                     try {
-                        summary = getPackageManager().getCSCPackageItemText("com.android.settings_ex.nfcsummary");
+                        summary = android.content.pm.SecPackageManager.getCSCPackageItemText(getPackageManager(), "com.android.settings_ex.nfcsummary");
 
                         if (summary != null) {
                             header.summary = summary;

@@ -139,7 +139,7 @@ public class ToddlerModeSwitchEnabler implements CompoundButton.OnCheckedChangeL
              // stored, the default 0 leaves data untouched.
              int saved_state = Settings.System.getInt(mContext.getContentResolver(), "toddler_mode_data_state", 0);
              // Turn on/off only when data state was set on before  
-             if(saved_state == 1) mConnectivityManager.setMobileDataEnabled(newState);
+             if(saved_state == 1) ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(newState);
          }     
  
          if (mWifiManager != null) {

@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.HoverPopupWindow;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -436,7 +437,7 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
         final ImageButton btnCancel = (ImageButton) view.findViewById(R.id.guide_mode_btn_close);
         
         if (btnCancel != null) {
-            btnCancel.setHoverPopupType(0);
+            HoverPopupWindow.setHoverPopupType(btnCancel, 0);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

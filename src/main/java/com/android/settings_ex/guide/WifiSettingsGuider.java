@@ -34,6 +34,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.HoverPopupWindow;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -294,7 +295,7 @@ public final class WifiSettingsGuider extends GuiderBase implements
         // thread, then re-reads the state. Unless it is 2 (WifiManager.WIFI_STATE_ENABLING), it
         // closes the completion dialog, finishes the activity and tears the guide down.
         if (mWifiManager != null && !mWifiManager.isWifiEnabled()) {
-            if (mCreate == false && mWifiManager.isAllowWifiWarning() == false) {
+            if (mCreate == false && android.net.wifi.WifiManagerSec.isAllowWifiWarning(mWifiManager) == false) {
                 try {
                     Thread.sleep(800);
                 } catch (InterruptedException e) {
@@ -636,7 +637,7 @@ public final class WifiSettingsGuider extends GuiderBase implements
 
         final ImageButton btnClose = (ImageButton) bubbleView.findViewById(R.id.close_btn);
         if (btnClose != null) {
-            btnClose.setHoverPopupType(0);
+            HoverPopupWindow.setHoverPopupType(btnClose, 0);
 
             btnClose.setOnClickListener(new View.OnClickListener() {
 
