@@ -23,7 +23,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.sec.android.hardware.SecHardwareInterface;
 

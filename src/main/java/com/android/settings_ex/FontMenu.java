@@ -29,7 +29,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 

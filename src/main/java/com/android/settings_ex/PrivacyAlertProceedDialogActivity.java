@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.SystemProperties;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;

@@ -48,7 +48,7 @@ import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;

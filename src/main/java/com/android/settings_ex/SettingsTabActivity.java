@@ -34,7 +34,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.accessibility.IAccessibilityManager;
 
 import dmc.cvd.cvdcalculator.CVDCalculator;

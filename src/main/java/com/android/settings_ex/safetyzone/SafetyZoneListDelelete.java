@@ -3,7 +3,7 @@ package com.android.settings_ex.safetyzone;
 import android.app.ListFragment;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;

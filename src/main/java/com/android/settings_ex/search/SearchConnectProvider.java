@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;

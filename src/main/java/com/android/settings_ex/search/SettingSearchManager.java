@@ -19,7 +19,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.android.settings.search.SearchItem;
 import com.android.settings_ex.R;
