@@ -175,7 +175,7 @@ public class DateTimeIntentReceiver extends BroadcastReceiver {
 					IWindowManager windowManager = IWindowManager.Stub
 							.asInterface(ServiceManager
 									.getService(Context.WINDOW_SERVICE));
-					if (!windowManager.hasNavigationBar()) {
+					if (!windowManager.hasNavigationBar(android.view.Display.DEFAULT_DISPLAY)) {
 						canStatusBarHide = true;
 					}
 				} catch (RemoteException ex) {
@@ -285,7 +285,7 @@ public class DateTimeIntentReceiver extends BroadcastReceiver {
 					// If either call fails, the error is only logged and the dialog is still
 					// dismissed.
 					ActivityManagerNative.getDefault().resumeAppSwitches();
-					ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();					
+					android.view.WindowManagerGlobal.getWindowManagerService().dismissKeyguard(null, null);					
 			    }catch(RemoteException e) {
 			    	Log.d(TAG, "exception on doing dismissKeyguardOnNextActivity()");
 			    }

@@ -207,7 +207,7 @@ public class LaunchApplication extends SettingsPreferenceFragment implements Pre
         // The stock messaging app always comes first
         for (SmsApplication.SmsApplicationData smsApplicationData : smsApplications) {
             if ("com.android.mms".equals(smsApplicationData.mPackageName)) {
-                entries[index] = smsApplicationData.mApplicationName;
+                entries[index] = smsApplicationData.getApplicationName(getActivity());
                 entryValues[index] = smsApplicationData.mPackageName;
                 try {
                     drawables[index] = packageManager.getApplicationIcon(smsApplicationData.mPackageName);
@@ -223,7 +223,7 @@ public class LaunchApplication extends SettingsPreferenceFragment implements Pre
         i = index;
         for (SmsApplication.SmsApplicationData smsApplicationData : smsApplications) {
             if (!"com.android.mms".equals(smsApplicationData.mPackageName)) {
-                entries[i] = smsApplicationData.mApplicationName;
+                entries[i] = smsApplicationData.getApplicationName(getActivity());
                 entryValues[i] = smsApplicationData.mPackageName;
                 try {
                     drawables[i] = packageManager.getApplicationIcon(smsApplicationData.mPackageName);

@@ -369,7 +369,7 @@ public class RecommendedAppsMenu extends Fragment implements View.OnClickListene
 		String packageName = info.packageName;
 		String name = info.name;
 		try {
-			Drawable cscIcon = mPm.getCSCPackageItemIcon(info.icon == 0 ? packageName : name);
+			Drawable cscIcon = android.content.pm.SecPackageManager.getCSCPackageItemIcon(mPm, info.icon == 0 ? packageName : name);
 			if (cscIcon != null) {
 				d = mIconResizer.createIconThumbnail(cscIcon);
 			} else {

@@ -104,7 +104,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 		if ("com.android.settings_ex.action.talkback_off".equals(action)) {
 			sendTalkbackNotification(mContext, isEnabledScreenReaderService());
 			if (isEnabledScreenReaderService()) {
-				Bundle data = Utils.isTalkBackExclusiveOptionEnabled(mContext);
+				SharedPreferences data = Utils.isTalkBackExclusiveOptionEnabled(mContext);
 				if (data.getBoolean("is_enabled", false)) {
 					int exclusiveOptionFlag = data.getInt("option_flag", 0);
 					Utils.turnOffTalkBackExclusiveOptions(mContext,
@@ -139,7 +139,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 							.getService(Context.ACCESSIBILITY_SERVICE));
 
 			try {
-				service.setmDNIeNegative(true);
+				android.view.accessibility.SecAccessibilityManager.setmDNIeNegative(service, true);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -154,7 +154,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 							.getService(Context.ACCESSIBILITY_SERVICE));
 
 			try {
-				service.setmDNIeNegative(false);
+				android.view.accessibility.SecAccessibilityManager.setmDNIeNegative(service, false);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -284,7 +284,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					brightness = mContext
 							.getResources()
 							.getInteger(
-									com.android.internal.R.integer.config_buttonBrightnessSettingDefault);
+									R.integer.config_buttonBrightnessSettingDefault);
 					if ("DCM".equals(Utils.readSalesCode())
 							&& ("hltedcm".equals(SystemProperties
 									.get("ro.product.device"))
@@ -400,7 +400,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 								.getService(Context.ACCESSIBILITY_SERVICE));
 
 				try {
-					service.setmDNIeNegative(Settings.System.getInt(cr,
+					android.view.accessibility.SecAccessibilityManager.setmDNIeNegative(service, Settings.System.getInt(cr,
 							"high_contrast", 0) != 0 ? true
 							: false);
 				} catch (RemoteException e) {
@@ -704,7 +704,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 			}
 
 				
-			if (mContext.getPackageManager().getSystemFeatureLevel("com.sec.feature.spen_usp") > 1) {
+			if (android.content.pm.SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp") > 1) {
 				String setLanguage = null;
 				String currentLanguage = Settings.System.getString(
 						mContext.getContentResolver(),
@@ -1123,14 +1123,14 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					"regional", 1)) {
 				Calendar c = Calendar.getInstance();
 				c.set(c.get(Calendar.YEAR), 11, 31, 13, 0, 0);
-				DateFormat.getDateFormatForSetting(mContext, DateList[0])
+				android.text.format.DateFormatCompat.getDateFormatForSetting(mContext, DateList[0])
 						.format(c.getTime());
 				String format = DateList[SetRegionalDate_Update()];
 				Settings.System.putString(mContext.getContentResolver(),
 						"date_format", format);
 			}
 
-				if (mContext.getPackageManager().getSystemFeatureLevel("com.sec.feature.spen_usp") > 1) {
+				if (android.content.pm.SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp") > 1) {
 					if (Settings.Global.getInt(mContext.getContentResolver(),
 							Settings.Global.DEVICE_PROVISIONED, 0) == 0) {
 						String currentLanguage = Settings.System.getString(
@@ -1154,7 +1154,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 			Log.secI("SettingsIntentReceiver",
 					"get action : SamsungIME.UpdateSelectedLanguageAction");
 			
-			int spenFeatureLevel = mContext.getPackageManager().getSystemFeatureLevel("com.sec.feature.spen_usp");
+			int spenFeatureLevel = android.content.pm.SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp");
 			
 			String defaultMethod = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 			
@@ -1198,7 +1198,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 			Log.secI("SettingsIntentReceiver",
 					"get action : android.intent.action.INPUT_METHOD_CHANGED");
 
-			if (mContext.getPackageManager().getSystemFeatureLevel("com.sec.feature.spen_usp") > 1) {
+			if (android.content.pm.SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp") > 1) {
 				String defaultMethod = Settings.Secure.getString(
 						mContext.getContentResolver(),
 						Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -1287,7 +1287,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 			Log.secI("SettingsIntentReceiver",
 					"get action : SamsungIME.UpdateAvailableLanguageAction");
 
-			if (mContext.getPackageManager().getSystemFeatureLevel("com.sec.feature.spen_usp") > 1) {
+			if (android.content.pm.SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp") > 1) {
 				if (Settings.Global.getInt(mContext.getContentResolver(),
 						Settings.Global.DEVICE_PROVISIONED, 0) == 0) {
 					String setLanguage = setHandwritingLanguage("");
@@ -2262,13 +2262,13 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 			java.util.Calendar c = java.util.Calendar.getInstance();
 			c.set(c.get(Calendar.YEAR), 11, 31, 13, 0, 0);
 
-			String text1 = DateFormat.getDateFormatForSetting(mContext,DateList[0]).format(c.getTime());
+			String text1 = android.text.format.DateFormatCompat.getDateFormatForSetting(mContext,DateList[0]).format(c.getTime());
 			
 			String date1 = ChangeType(text1);
 			
 
 			for (int a = 1; a < DateList.length; a++) {
-				String text2 = DateFormat.getDateFormatForSetting(mContext,DateList[a]).format(c.getTime());
+				String text2 = android.text.format.DateFormatCompat.getDateFormatForSetting(mContext,DateList[a]).format(c.getTime());
 				
 				String date2 = ChangeType(text2);
 				

@@ -146,7 +146,7 @@ public class UsbSettings extends SettingsPreferenceFragment {
                     showDialog(DIALOG_MTP);
                     // The false argument changes the current USB function without making it the
                     // default, so setDefaultMode can later restore the default.
-                    mUsbManager.setCurrentFunction(UsbManager.USB_FUNCTION_MASS_STORAGE, false);
+                    mUsbManager.setCurrentFunction("mass_storage", false);
                 }
             } 
         });
@@ -247,7 +247,7 @@ public class UsbSettings extends SettingsPreferenceFragment {
                                             showDialog(DIALOG_CHG_MODE);
                                         else {
                                             showDialog(DIALOG_MTP);
-                                            mUsbManager.setCurrentFunction(UsbManager.USB_FUNCTION_MASS_STORAGE, false);
+                                            mUsbManager.setCurrentFunction("mass_storage", false);
                                         }
                                     }
                                 })
@@ -301,7 +301,7 @@ public class UsbSettings extends SettingsPreferenceFragment {
     private void setDefaultMode() {
         // A default of PTP is restored as PTP; any other result, including null, restores MTP, and
         // true also makes it the default.
-        String current = mUsbManager.getDefaultFunction();
+        String current = android.os.SystemProperties.get("persist.sys.usb.config", "").split(",")[0];
 
         if (UsbManager.USB_FUNCTION_PTP.equals(current))
             mUsbManager.setCurrentFunction(UsbManager.USB_FUNCTION_PTP, true);

@@ -156,7 +156,7 @@ public class FavoriteSettingsWidget extends AppWidgetProvider{
 		final Intent addAccountIntent = new Intent(context, AddAccountSettings.class);
 		// An explicit class plus an action, so the launch reaches AddAccountSettings with the
 		// add-account action set.
-		addAccountIntent.setAction(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+		addAccountIntent.setAction(android.provider.Settings.ACTION_ADD_ACCOUNT);
 		PendingIntent pendingIntent7 = PendingIntent.getActivity(context, 0, addAccountIntent, 0 );
 		views.setOnClickPendingIntent(R.id.addAccount, pendingIntent7);
 

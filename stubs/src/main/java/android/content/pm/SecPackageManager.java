@@ -1,0 +1,42 @@
+// Stand-in for the vendor PackageManager method getCSCPackageItemIcon(String) (carrier-customised app icons,
+// keyed by package or activity name) and getSystemFeatureLevel(String) (version of a system feature), which
+// android-all's PackageManager lacks: callers pass their PackageManager. The icon table is kept in memory and
+// starts empty (no override: null); a feature's level is the version the system declares, -1 when absent.
+package android.content.pm;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class SecPackageManager {
+    private static final Map<String, Drawable> sCscIcons = new HashMap<String, Drawable>();
+
+    private SecPackageManager() {
+    }
+
+    /** Records the carrier icon for a package or activity name (null removes it). */
+    public static synchronized void setCSCPackageItemIcon(String name, Drawable icon) {
+        if (icon == null) {
+            sCscIcons.remove(name);
+        } else {
+            sCscIcons.put(name, icon);
+        }
+    }
+
+    public static synchronized Drawable getCSCPackageItemIcon(PackageManager pm, String name) {
+        return sCscIcons.get(name);
+    }
+
+    public static int getSystemFeatureLevel(PackageManager pm, String name) {
+        FeatureInfo[] features = pm.getSystemAvailableFeatures();
+        if (features != null) {
+            for (FeatureInfo feature : features) {
+                if (name.equals(feature.name)) {
+                    return feature.version;
+                }
+            }
+        }
+        return -1;
+    }
+}
