@@ -22,7 +22,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -214,7 +214,7 @@ public class WifiConnectionMonitorService extends Service {
                                     // While already connected or connecting, the network is
                                     // enabled without disabling others so the current link stays;
                                     // otherwise others are disabled so this network is attempted.
-                                    if (mWifiManager.getNetworkInfo().isConnectedOrConnecting()) {
+                                    if (android.net.wifi.SecWifiManager.getNetworkInfo(mWifiManager).isConnectedOrConnecting()) {
                                         mWifiManager.enableNetwork(config.networkId, false);
                                     } else {
                                         mWifiManager.enableNetwork(config.networkId, true);

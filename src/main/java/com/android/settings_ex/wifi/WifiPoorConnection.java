@@ -14,7 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;

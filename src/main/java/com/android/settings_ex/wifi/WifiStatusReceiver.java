@@ -15,7 +15,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.os.FileUtils;
 import android.os.Message;
 import android.provider.Settings;
@@ -405,11 +405,11 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         Log.d("WifiStatusReceiver", "launch Brower with operator URL");
         WifiManager mWifiManager = (WifiManager) context.getSystemService("wifi");
         WifiInfo connectinfo = mWifiManager.getConnectionInfo();
-        WifiConfiguration config = mWifiManager.getSpecificNetwork(connectinfo.getNetworkId());
+        WifiConfiguration config = android.net.wifi.SecWifiManager.getSpecificNetwork(mWifiManager, connectinfo.getNetworkId());
         if (config != null) {
-            if (!(TextUtils.isEmpty(config.HS20OpURL))) {
-                Log.d("WifiStatusReceiver", "launch Brower with operator URL" + config.HS20OpURL);
-                WebAddress mHttpUri = new WebAddress(config.HS20OpURL);
+            if (!(TextUtils.isEmpty(android.net.wifi.SecWifiConfiguration.getHS20OpURL(config)))) {
+                Log.d("WifiStatusReceiver", "launch Brower with operator URL" + android.net.wifi.SecWifiConfiguration.getHS20OpURL(config));
+                WebAddress mHttpUri = new WebAddress(android.net.wifi.SecWifiConfiguration.getHS20OpURL(config));
                 Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse(mHttpUri.toString()));
                 mIntent.setFlags(335544320);
                 context.startActivity(mIntent);
@@ -589,7 +589,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
             Bundle bundle = new Bundle();
             bundle.putBoolean("enable", enable);
             msg.obj = bundle;
-            wm.callSECApi(msg);
+            android.net.wifi.SecWifiManager.callSECApi(wm, msg);
             if (enable) {
                 wm.startScan();
             }

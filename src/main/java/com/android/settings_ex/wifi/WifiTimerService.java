@@ -270,7 +270,7 @@ public class WifiTimerService extends Service {
 			// Let the framework show the enable warning before turning Wi-Fi on
 			Message msg = new Message();
 			msg.what = 70;
-			mWifiManager.callSECApi(msg);
+			android.net.wifi.SecWifiManager.callSECApi(mWifiManager, msg);
 		}
 		else{
 			mWifiManager.setWifiEnabled(enable);

@@ -34,7 +34,7 @@ import android.net.wifi.WifiEnterpriseConfig.Eap;
 import android.net.wifi.WifiEnterpriseConfig.Phase2;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.os.Handler;
 import android.security.Credentials;
 import android.security.KeyStore;

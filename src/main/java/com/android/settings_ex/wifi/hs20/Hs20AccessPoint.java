@@ -19,7 +19,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.preference.Preference;
 import android.text.Html;
 import android.util.Log;
@@ -146,18 +146,18 @@ public class Hs20AccessPoint extends Preference {
         bssid = result.BSSID;
         hessid = result.HESSID;
         frequency = result.frequency;
-	    security = getSecurity(result);
+	    security = getSecurity(result.toScanResult());
         // WPS is reported only for non-EAP networks, even when the capabilities advertise it.
         wpsAvailable = security != SECURITY_EAP && result.capabilities.contains("WPS");
         Hotspot20Available = result.capabilities.contains("HS20");
 
         // pskType stays UNKNOWN for every non-PSK security type.
         if (security == SECURITY_PSK)
-            pskType = getPskType(result);
+            pskType = getPskType(result.toScanResult());
 
         networkId = -1;
         mRssi = result.level;
-        mScanResult = result;
+        mScanResult = result.toScanResult();
         operatorName = result.operatorName;
         keyMgmts = new ArrayList<Integer>();
 
@@ -322,7 +322,7 @@ public class Hs20AccessPoint extends Preference {
             } else {
                 if (mConfig != null && mConfig.status == WifiConfiguration.Status.DISABLED) {
                     // Summary depends on the reason the network was disabled.
-                    switch (mConfig.disableReason) {
+                    switch (mConfig.getNetworkSelectionStatus().getNetworkSelectionDisableReason()) {
                         // Disable reasons are grouped onto four messages; any other reason leaves
                         // the previous summary in place.
                         case 0:

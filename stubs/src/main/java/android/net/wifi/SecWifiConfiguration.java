@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the vendor fields of android.net.wifi.WifiConfiguration that android-all 15 lacks
+ * (HS20OpURL, HS20OperatorName, HS20VenueName, samsungSpecificFlags). Callers pass the framework
+ * WifiConfiguration; the values are kept per configuration object.
+ */
+package android.net.wifi;
+
+import java.util.BitSet;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class SecWifiConfiguration {
+    private static final Map<WifiConfiguration, String[]> sHs20 = new WeakHashMap<WifiConfiguration, String[]>();
+    private static final Map<WifiConfiguration, BitSet> sFlags = new WeakHashMap<WifiConfiguration, BitSet>();
+
+    private static String[] hs20(WifiConfiguration config) {
+        String[] v = sHs20.get(config);
+        if (v == null) {
+            v = new String[3];
+            sHs20.put(config, v);
+        }
+        return v;
+    }
+
+    /** Operator web page of a Hotspot 2.0 network. */
+    public static String getHS20OpURL(WifiConfiguration config) {
+        return hs20(config)[0];
+    }
+
+    public static void setHS20OpURL(WifiConfiguration config, String url) {
+        hs20(config)[0] = url;
+    }
+
+    public static String getHS20OperatorName(WifiConfiguration config) {
+        return hs20(config)[1];
+    }
+
+    public static void setHS20OperatorName(WifiConfiguration config, String name) {
+        hs20(config)[1] = name;
+    }
+
+    public static String getHS20VenueName(WifiConfiguration config) {
+        return hs20(config)[2];
+    }
+
+    public static void setHS20VenueName(WifiConfiguration config, String name) {
+        hs20(config)[2] = name;
+    }
+
+    /** Vendor security flag bits of the network (a live set: set bits on it directly). */
+    public static BitSet samsungSpecificFlags(WifiConfiguration config) {
+        BitSet flags = sFlags.get(config);
+        if (flags == null) {
+            flags = new BitSet();
+            sFlags.put(config, flags);
+        }
+        return flags;
+    }
+}
