@@ -259,7 +259,7 @@ public class WifiTimerService extends Service {
 		if (enable == true) {
 			DevicePolicyManager dpm = (DevicePolicyManager) mContext
     			.getSystemService(Context.DEVICE_POLICY_SERVICE);
-			boolean allowWifi = dpm.getAllowWifi(null);
+			boolean allowWifi = !((android.os.UserManager) mContext.getSystemService(Context.USER_SERVICE)).hasUserRestriction("no_change_wifi_state"); // policy: Wi-Fi may be switched
 			if (allowWifi == false) {
 				Log.w("WifiTimer", "Wi-Fi is not allowed (Policy)" );
 				return;

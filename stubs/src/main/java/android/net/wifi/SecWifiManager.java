@@ -69,7 +69,7 @@ public final class SecWifiManager {
                 }
             }
         }
-        if (listener != null) listener.onFailure(WifiManager.ERROR);
+        if (listener != null) listener.onFailure(0); // internal error
     }
 
     /** The Wi-Fi network state, derived from the supplicant state of the current connection. */
