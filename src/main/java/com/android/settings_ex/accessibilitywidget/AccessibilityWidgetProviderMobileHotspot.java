@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.provider.Settings;
 import android.util.secutil.Log;
 import android.view.View;
@@ -239,7 +240,7 @@ public class AccessibilityWidgetProviderMobileHotspot extends AppWidgetProvider 
 			mWifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			if (mWifiManager != null) {
-				mWifiManager.setWifiApEnabled(null, false);
+				WifiManagerSec.setWifiApEnabled(mWifiManager, null, false);
 			}
 
 			if (isAirplaneMode(context)) {

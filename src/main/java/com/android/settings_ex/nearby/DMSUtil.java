@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.SystemProperties;
 
 public class DMSUtil {
@@ -107,7 +108,7 @@ public class DMSUtil {
 			if(wifiManager != null) {
 				// An enabled hotspot counts as a network by itself, whatever the Wi-Fi client
 				// state; the enabling and disabling states do not count.
-				if(wifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
+				if(WifiManagerSec.getWifiApState(wifiManager) == WifiManager.WIFI_AP_STATE_ENABLED) {
 					hotspotEnabled = true;
 				}
 			}

@@ -35,8 +35,8 @@ public class DeleteButtonListener implements View.OnClickListener {
 			for (int i=0; i<size; i++) {
 				// Drains the map oldest first, so indices follow the order rows were checked and
 				// the listener's map is left empty; e.g. checking rows 3 then 1 gives {3, 1}.
-				indexArray[i] = Integer.parseInt(items.eldest().getValue());
-				items.remove(items.eldest().getKey());
+				indexArray[i] = Integer.parseInt(items.entrySet().iterator().next().getValue());
+				items.remove(items.entrySet().iterator().next().getKey());
 			}
 			Intent refreshIntent = new Intent(DMSUtil.UPDATE_LIST);
 			refreshIntent.putExtra("ACCEPTLIST", bAcceptList);

@@ -202,7 +202,7 @@ public class MountReceiver extends BroadcastReceiver {
                 // Looks for a removable card by its "sd" subsystem; if several match, the last one
                 // wins. If none match, externalSDPath stays null.
                 for (StorageVolume vol : volumes) {
-                    if (vol.getSubSystem().equals("sd")) {
+                    if (vol.isRemovable()) { // the SD card
                         DLog.i(TAGClass, "getExernalSdPath", "ExternalSD path:" + vol.getPath());
                         externalSDPath = vol.getPath() + PATH_DOWNLOAD_FOLDER_NAME;
                         externalVolume = vol;

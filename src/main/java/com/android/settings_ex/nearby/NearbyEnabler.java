@@ -590,7 +590,7 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 					.getSystemService(Context.STORAGE_SERVICE);
 			StorageVolume[] volumes = mStorageManager.getVolumeList();
 			for (StorageVolume volume : volumes) {
-				if (volume.getSubSystem().equals("sd")) {
+				if (volume.isRemovable()) { // the SD card
 					DLog.i(TAGClass, "getExernalSdPath", "ExternalSD path:" + volume.getPath());
 					return volume.getPath();
 				}

@@ -146,10 +146,10 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
                 // resource string, the click does nothing.
                 if (mButtonScan.getText().equals(mScanString)) { //start scanning
                     Log.d("WfdPickerDialog", "startScanningWfdPickerDialog");
-                    mDisplayManager.scanWifiDisplays();
+                    mDisplayManager.startWifiDisplayScan();
                     mButtonScan.setText(mStopString);
                 } else if (mButtonScan.getText().equals(mStopString)) { // stop scanning
-                    mDisplayManager.stopScanWifiDisplays();
+                    mDisplayManager.stopWifiDisplayScan();
                     mButtonScan.setText(mScanString);
                 }
             }
@@ -184,7 +184,7 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
         Intent intent = new Intent("com.samsung.wfd.LAUNCH_WFD_POPUP");
         intent.addFlags(0x10800000);
         // The cause extra tells the popup activity that it was opened for scanning by NFC.
-        intent.putExtra("cause", DisplayManager.POPUP_CAUSE_SCANNING_BYNFC);
+        intent.putExtra("cause", 2); // vendor DisplayManager.POPUP_CAUSE_SCANNING_BYNFC
         startActivity(intent);
         // Set only for NFC entries; onBackPressed clears it, and otherwise it is only logged.
         if(!mNotNfcEntry) {

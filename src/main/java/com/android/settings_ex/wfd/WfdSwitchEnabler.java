@@ -34,7 +34,7 @@ public class WfdSwitchEnabler implements WfdChangedListener {
     void checkDPMPolicy(boolean bChecked) {
         if(bChecked == true) {
             if(mDPM != null) {
-                if(mDPM.getAllowWifi(null) == false) {
+                if(android.app.admin.DevicePolicyManagerSec.getAllowWifi(mDPM, null) == false) {
                     if(mCommonSwitch != null)
                         mCommonSwitch.setChecked(false);
                     if(mCommonSwitch != null)

@@ -18,7 +18,9 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.net.wifi.WifiApWhiteList;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfigurationSec;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.Preference;
@@ -187,11 +189,11 @@ public class WifiApAllowedList extends SettingsPreferenceFragment implements
                     public boolean onHover(View v, MotionEvent event) {
                         final int action = event.getActionMasked();
                         if (action == MotionEvent.ACTION_HOVER_ENTER) {
-                            mAddButton.getHoverPopupWindow().setHoveringPoint((int) event.getRawX(), (int) event.getRawY());
-                            mAddButton.getHoverPopupWindow().setContent(mActivity.getResources().getString(R.string.wifi_mobileap_add_label));
-                            mAddButton.getHoverPopupWindow().show(1);
+                            android.widget.HoverPopupWindow.of(mAddButton).setHoveringPoint((int) event.getRawX(), (int) event.getRawY());
+                            android.widget.HoverPopupWindow.of(mAddButton).setContent(mActivity.getResources().getString(R.string.wifi_mobileap_add_label));
+                            android.widget.HoverPopupWindow.of(mAddButton).show(1);
                         } else if (action == MotionEvent.ACTION_HOVER_EXIT) {
-                            mAddButton.getHoverPopupWindow().dismiss();
+                            android.widget.HoverPopupWindow.of(mAddButton).dismiss();
                         }
 
                         return true;
@@ -228,11 +230,11 @@ public class WifiApAllowedList extends SettingsPreferenceFragment implements
                     public boolean onHover(View v, MotionEvent event) {
                         final int action = event.getActionMasked();
                         if (action == MotionEvent.ACTION_HOVER_ENTER) {
-                            mDeleteButton.getHoverPopupWindow().setHoveringPoint((int) event.getRawX(), (int) event.getRawY());
-                            mDeleteButton.getHoverPopupWindow().setContent(mActivity.getResources().getString(R.string.wifi_mobileap_delete));
-                            mDeleteButton.getHoverPopupWindow().show(1);
+                            android.widget.HoverPopupWindow.of(mDeleteButton).setHoveringPoint((int) event.getRawX(), (int) event.getRawY());
+                            android.widget.HoverPopupWindow.of(mDeleteButton).setContent(mActivity.getResources().getString(R.string.wifi_mobileap_delete));
+                            android.widget.HoverPopupWindow.of(mDeleteButton).show(1);
                         } else if (action == MotionEvent.ACTION_HOVER_EXIT) {
-                            mDeleteButton.getHoverPopupWindow().dismiss();
+                            android.widget.HoverPopupWindow.of(mDeleteButton).dismiss();
                         }
 
                         return true;
@@ -450,11 +452,11 @@ public class WifiApAllowedList extends SettingsPreferenceFragment implements
     public void reloadWhiteList() {
         // Sends nothing unless the hotspot is fully enabled. In any other state, including
         // enabling or disabling, the change stays only in the singleton.
-        if (mWifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
+        if (WifiManagerSec.getWifiApState(mWifiManager) == WifiManager.WIFI_AP_STATE_ENABLED) {
             Message msg = new Message();
             // reload the white list
             msg.what = 5;
-            mWifiManager.callSECApi(msg);
+            WifiManagerSec.callSECApi(mWifiManager, msg);
         }
     }
 
@@ -462,15 +464,15 @@ public class WifiApAllowedList extends SettingsPreferenceFragment implements
         // Acts only when the hotspot configuration's macaddrAcl equals 1. The MAC travels in a
         // Bundle under the key "mac".
         if ((mWifiManager != null) ){
-            WifiConfiguration mWifiConfig = mWifiManager.getWifiApConfiguration();
-            if (mWifiConfig.macaddrAcl == 1) {
+            WifiConfiguration mWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
+            if (WifiConfigurationSec.getMacaddrAcl(mWifiConfig) == 1) {
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 // disconnect the station with this mac
                 msg.what = 4;
                 bundle.putString("mac", mac);
                 msg.obj = bundle;
-                mWifiManager.callSECApi(msg);
+                WifiManagerSec.callSECApi(mWifiManager, msg);
             }
         }
     }
@@ -504,8 +506,8 @@ public class WifiApAllowedList extends SettingsPreferenceFragment implements
         // null on tablets, hence the check.
         if (getPackageManager().hasSystemFeature("com.sec.feature.hovering_ui")) {
             if (mDeleteButton != null) {
-                if (mDeleteButton.getHoverPopupWindow() != null) {
-                    mDeleteButton.getHoverPopupWindow().dismiss();
+                if (android.widget.HoverPopupWindow.of(mDeleteButton) != null) {
+                    android.widget.HoverPopupWindow.of(mDeleteButton).dismiss();
                 }
             }
         }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.net.wifi.WifiApWhiteList;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfigurationSec;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.CheckBoxPreference;
@@ -210,13 +212,13 @@ public class WifiApAllowedListDelete extends SettingsPreferenceFragment implemen
 				//for live update.
 				WifiManager wm = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
 				if (wm != null) {
-					mWifiConfig = wm.getWifiApConfiguration();
-					if (mWifiConfig.macaddrAcl == 1) {
+					mWifiConfig = WifiManagerSec.getWifiApConfiguration(wm);
+					if (WifiConfigurationSec.getMacaddrAcl(mWifiConfig) == 1) {
 						// remove the MAC address from the running hotspot
 						msg.what = 4;
 						b.putString("mac", pref.getSummary().toString());
 						msg.obj = b;
-						wm.callSECApi(msg);
+						WifiManagerSec.callSECApi(wm, msg);
 					}
 				}
 			}
@@ -227,11 +229,11 @@ public class WifiApAllowedListDelete extends SettingsPreferenceFragment implemen
 	private void reloadWhiteList()
 	{
 		WifiManager wm = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
-		if (wm.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
+		if (WifiManagerSec.getWifiApState(wm) == WifiManager.WIFI_AP_STATE_ENABLED) {
 			Message msg = new Message();
 			// reload the white list
 			msg.what = 5;
-			wm.callSECApi(msg);
+			WifiManagerSec.callSECApi(wm, msg);
 		}
 	}
 	

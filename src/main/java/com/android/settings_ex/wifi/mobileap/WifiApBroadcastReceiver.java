@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Debug;
 import android.os.Message;
 import android.os.PowerManager;
@@ -22,7 +23,7 @@ import com.android.settings_ex.R;
 
 public class WifiApBroadcastReceiver extends BroadcastReceiver
 {
-	private final static boolean DBG = Debug.isProductShip() != 1;
+	private final static boolean DBG = !"user".equals(android.os.Build.TYPE); // not a shipped (user) build
 	private static String mGateTraceTag = "GATE";
 	public static boolean mIsForegroundWifiSettings = false;
 	public static boolean mIsProvisioningResultOk = false;
@@ -58,8 +59,8 @@ public class WifiApBroadcastReceiver extends BroadcastReceiver
 				sendWifiPowerModeAlarmIntent(context, 0);
 				if (isProvisioningNeeded(context) && !mIsProvisioningResultOk && getRvfMode(context) == 0) {
 					WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-					if (wm.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
-						wm.setWifiApEnabled(null, false);
+					if (WifiManagerSec.getWifiApState(wm) == WifiManager.WIFI_AP_STATE_ENABLED) {
+						WifiManagerSec.setWifiApEnabled(wm, null, false);
 						Log.i("WifiApBroadcastReceiver", "Provisioning is failed, start provisioning once again");
 						startHotspotProvisioningRequest(context, 6);
 					}
@@ -125,7 +126,7 @@ public class WifiApBroadcastReceiver extends BroadcastReceiver
 				}
 
 				WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-				int wifiApState = wm.getWifiApState();
+				int wifiApState = WifiManagerSec.getWifiApState(wm);
 				int wifiSavedState = 0;
 				
 				int num = 0;
@@ -133,14 +134,14 @@ public class WifiApBroadcastReceiver extends BroadcastReceiver
 				Message msg = new Message();
 				// number of connected stations
 				msg.what = 3;
-				num = wm.callSECApi(msg);
+				num = WifiManagerSec.callSECApi(wm, msg);
 
 				Log.i("WifiApBroadcastReceiver", "powermode_value = " + powermode_value);
 				if ((num == 0) && (wifiApState == WifiManager.WIFI_AP_STATE_ENABLED)
 						&& (powermode_value != 0))
 				{
 					Log.i("WifiApBroadcastReceiver", "--> ap disable");
-					wm.setWifiApEnabled(null, false);
+					WifiManagerSec.setWifiApEnabled(wm, null, false);
 					
 					try {
 						wifiSavedState = Settings.Secure.getInt(cr, "wifi_saved_state");
@@ -184,7 +185,7 @@ public class WifiApBroadcastReceiver extends BroadcastReceiver
 			if (option == 0) {
 				Log.i("WifiApBroadcastReceiver", "Unplugged");
 				WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-				int wifiApState = wm.getWifiApState();
+				int wifiApState = WifiManagerSec.getWifiApState(wm);
 				if ((wifiApState == WifiManager.WIFI_AP_STATE_ENABLED) && (mLastClientNum == 0)) {
 					sendWifiPowerModeAlarmIntent(context, 0);
 				}
@@ -235,7 +236,7 @@ public class WifiApBroadcastReceiver extends BroadcastReceiver
 		int req_type = intent.getIntExtra("req_type", -1);
 		
 		if(wifiManager != null){
-			int wifiApState = wifiManager.getWifiApState();
+			int wifiApState = WifiManagerSec.getWifiApState(wifiManager);
 			if (DialogType == 4){
 				if((wifiApState != WifiManager.WIFI_AP_STATE_ENABLED) && (wifiApState != WifiManager.WIFI_AP_STATE_ENABLING) && 
 					((extra_type + req_type) != 3)){
@@ -248,7 +249,7 @@ public class WifiApBroadcastReceiver extends BroadcastReceiver
 			}else{
 				if((wifiApState == WifiManager.WIFI_AP_STATE_ENABLED) || (wifiApState == WifiManager.WIFI_AP_STATE_ENABLING)) {
 					Log.i("WifiApBroadcastReceiver", "Mobile AP is disabled by [showHotspotErrorDialog] : " + wifiApState);
-					wifiManager.setWifiApEnabled(null, false);
+					WifiManagerSec.setWifiApEnabled(wifiManager, null, false);
 				}else{
 					return;
 				}
@@ -320,7 +321,7 @@ public class WifiApBroadcastReceiver extends BroadcastReceiver
 			Message msg = new Message();
 			// query the RVF mode
 			msg.what = 28;
-			mRvfMode = mWifiManager.callSECApi(msg);
+			mRvfMode = WifiManagerSec.callSECApi(mWifiManager, msg);
 		}
 		return mRvfMode;
 	}

@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.wifi.WifiApWhiteList;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfigurationSec;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,8 +98,8 @@ public class WifiApConnectedDevice extends Preference implements
     LinearLayout btn = (LinearLayout) view.findViewById(R.id.hotspot_button);
     ImageView btnImg = (ImageView) view.findViewById(R.id.hotspot_icon_btn);
     WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-    WifiConfiguration current = wm.getWifiApConfiguration();
-    int policy = current.macaddrAcl;
+    WifiConfiguration current = WifiManagerSec.getWifiApConfiguration(wm);
+    int policy = WifiConfigurationSec.getMacaddrAcl(current);
 
     // Value 3 is what WifiApDeviceInfoPreference writes for allow-all, so only devices not yet
     // listed get the add button; value 1 is its listed-devices policy, where only listed devices
@@ -285,7 +287,7 @@ public class WifiApConnectedDevice extends Preference implements
             bundle.putString("mac", mMac);
             msg.obj = bundle;
             WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-            wm.callSECApi(msg);
+            WifiManagerSec.callSECApi(wm, msg);
             break;
           default:
             return;
@@ -322,10 +324,10 @@ public class WifiApConnectedDevice extends Preference implements
     WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
     // Message 5 is sent only while the hotspot is enabled; otherwise only the local list changes.
-    if (wm.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
+    if (WifiManagerSec.getWifiApState(wm) == WifiManager.WIFI_AP_STATE_ENABLED) {
       Message msg = new Message();
       msg.what = 5;
-      wm.callSECApi(msg);
+      WifiManagerSec.callSECApi(wm, msg);
     }
   }
 }

@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfigurationSec;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Message;
 import android.preference.Preference;
 import android.util.Log;
@@ -46,7 +48,7 @@ public class WifiApDeviceInfoPreference extends Preference {
 			mAllowAll = true; /* initial value */
 		} else {
 			setTitle(config.SSID);
-			if (config.macaddrAcl == 1) {
+			if (WifiConfigurationSec.getMacaddrAcl(config) == 1) {
 				mAllowAll = false;
 			} else {
 				mAllowAll = true;
@@ -72,7 +74,7 @@ public class WifiApDeviceInfoPreference extends Preference {
 	 */
 	public void updateCurrent(WifiConfiguration currentConfig) {
 		mWifiConfig = currentConfig;
-		if (mWifiConfig.macaddrAcl == 1) {
+		if (WifiConfigurationSec.getMacaddrAcl(mWifiConfig) == 1) {
 			mAllowAll = false;
 		} else {
 			mAllowAll = true;
@@ -144,7 +146,7 @@ public class WifiApDeviceInfoPreference extends Preference {
 		msg.what = 3;
 		// The result is treated as a count; above zero, the user must confirm through dialog 1
 		// before the change.
-		int num = mWifiManager.callSECApi(msg);
+		int num = WifiManagerSec.callSECApi(mWifiManager, msg);
 		if (num > 0) {
 			showDialog(1);
 		} else {
@@ -166,9 +168,9 @@ public class WifiApDeviceInfoPreference extends Preference {
 		if (mAllowAll) {
 			// Writes 3 for allow-all and 1 for listed-only, the same values WifiApConnectedDevice
 			// checks to choose its buttons.
-			mWifiConfig.macaddrAcl = 3;
+			WifiConfigurationSec.setMacaddrAcl(mWifiConfig, 3);
 		} else {
-			mWifiConfig.macaddrAcl = 1;
+			WifiConfigurationSec.setMacaddrAcl(mWifiConfig, 1);
 		}
 
 		updateSummary();
@@ -178,7 +180,7 @@ public class WifiApDeviceInfoPreference extends Preference {
 		mWifiManager.setWifiApConfiguration(mWifiConfig);
 
 		// Restarts only when the hotspot is enabled and message 28 returns 0.
-		if (mWifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED
+		if (WifiManagerSec.getWifiApState(mWifiManager) == WifiManager.WIFI_AP_STATE_ENABLED
 				&& getRvfMode() == 0) {
 			// Add for preprovisioning result msg.
 			WifiApBroadcastReceiver.mIsProvisioningResultOk = true;
@@ -191,7 +193,7 @@ public class WifiApDeviceInfoPreference extends Preference {
 
 		Message msg = new Message();
 		msg.what = 28;
-		mRvfMode = mWifiManager.callSECApi(msg);
+		mRvfMode = WifiManagerSec.callSECApi(mWifiManager, msg);
 
 		return mRvfMode;
 	}
@@ -201,6 +203,6 @@ public class WifiApDeviceInfoPreference extends Preference {
 		Message msg = new Message();
 		msg.what = 197;
 		msg.obj = config;
-		mWifiManager.callSECApi(msg);
+		WifiManagerSec.callSECApi(mWifiManager, msg);
 	}
 }

@@ -18,9 +18,11 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.net.ConnectivityManagerDhcp;
 import android.net.DhcpServerConfiguration;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.CheckBoxPreference;
@@ -123,7 +125,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
     	// readServerSettings must run before fillLayout, which displays the fields it fills.
     	// mConnectivityManager must be set before readServerSettings uses it.
     	mWifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-        mWifiConfig = mWifiManager.getWifiApConfiguration();
+        mWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
 
         mConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         
@@ -484,7 +486,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
                                         // flag in shared preferences, marks the provisioning
                                         // result, and restarts the access point through
                                         // resetWifiAp before closing.
-                                        mConnectivityManager.saveDhcpServerConfiguration(getLocalServerConfig());
+                                        ConnectivityManagerDhcp.saveDhcpServerConfiguration(mConnectivityManager, getLocalServerConfig());
                                         prefs = mContext.getSharedPreferences("SAMSUNG_HOTSPOT",
                                                 Context.MODE_WORLD_READABLE); 
                                            SharedPreferences.Editor ed = prefs.edit();
@@ -521,20 +523,20 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
                                     // back on with mWifiConfig. No here closes the screen without
                                     // saving, because this dialog is reached from the Back key.
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        mConnectivityManager.saveDhcpServerConfiguration(getLocalServerConfig());
+                                        ConnectivityManagerDhcp.saveDhcpServerConfiguration(mConnectivityManager, getLocalServerConfig());
                                         prefs = mContext.getSharedPreferences("SAMSUNG_HOTSPOT",
                                                Context.MODE_WORLD_READABLE); 
                                         SharedPreferences.Editor ed = prefs.edit();
                                            ed.putBoolean("DHCP_CHANGE", true);
                                         ed.commit(); 
-                                        mWifiManager.setWifiApEnabled(null, false);
+                                        WifiManagerSec.setWifiApEnabled(mWifiManager, null, false);
                                         try {
                                             Thread.sleep(600);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
                                         WifiApBroadcastReceiver.mIsProvisioningResultOk = true;
-                                        mWifiManager.setWifiApEnabled(mWifiConfig, true);
+                                        WifiManagerSec.setWifiApEnabled(mWifiManager, mWifiConfig, true);
                                         finish();
                                     }
                                 }
@@ -672,7 +674,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
         Log.e("WifiApLanSettings", "readServerSettings 2");
         // If no configuration exists yet, defaults are created and saved at once, so mServerConfig
         // is never null afterwards. This matters to the fallback paths in onPreferenceChange.
-        mServerConfig = mConnectivityManager.getDhcpServerConfiguration();
+        mServerConfig = ConnectivityManagerDhcp.getDhcpServerConfiguration(mConnectivityManager);
         
         if (mServerConfig == null) {
             mServerConfig = new DhcpServerConfiguration();
@@ -683,7 +685,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
             mServerConfig.ipRangeEnd = "192.168.1.254";
             mServerConfig.leaseTime = 90;
             mServerConfig.maxClient = 100;
-            mConnectivityManager.saveDhcpServerConfiguration(mServerConfig);
+            ConnectivityManagerDhcp.saveDhcpServerConfiguration(mConnectivityManager, mServerConfig);
         }
         
         mLocalIp = mServerConfig.localIp;
@@ -707,15 +709,15 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
             
             // The connected-client count is queried only in AP state 13. In any other state
             // ClientNum stays 0, so the branch below never shows the dialog.
-            if(mWifiManager.getWifiApState() == 13) {
+            if(WifiManagerSec.getWifiApState(mWifiManager) == 13) {
                 msg.what = 3;
-                ClientNum = mWifiManager.callSECApi(msg);
+                ClientNum = WifiManagerSec.callSECApi(mWifiManager, msg);
             }
             
             // When the AP state is not 11 and getRvfMode returns 0, the new settings need a
             // restart. With clients connected the user is asked first, and the method returns
             // without finishing so the dialog can handle it.
-            if (mWifiManager.getWifiApState() != 11 && getRvfMode() == 0) {
+            if (WifiManagerSec.getWifiApState(mWifiManager) != 11 && getRvfMode() == 0) {
                 if(ClientNum > 0) {
                     Log.i("WifiApLanSettings", "saveServerSettings : WifiAP enabled");
                     showDialog(DIALOG_WIFI_CHANGE_WARNING_FOR_RESET);
@@ -724,26 +726,26 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
                     // Without clients the settings are saved and the access point is cycled off,
                     // then on after a 600 ms pause. The provisioning flag is set just before it is
                     // re-enabled.
-                    mConnectivityManager.saveDhcpServerConfiguration(getLocalServerConfig());
+                    ConnectivityManagerDhcp.saveDhcpServerConfiguration(mConnectivityManager, getLocalServerConfig());
                     prefs = mContext.getSharedPreferences("SAMSUNG_HOTSPOT",
                              Context.MODE_WORLD_READABLE); 
                     SharedPreferences.Editor ed = prefs.edit();
                     ed.putBoolean("DHCP_CHANGE", true);
                     ed.commit();
-                    mWifiManager.setWifiApEnabled(null, false);
+                    WifiManagerSec.setWifiApEnabled(mWifiManager, null, false);
                     try {
                         Thread.sleep(600);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     WifiApBroadcastReceiver.mIsProvisioningResultOk = true;
-                    mWifiManager.setWifiApEnabled(mWifiConfig, true);
+                    WifiManagerSec.setWifiApEnabled(mWifiManager, mWifiConfig, true);
                 }
             } else {
                 Log.i("WifiApLanSettings", "saveServerSettings : Just saveDhcpServerConfiguration");
                 // In state 11, or when getRvfMode is non-zero, the configuration is only saved and
                 // nothing is restarted.
-                mConnectivityManager.saveDhcpServerConfiguration(getLocalServerConfig());
+                ConnectivityManagerDhcp.saveDhcpServerConfiguration(mConnectivityManager, getLocalServerConfig());
             }
         }
         finish();
@@ -760,34 +762,34 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
             int ClientNum = 0;
             Message msg = new Message();
             
-            if(mWifiManager.getWifiApState() == 13) {
+            if(WifiManagerSec.getWifiApState(mWifiManager) == 13) {
             	msg.what = 3;
-            	ClientNum = mWifiManager.callSECApi(msg);
+            	ClientNum = WifiManagerSec.callSECApi(mWifiManager, msg);
             }
                 
-            if(mWifiManager.getWifiApState() != 11 && getRvfMode() == 0) {
+            if(WifiManagerSec.getWifiApState(mWifiManager) != 11 && getRvfMode() == 0) {
                 if(ClientNum > 0) {
                     Log.i("WifiApLanSettings", "saveAndFinishServerSettings : WifiAP enabled");
                     showDialog(DIALOG_WIFI_CHANGE_WARNING_FOR_RESET_AND_FINISH_ACTIVITY);
                 } else {
-                    mConnectivityManager.saveDhcpServerConfiguration(getLocalServerConfig());
+                    ConnectivityManagerDhcp.saveDhcpServerConfiguration(mConnectivityManager, getLocalServerConfig());
                     prefs = mContext.getSharedPreferences("SAMSUNG_HOTSPOT",
                             Context.MODE_WORLD_READABLE); 
                     SharedPreferences.Editor ed = prefs.edit();
                     ed.putBoolean("DHCP_CHANGE", true);
                     ed.commit(); 
-                    mWifiManager.setWifiApEnabled(null, false);
+                    WifiManagerSec.setWifiApEnabled(mWifiManager, null, false);
                     try {
                         Thread.sleep(600);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     WifiApBroadcastReceiver.mIsProvisioningResultOk = true;
-                    mWifiManager.setWifiApEnabled(mWifiConfig, true);
+                    WifiManagerSec.setWifiApEnabled(mWifiManager, mWifiConfig, true);
                     finish();
                 }
             } else {
-            	mConnectivityManager.saveDhcpServerConfiguration(getLocalServerConfig());
+            	ConnectivityManagerDhcp.saveDhcpServerConfiguration(mConnectivityManager, getLocalServerConfig());
                 finish();
             }
         } else {
@@ -801,7 +803,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
     private int getRvfMode() {
         Message msg = new Message();
         msg.what = 28;
-        int mRvfMode = mWifiManager.callSECApi(msg);
+        int mRvfMode = WifiManagerSec.callSECApi(mWifiManager, msg);
         return mRvfMode;
     }
    
@@ -813,6 +815,6 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
         Message msg = new Message();
         msg.what = 197;
         msg.obj = wifiConfig;
-        mWifiManager.callSECApi(msg);
+        WifiManagerSec.callSECApi(mWifiManager, msg);
     }
 }

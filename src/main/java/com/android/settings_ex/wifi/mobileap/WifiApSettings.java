@@ -25,7 +25,9 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.wifi.WifiApWhiteList;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfigurationSec;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
@@ -72,7 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WifiApSettings extends SettingsPreferenceFragment {
-    private static final boolean DBG = Debug.isProductShip() != 1;
+    private static final boolean DBG = !"user".equals(android.os.Build.TYPE); // not a shipped (user) build
 
     /**
      * Request code checked in onActivityResult; a result for any other code is ignored.
@@ -223,7 +225,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
         mSwitch = new Switch(activity);
 
         mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        mWifiConfig = mWifiManager.getWifiApConfiguration();
+        mWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
 
         mIsTablet = Utils.isTablet(mContext);
         misLightTheme = Utils.isLightTheme(mContext);
@@ -273,7 +275,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
 
         // Runs after the enabler is built, because the off branch of setHelpPreference calls
         // mWifiApSwitchEnabler.setChecked.
-        setHelpPreference(mWifiManager.isWifiApEnabled());
+        setHelpPreference(WifiManagerSec.isWifiApEnabled(mWifiManager));
 
         // getRvfMode returns -1 when there is no WifiManager, so only a positive result shows the
         // warning.
@@ -295,7 +297,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
 
         String staList = null;
         if(mWifiManager != null) {
-            staList = mWifiManager.getWifiApStaList();
+            staList = WifiManagerSec.getWifiApStaList(mWifiManager);
         }
 
         // Each station entry takes 18 characters (MAC address plus separator)
@@ -409,7 +411,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
         WifiApBroadcastReceiver.mIsForegroundWifiSettings = true;
 
         if(mWifiManager != null) {
-            mWifiConfig = mWifiManager.getWifiApConfiguration();
+            mWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
         }
 
         if(mWifiApSwitchEnabler != null) {
@@ -640,7 +642,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
             // Snapshots the stored configuration and its security index here; the positive-button
             // listener compares against them to decide whether the running hotspot needs a
             // restart.
-            mOldWifiConfig = mWifiManager.getWifiApConfiguration();
+            mOldWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
             key_compare = WifiApDialog.getSecurityTypeIndex(mOldWifiConfig);
             return true;
         case LAN_SETTINGS_MENU:
@@ -710,7 +712,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
                     // A running hotspot is restarted only when the mode is 0 and
                     // compareWifiConfiguration finds a difference; for example, changing only the
                     // password of a WPA2 hotspot fails the key check and triggers a restart.
-                    if(mWifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
+                    if(WifiManagerSec.getWifiApState(mWifiManager) == WifiManager.WIFI_AP_STATE_ENABLED) {
                         // Restart the running AP when the configuration changed and RVF mode is off
                         if(getRvfMode() == 0 && !compareWifiConfiguration(mOldWifiConfig, mWifiConfig,
                                 WifiApDialog.getSecurityTypeIndex(mWifiConfig))) {
@@ -918,7 +920,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
 
         int mRvfMode = -1;
         if(mWifiManager != null) {
-            mRvfMode = (int) mWifiManager.callSECApi(msg);
+            mRvfMode = (int) WifiManagerSec.callSECApi(mWifiManager, msg);
         }
 
         return mRvfMode;
@@ -932,7 +934,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
         Message msg = new Message();
         msg.what = 197;
         msg.obj = wifiConfig;
-        mWifiManager.callSECApi(msg);
+        WifiManagerSec.callSECApi(mWifiManager, msg);
     }
 
     /**
@@ -949,7 +951,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
                 new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // A null configuration is passed, so the call only turns the access point off.
-                mWifiManager.setWifiApEnabled(null, false);
+                WifiManagerSec.setWifiApEnabled(mWifiManager, null, false);
                 isNoHotSpotModeWarningShown = false;
             }
         });
@@ -1150,7 +1152,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
             // A missing extra defaults to the failed state, which takes the off branch.
             int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_AP_STATE, WifiManager.WIFI_AP_STATE_FAILED);
             if(state == WifiManager.WIFI_AP_STATE_ENABLED) {
-                mWifiConfig = mWifiManager.getWifiApConfiguration();
+                mWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
                 updateStatus();
                 // mScreenType stops the running layout from being rebuilt when it is already
                 // shown; the off branch checks it the same way.
@@ -1178,7 +1180,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
         msg.obj = param;
 
         if(mWifiManager != null) {
-            mWifiManager.callSECApi(msg);
+            WifiManagerSec.callSECApi(mWifiManager, msg);
         }
     }
 
@@ -1188,7 +1190,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
     public void removeAllConnectedDevice() {
         int num = 0;
 
-        String staList = mWifiManager.getWifiApStaList();
+        String staList = WifiManagerSec.getWifiApStaList(mWifiManager);
 
         if(staList!=null) {
             num = staList.length() / 18;
@@ -1263,9 +1265,9 @@ public class WifiApSettings extends SettingsPreferenceFragment {
      */
     private boolean compareWifiConfiguration(WifiConfiguration oldConfig, WifiConfiguration newConfig, int key_value_compare) {
         boolean bSsid = oldConfig.SSID.equals(newConfig.SSID);
-        boolean bChannel = (oldConfig.channel == newConfig.channel);
+        boolean bChannel = (oldConfig.apChannel == newConfig.apChannel);
         boolean bHidden = (oldConfig.hiddenSSID == newConfig.hiddenSSID);
-        boolean MaxClient = (oldConfig.maxclient == newConfig.maxclient);
+        boolean MaxClient = (WifiConfigurationSec.getMaxclient(oldConfig) == WifiConfigurationSec.getMaxclient(newConfig));
         boolean bsecurityKeyValue = (key_compare == key_value_compare);
 
         // Index 0 needs nothing more, 1 and 2 also need equal pre-shared keys, and any other index

@@ -27,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
@@ -67,7 +68,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
      * isProvisioningCheck always return true, so the SimCheck.disable and Provisioning.disable
      * properties only take effect when this is true.
      */
-    private static final boolean DBG = Debug.isProductShip() != 1;
+    private static final boolean DBG = !"user".equals(android.os.Build.TYPE); // not a shipped (user) build
     /**
      * One of the three UI targets; each constructor fills exactly one of mSwitchPref,
      * mSettingsTextSwitchPreference and mSwitch, and setSwitch can later replace mSwitch. Every
@@ -535,7 +536,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                 Settings.Global.AIRPLANE_MODE_ON, AIRPLANE_OFF) != 0;
         if (!mIsAirplaneMode) {
             setEnabled(true);
-            if (mWifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
+            if (WifiManagerSec.getWifiApState(mWifiManager) == WifiManager.WIFI_AP_STATE_ENABLED) {
                 setChecked(true);
             } else {
                 setChecked(false);
@@ -588,8 +589,8 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                 setRvfMode(0);
                 Log.d("WifiApSwitchEnabler", "setRvfMode(0) for Hotspot configuration");
 
-                if (mWifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED) {
-                    mWifiManager.setWifiApEnabled(null, false);
+                if (WifiManagerSec.getWifiApState(mWifiManager) == WifiManager.WIFI_AP_STATE_ENABLED) {
+                    WifiManagerSec.setWifiApEnabled(mWifiManager, null, false);
                     try {
                         Thread.sleep(600);
                     } catch(InterruptedException e) {
@@ -614,7 +615,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                 // Passes no configuration object. On success the control is disabled until an AP
                 // state broadcast re-enables it (ENABLED directly, DISABLED through
                 // enableWifiCheckBox); on failure only the summary changes to the error text.
-                if (mWifiManager.setWifiApEnabled(null, enable)) {
+                if (WifiManagerSec.setWifiApEnabled(mWifiManager, null, enable)) {
                     setEnabled(false);
                 } else {
                     setSummary(2131297056);
@@ -626,7 +627,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                     // is re-enabled and false is returned.
                     DevicePolicyManager devicePolicyManager =
                         (DevicePolicyManager)mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-                    if (!devicePolicyManager.getAllowInternetSharing(null)) {
+                    if (!android.app.admin.DevicePolicyManagerSec.getAllowInternetSharing(devicePolicyManager, null)) {
                         if (mHandler != null) {
                             sendSetChecked(false);
                         }
@@ -693,7 +694,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
             // Only preferences show summaries, so a Switch-only instance skips reading the AP
             // configuration.
             if (mSwitchPref != null || mSettingsTextSwitchPreference != null) {
-                WifiConfiguration wifiConfig = mWifiManager.getWifiApConfiguration();
+                WifiConfiguration wifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
                 updateConfigSummary(wifiConfig);
             }
         } else if (wifiErrored) {
@@ -949,7 +950,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         // disableWifiDialog.
         case DIALOG_FIRST_TIME_CONFIGURE:
             Log.i("WifiApSwitchEnabler", "DIALOG_FIRST_TIME_CONFIGURE create");
-            mWifiConfig = mWifiManager.getWifiApConfiguration();
+            mWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
             mDialogConfigure = new WifiApDialog(mContext, mConfigureDialogListener, mWifiConfig);
             // Cancel only closes the dialog; unlike the negative button it does not touch the
             // control, which is reset right after show.
@@ -1170,7 +1171,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         mSwitch.setOnCheckedChangeListener(this);
         mHandler = new SwitchHandler();
 
-        int wifiApState = mWifiManager.getWifiApState();
+        int wifiApState = WifiManagerSec.getWifiApState(mWifiManager);
         final boolean isEnabled = (wifiApState == WifiManager.WIFI_AP_STATE_ENABLED);
         final boolean isDisabled = (wifiApState == WifiManager.WIFI_AP_STATE_DISABLED);
         setChecked(isEnabled);
@@ -1296,7 +1297,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         TelephonyManager.getDefault().isNetworkRoaming();
         TelephonyManager.getDefault().getNetworkCountryIso();
-        mWifiConfig = mWifiManager.getWifiApConfiguration();
+        mWifiConfig = WifiManagerSec.getWifiApConfiguration(mWifiManager);
 
         Log.i("WifiApSwitchEnabler", "isSimCheck() " + isSimCheck());
         if ((isSimCheck()) && (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY)
@@ -1389,7 +1390,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         // unless the live AP state is ENABLED or ENABLING, so the calls in pause and resume also
         // uncheck a control whose AP is off.
         if(mWifiManager != null) {
-            int wifiApState = mWifiManager.getWifiApState();
+            int wifiApState = WifiManagerSec.getWifiApState(mWifiManager);
             if (wifiApState != WifiManager.WIFI_AP_STATE_ENABLED &&
                     wifiApState != WifiManager.WIFI_AP_STATE_ENABLING) {
                 setChecked(false);
@@ -1453,7 +1454,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         int staNum = 0;
         Message message = new Message();
         message.what = 3;
-        staNum = mWifiManager.callSECApi(message);
+        staNum = WifiManagerSec.callSECApi(mWifiManager, message);
         Log.e("WifiApSwitchEnabler", "STANUM: " + staNum);
         return staNum;
     }
@@ -1471,7 +1472,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         int mRvfMode = 0;
         Message msg = new Message();
         msg.what = HTC_WIFI_SOFTAP_GET_RVFMODE;
-        mRvfMode = mWifiManager.callSECApi(msg);
+        mRvfMode = WifiManagerSec.callSECApi(mWifiManager, msg);
         return mRvfMode;
     }
 
@@ -1487,7 +1488,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         bundle.putInt("mode", mode);
         message.obj = bundle;
 
-        mWifiManager.callSECApi(message);
+        WifiManagerSec.callSECApi(mWifiManager, message);
     }
 
     /**
@@ -1517,7 +1518,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
      * Continues the chain at afterSsidDialog.
      */
     private void afterBatteryDialog() {
-        mWifiManager.getWifiApConfiguration();
+        WifiManagerSec.getWifiApConfiguration(mWifiManager);
 
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -1,0 +1,107 @@
+package android.net.wifi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stands in for the vendor soft-AP members of WifiManager that android-all 15 lacks:
+ * setWifiApEnabled (with its WIFI_AP_STATE_CHANGED broadcast), the AP state it drives,
+ * getWifiApStaList, callSECApi, and the default AP configuration the framework creates when none
+ * is stored. Callers pass the WifiManager they hold.
+ */
+public class WifiManagerSec {
+    private static int sApState = WifiManager.WIFI_AP_STATE_DISABLED;
+    private static int sRvfMode;
+    private static final List<String> sStations = new ArrayList<String>();
+
+    public static int getWifiApState(WifiManager wm) {
+        return sApState;
+    }
+
+    public static boolean isWifiApEnabled(WifiManager wm) {
+        return sApState == WifiManager.WIFI_AP_STATE_ENABLED;
+    }
+
+    /** The stored AP configuration; without one, stores and returns the framework's default. */
+    public static WifiConfiguration getWifiApConfiguration(WifiManager wm) {
+        WifiConfiguration config = wm.getWifiApConfiguration();
+        if (config == null) {
+            config = new WifiConfiguration();
+            config.SSID = "AndroidAP";
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
+            config.preSharedKey = Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8);
+            wm.setWifiApConfiguration(config);
+        }
+        return config;
+    }
+
+    /** Starts (with config, when given) or stops the hotspot, announcing each state change. */
+    public static boolean setWifiApEnabled(WifiManager wm, WifiConfiguration config, boolean enabled) {
+        if (config != null) wm.setWifiApConfiguration(config);
+        if (enabled == isWifiApEnabled(wm)) return true;
+        setState(wm, enabled ? WifiManager.WIFI_AP_STATE_ENABLING : WifiManager.WIFI_AP_STATE_DISABLING);
+        if (!enabled) sStations.clear();
+        setState(wm, enabled ? WifiManager.WIFI_AP_STATE_ENABLED : WifiManager.WIFI_AP_STATE_DISABLED);
+        return true;
+    }
+
+    private static void setState(WifiManager wm, int state) {
+        int previous = sApState;
+        sApState = state;
+        Context context = context(wm);
+        if (context == null) return;
+        Intent intent = new Intent(WifiManager.WIFI_AP_STATE_CHANGED_ACTION);
+        intent.putExtra(WifiManager.EXTRA_WIFI_AP_STATE, state);
+        intent.putExtra(WifiManager.EXTRA_PREVIOUS_WIFI_AP_STATE, previous);
+        context.sendStickyBroadcast(intent);
+    }
+
+    private static Context context(WifiManager wm) {
+        try {
+            Field f = WifiManager.class.getDeclaredField("mContext");
+            f.setAccessible(true);
+            return (Context) f.get(wm);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** MAC addresses of the connected stations, each followed by a space (18 characters a station). */
+    public static String getWifiApStaList(WifiManager wm) {
+        StringBuilder sb = new StringBuilder();
+        for (String mac : sStations) sb.append(mac).append(' ');
+        return sb.toString();
+    }
+
+    /**
+     * Vendor soft-AP commands: 3 number of stations, 4 disconnect the station whose MAC is under
+     * "mac" in the Bundle, 5 apply the allowed-devices list, 27/28 set/get the RVF mode ("mode"),
+     * 197 apply the configuration in obj. Unknown commands answer -1.
+     */
+    public static int callSECApi(WifiManager wm, Message msg) {
+        switch (msg.what) {
+            case 3:
+                return sStations.size();
+            case 4:
+                String mac = ((Bundle) msg.obj).getString("mac");
+                return mac != null && sStations.remove(mac.toLowerCase(Locale.US)) ? 1 : 0;
+            case 5:
+                return 1;
+            case 27:
+                sRvfMode = ((Bundle) msg.obj).getInt("mode");
+                return 1;
+            case 28:
+                return sRvfMode;
+            case 197:
+                return wm.setWifiApConfiguration((WifiConfiguration) msg.obj) ? 1 : 0;
+            default:
+                return -1;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.sec.android.allshare.dmrservice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stands in for the AllShare media-renderer service's DeviceList parcel: a list of Device. */
+public class DeviceList {
+    private final List<Device> mDevices = new ArrayList<Device>();
+
+    public List<Device> getDeviceList() {
+        return mDevices;
+    }
+}
