@@ -8,7 +8,7 @@ package com.android.settings_ex.wifi;
 import android.content.Context;
 import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SecWifiConfiguration;
+import android.net.wifi.WifiConfigurationSec;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiConfiguration.KeyMgmt;
 import android.net.wifi.WifiInfo;
@@ -51,7 +51,7 @@ public class AccessPoint extends Preference {
                 i = config.allowedKeyManagement.nextSetBit(i + 1)) {
             keyMgmts.add(i);
         }
-        BitSet flags = SecWifiConfiguration.samsungSpecificFlags(config);
+        BitSet flags = WifiConfigurationSec.samsungSpecificFlags(config);
         for (int i = flags.nextSetBit(0); i >= 0; i = flags.nextSetBit(i + 1)) {
             secFlags.add(i);
         }

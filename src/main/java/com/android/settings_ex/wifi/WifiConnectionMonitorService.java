@@ -214,7 +214,7 @@ public class WifiConnectionMonitorService extends Service {
                                     // While already connected or connecting, the network is
                                     // enabled without disabling others so the current link stays;
                                     // otherwise others are disabled so this network is attempted.
-                                    if (android.net.wifi.SecWifiManager.getNetworkInfo(mWifiManager).isConnectedOrConnecting()) {
+                                    if (android.net.wifi.WifiManagerSec.getNetworkInfo(mWifiManager).isConnectedOrConnecting()) {
                                         mWifiManager.enableNetwork(config.networkId, false);
                                     } else {
                                         mWifiManager.enableNetwork(config.networkId, true);

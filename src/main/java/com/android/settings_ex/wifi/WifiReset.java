@@ -83,7 +83,7 @@ public class WifiReset {
         Settings.Global.putInt(mContext.getContentResolver(), Settings.Global.WIFI_SCAN_ALWAYS_AVAILABLE, 1);
         Settings.Global.putInt(mContext.getContentResolver(), Settings.Global.WIFI_SLEEP_POLICY, 2);
         Settings.Global.putInt(mContext.getContentResolver(), "wifi_watchdog_poor_network_test_enabled", 0);
-        android.net.wifi.SecWifiManager.setWifiDualbandAPConnection(mWifiManager, 0);
+        android.net.wifi.WifiManagerSec.setWifiDualbandAPConnection(mWifiManager, 0);
         Settings.System.putInt(mContext.getContentResolver(), "hidden_ap_sinal_strength", 3);
         Settings.System.putInt(mContext.getContentResolver(), "wifi_connection_monitor_enable", 1);
         // The timer preferences go back to disabled, with an empty done value and a 19:00 to 21:00

@@ -25,7 +25,7 @@ public class WifiSecCodeReceiver extends BroadcastReceiver {
                 Message msg = new Message();
                 msg.what = 192;
                 WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-                android.net.wifi.SecWifiManager.callSECApi(wm, msg);
+                android.net.wifi.WifiManagerSec.callSECApi(wm, msg);
             }
         }
     }

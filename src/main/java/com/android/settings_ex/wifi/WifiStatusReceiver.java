@@ -405,11 +405,11 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         Log.d("WifiStatusReceiver", "launch Brower with operator URL");
         WifiManager mWifiManager = (WifiManager) context.getSystemService("wifi");
         WifiInfo connectinfo = mWifiManager.getConnectionInfo();
-        WifiConfiguration config = android.net.wifi.SecWifiManager.getSpecificNetwork(mWifiManager, connectinfo.getNetworkId());
+        WifiConfiguration config = android.net.wifi.WifiManagerSec.getSpecificNetwork(mWifiManager, connectinfo.getNetworkId());
         if (config != null) {
-            if (!(TextUtils.isEmpty(android.net.wifi.SecWifiConfiguration.getHS20OpURL(config)))) {
-                Log.d("WifiStatusReceiver", "launch Brower with operator URL" + android.net.wifi.SecWifiConfiguration.getHS20OpURL(config));
-                WebAddress mHttpUri = new WebAddress(android.net.wifi.SecWifiConfiguration.getHS20OpURL(config));
+            if (!(TextUtils.isEmpty(android.net.wifi.WifiConfigurationSec.getHS20OpURL(config)))) {
+                Log.d("WifiStatusReceiver", "launch Brower with operator URL" + android.net.wifi.WifiConfigurationSec.getHS20OpURL(config));
+                WebAddress mHttpUri = new WebAddress(android.net.wifi.WifiConfigurationSec.getHS20OpURL(config));
                 Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse(mHttpUri.toString()));
                 mIntent.setFlags(335544320);
                 context.startActivity(mIntent);
@@ -589,7 +589,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
             Bundle bundle = new Bundle();
             bundle.putBoolean("enable", enable);
             msg.obj = bundle;
-            android.net.wifi.SecWifiManager.callSECApi(wm, msg);
+            android.net.wifi.WifiManagerSec.callSECApi(wm, msg);
             if (enable) {
                 wm.startScan();
             }

@@ -270,7 +270,7 @@ public class WifiTimerService extends Service {
 			// Let the framework show the enable warning before turning Wi-Fi on
 			Message msg = new Message();
 			msg.what = 70;
-			android.net.wifi.SecWifiManager.callSECApi(mWifiManager, msg);
+			android.net.wifi.WifiManagerSec.callSECApi(mWifiManager, msg);
 		}
 		else{
 			mWifiManager.setWifiEnabled(enable);

@@ -136,7 +136,7 @@ public class WifiWarningDialog extends Activity {
         // Ask the framework to go on with enabling Wi-Fi after the warning
         Message msg = new Message();
         msg.what = 70;
-        android.net.wifi.SecWifiManager.callSECApi(mWifiManager, msg);
+        android.net.wifi.WifiManagerSec.callSECApi(mWifiManager, msg);
         finish();
     }
 

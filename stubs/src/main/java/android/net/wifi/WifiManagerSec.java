@@ -2,23 +2,31 @@ package android.net.wifi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Message;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stands in for the vendor soft-AP members of WifiManager that android-all 15 lacks:
  * setWifiApEnabled (with its WIFI_AP_STATE_CHANGED broadcast), the AP state it drives,
  * getWifiApStaList, callSECApi, and the default AP configuration the framework creates when none
- * is stored. Callers pass the WifiManager they hold.
+ * is stored; and the vendor station members (SEC commands, getSpecificNetwork, Hotspot 2.0 list and
+ * connect, getNetworkInfo, dual-band mode). Callers pass the WifiManager they hold.
  */
 public class WifiManagerSec {
     private static int sApState = WifiManager.WIFI_AP_STATE_DISABLED;
     private static int sRvfMode;
     private static final List<String> sStations = new ArrayList<String>();
+    private static final Map<Integer, Bundle> sStaCommands = new HashMap<Integer, Bundle>();
+    private static HS20ConnectableList sConnectableList;
+    private static int sDualbandMode = 1;
 
     public static int getWifiApState(WifiManager wm) {
         return sApState;
@@ -100,8 +108,74 @@ public class WifiManagerSec {
                 return sRvfMode;
             case 197:
                 return wm.setWifiApConfiguration((WifiConfiguration) msg.obj) ? 1 : 0;
+            case 16: // station: report found APs for the picker dialog on/off ("enable")
+            case 41: // Hotspot 2.0 configuration ("enable")
+            case 46: // Hotspot 2.0 ANQP fetch
+            case 192: // Wi-Fi test mode
+                sStaCommands.put(msg.what, msg.obj instanceof Bundle ? (Bundle) msg.obj : new Bundle());
+                return 0;
+            case 70: // go on enabling Wi-Fi after the enable warning
+                sStaCommands.put(msg.what, new Bundle());
+                return wm.setWifiEnabled(true) ? 0 : -1;
             default:
                 return -1;
         }
+    }
+
+    /** The argument bundle of the last station command {@code what}, or null if never sent. */
+    public static Bundle getSECApiCall(int what) {
+        return sStaCommands.get(what);
+    }
+
+    /** The saved network with this id, or null. */
+    public static WifiConfiguration getSpecificNetwork(WifiManager wm, int netId) {
+        if (wm.getConfiguredNetworks() != null) {
+            for (WifiConfiguration config : wm.getConfiguredNetworks()) {
+                if (config.networkId == netId) return config;
+            }
+        }
+        return null;
+    }
+
+    /** Hotspot 2.0 access points this device holds credentials for (null until the supplicant reports). */
+    public static HS20ConnectableList getConnectableAPList(WifiManager wm) {
+        return sConnectableList;
+    }
+
+    public static void setConnectableAPList(HS20ConnectableList list) {
+        sConnectableList = list;
+    }
+
+    /** Connects to the Hotspot 2.0 access point whose "BSSID" the bundle names, through its saved network. */
+    public static void connectHs20Ap(WifiManager wm, Bundle args, WifiManager.ActionListener listener) {
+        WifiConfiguration found = null;
+        if (wm.getConfiguredNetworks() != null) {
+            for (WifiConfiguration config : wm.getConfiguredNetworks()) {
+                if (config.BSSID != null && config.BSSID.equals(args.getString("BSSID"))) found = config;
+            }
+        }
+        if (found != null && wm.enableNetwork(found.networkId, true)) {
+            if (listener != null) listener.onSuccess();
+        } else if (listener != null) {
+            listener.onFailure(0); // internal error
+        }
+    }
+
+    /** The Wi-Fi network state, derived from the supplicant state of the current connection. */
+    public static NetworkInfo getNetworkInfo(WifiManager wm) {
+        NetworkInfo info = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
+        WifiInfo wifiInfo = wm.getConnectionInfo();
+        info.setDetailedState(wifiInfo == null ? NetworkInfo.DetailedState.DISCONNECTED
+                : WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState()), null, null);
+        return info;
+    }
+
+    /** 0 = connect on 2.4 GHz only, 1 = both bands. */
+    public static void setWifiDualbandAPConnection(WifiManager wm, int mode) {
+        sDualbandMode = mode;
+    }
+
+    public static int getWifiDualbandAPConnection(WifiManager wm) {
+        return sDualbandMode;
     }
 }

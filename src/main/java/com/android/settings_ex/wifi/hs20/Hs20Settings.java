@@ -150,7 +150,7 @@ public class Hs20Settings extends SettingsPreferenceFragment {
         // Each time, when fragment is launched (onResume), get the latest
         // connectable AP list. set it to
         // locally defined global "HS20ConnectableList" object.
-        mHS20ConnectableList = android.net.wifi.SecWifiManager.getConnectableAPList(mWifiManager);
+        mHS20ConnectableList = android.net.wifi.WifiManagerSec.getConnectableAPList(mWifiManager);
         mLastScanResult = mWifiManager.getScanResults();
         // update connectable AP preference list UI.
         updateConnectableApList();
@@ -220,7 +220,7 @@ public class Hs20Settings extends SettingsPreferenceFragment {
         connectBundle.putString("BSSID", choosenBssid);
         // The result arrives asynchronously and is only logged. The screen closes straight away
         // below, whatever the outcome.
-        android.net.wifi.SecWifiManager.connectHs20Ap(mWifiManager, connectBundle, new WifiManager.ActionListener() {
+        android.net.wifi.WifiManagerSec.connectHs20Ap(mWifiManager, connectBundle, new WifiManager.ActionListener() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "connectHs20Ap::Success");
@@ -242,7 +242,7 @@ public class Hs20Settings extends SettingsPreferenceFragment {
             b.putString("enable", "WITHCRED_ON");
             msgObj.obj = b;
 
-            if (android.net.wifi.SecWifiManager.callSECApi(mWifiManager, msgObj) != 0) {
+            if (android.net.wifi.WifiManagerSec.callSECApi(mWifiManager, msgObj) != 0) {
                 Log.e(TAG, "HOTSPOT20 config store error");
             }
             Settings.Secure.putInt(getContentResolver(),
@@ -280,7 +280,7 @@ public class Hs20Settings extends SettingsPreferenceFragment {
             updateWifiState(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                     WifiManager.WIFI_STATE_UNKNOWN));
         } else if ("android.net.wifi.HS20_AP_CHANGED".equals(action)) {
-            mHS20ConnectableList = android.net.wifi.SecWifiManager.getConnectableAPList(mWifiManager);
+            mHS20ConnectableList = android.net.wifi.WifiManagerSec.getConnectableAPList(mWifiManager);
             updateConnectableApList();
         } else if ("android.net.wifi.HS20_ANQP_COMPLETE".equals(action)) {
             mScanner.sendEmptyMessage(Scanner.ANQP_COMPLETE);
@@ -466,7 +466,7 @@ public class Hs20Settings extends SettingsPreferenceFragment {
                     Message msgObj = new Message();
                     // HS20 ANQP fetch command
                     msgObj.what = 46;
-                    if (android.net.wifi.SecWifiManager.callSECApi(mWifiManager, msgObj) != 0)
+                    if (android.net.wifi.WifiManagerSec.callSECApi(mWifiManager, msgObj) != 0)
                         Log.e(TAG, "Scanner->SEC_COMMAND_ID_HS20_FETCH_ANQP");
                     // Set whatever callSECApi returns. From here, refresh stays disabled until
                     // ANQP_COMPLETE.

@@ -118,7 +118,7 @@ public class WifiP2pAvailablePeer extends CheckBoxPreference {
         String[] array = context.getResources().getStringArray(R.array.wifi_p2p_status);
         // An available peer that belongs to a group is shown with the group owner status
         if (device.status == WifiP2pDevice.AVAILABLE &&
-                (device.GOdeviceName != null || device.isGroupClient() != null) &&
+                (android.net.wifi.p2p.WifiP2pDeviceSec.getGOdeviceName(device) != null || android.net.wifi.p2p.WifiP2pDeviceSec.isGroupClient(device) != null) &&
                 !device.isGroupOwner()) {
             setSummary(R.string.wifi_p2p_group_owner_status);
         } else if (device.status != WifiP2pDevice.AVAILABLE) {

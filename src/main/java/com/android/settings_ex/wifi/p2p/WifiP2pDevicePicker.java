@@ -345,7 +345,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                 // Repeats discovery only while the scan still runs, so a scan stopped within its
                 // first second is not restarted.
                 if (mScanClicked) {
-                    mWifiP2pManager.discoverPeers(mChannel, 0,
+                    android.net.wifi.p2p.WifiP2pManagerSec.discoverPeers(mWifiP2pManager, mChannel, 0,
                             new WifiP2pManager.ActionListener() {
                                 public void onSuccess() {
                                     Log.d(TAG, "scan success");
@@ -385,7 +385,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                 // Turns P2P on when it is off; the resulting state broadcast then builds the
                 // screen and starts discovery.
                 if (!isP2pEnabled()) {
-                    mWifiP2pManager.enableP2p(mChannel);
+                    android.net.wifi.p2p.WifiP2pManagerSec.enableP2p(mWifiP2pManager, mChannel);
                 }
             }
         } else {
@@ -393,7 +393,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
         }
 
         mMotionSensorManager =
-                (MotionRecognitionManager) getSystemService("motion_recognition");
+                MotionRecognitionManager.from(getActivity());
         // Registered only after the P2P-enabled broadcast, and only motion code 35 reacts. It
         // first records user activity with the power manager. It then starts a scan when P2P is
         // enabled, unconnected and not inviting, or offers to disconnect when connected.
@@ -495,7 +495,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                 public void onGroupInfoAvailable(WifiP2pGroup group) {
                     mCreatedGroupInfo = group;
                     if (mCreatedGroupInfo != null && !mCreatedGroupInfo.isGroupOwner()) {
-                        mWifiP2pManager.discoverPeersWithFlush(mChannel,
+                        android.net.wifi.p2p.WifiP2pManagerSec.discoverPeersWithFlush(mWifiP2pManager, mChannel,
                                 -999,
                                 new WifiP2pManager.ActionListener() {
                                     @Override
@@ -585,7 +585,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
         useCustomActionBar(isP2pConnected());
         addThisDevicePreference();
 
-        getListView().setForcedClick(true);
+        getListView().setClickable(true); // vendor ListView.setForcedClick(true): rows always take taps
     }
 
     @Override
@@ -627,15 +627,15 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
 
         // An inactive P2P state means no invite is outstanding, so the restored invite flag is
         // dropped.
-        if (mWifiP2pManager.isInactiveState()) {
+        if (android.net.wifi.p2p.WifiP2pManagerSec.isInactiveState(mWifiP2pManager)) {
             mInvited = false;
         }
 
         // A fresh instance has no selection during a pending multi-connect, so the framework's
         // config list is fetched for showConnectingDevices to rebuild mSelectedPeers. If no list
         // is available, the multi-connect flag is cleared.
-        if (mMultiConnectInProgress && mSelectedPeers.isEmpty()) {
-            mWifiP2pManager.requestConfigList(mChannel, new WifiP2pManager.ConfigListListener() {
+        if (mMultiConnectInProgress && mSelectedPeers.getDeviceList().isEmpty()) {
+            android.net.wifi.p2p.WifiP2pManagerSec.requestConfigList(mWifiP2pManager, mChannel, new android.net.wifi.p2p.WifiP2pManagerSec.ConfigListListener() {
                 public void onConfigListAvailable(WifiP2pConfigList peers) {
                     mSelectedConfig.clear();
                     mSelectedConfig = peers;
@@ -834,7 +834,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
         // nothing happens for this device's own row.
         if (preference instanceof WifiP2pPeer) {
             mSelectedWifiPeer = (WifiP2pPeer) preference;
-            if ((mSelectedWifiPeer.device.GOdeviceName == null && (mSelectedWifiPeer.device.isGroupClient() == null))) {
+            if ((android.net.wifi.p2p.WifiP2pDeviceSec.getGOdeviceName(mSelectedWifiPeer.device) == null && (android.net.wifi.p2p.WifiP2pDeviceSec.isGroupClient(mSelectedWifiPeer.device) == null))) {
                 mSelectedPeers.update(mSelectedWifiPeer.device);
                 send();
             } else {
@@ -859,7 +859,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
             } else {
                 if (selectedWifiPeer.isChecked()) {
                     // A tick that would exceed the cap is undone, and a dialog names the limit.
-                    if (mSelectedPeers.getDeviceList().size() >= WifiP2pManager.MAX_CLIENT_SUPPORT) {
+                    if (mSelectedPeers.getDeviceList().size() >= android.net.wifi.p2p.WifiP2pManagerSec.MAX_CLIENT_SUPPORT) {
                         selectedWifiPeer.setChecked(false);
                         showDialog(DIALOG_MAX_SUPPORT);
                     } else {
@@ -888,7 +888,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
             // Select-all is refused when the peer count (group entries minus the select-all entry)
             // exceeds the cap. Otherwise every peer row takes the select-all state, and the
             // selection is updated to match.
-            if (mSelectAll.isChecked() && (mPeersGroup.getPreferenceCount() - 1 > WifiP2pManager.MAX_CLIENT_SUPPORT)) {
+            if (mSelectAll.isChecked() && (mPeersGroup.getPreferenceCount() - 1 > android.net.wifi.p2p.WifiP2pManagerSec.MAX_CLIENT_SUPPORT)) {
                 mSelectAll.setChecked(false);
                 showDialog(DIALOG_MAX_SUPPORT);
             } else {
@@ -937,7 +937,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
             dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.available_devices)
                     .setMessage(getResources().getString(R.string.max_client_message,
-                            WifiP2pManager.MAX_CLIENT_SUPPORT))
+                            android.net.wifi.p2p.WifiP2pManagerSec.MAX_CLIENT_SUPPORT))
                     .setPositiveButton(getActivity().getString(R.string.okay), null)
                     .create();
         } else if (id == DIALOG_CANCEL_CONNECT) {
@@ -973,7 +973,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                     // this-device groups, and a scan starts unless an invite or scan is already
                     // running. During an invite or multi-connect, requestPeers also redraws the
                     // pending list.
-                    if (intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_P2P_STATE,
+                    if (intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE,
                             WifiP2pManager.WIFI_P2P_STATE_DISABLED) == WifiP2pManager.WIFI_P2P_STATE_ENABLED) {
                         mReceivedStickyEnabled = true;
 
@@ -1004,7 +1004,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                             mIsRegisteredMotionListener = true;
                         }
 
-                    } else if (intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_P2P_STATE,
+                    } else if (intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE,
                             WifiP2pManager.WIFI_P2P_STATE_DISABLED) == WifiP2pManager.WIFI_P2P_STATE_DISABLED) {
 
                         // After the first pause, a disable while the hotspot is on closes the
@@ -1231,7 +1231,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
             preferences.addPreference(mPeersGroup);
             preferences.removePreference(mPeersConnected);
 
-            if (peers != null && !peers.isEmpty()) {
+            if (peers != null && !peers.getDeviceList().isEmpty()) {
                 preferences.removePreference(mNoDevicePref);
 
                 mPeersGroup.setTitle(R.string.available_peers);
@@ -1261,7 +1261,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                     // A peer is free when it has no group-owner name and a null isGroupClient(),
                     // or when it is a group owner itself. Any other peer belongs to another group
                     // and goes to the busy list, except this device's own entry.
-                    if ((peer.GOdeviceName == null && (peer.isGroupClient() == null))
+                    if ((android.net.wifi.p2p.WifiP2pDeviceSec.getGOdeviceName(peer) == null && (android.net.wifi.p2p.WifiP2pDeviceSec.isGroupClient(peer) == null))
                             || peer.isGroupOwner() == true) {
 
                         boolean isAvailable;
@@ -1391,7 +1391,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                             mPeersConnected.addPreference(group);
                             connectedPeersCount++;
 
-                        } else if ((mGoDevice.deviceAddress.equals(peer.groupownerAddress))
+                        } else if ((mGoDevice.deviceAddress.equals(android.net.wifi.p2p.WifiP2pDeviceSec.getGroupownerAddress(peer)))
                                 && (!mThisDevice.deviceAddress.equals(peer.deviceAddress))) {
                             peer.status = WifiP2pDevice.CONNECTED;
                             TwoStatePreference group = new WifiP2pAvailablePeer(getActivity(), peer);
@@ -1540,7 +1540,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
             mFullScanTimer.start();
             Log.d(TAG, "setScanTimer - true ===> discoverPeersWithFlush one time for 30 sec");
 
-            mWifiP2pManager.discoverPeers(mChannel, 1611,
+            android.net.wifi.p2p.WifiP2pManagerSec.discoverPeers(mWifiP2pManager, mChannel, 1611,
                     new WifiP2pManager.ActionListener() {
                         public void onSuccess() {
                             Log.d(TAG, " discover success");
@@ -1629,7 +1629,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
 
         // For a picker reopened mid-connect, the selection is rebuilt by matching the saved
         // configs' addresses to current peers; only peers in this snapshot can be restored.
-        if (mSelectedConfig != null && !mSelectedConfig.isEmpty() && mSelectedPeers.isEmpty()) {
+        if (mSelectedConfig != null && !mSelectedConfig.isEmpty() && mSelectedPeers.getDeviceList().isEmpty()) {
             for (WifiP2pConfig conf : (Collection<WifiP2pConfig>) (Collection) mSelectedConfig.getConfigList()) {
                 for (WifiP2pDevice peer : peers.getDeviceList()) {
                     if (conf.deviceAddress.equals(peer.deviceAddress)) {
@@ -1912,7 +1912,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
     private boolean send() {
         boolean correct = false;
 
-        if (mSelectedPeers.isEmpty()) {
+        if (mSelectedPeers.getDeviceList().isEmpty()) {
             Toast.makeText(getActivity(), R.string.select_peer, Toast.LENGTH_SHORT).show();
         } else {
             if (isP2pConnected()) {
@@ -2009,7 +2009,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
 
         int drawableId;
         String type = getActivity().getString(
-                com.android.internal.R.string.config_wifi_p2p_device_type);
+                R.string.config_wifi_p2p_device_type);
         // The number before the first dash of the type string picks the icon; anything unparseable
         // or outside 1 to 11 falls back to 9. Example: a type starting with 7- gives drawableId 7
         // and sDeviceTypeImages[6].
