@@ -22,13 +22,13 @@ import android.net.LinkAddress;
 import android.net.LinkProperties;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkUtils;
-import android.net.ProxyProperties;
+import android.net.ProxyInfo;
 import android.net.RouteInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiConfiguration.AuthAlgorithm;
-import android.net.wifi.WifiConfiguration.IpAssignment;
+import android.net.IpConfiguration.IpAssignment;
 import android.net.wifi.WifiConfiguration.KeyMgmt;
-import android.net.wifi.WifiConfiguration.ProxySettings;
+import android.net.IpConfiguration.ProxySettings;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiEnterpriseConfig.Eap;
 import android.net.wifi.WifiEnterpriseConfig.Phase2;
@@ -362,11 +362,11 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
             if (state == DetailedState.CONNECTED && mAccessPoint.networkId != -1) {
                 WifiConfiguration config_details = mAccessPoint.getConfig();
                 if (config_details != null) {
-                    if (config_details.HS20OperatorName != null) {
-                        addRow(group,R.string.wifi_hs20_app_operatorname, config_details.HS20OperatorName);
+                    if (android.net.wifi.WifiConfigurationSec.getHS20OperatorName(config_details) != null) {
+                        addRow(group,R.string.wifi_hs20_app_operatorname, android.net.wifi.WifiConfigurationSec.getHS20OperatorName(config_details));
                     }
-                    if (config_details.HS20VenueName != null) {
-                        addRow(group,R.string.wifi_hs20_app_venuename, config_details.HS20VenueName);
+                    if (android.net.wifi.WifiConfigurationSec.getHS20VenueName(config_details) != null) {
+                        addRow(group,R.string.wifi_hs20_app_venuename, android.net.wifi.WifiConfigurationSec.getHS20VenueName(config_details));
                     }
                 }
             }
@@ -386,7 +386,7 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
                 WifiConfiguration config = mAccessPoint.getConfig();
                 // Spinner position 1 means static and 0 means DHCP, the same mapping
                 // ipAndProxyFieldsAreValid uses when it reads the spinner back.
-                if (config.ipAssignment == IpAssignment.STATIC) {
+                if (config.getIpAssignment() == IpAssignment.STATIC) {
                     Log.d("WifiVzwDialog", ("ip assignment static"));
                     mIpSettingsSpinner.setSelection(1);
                     showAdvancedFields = true;
@@ -394,16 +394,16 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
                     mIpSettingsSpinner.setSelection(0);
                 }
 
-                if (config.proxySettings == ProxySettings.STATIC) {
+                if (config.getProxySettings() == ProxySettings.STATIC) {
                     Log.d("WifiVzwDialog", ("proxy static"));
                     mProxySettingsSpinner.setSelection(1);
                     showAdvancedFields = true;
-                } else if (config.proxySettings == ProxySettings.PAC) {
+                } else if (config.getProxySettings() == ProxySettings.PAC) {
                     mProxySettingsSpinner.setVisibility(View.GONE);
                     TextView pacFileUrl = (TextView) mView.findViewById(R.id.proxy_pac_file_url);
                     pacFileUrl.setVisibility(View.VISIBLE);
                     pacFileUrl.setText(context.getString(R.string.proxy_pac_file_url) +
-                                       config.linkProperties.getHttpProxy().getPacFileUrl());
+                                       config.getHttpProxy().getPacFileUrl());
                     showAdvancedFields = true;
                 } else {
                     mProxySettingsSpinner.setSelection(0);
@@ -796,8 +796,8 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
                 config.enterpriseConfig = new WifiEnterpriseConfig();
                 // Phase 1 is set to -1 and the PAC file to empty first, so only the FAST branch
                 // below ends up with provisioning values.
-                config.enterpriseConfig.setPhase1Method(-1);
-                config.enterpriseConfig.setPacFile("");
+                android.net.wifi.WifiConfigurationSec.setPhase1Method(config.enterpriseConfig, -1);
+                android.net.wifi.WifiConfigurationSec.setPacFile(config.enterpriseConfig, "");
                 // Spinner positions are used directly as EAP values, so the list order built in
                 // showSecurityFields (PEAP, TLS, TTLS, PWD, SIM, AKA, FAST, LEAP) must match; FAST
                 // is position 6 there.
@@ -826,10 +826,10 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
                         }
                         break;
                     case 6: // FAST
-                        config.enterpriseConfig.setPhase1Method(phase1Method);
+                        android.net.wifi.WifiConfigurationSec.setPhase1Method(config.enterpriseConfig, phase1Method);
                         // FAST alone stores the phase 1 position as the provisioning method and
                         // points at the fixed PAC file path.
-                        config.enterpriseConfig.setPacFile("/data/misc/wifi/wpa_supplicant.pac");
+                        android.net.wifi.WifiConfigurationSec.setPacFile(config.enterpriseConfig, "/data/misc/wifi/wpa_supplicant.pac");
                         switch (phase2Method) {
                             case 0://None
                                config.enterpriseConfig.setPhase2Method(Phase2.NONE);
@@ -885,18 +885,18 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
         // flag set; new networks get neither.
         if (mAccessPoint != null) { // not for new network
             if (mAccessPoint.secFlags.contains(1)) {
-                 config.samsungSpecificFlags.set(1);
+                 android.net.wifi.WifiConfigurationSec.samsungSpecificFlags(config).set(1);
             }
             if (mAccessPoint.secFlags.contains(0)) {
-                 config.samsungSpecificFlags.set(0);
+                 android.net.wifi.WifiConfigurationSec.samsungSpecificFlags(config).set(0);
             }
         }
 
         // These three come from the last validation pass rather than being read from the views
         // here.
-        config.proxySettings = mProxySettings;
-        config.ipAssignment = mIpAssignment;
-        config.linkProperties = new LinkProperties(mLinkProperties);
+        config.setProxySettings(mProxySettings);
+        config.setIpAssignment(mIpAssignment);
+        android.net.wifi.WifiConfigurationSec.setLinkProperties(config, new LinkProperties(mLinkProperties));
 
         return config;
     }
@@ -941,7 +941,7 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
             // A result of 0 means valid; any other value is a message resource id and only makes
             // the check fail here.
             if (result == 0) {
-                ProxyProperties proxyProperties= new ProxyProperties(host, port, exclusionList);
+                ProxyInfo proxyProperties= new ProxyInfo(host, port, exclusionList);
                 mLinkProperties.setHttpProxy(proxyProperties);
             } else {
                 return false;
@@ -973,7 +973,7 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
 
         if (TextUtils.isEmpty(mGatewayView.getText().toString())) {
             try {
-                InetAddress netPart = NetworkUtils.getNetworkPart(addr, prefixLength);
+                InetAddress netPart = new android.net.IpPrefix(addr, prefixLength).getAddress();
                 byte[] addr2 = netPart.getAddress();
                 addr2[addr2.length - 1] = 1; // start from .1
                 InetAddress gatewayAddress = InetAddress.getByAddress(addr2);
@@ -1063,10 +1063,10 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
             } catch (IllegalArgumentException e) {
                 return R.string.wifi_ip_settings_invalid_dns;
             }
-            linkProperties.addDns(dnsAddr);
+            linkProperties.addDnsServer(dnsAddr);
         } else {
             /* an empty first DNS is stored as the loopback address */
-            linkProperties.addDns(InetAddress.getLoopbackAddress());
+            linkProperties.addDnsServer(InetAddress.getLoopbackAddress());
         }
 
         // DNS 2 is optional and is added only when not empty; a value that does not parse returns
@@ -1078,7 +1078,7 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
             } catch (IllegalArgumentException e) {
                 return R.string.wifi_ip_settings_invalid_dns;
             }
-            linkProperties.addDns(dnsAddr);
+            linkProperties.addDnsServer(dnsAddr);
         }
         return result;
     }
@@ -1371,7 +1371,7 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
                         mEapMethodSpinner.setSelection(eapMethod);
                         showEapFieldsByMethod(eapMethod);
 
-                        String prov1 = config.getPhase1Method();
+                        String prov1 = android.net.wifi.WifiConfigurationSec.getPhase1Method(config);
                         if (prov1 != null){
                             // The stored phase 1 string loses its fast_provisioning= prefix, so
                             // fast_provisioning=1 selects the phase 1 entry whose text is 1.
@@ -1670,7 +1670,7 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
             }
 
             if (config != null) {
-                LinkProperties linkProperties = config.linkProperties;
+                LinkProperties linkProperties = android.net.wifi.WifiConfigurationSec.getLinkProperties(config);
                 // Only the first saved link address fills the address and prefix fields.
                 Iterator iter = linkProperties.getLinkAddresses().iterator();
                 if (iter.hasNext()) {
@@ -1689,7 +1689,7 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
                     }
                 }
 
-                iter = linkProperties.getDnses().iterator();
+                iter = linkProperties.getDnsServers().iterator();
                 if (iter.hasNext()) {
                     InetAddress addr = (InetAddress) iter.next();
                     // A loopback DNS entry, which validateIpConfigFields stores for an empty first
@@ -1762,11 +1762,11 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
             }
             // A saved config without an HTTP proxy leaves the fields as they are.
             if (config != null) {
-                ProxyProperties proxyProperties= config.linkProperties.getHttpProxy();
+                ProxyInfo proxyProperties= config.getHttpProxy();
                 if (proxyProperties != null) {
                     mProxyHostView.setText(proxyProperties.getHost());
                     mProxyPortView.setText(Integer.toString(proxyProperties.getPort()));
-                    mProxyExclusionListView.setText(proxyProperties.getExclusionList());
+                    mProxyExclusionListView.setText(proxyProperties.getExclusionListAsString());
                 }
             }
         } else {

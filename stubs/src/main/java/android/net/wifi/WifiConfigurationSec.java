@@ -1,5 +1,10 @@
 package android.net.wifi;
 
+import android.net.LinkProperties;
+import android.net.RouteInfo;
+import android.net.StaticIpConfiguration;
+
+import java.net.InetAddress;
 import java.util.BitSet;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -8,7 +13,9 @@ import java.util.WeakHashMap;
  * Stands in for the vendor soft-AP fields of WifiConfiguration that android-all 15 lacks:
  * macaddrAcl (1 = only allowed devices may connect, 3 = every device may) and maxclient (most
  * stations at once, 0 = the default), and the station fields HS20OpURL, HS20OperatorName,
- * HS20VenueName and samsungSpecificFlags, kept beside each configuration object.
+ * HS20VenueName and samsungSpecificFlags, kept beside each configuration object; the old
+ * linkProperties field (mapped onto static IP settings and proxy); and the vendor EAP-FAST members
+ * of WifiEnterpriseConfig (phase 1 method, PAC file).
  */
 public class WifiConfigurationSec {
     private static final Map<WifiConfiguration, int[]> sFields = new WeakHashMap<WifiConfiguration, int[]>();
@@ -79,5 +86,59 @@ public class WifiConfigurationSec {
             sFlags.put(config, flags);
         }
         return flags;
+    }
+
+    private static final Map<WifiEnterpriseConfig, Object[]> sEap = new WeakHashMap<WifiEnterpriseConfig, Object[]>();
+
+    /**
+     * The old linkProperties field, read from the configuration's static IP settings and HTTP
+     * proxy (addresses, default route, DNS servers, proxy).
+     */
+    public static LinkProperties getLinkProperties(WifiConfiguration config) {
+        LinkProperties lp = new LinkProperties();
+        StaticIpConfiguration ip = config.getStaticIpConfiguration();
+        if (ip != null) {
+            if (ip.getIpAddress() != null) lp.addLinkAddress(ip.getIpAddress());
+            if (ip.getGateway() != null) lp.addRoute(new RouteInfo(ip.getGateway()));
+            for (InetAddress dns : ip.getDnsServers()) lp.addDnsServer(dns);
+        }
+        lp.setHttpProxy(config.getHttpProxy());
+        return lp;
+    }
+
+    /** Writes the old linkProperties field into the configuration's static IP settings and proxy. */
+    public static void setLinkProperties(WifiConfiguration config, LinkProperties lp) {
+        StaticIpConfiguration.Builder ip = new StaticIpConfiguration.Builder();
+        if (!lp.getLinkAddresses().isEmpty()) ip.setIpAddress(lp.getLinkAddresses().get(0));
+        for (RouteInfo route : lp.getRoutes()) {
+            if (route.isDefaultRoute()) ip.setGateway(route.getGateway());
+        }
+        ip.setDnsServers(lp.getDnsServers());
+        config.setStaticIpConfiguration(ip.build());
+        config.setHttpProxy(lp.getHttpProxy());
+    }
+
+    private static Object[] eap(WifiEnterpriseConfig config) {
+        Object[] v = sEap.get(config);
+        if (v == null) {
+            v = new Object[2];
+            sEap.put(config, v);
+        }
+        return v;
+    }
+
+    /** EAP-FAST provisioning mode (-1 = none); read back as "fast_provisioning=N". */
+    public static void setPhase1Method(WifiEnterpriseConfig config, int method) {
+        eap(config)[0] = method;
+    }
+
+    public static String getPhase1Method(WifiEnterpriseConfig config) {
+        Object m = eap(config)[0];
+        return (m == null || (Integer) m == -1) ? null : "fast_provisioning=" + m;
+    }
+
+    /** File holding the EAP-FAST protected access credential. */
+    public static void setPacFile(WifiEnterpriseConfig config, String path) {
+        eap(config)[1] = path;
     }
 }
