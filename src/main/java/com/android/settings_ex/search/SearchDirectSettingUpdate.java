@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.IPackageManager;
+import android.content.pm.IPackageManagerSec;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.usb.UsbManager;
@@ -854,7 +855,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 	private static boolean isPermissionEnforced(String permission) {
 		try {
 			final IPackageManager pm = ActivityThread.getPackageManager();
-			return pm.isPermissionEnforced(permission);
+			return IPackageManagerSec.isPermissionEnforced(pm, permission);
 		} catch (RemoteException e) {
 			throw new RuntimeException(
 					"Problem talking with PackageManager",
@@ -919,7 +920,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		if (Settings.Global.getInt(resolver,
 			Settings.Global.ADB_ENABLED, 0) != 0
 			&& Settings.Global.getInt(resolver,
-			Settings.Global.PACKAGE_VERIFIER_ENABLE, 1) != 0) {
+			"package_verifier_enable", 1) != 0) {
 			final PackageManager pm = mContext.getPackageManager();
 			final Intent verification = new Intent(
 					Intent.ACTION_PACKAGE_NEEDS_VERIFICATION);

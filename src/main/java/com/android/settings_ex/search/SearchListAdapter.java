@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
-import android.text.TextUtils;
+import android.text.TextUtilsSec;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -289,7 +289,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 		String foundPrefix = null;
 		TextPaint textPaint = view.getPaint();
 		if(textPaint != null && keyword != null && title != null) {
-			char[] prefix = TextUtils.getPrefixCharForIndian(textPaint, title, keyword.toCharArray());
+			char[] prefix = TextUtilsSec.getPrefixCharForIndian(textPaint, title, keyword.toCharArray());
 			if(prefix != null) {
 				foundPrefix = new String(prefix);
 			}

@@ -76,7 +76,7 @@ public class SearchMain extends PreferenceActivity implements SearchView.OnQuery
 			searchViewLayout.addView(mSearchView);
 			searchViewLayout.setOnKeyListener(mSearchViewOnKeyListener);
 
-			LinearLayout listHeader = (LinearLayout)findViewById(android.R.id.list_header);
+			LinearLayout listHeader = (LinearLayout) getListView().getParent();
 			listHeader.addView(searchLayout, 0);
 		}
 

@@ -18,7 +18,7 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;

@@ -12,8 +12,10 @@ package com.android.settings_ex.search;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.SecPackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -353,7 +355,7 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo("screensaver", 2131165247, 1, String.valueOf(2131428856)));
             // accelerometer is listed only when RotationPolicy reports that the rotation-lock
             // toggle is not supported.
-            if (!RotationPolicy.isRotationLockToggleSupported(mContext)) {
+            if (!RotationPolicy.isRotationLockToggleVisible(mContext)) {
                 mMenuInfoItem.add(menuInfo("accelerometer", 2131165247, 1, String.valueOf(2131428856)));
             }
             mMenuInfoItem.add(menuInfo("display_battery_level", 2131165247, 1, String.valueOf(2131428856)));
@@ -387,7 +389,7 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo("pointer_speed", 2131165282, 1, String.valueOf(2131428875)));
             // handwriting_language requires the queried system feature level to be above 1; a
             // level of 0 or 1 skips it.
-            if ((mContext.getPackageManager().getSystemFeatureLevel("com.sec.feature.spen_usp")) > 1) {
+            if ((SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp")) > 1) {
                 mMenuInfoItem.add(menuInfo("handwriting_language", 2131165282, 1, String.valueOf(2131428875)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
@@ -1193,7 +1195,7 @@ public class SettingsSearchUtils {
 
         Message m = new Message();
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        wifiManager.callSECApi(m);
+        WifiManagerSec.callSECApi(wifiManager, m);
 
         LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext);
 

@@ -19,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.android.settings_ex.R;
 import com.android.settings_ex.Utils;
@@ -85,9 +86,9 @@ public class SettingsSearchActivity extends PreferenceActivity implements Search
 
 		mContext.registerReceiver(mReceiver, new IntentFilter("android.settings.SETTING_SEARCH_DB_UPDATE"));
 
-		if (mSearchView.mQueryTextView.isFocused()) {
+		if (queryTextView().isFocused()) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInput(mSearchView.mQueryTextView, 0);
+			imm.showSoftInput(queryTextView(), 0);
 		}
 
 		if (mKeyWord != null) {
@@ -267,7 +268,7 @@ public class SettingsSearchActivity extends PreferenceActivity implements Search
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-				mSearchView.mQueryTextView.requestFocus();
+				queryTextView().requestFocus();
 			}
 			return false;
 		}
@@ -344,4 +345,10 @@ public class SettingsSearchActivity extends PreferenceActivity implements Search
 		}
 	}
 
+
+	/** The search view's text field (the vendor SearchView exposed it as mQueryTextView). */
+	private TextView queryTextView() {
+		return (TextView) mSearchView.findViewById(getResources().getIdentifier("search_src_text", "id", "android"));
+	}
 }
+

@@ -14,7 +14,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
-import android.text.TextUtils;
+import android.text.TextUtilsSec;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -326,7 +326,7 @@ public class SettingsSearchListAdapter extends ArrayAdapter<SettingsSearchItem>{
 		TextPaint paint = textView.getPaint();
 		
 		if(paint != null && key != null && title != null) {
-			char[] char_array = TextUtils.getPrefixCharForIndian(paint, title, key.toCharArray());
+			char[] char_array = TextUtilsSec.getPrefixCharForIndian(paint, title, key.toCharArray());
 			if(char_array != null)
 				ret = new String(char_array);
 		}

@@ -21,7 +21,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.IPackageManagerSec;
 import android.content.pm.PackageManager;
+import android.content.pm.SecPackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -32,6 +34,7 @@ import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
@@ -301,7 +304,7 @@ public class SettingsSearchUtils {
         WifiManager wifimanager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         Message message = new Message();
         message.what = 21;
-        wifimanager.callSECApi(message);
+        WifiManagerSec.callSECApi(wifimanager, message);
         // Read once here, but several branches below call Utils.readSalesCode() or read
         // ro.csc.sales_code directly instead of using this value.
         String ttsSalesCode = Utils.readSalesCode();
@@ -557,7 +560,7 @@ public class SettingsSearchUtils {
                     // The returned text is not used. A NullPointerException is logged and
                     // swallowed, so this lookup never changes the result and the header stays
                     // shown.
-                    mContext.getPackageManager().getCSCPackageItemText("com.android.settings_ex.nfcsummary");
+                    SecPackageManager.getCSCPackageItemText(mContext.getPackageManager(), "com.android.settings_ex.nfcsummary");
                 } catch (NullPointerException e) {
                     Log.secE("CSCAppRes","No data for CSCAppResourceUri");
                 }
@@ -1746,7 +1749,7 @@ public class SettingsSearchUtils {
                 } else if (mFieldName.equals("accelerometer")) {
                     // The entry is hidden exactly when RotationPolicy reports that the rotation
                     // lock toggle is supported, and shown otherwise.
-                    isRemove = RotationPolicy.isRotationLockToggleSupported(mContext);
+                    isRemove = RotationPolicy.isRotationLockToggleVisible(mContext);
                 } else if (mFieldName.equals("screen_timeout")) {
                     isRemove = false;
                 } else if (mFieldName.equals("screensaver")) {
@@ -1964,7 +1967,7 @@ public class SettingsSearchUtils {
                 } else if (mFieldName.equals("accelerometer_second")) {
                     isRemove = true;
                 } else if (mFieldName.equals("accelerometer")) {
-                    isRemove = RotationPolicy.isRotationLockToggleSupported(mContext);
+                    isRemove = RotationPolicy.isRotationLockToggleVisible(mContext);
                 } else if (mFieldName.equals("screen_timeout")) {
                     isRemove = false;
                 } else if (mFieldName.equals("screensaver")) {
@@ -2756,7 +2759,7 @@ public class SettingsSearchUtils {
                 else if(key.equals("handwriting_language")) {
                     // handwriting_language is removed when the reported level for the named
                     // feature is below 2.
-                    if (mContext.getPackageManager().getSystemFeatureLevel(
+                    if (SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), 
                             "com.sec.feature.spen_usp") < 2) {
                         mRemoveItem = true;
                     }
@@ -5695,7 +5698,7 @@ public class SettingsSearchUtils {
          */
         private boolean isPermissionEnforced(String permission) {
             try {
-                return ActivityThread.getPackageManager().isPermissionEnforced(permission);
+                return IPackageManagerSec.isPermissionEnforced(ActivityThread.getPackageManager(), permission);
             } catch (RemoteException e) {
                 throw new RuntimeException("Problem talking with PackageManager", e);
             }
@@ -5737,7 +5740,7 @@ public class SettingsSearchUtils {
             final boolean isDeveloper =
                     Settings.Global.getInt(cr, Settings.Global.ADB_ENABLED, 0) != 0;
             final boolean verifyAppsEnabled =
-                    Settings.Global.getInt(cr, Settings.Global.PACKAGE_VERIFIER_ENABLE, 1) != 0;
+                    Settings.Global.getInt(cr, "package_verifier_enable", 1) != 0;
 
             final PackageManager pm = mContext.getPackageManager();
             if (!isDeveloper || !verifyAppsEnabled) {

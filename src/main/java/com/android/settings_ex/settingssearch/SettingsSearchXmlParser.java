@@ -12,7 +12,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
+import com.android.settings.search.SearchItem;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 public class SettingsSearchXmlParser {
     private final String TAG ="SettingHeaderXmlParser";
     private static final boolean DBG = (Debug.isProductShip() != 1);
-    ArrayList<SettingsSearchItem.MenuInfoItem> mMenuInfoItem = new ArrayList<SettingsSearchItem.MenuInfoItem>();
+    ArrayList<SearchItem.MenuInfoItem> mMenuInfoItem = new ArrayList<SearchItem.MenuInfoItem>();
     ArrayList<Integer> xmlParserHeadFile = new ArrayList<Integer>();
     ArrayList<Integer> xmlParserPreferenceFile =  new ArrayList<Integer>();
     /**
