@@ -252,7 +252,7 @@ public class LockScreenSettings extends SettingsPreferenceFragment
                 // Enabled only when multiple lock screens are on (missing key counts as on) and no
                 // secure lock is set; for example, kg_multiple_lockscreen = 1 with a PIN set
                 // leaves it disabled.
-                isMultiple = isMultiple && !mLockPatternUtils.isSecure();
+                isMultiple = isMultiple && !mLockPatternUtils.isSecure(UserHandle.myUserId());
                 mShortCameraWidget.setEnabled(isMultiple);
                 
             } else {

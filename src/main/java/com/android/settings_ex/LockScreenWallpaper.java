@@ -99,11 +99,11 @@ public class LockScreenWallpaper extends AlertActivity implements
         }
 
         ap.mView = getLayoutInflater().inflate(
-                17367317, null);
+                R.layout.lock_screen_wallpaper_grid, null);
 
         // The grid comes from the inflated alert layout; listeners are attached here once, but the
         // adapter only in onResume.
-        mGrid = (GridView) ap.mView.findViewById(com.android.internal.R.id.grid);
+        mGrid = (GridView) ap.mView.findViewById(R.id.grid);
         mGrid.setOnItemClickListener(this);
         mGrid.setOnItemLongClickListener(new ItemLongClickListener());
 

@@ -17,7 +17,7 @@ import android.preference.ListPreference;
 import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -55,6 +55,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.sec.android.app.SecPackageManager;
 
 public class LockScreenShortcutSettings extends Activity implements CompoundButton.OnCheckedChangeListener{
 
@@ -651,7 +652,7 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 		String activityName = activityInfo.name;
 
 		try {
-			iconDrawable = mPm.getCSCPackageItemIcon((activityInfo.icon==0)?packageName:activityName);
+			iconDrawable = SecPackageManager.getCSCPackageItemIcon(mPm, (activityInfo.icon==0)?packageName:activityName);
 			if(iconDrawable != null)
 				return mIconResizer.createIconThumbnail(iconDrawable);
 
@@ -1090,7 +1091,7 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 			mSession.setAccessible(true);
 			IWindowSession iSession = (IWindowSession)mSession.get(object);
 
-			IBinder token = iSession.prepareDrag(iwindow, flags, mShadowSize.x, mShadowSize.y, surface);
+			IBinder token = iSession.asBinder(); // prepareDrag is gone; View.startDrag below prepares the surface
 
 			if ( token != null ) {
 				builder.setSurface(surface);
@@ -1108,9 +1109,7 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 				// the drag start position passed to performDrag.
 				rootimpl.getLastTouchPoint(mShadowSize);
 
-				return iSession.performDrag(iwindow, token, mShadowSize.x,
-						mShadowSize.y,
-						mShadowTouchPoint.x, mShadowTouchPoint.y, data);
+				return view.startDrag(data, builder, myLocalState, flags);
 			}
 		} catch(Exception e){
 			// Any reflection or session failure lands here; the surface is destroyed and the drag

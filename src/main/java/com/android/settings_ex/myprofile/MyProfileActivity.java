@@ -54,6 +54,7 @@ import com.android.settings_ex.R;
 import com.android.settings_ex.Utils;
 import com.sec.android.touchwiz.widget.TwCheckBox;
 import com.sec.android.touchwiz.widget.TwCompoundButton;
+import com.sec.android.widget.TextViewFeatures;
 
 import java.io.File;
 import java.util.Calendar;
@@ -436,7 +437,7 @@ public class MyProfileActivity extends Activity implements
         // the view is redrawn before finishing.
         if (SystemProperties.get("ro.product.name").contains("ms013gctc")) {
             if (mTvPreviewText != null) {
-                mTvPreviewText.hideCursorControllers();
+                mTvPreviewText.setCursorVisible(false);
                 mTvPreviewText.invalidate();
             }
 
@@ -455,10 +456,10 @@ public class MyProfileActivity extends Activity implements
         mContentResolver = getContentResolver();
         mTvPreviewText = (EllipsisEditText) findViewById(R.id.my_profile_text);
         if (isFromUnlock) {
-            mTvPreviewText.setNewActionPopupMenu(6, false);
+            TextViewFeatures.setNewActionPopupMenu(mTvPreviewText, 6, false);
         }
 
-        mTvPreviewText.setWritingBuddyEnabled(false);
+        TextViewFeatures.setWritingBuddyEnabled(mTvPreviewText, false);
         btnTextColor = (Button) findViewById(R.id.my_profile_btnTextColor);
         btnTextColorBackground = (Button) findViewById(R.id.my_profile_btnTextColorBackground);
         btnTextColorBackground.setOnTouchListener(mOnTouchListener);
