@@ -76,7 +76,7 @@ public class SViewColor extends Activity {
 		mBackground = (FrameLayout) this.findViewById(R.id.background);
 		mBackground.setBackgroundColor(mCurrentCoverBackgroundColor);
 		
-		Typeface clockTypeface = Typeface.createFromFile("system/fonts/SamsungSans-Light.ttf");
+		Typeface clockTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL); // vendor SamsungSans-Light.ttf is not on this device
 		mTime = (TextView) this.findViewById(R.id.clock_time);
 		mAmPm = (TextView) this.findViewById(R.id.clock_ampm);
 		mMonthandDay = (TextView) this.findViewById(R.id.clock_date);
