@@ -220,7 +220,7 @@ public class LockScreenWallpaper extends AlertActivity implements
         final int itemCount = mAdapter.getCount();
 
         int maxAllowedCols =
-            getResources().getInteger(17694788);
+            getResources().getInteger(R.integer.lock_screen_wallpaper_max_columns);
         mGrid.setNumColumns(Math.min(itemCount, maxAllowedCols));
     }
 
@@ -275,7 +275,7 @@ public class LockScreenWallpaper extends AlertActivity implements
             // New cells cache their child views in a ViewHolder tag; recycled cells reuse it, so
             // findViewById runs once per cell.
             if (convertView == null) {
-                convertView = mInflater.inflate(17367315, parent
+                convertView = mInflater.inflate(R.layout.lock_screen_wallpaper_item, parent
                         ,false);
                 holder = new ViewHolder();
                 holder.text = (TextView) convertView.findViewById(android.R.id.text1); //for Wallpaper Chooser
