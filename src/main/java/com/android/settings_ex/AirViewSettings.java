@@ -28,7 +28,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
 import android.preference.TwoStatePreference;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;

@@ -21,7 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HoverPopupWindow;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 		if("hovering".equals(penHelpMenu)){
 			setContentView(2130968864);
 			Button btn1 = (Button) findViewById(R.id.hoverimg1);
-			btn1.setHoverPopupType(2);
+			HoverPopupWindow.setHoverPopupType(btn1, 2);
 			img1 = (ImageView) findViewById(R.id.iconHelpImage1);
 			img1.setOnClickListener(this);
 			img2 = (ImageView) findViewById(R.id.iconHelpImage2);

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HoverPopupWindow;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,9 +65,9 @@ public class PenHelpFragment extends Fragment{
             Button learnMoreBtn = (Button)rootView.findViewById(R.id.LearnMoreBtn);
             // Sets up the hover popup on the learn-more button to show the help description
             // string; the popup type and gravity values are passed through as given.
-            learnMoreBtn.setHoverPopupType(2);
-            learnMoreBtn.getHoverPopupWindow().setPopupGravity(20561);
-            learnMoreBtn.getHoverPopupWindow().setContent(getString(R.string.pen_setting_help_description));
+            HoverPopupWindow.setHoverPopupType(learnMoreBtn, 2);
+            HoverPopupWindow.of(learnMoreBtn).setPopupGravity(20561);
+            HoverPopupWindow.of(learnMoreBtn).setContent(getString(R.string.pen_setting_help_description));
 
 
             LinearLayout penHoveringContainer = (LinearLayout) rootView.findViewById(R.id.pen_hovering_help);

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;

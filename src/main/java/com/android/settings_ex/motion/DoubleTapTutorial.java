@@ -152,7 +152,7 @@ public class DoubleTapTutorial extends SettingsPreferenceFragment{
                                 Gravity.CENTER_VERTICAL | Gravity.RIGHT));
             }
         }
-        mMotionSensorManager = (MotionRecognitionManager) getActivity().getSystemService("motion_recognition");
+        mMotionSensorManager = MotionRecognitionManager.from(getActivity());
         mCanDoubleTap = true;
         mListView = getListView();
         // Scrolls the list to start the tutorial away from the top. A detected double tap then
@@ -439,7 +439,7 @@ public class DoubleTapTutorial extends SettingsPreferenceFragment{
             }
             if (pref.getTitle() != null) {
                 pref.setLayoutResource(
-                        com.android.internal.R.layout.preference_category_material);
+                        R.layout.preference_category_material);
 
                 pref.setIcon(header.iconRes);
                 getPreferenceScreen().addPreference(pref);

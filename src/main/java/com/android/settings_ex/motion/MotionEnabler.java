@@ -111,7 +111,7 @@ public final class MotionEnabler implements CompoundButton.OnCheckedChangeListen
         if (!desiredState) {
             LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext);
 
-            boolean motion_unlock = !lockPatternUtils.isSecure() && !lockPatternUtils.isLockScreenDisabled()
+            boolean motion_unlock = !lockPatternUtils.isSecure(android.os.UserHandle.myUserId()) && !lockPatternUtils.isLockScreenDisabled(android.os.UserHandle.myUserId())
                     && Settings.Secure.getInt(mContext.getContentResolver(), "lock_motion_tilt_to_unlock", 0) != 0;
             boolean camera_short_cut = Settings.System.getInt(mContext.getContentResolver(), "motion_unlock_camera_short_cut",
                     0) != 0;

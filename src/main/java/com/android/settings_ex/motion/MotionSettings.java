@@ -382,7 +382,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
 
         if (!isChecked) {
             LockPatternUtils lockPatternUtils = new LockPatternUtils(getActivity());
-            if (!lockPatternUtils.isSecure() && !lockPatternUtils.isLockScreenDisabled()
+            if (!lockPatternUtils.isSecure(android.os.UserHandle.myUserId()) && !lockPatternUtils.isLockScreenDisabled(android.os.UserHandle.myUserId())
                     && Settings.Secure.getInt(getContentResolver(),
                             "lock_motion_tilt_to_unlock", 0) != 0) {
                 value1 = true;

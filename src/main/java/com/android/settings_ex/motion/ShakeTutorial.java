@@ -103,7 +103,7 @@ public static class ShakeTutorialFragment extends SettingsPreferenceFragment {
         mMyDevice.setSummary(R.string.unknown);
         // The animated scan icon is used only when the platform config turns blinking on.
         if (getResources().getBoolean(
-                com.android.internal.R.bool.config_show_bluetooth_blinking)) {
+                R.bool.config_show_bluetooth_blinking)) {
             mMyDevice.setIcon(R.drawable.ic_scan_ble_anim);
         } else {
             mMyDevice.setIcon(R.drawable.ic_scan_ble);
@@ -119,8 +119,8 @@ public static class ShakeTutorialFragment extends SettingsPreferenceFragment {
    
 		// getSystemService can return null for a service name the device lacks, which is why every
 		// use below checks for null first.
-		mMotionSensorManager = (MotionRecognitionManager) getActivity().getSystemService(
-	            "motion_recognition");	   
+		mMotionSensorManager = MotionRecognitionManager.from(
+	            getActivity());	   
         mCanShake = true;	
 
     }
