@@ -1,6 +1,5 @@
 package android.widget;
 
-import android.view.Gravity;
 import android.view.View;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -15,6 +14,8 @@ public class HoverPopupWindow {
     private final View mAnchor;
     private final TextView mText;
     private final PopupWindow mPopup;
+    private int mType;
+    private int mGravity;
     private int mX;
     private int mY;
 
@@ -33,6 +34,15 @@ public class HoverPopupWindow {
         return popup;
     }
 
+    /** view.setHoverPopupType(type): 0 shows no popup. */
+    public static void setHoverPopupType(View view, int type) {
+        of(view).mType = type;
+    }
+
+    public void setPopupGravity(int gravity) {
+        mGravity = gravity;
+    }
+
     public void setHoveringPoint(int x, int y) {
         mX = x;
         mY = y;
@@ -43,7 +53,9 @@ public class HoverPopupWindow {
     }
 
     public void show(int type) {
-        mPopup.showAtLocation(mAnchor, Gravity.NO_GRAVITY, mX, mY);
+        if (mType != 0) {
+            mPopup.showAtLocation(mAnchor, mGravity, mX, mY);
+        }
     }
 
     public void dismiss() {
