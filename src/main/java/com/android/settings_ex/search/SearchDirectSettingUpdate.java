@@ -28,6 +28,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.IBinder;
+import android.os.UserHandle;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ServiceManager;
@@ -37,6 +38,7 @@ import android.text.TextUtils;
 
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.bluetooth.LocalBluetoothAdapter;
 import com.android.settings_ex.bluetooth.LocalBluetoothManager;
@@ -548,15 +550,15 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		mLockPatternUtils = new LockPatternUtils(mContext);
 
 		if ("biometric_weak_liveliness".equals(keyName)) {
-			retValue = mLockPatternUtils.isBiometricWeakLivelinessEnabled();
+			retValue = LockPatternUtilsSec.isBiometricWeakLivelinessEnabled(mLockPatternUtils);
 		} else if ("allshare_onoff".equals(keyName)) {
 			// Reads the private preference file pref_allshare. A missing file or key gives false.
 			retValue = mContext.getSharedPreferences("pref_allshare",
 					Context.MODE_PRIVATE).getBoolean("allshare_onoff", false);
 		} else if ("power_button_instantly_locks".equals(keyName)) {
-			retValue = mLockPatternUtils.getPowerButtonInstantlyLocks();
+			retValue = mLockPatternUtils.getPowerButtonInstantlyLocks(UserHandle.myUserId());
 		} else if ("visiblepattern".equals(keyName)) {
-			retValue = mLockPatternUtils.isVisiblePatternEnabled();
+			retValue = mLockPatternUtils.isVisiblePatternEnabled(UserHandle.myUserId());
 		} else if ("clear_font".equals(keyName)) {
 			// Only the exact string "1" counts as on. An unset property reads as empty and gives
 			// false.
@@ -783,7 +785,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 			LockPatternUtils mLockPatternUtils = null;
 			mLockPatternUtils = new LockPatternUtils(mContext);
 
-			if (!bKGState || mLockPatternUtils.isSecure()) {
+			if (!bKGState || mLockPatternUtils.isSecure(UserHandle.myUserId())) {
 				bState = false;
 			}
 		} else if ("wait_for_debugger".equals(keyName)) {

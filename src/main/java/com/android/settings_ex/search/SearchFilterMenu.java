@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.settings_ex.Utils;
 
 import java.util.ArrayList;
@@ -25,8 +26,8 @@ public class SearchFilterMenu {
         mLockPatternUtils = new LockPatternUtils(mContext);
 
         if(Utils.isSettingsUI2013Supported()) {
-            if(!mLockPatternUtils.isSecure()){
-                if(mLockPatternUtils.isLockScreenDisabled()){
+            if(!mLockPatternUtils.isSecure(UserHandle.myUserId())){
+                if(mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())){
                     addRemovePreferenceKey("multiple_lock_screenswitch");
                     addRemovePreferenceKey("lock_screen_clock_settings");
                     addRemovePreferenceKey("lock_screen_shortcut_menu");
@@ -61,7 +62,7 @@ public class SearchFilterMenu {
                     }
                 }
             }else{
-                if(mLockPatternUtils.usingBiometricWeak()&&mLockPatternUtils.isBiometricWeakInstalled()){
+                if(LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)&&LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)){
                     addRemovePreferenceKey("unlock_effect");
                     addRemovePreferenceKey("ink_effect");
                     addRemovePreferenceKey("lock_screen_wakeup_settings");
@@ -71,7 +72,7 @@ public class SearchFilterMenu {
                     addRemovePreferenceKey("help_text");
                     addRemovePreferenceKey("visiblesignature");
                     addRemovePreferenceKey("signature_verification_level");
-                } else if(mLockPatternUtils.usingSignatureUnlock() && mLockPatternUtils.isSignatureLockInstalled()) {
+                } else if(LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils) && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
                     addRemovePreferenceKey("unlock_effect");
                     addRemovePreferenceKey("ink_effect");
                     addRemovePreferenceKey("biometric_weak_improve_matching");
@@ -80,7 +81,7 @@ public class SearchFilterMenu {
                     addRemovePreferenceKey("lock_screen_shortcut_menu");
                     addRemovePreferenceKey("visiblepattern");
                 } else{
-                    switch(mLockPatternUtils.getKeyguardStoredPasswordQuality()){
+                    switch(mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())){
                         case 65536:
                             addRemovePreferenceKey("biometric_weak_improve_matching");
                             if (UserHandle.myUserId() != UserHandle.USER_OWNER) {
@@ -152,8 +153,8 @@ public class SearchFilterMenu {
                 }
             }
         } else {
-            if(!mLockPatternUtils.isSecure()){
-                if(mLockPatternUtils.isLockScreenDisabled()){
+            if(!mLockPatternUtils.isSecure(UserHandle.myUserId())){
+                if(mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())){
                     addRemovePreferenceKey("lock_screen_widget_options");
                     addRemovePreferenceKey("lock_screen_shortcut_menu");
                     addRemovePreferenceKey("safetyzone_settings");
@@ -179,14 +180,14 @@ public class SearchFilterMenu {
                     addRemovePreferenceKey("signature_verification_level");
                 }
             }else{
-                if(mLockPatternUtils.usingBiometricWeak()&&mLockPatternUtils.isBiometricWeakInstalled()){
+                if(LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)&&LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)){
                     addRemovePreferenceKey("lock_screen_shortcut_menu");
                     addRemovePreferenceKey("unlock_effect");
                     addRemovePreferenceKey("help_text");
                     addRemovePreferenceKey("say_your_wakeup");
                     addRemovePreferenceKey("set_wakeup_command");
                     addRemovePreferenceKey("signature_verification_level");
-                    if(mLockPatternUtils.getKeyguardStoredPasswordQuality() == 131072 ) {
+                    if(mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) == 131072 ) {
                         addRemovePreferenceKey("visiblepattern");
                     }
                     addRemovePreferenceKey("visiblesignature");
@@ -200,7 +201,7 @@ public class SearchFilterMenu {
                     addRemovePreferenceKey("biometric_weak_liveliness");
                     addRemovePreferenceKey("visiblesignature");
                     addRemovePreferenceKey("signature_verification_level");
-                    switch(mLockPatternUtils.getKeyguardStoredPasswordQuality()){
+                    switch(mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())){
                         case 131072:
                             addRemovePreferenceKey("visiblepattern");
                             break;

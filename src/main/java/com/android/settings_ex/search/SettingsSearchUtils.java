@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiManagerSec;
 import android.os.Build;
+import android.os.UserHandle;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemProperties;
@@ -27,6 +28,7 @@ import android.util.secutil.Log;
 
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.settings.search.SearchItem;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.encryption.EncryptionPreferenceManager;
@@ -1260,7 +1262,7 @@ public class SettingsSearchUtils {
 
             // The signature unlock sub-entry is dropped when LockPatternUtils reports that the
             // signature lock is not installed.
-            if ((!lockPatternUtils.isSignatureLockInstalled()) //Signature lock is not installed
+            if ((!LockPatternUtilsSec.isSignatureLockInstalled(lockPatternUtils)) //Signature lock is not installed
                     && compareMenuInfoItem(i, menuInfo("unlock_set_signature", 2131165362, 2, "unlock_set_or_change"))) {
                 mMenuInfoItem.remove(i);
             }

@@ -59,6 +59,7 @@ import android.util.secutil.Log;
 import android.view.InputDevice;
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.settings_ex.R;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.bluetooth.LocalBluetoothAdapter;
@@ -1517,7 +1518,7 @@ public class SettingsSearchUtils {
                        // The visible-pattern option is kept only when the stored keyguard quality
                        // is PASSWORD_QUALITY_SOMETHING, the quality a pattern lock sets. PIN,
                        // password or no lock removes it.
-                       int storedQuality = mLockPatternUtils.getKeyguardStoredPasswordQuality();
+                       int storedQuality = mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId());
                        if (storedQuality != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
                            remove = true;
                        }
@@ -2608,7 +2609,7 @@ public class SettingsSearchUtils {
                     // lock_after_timeout is removed when the lock screen is not secure; when it is
                     // secure, neither outcome of the resource flag changes the verdict, so the
                     // item stays.
-                    if (!mLockPatternUtils.isSecure()) {
+                    if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
                         mRemoveItem = true;
                     } else if (mAutoRotaionSupport) {
 
@@ -4345,10 +4346,10 @@ public class SettingsSearchUtils {
         public void initDynamicPreferenceRemovekey() {
             LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext);
             if (Utils.isSettingsUI2013Supported()) {
-                if (!mLockPatternUtils.isSecure()) {
+                if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
                     // With the lock screen fully off, nearly every lock screen option is hidden,
                     // including owner info and the lock screen shortcuts and clock.
-                    if (mLockPatternUtils.isLockScreenDisabled()) {
+                    if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
                         //Remove Lock screen switch
                         addRemovePreferenceKey("multiple_lock_screenswitch");
                         addRemovePreferenceKey("lock_screen_clock_settings");
@@ -4391,7 +4392,7 @@ public class SettingsSearchUtils {
                             addRemovePreferenceKey("clock_weather");
                         }
                     }
-                } else if (mLockPatternUtils.usingBiometricWeak() && mLockPatternUtils.isBiometricWeakInstalled()) {
+                } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils) && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
                     // With biometric weak unlock in use and installed, the effects, wake-up,
                     // shortcut and signature options are hidden.
                     addRemovePreferenceKey("unlock_effect");
@@ -4404,7 +4405,7 @@ public class SettingsSearchUtils {
                     addRemovePreferenceKey("help_text");
                     addRemovePreferenceKey("visiblesignature");
                     addRemovePreferenceKey("signature_verification_level");
-                } else if (mLockPatternUtils.usingSignatureUnlock() && mLockPatternUtils.isSignatureLockInstalled()) {
+                } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils) && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
                     // With signature unlock, this branch hides biometric weak matching but keeps
                     // help_text and both signature options visible.
                     addRemovePreferenceKey("unlock_effect");
@@ -4421,7 +4422,7 @@ public class SettingsSearchUtils {
                     // 262144/327680/393216 group hide the same full set, including clock_weather.
                     // Values 266240 and 589824 hide that set but keep clock_weather, and a quality
                     // not listed adds nothing here.
-                    switch (mLockPatternUtils.getKeyguardStoredPasswordQuality()) {
+                    switch (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())) {
                         case 65536:
                             //Remove Improve Biometric Weak matching
                             addRemovePreferenceKey("biometric_weak_improve_matching");
@@ -4500,10 +4501,10 @@ public class SettingsSearchUtils {
                             break;
                     }
                 }
-            } else if (!mLockPatternUtils.isSecure()) {
+            } else if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
                 // On the older UI with the lock screen off, widgets, shortcuts, safety zone, the
                 // wake-up command and all lock-specific options are hidden.
-                if (mLockPatternUtils.isLockScreenDisabled()) {
+                if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
                     //Remove Lockscreen widget and Shortcuts
                     addRemovePreferenceKey("lock_screen_widget_options");
                     addRemovePreferenceKey("lock_screen_shortcut_menu");
@@ -4533,7 +4534,7 @@ public class SettingsSearchUtils {
                     addRemovePreferenceKey("visiblesignature");
                     addRemovePreferenceKey("signature_verification_level");
                 }
-            } else if (mLockPatternUtils.usingBiometricWeak() && mLockPatternUtils.isBiometricWeakInstalled()) {
+            } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils) && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
                 // On the older UI with biometric weak unlock, its own matching and liveliness
                 // options stay visible.
                 addRemovePreferenceKey("lock_screen_shortcut_menu");
@@ -4545,7 +4546,7 @@ public class SettingsSearchUtils {
                 addRemovePreferenceKey("signature_verification_level");
                 // Without braces, only the visiblepattern call depends on the quality being
                 // 131072; visiblesignature on the next line is added every time.
-                if (mLockPatternUtils.getKeyguardStoredPasswordQuality()
+                if (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())
                     == 131072)
                     addRemovePreferenceKey("visiblepattern");
                 addRemovePreferenceKey("visiblesignature");
@@ -4565,7 +4566,7 @@ public class SettingsSearchUtils {
                 addRemovePreferenceKey("signature_verification_level");
                 // Qualities 131072, 262144, 327680 and 393216 hide visiblepattern; any other
                 // value, such as 65536, keeps it.
-                switch (mLockPatternUtils.getKeyguardStoredPasswordQuality()) {
+                switch (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())) {
                     case 131072:
                         //remove Make pattern lock screen public
                         addRemovePreferenceKey("visiblepattern");
@@ -5382,15 +5383,15 @@ public class SettingsSearchUtils {
             // Shared by the lock-related branches below.
             LockPatternUtils utils = new LockPatternUtils(mContext);
             if ("biometric_weak_liveliness".equals(key)) {
-                retValue = utils.isBiometricWeakLivelinessEnabled();
+                retValue = LockPatternUtilsSec.isBiometricWeakLivelinessEnabled(utils);
             } else if ("allshare_onoff".equals(key)) {
                 SharedPreferences settings = mContext.getSharedPreferences("pref_allshare",
                         Context.MODE_PRIVATE);
                 retValue = settings.getBoolean("allshare_onoff", false);
             } else if ("power_button_instantly_locks".equals(key)) {
-                retValue = utils.getPowerButtonInstantlyLocks();
+                retValue = utils.getPowerButtonInstantlyLocks(UserHandle.myUserId());
             } else if ("visiblepattern".equals(key)) {
-                retValue = utils.isVisiblePatternEnabled();
+                retValue = utils.isVisiblePatternEnabled(UserHandle.myUserId());
             } else if ("clear_font".equals(key)) {
                 // True only when the property is exactly "1"; an unset property reads as an empty
                 // string, and any other text such as "true" gives false.
@@ -5613,7 +5614,7 @@ public class SettingsSearchUtils {
                         Settings.System.getInt(mContext.getContentResolver(),
                                 "kg_multiple_lockscreen", 1) == 1;
                 LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext);
-                if (isLockScreenSettingsEnabled && !lockPatternUtils.isSecure()) {
+                if (isLockScreenSettingsEnabled && !lockPatternUtils.isSecure(UserHandle.myUserId())) {
                     bState = true;
                 } else {
                     bState = false;
