@@ -330,7 +330,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
 
             if (context.getSharedPreferences("wifitimer_pref", Context.MODE_WORLD_READABLE).getBoolean(
                     "wifitimer_enabled", false)) {
-                Intent mintent = new Intent("com.android.settings_ex.wifi.WifiTimerService");
+                Intent mintent = new Intent("com.android.settings_ex.wifi.WifiTimerService").setPackage(context.getPackageName()); // service intents must name their package (Android 5+)
                 mintent.putExtra("com.android.settings_ex.wifi.wifisheduler_action_type", 5003);
                 context.startService(mintent);
             }
@@ -344,7 +344,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         } else if ("com.android.settings_ex.wifi.wifitimer_alarm".equals(action)) {
             if (DEBUG)
                 Log.i("WifiStatusReceiver", "WifiTimer Broadcast Received");
-            Intent service = new Intent("com.android.settings_ex.wifi.WifiTimerService");
+            Intent service = new Intent("com.android.settings_ex.wifi.WifiTimerService").setPackage(context.getPackageName()); // service intents must name their package (Android 5+)
             service.putExtras(intent.getExtras());
             context.startService(service);
         } else if ("android.net.wifi.SEC_NOTIFICATION_CANCEL".equals(action)) {

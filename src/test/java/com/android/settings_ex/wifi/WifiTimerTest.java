@@ -1,0 +1,72 @@
+package com.android.settings_ex.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TimePicker;
+
+import com.android.settings_ex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiTimerTest {
+    private Activity open() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, new WifiTimer()).commitNow();
+        return a;
+    }
+
+    private static void set(Activity a, int pickerId, int hour, int minute) {
+        TimePicker p = (TimePicker) a.findViewById(pickerId);
+        p.setCurrentHour(hour);
+        p.setCurrentMinute(minute);
+    }
+
+    private static SharedPreferences prefs(Activity a) {
+        return a.getSharedPreferences("wifitimer_pref", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void saveStoresTheChosenTimes() {
+        Activity a = open();
+        set(a, R.id.start_time, 7, 5);
+        set(a, R.id.end_time, 23, 30);
+        View save = a.getActionBar().getCustomView().findViewById(R.id.save_menu_item);
+        save.performClick();
+        assertEquals("7:5", prefs(a).getString("wifitimer_start_time", null));
+        assertEquals("23:30", prefs(a).getString("wifitimer_end_time", null));
+        assertEquals("DONE", prefs(a).getString("wifitimer_done", null));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void equalStartAndEndIsRefused() {
+        Activity a = open();
+        set(a, R.id.start_time, 8, 0);
+        set(a, R.id.end_time, 8, 0);
+        a.getActionBar().getCustomView().findViewById(R.id.save_menu_item).performClick();
+        assertNull(prefs(a).getString("wifitimer_done", null));
+        assertFalse(a.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void timeIsShownInTwelveOrTwentyFourHourForm() {
+        Activity a = open();
+        String text = WifiTimer.getTimeAmPmFormat(a, "13:5");
+        assertTrue(text, text.equals("13:05 ") || text.equals(" 1:05 PM"));
+        assertEquals(13, WifiTimer.getHour("13:5"));
+        assertEquals(5, WifiTimer.getMinute("13:5"));
+    }
+}
