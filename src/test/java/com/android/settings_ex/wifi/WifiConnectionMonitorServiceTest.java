@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class WifiConnectionMonitorServiceTest {
     @Test
     public void weakNetworkIsBlacklistedThenReenabledWhenHeardAgain() throws Exception {
+        WifiStatusReceiver.mIsForegroundWifiSettings = false; // the Wi-Fi list is not on screen
         WifiConnectionMonitorService s = Robolectric.buildService(WifiConnectionMonitorService.class).create().get();
         WifiManager wm = s.getSystemService(WifiManager.class);
         Settings.System.putInt(s.getContentResolver(), "wifi_connection_monitor_settings", 0); // normal: -85 dBm
