@@ -1,0 +1,53 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.provider.Settings;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoftwareUpdateSettingsTest {
+    private Activity host;
+    private SoftwareUpdateSettings screen;
+
+    private void open() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = new SoftwareUpdateSettings();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+    }
+
+    @Test
+    public void tickingAutoUpdateStoresItAndTellsTheUpdater() {
+        open();
+        CheckBoxPreference auto = (CheckBoxPreference) screen.findPreference("auto_update");
+        auto.setChecked(true);
+        screen.onPreferenceTreeClick(screen.getPreferenceScreen(), auto);
+
+        assertEquals(1, Settings.System.getInt(host.getContentResolver(), "SOFTWARE_UPDATE_AUTO_UPDATE", 0));
+        List<Intent> sent = shadowOf(host.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("sec.fota.intent.AUTOUPDATE", last.getAction());
+        assertTrue(last.getBooleanExtra("changed_data", false));
+    }
+
+    @Test
+    public void carrierEntriesAreRemovedAndStoredValuesShown() {
+        Settings.System.putInt(Robolectric.buildActivity(Activity.class).get().getContentResolver(),
+                "SOFTWARE_UPDATE_WIFI_ONLY", 1);
+        open();
+        assertEquals(null, screen.findPreference("update_prl"));
+        assertEquals(null, screen.findPreference("uicc_unlock"));
+        assertTrue(((CheckBoxPreference) screen.findPreference("wifi_only")).isChecked());
+    }
+}
