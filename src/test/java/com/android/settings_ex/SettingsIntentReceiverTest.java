@@ -1,0 +1,106 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.accessibility.SecAccessibilityManager;
+
+import com.sec.android.hardware.SecHardwareInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsIntentReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void torchWidgetCommandsSetTheTorchLevel() {
+        send(new Intent("com.sec.samsung.torchwidget.torch_on_1"));
+        assertEquals(14, SecHardwareInterface.getTorchLight());
+        send(new Intent("com.sec.samsung.torchwidget.torch_off"));
+        assertEquals(0, SecHardwareInterface.getTorchLight());
+    }
+
+    @Test
+    public void negativeColourCommandsSwitchTheDisplayMode() {
+        send(new Intent("android.intent.action.NEGATIVECOLOR_ON"));
+        assertTrue(SecAccessibilityManager.isNegative());
+        send(new Intent("android.intent.action.NEGATIVECOLOR_OFF"));
+        assertEquals(false, SecAccessibilityManager.isNegative());
+    }
+
+    @Test
+    public void installedReadingAppJoinsTheReadingModeList() {
+        Settings.System.putString(app.getContentResolver(), "reading_mode_app_list", "");
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.reader";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.metaData = new Bundle();
+        pi.applicationInfo.metaData.putBoolean("samsung.settings.reading_default_on", true);
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = pi.packageName;
+        main.name = "com.example.reader.Main";
+        main.applicationInfo = pi.applicationInfo;
+        pi.activities = new ActivityInfo[] { main };
+        shadowOf(app.getPackageManager()).installPackage(pi);
+
+        // Robolectric does not match manifest filters with a data scheme, so the receiver is called as the
+        // system would call it.
+        new SettingsIntentReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
+
+        assertEquals("com.example.reader/com.example.reader.Main;",
+                Settings.System.getString(app.getContentResolver(), "reading_mode_app_list"));
+    }
+
+    @Test
+    public void bootResetsTheTorchAndAppliesTheGloveSetting() {
+        Settings.System.putInt(app.getContentResolver(), "torch_light", 1);
+        Settings.System.putInt(app.getContentResolver(), "auto_adjust_touch", 1);
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "torch_light", -1));
+        assertTrue(SecHardwareInterface.isGloveModeEnabled());
+    }
+
+    @Test
+    public void localeChangeStoresTheRegionalDateFormat() {
+        Settings.System.putInt(app.getContentResolver(), "regional", 1);
+        send(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertEquals("MM-dd-yyyy", Settings.System.getString(app.getContentResolver(), "date_format"));
+    }
+
+    @Test
+    public void drivingModeLaunchOpensItsScreen() {
+        send(new Intent("android.settings.DRIVINGMODE_ACTIVITY_LAUNCH"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.settings_ex.Settings$DrivingModeSettingsActivity",
+                started.getComponent().getClassName());
+    }
+
+    @Test
+    public void carrierUpdateStoresRoamingMenuAndTetherData() {
+        send(new Intent("android.intent.action.CSC_CHAMELEON_UPDATE_SETTINGS")
+                .putExtra("roaming_menu", "hide").putExtra("tether_data", "on"));
+        assertEquals("hide", android.os.SystemProperties.get("persist.sys.roaming_menu"));
+        assertEquals("on", android.os.SystemProperties.get("persist.sys.tether_data"));
+    }
+}
