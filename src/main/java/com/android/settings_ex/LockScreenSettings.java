@@ -36,6 +36,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockSettingsStandIn;
 
 /**
  * Acts as the change listener for individual preferences and, on the 2013 UI, for the action-bar
@@ -97,7 +98,7 @@ public class LockScreenSettings extends SettingsPreferenceFragment
         super.onCreate(savedInstanceState);
 
         resolver = getActivity().getContentResolver();
-        mLockPatternUtils = new LockPatternUtils(getActivity());
+        mLockPatternUtils = new LockPatternUtils(getActivity(), new LockSettingsStandIn(getActivity()));
 
         if(Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) {
             // Saves the inherited mOpenDetailMenu flag here because onResume clears

@@ -1,57 +1,62 @@
+/*
+ * Scales app icons to the launcher icon size (android.R.dimen.app_icon_size), keeping their aspect
+ * ratio and centring them, and picks the density to load icons at (one step above the screen's, so
+ * that scaling down keeps them sharp).
+ */
 package com.android.settings_ex.lockscreenshortcut;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
-/**
- * Brings application icons to the launcher icon size of this display, and picks the density
- * bucket an icon should be loaded at.
- */
 public class IconResizer {
-    private static final int[] DENSITIES = {
-        DisplayMetrics.DENSITY_LOW, DisplayMetrics.DENSITY_MEDIUM, DisplayMetrics.DENSITY_HIGH,
-        DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_XXHIGH, DisplayMetrics.DENSITY_XXXHIGH
-    };
+    private static final int[] DENSITIES = { DisplayMetrics.DENSITY_LOW, DisplayMetrics.DENSITY_MEDIUM,
+            DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_XXHIGH,
+            DisplayMetrics.DENSITY_XXXHIGH };
 
-    private final Resources mResources;
+    private final Context mContext;
     private final int mIconSize;
 
     public IconResizer(Context context) {
-        mResources = context.getResources();
-        mIconSize = mResources.getDimensionPixelSize(android.R.dimen.app_icon_size);
+        mContext = context;
+        mIconSize = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);
     }
 
-    /** The smallest standard density bucket not below the given one (the largest one above all). */
+    /** The standard density one step above the given one (the highest stays). */
     public int getDpi(int density) {
         for (int d : DENSITIES) {
-            if (d >= density) {
+            if (d > density) {
                 return d;
             }
         }
         return DENSITIES[DENSITIES.length - 1];
     }
 
-    /** Returns the icon drawn at mIconSize x mIconSize, or the icon itself if it already fits. */
+    /** The icon drawn centred into an icon-size square, scaled down if larger; null stays null. */
     public Drawable createIconThumbnail(Drawable icon) {
-        if (icon == null) {
-            return null;
-        }
-        int w = icon.getIntrinsicWidth();
-        int h = icon.getIntrinsicHeight();
-        if (w == mIconSize && h == mIconSize) {
+        if (icon == null || mIconSize <= 0) {
             return icon;
         }
-        Bitmap bitmap = Bitmap.createBitmap(mIconSize, mIconSize, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        android.graphics.Rect old = new android.graphics.Rect(icon.getBounds());
-        icon.setBounds(0, 0, mIconSize, mIconSize);
+        int width = icon.getIntrinsicWidth();
+        int height = icon.getIntrinsicHeight();
+        if (width <= 0 || height <= 0) {
+            width = height = mIconSize;
+        }
+        float scale = Math.min(1f, Math.min((float) mIconSize / width, (float) mIconSize / height));
+        int w = Math.round(width * scale);
+        int h = Math.round(height * scale);
+        Bitmap thumb = Bitmap.createBitmap(mIconSize, mIconSize, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(thumb);
+        Rect old = new Rect(icon.getBounds());
+        int x = (mIconSize - w) / 2;
+        int y = (mIconSize - h) / 2;
+        icon.setBounds(x, y, x + w, y + h);
         icon.draw(canvas);
         icon.setBounds(old);
-        return new BitmapDrawable(mResources, bitmap);
+        return new BitmapDrawable(mContext.getResources(), thumb);
     }
 }
