@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockSettingsStandIn;
-import com.android.internal.widget.SecLockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.settings_ex.safetyzone.SafetyZoneSettings;
 import com.sec.android.app.CscFeature;
 import com.sec.android.touchwiz.widget.TwCheckBox;
@@ -362,12 +362,12 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 resid = 2131165352;
                 mSafetyZoneLocktype = getString(2131296759);
             }
-        } else if (SecLockPatternUtils.usingBiometricWeak(mLockPatternUtils)
-                && SecLockPatternUtils.isBiometricWeakInstalled(getActivity())) {
+        } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
+                && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
             resid = 2131165349;
             mSafetyZoneLocktype = getString(2131296817);
-        } else if (SecLockPatternUtils.usingSignatureUnlock(mLockPatternUtils)
-                && SecLockPatternUtils.isSignatureLockInstalled(getActivity())) {
+        } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils)
+                && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
             resid = 2131165365;
             mSafetyZoneLocktype = getString(2131296818);
         } else {
@@ -549,8 +549,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 "lock_motion_tilt_to_unlock", 0);
         Utils.autoTurnOffMotionEngine(getActivity());
 
-        if (SecLockPatternUtils.usingBiometricWeak(mLockPatternUtils)
-                && SecLockPatternUtils.isBiometricWeakInstalled(getActivity())) {
+        if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
+                && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
             // A stored value of 1 means face-with-voice. It overrides the change-lock summary and
             // the label, so the 2013 pruning takes the voice branch instead of the plain face
             // branch.
@@ -1315,7 +1315,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         createPreferenceHierarchy();
         LockPatternUtils utils = mChooseLockSettingsHelper.utils();
         if (mBiometricWeakLiveliness != null) {
-            mBiometricWeakLiveliness.setChecked(SecLockPatternUtils.isBiometricWeakLivelinessEnabled(utils));
+            mBiometricWeakLiveliness.setChecked(LockPatternUtilsSec.isBiometricWeakLivelinessEnabled(utils));
         }
 
         if (mVisiblePattern != null) {
@@ -1339,10 +1339,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         }
 
         if (mVisibleSignature != null) {
-            mVisibleSignature.setChecked(SecLockPatternUtils.isVisibleSignatureEnabled(utils));
+            mVisibleSignature.setChecked(LockPatternUtilsSec.isVisibleSignatureEnabled(utils));
         }
         if (mTactileFeedback != null) {
-            mTactileFeedback.setChecked(SecLockPatternUtils.isTactileFeedbackEnabled(utils));
+            mTactileFeedback.setChecked(LockPatternUtilsSec.isTactileFeedbackEnabled(utils));
         }
 
         if (mPowerButtonInstantlyLocks != null) {
@@ -1352,7 +1352,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         }
 
         if (mEnableKeyguardWidgets != null) {
-            mEnableKeyguardWidgets.setChecked(SecLockPatternUtils.getWidgetsEnabled(utils));
+            mEnableKeyguardWidgets.setChecked(LockPatternUtilsSec.getWidgetsEnabled(utils));
         }
 
         // The live-wallpaper flag is true when lockscreen_wallpaper is anything but 1. Together
@@ -1666,19 +1666,19 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // demands confirmation: with no challenge available it is disabled here, otherwise
             // onActivityResult disables it on RESULT_OK.
             if (isToggled(preference)) {
-                SecLockPatternUtils.setBiometricWeakLivelinessEnabled(lockPatternUtils, true);
+                LockPatternUtilsSec.setBiometricWeakLivelinessEnabled(lockPatternUtils, true);
             } else {
                 mBiometricWeakLiveliness.setChecked(true);
                 // launch challenge
                 final ChooseLockSettingsHelper helper = new ChooseLockSettingsHelper(getActivity(),
                         this);
                 if (!helper.launchConfirmationActivity(CHANGE_UNLOCK_BIOMETRIC_WEAK, null, null)) {
-                    SecLockPatternUtils.setBiometricWeakLivelinessEnabled(lockPatternUtils, false);
+                    LockPatternUtilsSec.setBiometricWeakLivelinessEnabled(lockPatternUtils, false);
                     mBiometricWeakLiveliness.setChecked(false);
                 }
             }
         }else if (KEY_LOCKENABLED.equals(key)) {
-            SecLockPatternUtils.setLockPatternEnabled(lockPatternUtils, isToggled(preference));
+            LockPatternUtilsSec.setLockPatternEnabled(lockPatternUtils, isToggled(preference));
         } else if (KEY_VISIBLE_PATTERN.equals(key)) {
             lockPatternUtils.setVisiblePatternEnabled(isToggled(preference), UserHandle.myUserId());
         } else if (KEY_QUICK_NOTE.equals(key)) {
@@ -1686,12 +1686,12 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // so the stored 1 or 0 matches the new state.
             Settings.Secure.putInt(getContentResolver(), "lock_screen_quick_note", mQuicknote.isChecked() ? 1 : 0);
         } else if (KEY_VISIBLE_SIGNATURE.equals(key)) {
-            SecLockPatternUtils.setVisibleSignatureEnabled(lockPatternUtils, isToggled(preference));
+            LockPatternUtilsSec.setVisibleSignatureEnabled(lockPatternUtils, isToggled(preference));
         } else if (KEY_UNLOCK_TACTILE_FEEDBACK.equals(key)) {
         } else if (KEY_POWER_INSTANTLY_LOCKS.equals(key)) {
             lockPatternUtils.setPowerButtonInstantlyLocks(isToggled(preference), UserHandle.myUserId());
         } else if (KEY_ENABLE_WIDGETS.equals(key)) {
-            SecLockPatternUtils.setWidgetsEnabled(lockPatternUtils, mEnableKeyguardWidgets.isChecked());
+            LockPatternUtilsSec.setWidgetsEnabled(lockPatternUtils, mEnableKeyguardWidgets.isChecked());
         } else if (preference == findPreference(KEY_OWNER_INFO_SETTINGS)) {
             showDialog();
         } else if (preference.equals(mUnlockEffect)) {
@@ -1786,7 +1786,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             startBiometricWeakImprove();
         } else if (requestCode == CHANGE_UNLOCK_BIOMETRIC_WEAK && resultCode == Activity.RESULT_OK) {
             LockPatternUtils lockPatternUtils = mChooseLockSettingsHelper.utils();
-            SecLockPatternUtils.setBiometricWeakLivelinessEnabled(lockPatternUtils, false);
+            LockPatternUtilsSec.setBiometricWeakLivelinessEnabled(lockPatternUtils, false);
             if (mBiometricWeakLiveliness != null)
                 mBiometricWeakLiveliness.setChecked(false);
         } else {
