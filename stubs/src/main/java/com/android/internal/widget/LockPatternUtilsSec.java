@@ -97,4 +97,9 @@ public final class LockPatternUtilsSec {
     public static boolean isTactileFeedbackEnabled(LockPatternUtils utils) {
         return Settings.System.getInt(resolver(utils), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1) != 0;
     }
+
+    /** Whether the pattern lock is on; kept where the pre-credential framework kept it. */
+    public static void setLockPatternEnabled(LockPatternUtils utils, boolean enabled) {
+        Settings.Secure.putInt(resolver(utils), Settings.Secure.LOCK_PATTERN_ENABLED, enabled ? 1 : 0);
+    }
 }
