@@ -219,9 +219,8 @@ public class DirectPenInputSettings extends SettingsPreferenceFragment {
         // When the default input method is one particular keyboard component, the input-language
         // row is removed from its category, so later lookups of "input_language" return null and
         // are guarded.
-        if(android.provider.Settings.Secure.getString(mActivity.getContentResolver(),
-                android.provider.Settings.Secure.DEFAULT_INPUT_METHOD).equals(
-                "com.sec.android.inputmethod/.SamsungKeypad")) {
+        if("com.sec.android.inputmethod/.SamsungKeypad".equals(android.provider.Settings.Secure.getString(mActivity.getContentResolver(),
+                android.provider.Settings.Secure.DEFAULT_INPUT_METHOD))) {
              Preference pf = (Preference)findPreference("input_language");
              if (pf != null) {
                  final PreferenceCategory pc = (PreferenceCategory)

@@ -201,7 +201,7 @@ public class PenAirViewSettings extends SettingsPreferenceFragment {
 
         // Speed dial preview is hidden on devices that are not voice capable, but
         // isAllOptionDisabled still reads its stored key.
-        if (!Utils.isVoiceCapable(mContext)) {
+        if (!Utils.isVoiceCapable(getActivity())) {
             getPreferenceScreen().removePreference(mCheckPrefPenSpeedDialPreview);
         }
     }
