@@ -1,54 +1,64 @@
-/*
- * Stand-in for the vendor framework class android.widget.HoverPopupWindow and the vendor View
- * members that reach it (View.setHoverPopupType, View.getHoverPopupWindow), which android-all
- * lacks: callers pass the view. The popup a pen or finger hover shows is the view's tooltip here:
- * with a popup type other than 0 (none), the content set is the text shown on hover.
- */
 package android.widget;
 
 import android.view.View;
-
+import java.util.Map;
 import java.util.WeakHashMap;
 
+/**
+ * Stands in for the vendor framework's pen/finger hover popup of a view (View.getHoverPopupWindow(),
+ * missing from android-all 15): a small text popup shown at the hovering point. of(view) gives the
+ * view's popup.
+ */
 public class HoverPopupWindow {
-    private static final WeakHashMap<View, HoverPopupWindow> sWindows = new WeakHashMap<>();
-
+    private static final Map<View, HoverPopupWindow> sPopups = new WeakHashMap<View, HoverPopupWindow>();
     private final View mAnchor;
+    private final TextView mText;
+    private final PopupWindow mPopup;
     private int mType;
     private int mGravity;
-    private CharSequence mContent;
+    private int mX;
+    private int mY;
 
     private HoverPopupWindow(View anchor) {
         mAnchor = anchor;
+        mText = new TextView(anchor.getContext());
+        mPopup = new PopupWindow(mText, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    /** view.getHoverPopupWindow() */
-    public static synchronized HoverPopupWindow of(View view) {
-        HoverPopupWindow w = sWindows.get(view);
-        if (w == null) {
-            w = new HoverPopupWindow(view);
-            sWindows.put(view, w);
+    public static HoverPopupWindow of(View view) {
+        HoverPopupWindow popup = sPopups.get(view);
+        if (popup == null) {
+            popup = new HoverPopupWindow(view);
+            sPopups.put(view, popup);
         }
-        return w;
+        return popup;
     }
 
-    /** view.setHoverPopupType(type) */
+    /** view.setHoverPopupType(type): 0 shows no popup. */
     public static void setHoverPopupType(View view, int type) {
-        HoverPopupWindow w = of(view);
-        w.mType = type;
-        w.update();
+        of(view).mType = type;
     }
 
     public void setPopupGravity(int gravity) {
         mGravity = gravity;
     }
 
-    public void setContent(CharSequence content) {
-        mContent = content;
-        update();
+    public void setHoveringPoint(int x, int y) {
+        mX = x;
+        mY = y;
     }
 
-    private void update() {
-        mAnchor.setTooltipText(mType != 0 ? mContent : null);
+    public void setContent(CharSequence text) {
+        mText.setText(text);
+    }
+
+    public void show(int type) {
+        if (mType != 0) {
+            mPopup.showAtLocation(mAnchor, mGravity, mX, mY);
+        }
+    }
+
+    public void dismiss() {
+        mPopup.dismiss();
     }
 }
