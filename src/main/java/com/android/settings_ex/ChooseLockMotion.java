@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.UserHandle;
+import com.android.internal.widget.LockscreenCredential;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.util.secutil.Log;
@@ -154,8 +156,8 @@ public class ChooseLockMotion extends PreferenceActivity {
                 Utils.turnOnMotionEngine(getActivity());
                 Settings.Secure.putInt(getActivity().getContentResolver(),
                         "lock_motion_tilt_to_unlock", 1);
-                mChooseLockSettingsHelper.utils().clearLock(false);
-                mChooseLockSettingsHelper.utils().setLockScreenDisabled(false);
+                mChooseLockSettingsHelper.utils().setLockCredential(LockscreenCredential.createNone(), LockscreenCredential.createNone(), UserHandle.myUserId());
+                mChooseLockSettingsHelper.utils().setLockScreenDisabled(false, UserHandle.myUserId());
                 getActivity().setResult(RESULT_OK);
                 getActivity().finish();
 

@@ -167,7 +167,7 @@ public class ResetSettings extends Fragment {
             fontWriter.writeLoc(context, "sans.loc", "default#default");
 
             Configuration config = new Configuration();
-            config.FlipFont = 0;
+            // (vendor field Configuration.FlipFont = 0, absent from android-all 15: sans.loc above names the default font)
             ActivityManagerNative.getDefault().updatePersistentConfiguration(config);
         } catch (RemoteException e) {
         }

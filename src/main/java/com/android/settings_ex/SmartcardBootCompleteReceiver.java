@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockSettingsStandIn;
+import com.android.internal.widget.SmartcardLockSettings;
 
 public class SmartcardBootCompleteReceiver extends BroadcastReceiver {
 	private LockPatternUtils mLockPatternUtils;
@@ -24,10 +26,10 @@ public class SmartcardBootCompleteReceiver extends BroadcastReceiver {
 			if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 				// A fresh LockPatternUtils is made for the receiving context on each boot
 				// broadcast.
-				mLockPatternUtils = new LockPatternUtils(context);
+				mLockPatternUtils = new LockPatternUtils(context, new LockSettingsStandIn(context));
 				Intent intentToSend = new Intent()
 				.setAction("com.sec.smartcard.pinservice.action.SMARTCARD_LOCKTYPE_CHANGED");
-				if(mLockPatternUtils.isCACPasswordEnabled()==false){
+				if(SmartcardLockSettings.isCACPasswordEnabled(mLockPatternUtils)==false){
 					intentToSend.putExtra("Type", "Other");
 				}
 				else {

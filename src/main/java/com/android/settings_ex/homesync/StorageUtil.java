@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.RemoteException;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.os.storage.StorageVolumeSec;
 
 import com.sec.android.spc.service.ISpcBackupService;
 
@@ -34,7 +35,7 @@ class StorageUtil {
 		String bestName = null;
 		for (int i = 0; i < len; i++) {
 			StorageVolume vol = volumes[i];
-			String subsys = vol.getSubSystem();
+			String subsys = StorageVolumeSec.getSubSystem(vol);
 			if (subsys != null) {
 				String path = vol.getPath();
 				String storageState = mStorageManager.getVolumeState(path);

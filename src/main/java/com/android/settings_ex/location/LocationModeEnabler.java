@@ -80,8 +80,8 @@ public class LocationModeEnabler extends LocationSettingsBase implements Compoun
                             Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF) ==
                             Settings.Secure.LOCATION_MODE_OFF
                             ) {
-                mSwitch.setChecked(Settings.Secure.isLocationProviderEnabledForUser(mContext.getContentResolver(),
-                        LocationManager.GPS_PROVIDER, UserHandle.USER_CURRENT));
+                mSwitch.setChecked(((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE))
+                        .isProviderEnabled(LocationManager.GPS_PROVIDER));
             }
         }
     };

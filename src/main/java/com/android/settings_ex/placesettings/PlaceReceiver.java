@@ -267,7 +267,7 @@ public class PlaceReceiver extends BroadcastReceiver {
                 Log.d("PlaceReceiver", "setMobileDataEnabled : not need to change");
             } else {
                 Log.d("PlaceReceiver", "setMobileDataEnabled : set to  = " + value);
-                mConnectivityManager.setMobileDataEnabled(value);
+                ((android.telephony.TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(value);
             }
         } else {
             Log.d("PlaceReceiver", "setMobileDataEnabled : connectivityManager = null");

@@ -235,7 +235,7 @@ CompoundButton.OnCheckedChangeListener {
                 if (checked && !isAlreadyHelpEnabled) {
 
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					inflater.inflate(com.android.internal.R.layout.remote_input, null);
+					inflater.inflate(com.android.settings_ex.R.layout.remote_input, null);
                     
                     EmergencyManager mEManager = EmergencyManager.getInstance(getActivity());
 
