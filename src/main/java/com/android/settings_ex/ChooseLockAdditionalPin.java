@@ -39,6 +39,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
+import com.android.internal.widget.LockSettingsStandIn;
+import android.os.UserHandle;
+import com.sec.android.widget.TextViewFeatures;
 import com.android.internal.widget.LockPatternView;
 import com.android.internal.widget.PasswordEntryKeyboardHelper;
 import com.android.internal.widget.PasswordEntryKeyboardView;
@@ -149,7 +153,7 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            mLockPatternUtils = new LockPatternUtils(getActivity());
+            mLockPatternUtils = new LockPatternUtils(getActivity(), new LockSettingsStandIn(getActivity()));
             Intent intent = getActivity().getIntent();
 		
 	    // Both qualities start from the same extra, but mRequestedQuality is recomputed below, so
@@ -169,7 +173,7 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
             // The requested quality is raised to at least what device policy requires. For
             // example, an extra of NUMERIC with a stricter policy quality uses the policy value.
             mRequestedQuality = Math.max(intent.getIntExtra(LockPatternUtils.PASSWORD_TYPE_KEY,mRequestedQuality),
-                mLockPatternUtils.getRequestedPasswordQuality());
+                ((DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE)).getPasswordQuality(null));
 
             mChooseLockSettingsHelper = new ChooseLockSettingsHelper(getActivity());
 
@@ -203,7 +207,7 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
 
             mKeyboardView = (PasswordEntryKeyboardView) view.findViewById(R.id.keyboard);
             mPasswordEntry = (TextView) view.findViewById(R.id.password_entry);
-            mPasswordEntry.setWritingBuddyEnabled(false);
+            TextViewFeatures.setWritingBuddyEnabled(mPasswordEntry, false);
             mPasswordEntry.setOnEditorActionListener(this);
             mPasswordEntry.addTextChangedListener(this);
             mPasswordEntry.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -364,7 +368,7 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
                         error = getString(R.string.lockpassword_password_numeric_complex_fail);
                     }
                 } else {
-                    if (mLockPatternUtils.checkPasswordHistory(password)) {
+                    if (LockPatternUtilsSec.checkPasswordHistory(mLockPatternUtils, password)) {
                         error = getString(R.string.lockpassword_password_recently_used);
                     }
                     else {
@@ -410,31 +414,31 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
 		
                     // Checked before this method saves any pattern, so it reflects whether a
                     // pattern existed before this wizard ran.
-                    if (!mLockPatternUtils.isPatternEverChosen()) {
+                    if (!LockPatternUtilsSec.isPatternEverChosen(mLockPatternUtils)) {
                         lockVirgin = true;
                     }
                     // In the Block path, a disabled lock screen is re-enabled first. The PIN and
                     // pattern are then saved with the four-argument overload, smart unlock is
                     // enabled, and the setting is written as 1.
                     if(isBlock) {
-                        if (mLockPatternUtils.isLockScreenDisabled()) {
-                            mChooseLockSettingsHelper.utils().setLockScreenDisabled(false);
+                        if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
+                            mChooseLockSettingsHelper.utils().setLockScreenDisabled(false, UserHandle.myUserId());
                         }	
-                        mChosenPattern = LockPatternUtils.stringToPattern(mFirstLockString);
-                        mLockPatternUtils.saveLockBackupPin(pin,mRequestedQuality);
-                        mLockPatternUtils.saveLockPattern(mChosenPattern,isFallback,isSignature,isBlock);
-                        mLockPatternUtils.setLockPatternEnabled(true);
-                        mLockPatternUtils.setSmartUnlockEnabled(true);
+                        mChosenPattern = LockPatternUtilsSec.stringToPattern(mFirstLockString);
+                        LockPatternUtilsSec.saveLockBackupPin(mLockPatternUtils, pin,mRequestedQuality);
+                        LockPatternUtilsSec.saveLockPattern(mLockPatternUtils, mChosenPattern,isFallback,isSignature,isBlock);
+                        LockPatternUtilsSec.setLockPatternEnabled(mLockPatternUtils, true);
+                        LockPatternUtilsSec.setSmartUnlockEnabled(mLockPatternUtils, true);
                         android.provider.Settings.System.putInt(getActivity().getContentResolver(),
 			"db_lockscreen_is_smart_lock",1);
                     } else {
                         // The non-Block path clears the existing lock before saving the new backup
                         // PIN and pattern, and writes 0 to the smart-lock setting.
-                        mLockPatternUtils.clearLock(isFallback);
-                        mLockPatternUtils.saveLockBackupPin(pin,mRequestedQuality);
-                        mChosenPattern = LockPatternUtils.stringToPattern(mFirstLockString);
-                        mLockPatternUtils.saveLockPattern(mChosenPattern,isFallback);
-                        mLockPatternUtils.setLockPatternEnabled(true);
+                        LockPatternUtilsSec.clearLock(mLockPatternUtils, isFallback);
+                        LockPatternUtilsSec.saveLockBackupPin(mLockPatternUtils, pin,mRequestedQuality);
+                        mChosenPattern = LockPatternUtilsSec.stringToPattern(mFirstLockString);
+                        LockPatternUtilsSec.saveLockPattern(mLockPatternUtils, mChosenPattern,isFallback);
+                        LockPatternUtilsSec.setLockPatternEnabled(mLockPatternUtils, true);
                         android.provider.Settings.System.putInt(getActivity().getContentResolver(),
 			"db_lockscreen_is_smart_lock",0);
                     }
@@ -444,7 +448,7 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
 		    intentClear.setAction("android.settings.SECURITY_WARNING_CLEAR");
                     getActivity().sendBroadcast(intentClear);
                     if (lockVirgin) {
-                        mLockPatternUtils.setVisiblePatternEnabled(true);
+                        mLockPatternUtils.setVisiblePatternEnabled(true, UserHandle.myUserId());
                     }
                     getActivity().setResult(Activity.RESULT_FIRST_USER);
                     getActivity().finish();
@@ -612,10 +616,10 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
          * RESULT_FIRST_USER.
          */
         private void saveAdditionalPinForSignatureAndFinish(String pin) {
-            mLockPatternUtils.saveSignatureBackupPin(pin);
+            LockPatternUtilsSec.saveSignatureBackupPin(mLockPatternUtils, pin);
             if (isSetLockToSignature) {
-                mLockPatternUtils.clearLock(false);
-                mLockPatternUtils.setLockAsSignature(false);
+                LockPatternUtilsSec.clearLock(mLockPatternUtils, false);
+                LockPatternUtilsSec.setLockAsSignature(mLockPatternUtils, false);
             }
             getActivity().setResult(Activity.RESULT_FIRST_USER);
             getActivity().finish();

@@ -182,7 +182,7 @@ public class KnoxSettings extends Activity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.known_container);
-        mPersona = (PersonaManager) getSystemService("persona");
+        mPersona = PersonaManager.get(this);
         this.personaListView = (ListView) findViewById(R.id.KnoxList);
         this.crateKnoxPopup = (TextView) findViewById(R.id.KnoxNoPostureDescription);
         personaList = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.android.settings_ex.accounts;
 
+import com.sec.android.fmm.Terrier;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.BroadcastReceiver;
@@ -10,7 +12,7 @@ import android.util.secutil.Log;
 
 public class AccountReceiver extends BroadcastReceiver {
 
-    private native int setRequiredAuthFlagOff(); //LMM
+    private int setRequiredAuthFlagOff() { return Terrier.setRequiredAuthFlagOff(); } //LMM
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -46,7 +48,7 @@ public class AccountReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED".equals(action)) {
             // Set LMM flag to off
             try {
-                System.loadLibrary("terrier");
+                Terrier.loadLibrary();
                 setRequiredAuthFlagOff();
                 Log.secI("AccountReceiver", "LMM[AccountReceiver] = setRequiredAuthFlagOff()");
             } catch (UnsatisfiedLinkError ignored) {

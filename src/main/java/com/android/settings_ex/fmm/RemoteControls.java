@@ -9,6 +9,8 @@
  */
 package com.android.settings_ex.fmm;
 
+import com.sec.android.fmm.Terrier;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AuthenticatorDescription;
@@ -64,9 +66,9 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
      * first and catches UnsatisfiedLinkError, so if the library is missing, only a log line
      * results and the setting is left as it was.
      */
-    private native int setServiceFlagOn();
-    private native int setServiceFlagOff();
-    private native int getServiceFlag();
+    private int setServiceFlagOn() { return Terrier.setServiceFlagOn(); }
+    private int setServiceFlagOff() { return Terrier.setServiceFlagOff(); }
+    private int getServiceFlag() { return Terrier.getServiceFlag(); }
 
     /**
      * The Handler binds to the looper of the thread that constructs this fragment, and onChange is
@@ -251,7 +253,7 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
                     showNotificationChargeDialog();
                 } else {
                     try {
-                        System.loadLibrary("terrier");
+                        Terrier.loadLibrary();
                         // A return of 0 counts as success; any other result writes no setting and
                         // sends no broadcast, but the switch keeps its new position.
                         if(setServiceFlagOn() == 0) {
@@ -270,7 +272,7 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
                 }
             } else {
                 try {
-                    System.loadLibrary("terrier");
+                    Terrier.loadLibrary();
                     // Same sequence as the dialog-free branch above: load, set the native flag,
                     // and only on 0 write the setting and broadcast.
                     if(setServiceFlagOn() == 0) {
@@ -287,7 +289,7 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
             }
         } else {
             try {
-                System.loadLibrary("terrier");
+                Terrier.loadLibrary();
                 // Turning off mirrors turning on: the setting is written as 0, and
                 // remotecontrol_off is sent only when setServiceFlagOff returns 0.
                 if(setServiceFlagOff() == 0) {
@@ -348,7 +350,7 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    System.loadLibrary("terrier");
+                    Terrier.loadLibrary();
                     if(setServiceFlagOn() == 0) {
                         Settings.System.putInt(getContentResolver(), "remote_control", 1);
 
@@ -376,7 +378,7 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
 
                     if (Settings.System.getInt(getContentResolver(), "remote_control",0) == 1) {
                         try {
-                            System.loadLibrary("terrier");
+                            Terrier.loadLibrary();
 
                             if(setServiceFlagOff() == 0) {
                                 Settings.System.putInt(getContentResolver(), "remote_control", 0);

@@ -10,6 +10,8 @@
  */
 package com.android.settings_ex.fmm;
 
+import com.sec.android.fmm.Terrier;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AuthenticatorDescription;
@@ -265,7 +267,7 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
             if (isChecked) {	
                // Within one class loader the library is loaded only once, and later calls for the
                // same library return without reloading it.
-               System.loadLibrary("terrier");
+               Terrier.loadLibrary();
                if(setServiceFlagOn() == 0) {
                   // The setting is written before the broadcast so receivers read the new value;
                   // this write also fires mRemoteControlsObserver, which enables the switch for a
@@ -281,7 +283,7 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
                 }
                 Log.secE("TabletRemoteControls", "onCheckedChanged [ServiceFlag] = " + getServiceFlag());
             } else {
-                System.loadLibrary("terrier");
+                Terrier.loadLibrary();
                 if(setServiceFlagOff() == 0) {
                   // Writing 0 still fires the observer, which leaves the switch's enabled state
                   // alone.
@@ -379,9 +381,9 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
      * These natives resolve only after onCheckedChanged has loaded "terrier"; a call before that
      * throws UnsatisfiedLinkError.
      */
-    private native int setServiceFlagOn();
+    private int setServiceFlagOn() { return Terrier.setServiceFlagOn(); }
 
-    private native int setServiceFlagOff();
+    private int setServiceFlagOff() { return Terrier.setServiceFlagOff(); }
 
-    private native int getServiceFlag();
+    private int getServiceFlag() { return Terrier.getServiceFlag(); }
 }

@@ -102,4 +102,107 @@ public final class LockPatternUtilsSec {
     public static void setLockPatternEnabled(LockPatternUtils utils, boolean enabled) {
         Settings.Secure.putInt(resolver(utils), Settings.Secure.LOCK_PATTERN_ENABLED, enabled ? 1 : 0);
     }
+
+    // Backup PIN of a pattern / face / signature lock (ChooseLockAdditionalPin); PINs are kept as
+    // SHA-256 hashes, the last ones used in the password history.
+    static final String BACKUP_PIN = "lockscreen.backup_pin";
+    static final String BACKUP_PIN_QUALITY = "lockscreen.backup_pin_quality";
+    static final String SIGNATURE_BACKUP_PIN = "lockscreen.signature_backup_pin";
+    static final String PASSWORD_HISTORY = "lockscreen.passwordhistory";
+    static final String PATTERN_EVER_CHOSEN = "lockscreen.patterneverchosen";
+    static final String SMART_UNLOCK = "lockscreen.smart_unlock";
+    static final int HISTORY_LENGTH = 5;
+
+    static String hash(String pin) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(pin.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the PIN is one of the last ones saved. */
+    public static boolean checkPasswordHistory(LockPatternUtils utils, String pin) {
+        String history = Settings.Secure.getString(resolver(utils), PASSWORD_HISTORY);
+        return history != null && java.util.Arrays.asList(history.split(",")).contains(hash(pin));
+    }
+
+    public static void saveLockBackupPin(LockPatternUtils utils, String pin, int quality) {
+        String hash = hash(pin);
+        Settings.Secure.putString(resolver(utils), BACKUP_PIN, hash);
+        Settings.Secure.putInt(resolver(utils), BACKUP_PIN_QUALITY, quality);
+        String history = Settings.Secure.getString(resolver(utils), PASSWORD_HISTORY);
+        java.util.List<String> list = new java.util.ArrayList<>();
+        list.add(hash);
+        if (history != null) {
+            list.addAll(java.util.Arrays.asList(history.split(",")));
+        }
+        Settings.Secure.putString(resolver(utils), PASSWORD_HISTORY,
+                String.join(",", list.subList(0, Math.min(HISTORY_LENGTH, list.size()))));
+    }
+
+    public static void saveSignatureBackupPin(LockPatternUtils utils, String pin) {
+        Settings.Secure.putString(resolver(utils), SIGNATURE_BACKUP_PIN, hash(pin));
+    }
+
+    public static boolean isPatternEverChosen(LockPatternUtils utils) {
+        return Settings.Secure.getInt(resolver(utils), PATTERN_EVER_CHOSEN, 0) != 0;
+    }
+
+    /** The pattern of the old string form: one byte per dot, row * 3 + column. */
+    public static java.util.List<LockPatternView.Cell> stringToPattern(String string) {
+        java.util.List<LockPatternView.Cell> pattern = new java.util.ArrayList<>();
+        byte[] bytes = string == null ? new byte[0] : string.getBytes();
+        for (byte b : bytes) {
+            pattern.add(LockPatternView.Cell.of(b / 3, b % 3));
+        }
+        return pattern;
+    }
+
+    public static void saveLockPattern(LockPatternUtils utils, java.util.List<LockPatternView.Cell> pattern,
+            boolean isFallback) {
+        saveLockPattern(utils, pattern, isFallback, false, false);
+    }
+
+    /**
+     * Makes the pattern the lock (an empty pattern keeps the current credential); as the fallback
+     * of face unlock, face unlock stays the lock type; signature marks the signature lock, block
+     * the smart (block) lock.
+     */
+    public static void saveLockPattern(LockPatternUtils utils, java.util.List<LockPatternView.Cell> pattern,
+            boolean isFallback, boolean isSignature, boolean isBlock) {
+        int user = android.os.UserHandle.myUserId();
+        if (!pattern.isEmpty()) {
+            utils.setLockCredential(LockscreenCredential.createPattern(pattern), LockscreenCredential.createNone(), user);
+        }
+        Settings.Secure.putInt(resolver(utils), PATTERN_EVER_CHOSEN, 1);
+        Settings.Secure.putInt(resolver(utils), PASSWORD_TYPE, isFallback ? PASSWORD_QUALITY_BIOMETRIC_WEAK
+                : DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
+        Settings.Secure.putInt(resolver(utils), SIGNATURE_LOCK, isSignature ? 1 : 0);
+        setSmartUnlockEnabled(utils, isBlock);
+    }
+
+    public static void setSmartUnlockEnabled(LockPatternUtils utils, boolean enabled) {
+        Settings.Secure.putInt(resolver(utils), SMART_UNLOCK, enabled ? 1 : 0);
+    }
+
+    /** Removes the lock (back to swipe); as a fallback change, the face unlock type stays. */
+    public static void clearLock(LockPatternUtils utils, boolean isFallback) {
+        utils.setLockCredential(LockscreenCredential.createNone(), LockscreenCredential.createNone(),
+                android.os.UserHandle.myUserId());
+        setLockPatternEnabled(utils, false);
+        Settings.Secure.putString(resolver(utils), BACKUP_PIN, null);
+        if (!isFallback) {
+            Settings.Secure.putInt(resolver(utils), PASSWORD_TYPE, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
+        }
+    }
+
+    public static void setLockAsSignature(LockPatternUtils utils, boolean enabled) {
+        Settings.Secure.putInt(resolver(utils), SIGNATURE_LOCK, enabled ? 1 : 0);
+    }
 }
