@@ -57,7 +57,7 @@ public class BrightnessFragment extends DialogFragment implements View.OnClickLi
      * Read once when the class loads; when true, the main seekbar stays enabled in automatic mode
      * and drives an auto-brightness adjustment in the range -1 to 1 instead of a raw brightness.
      */
-    private static final boolean USE_SCREEN_AUTO_BRIGHTNESS_ADJUSTMENT = PowerManager.useScreenAutoBrightnessAdjustmentFeature();
+    private static final boolean USE_SCREEN_AUTO_BRIGHTNESS_ADJUSTMENT = android.os.PowerManagerVendor.useScreenAutoBrightnessAdjustmentFeature();
     private SeekBar mSeekBar;
     private TwCheckBox mCheckBox;
     private TextView mTextView;
@@ -535,8 +535,8 @@ public class BrightnessFragment extends DialogFragment implements View.OnClickLi
                     if (power != null) {
                         // The temporary override changes the screen without touching the saved
                         // setting.
-                        power
-                                .setTemporaryScreenAutoBrightnessAdjustmentSettingOverride(valf);
+                        android.os.PowerManagerVendor
+                                .setTemporaryScreenAutoBrightnessAdjustmentSettingOverride(power, valf);
                     }
                     if (write) {
                         android.provider.Settings.System
@@ -559,7 +559,7 @@ public class BrightnessFragment extends DialogFragment implements View.OnClickLi
                         .asInterface(ServiceManager
                                 .getService("power"));
                 if (power != null) {
-                    power.setTemporaryScreenBrightnessSettingOverride(i);
+                    android.os.PowerManagerVendor.setTemporaryScreenBrightnessSettingOverride(power, i);
                 }
                 // A write clears the cache because the setting now holds the value; a preview
                 // caches it so getBrightness still reports it.

@@ -23,7 +23,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.sec.android.hardware.SecHardwareInterface;
 
@@ -46,7 +46,7 @@ public class DisplayAdvanceMenu extends SettingsPreferenceFragment implements Pr
 		// non-null and updateState can still set its value when it is hidden.
 		mTouchKeyLight = (ListPreference) findPreference("touch_key_light");
 		mTouchKeyLight.setOnPreferenceChangeListener(this);
-		if (context.getResources().getBoolean(com.android.internal.R.bool.config_useSessentTouchKeys)) {
+		if (context.getResources().getBoolean(R.bool.config_useSessentTouchKeys)) {
 			getPreferenceScreen().removePreference(mTouchKeyLight);
 		}
 		mScreenMode = (PreferenceScreen)findPreference("screen_mode");

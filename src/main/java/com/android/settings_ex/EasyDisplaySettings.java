@@ -157,7 +157,7 @@ public class EasyDisplaySettings extends SettingsPreferenceFragment
         try {
             // On RemoteException mCurConfig keeps its previous values and the index is computed
             // from them.
-            mCurConfig.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
+            mCurConfig.updateFrom(android.app.ActivityManagerConfiguration.getDefault().getConfiguration());
         } catch (RemoteException e) {
             Log.secW("EasyDisplaySettings", "Unable to retrieve font size");
         }
@@ -237,7 +237,7 @@ public class EasyDisplaySettings extends SettingsPreferenceFragment
         try {
             // Keeps mCurConfig current so a later write does not persist stale configuration
             // fields.
-            mCurConfig.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
+            mCurConfig.updateFrom(android.app.ActivityManagerConfiguration.getDefault().getConfiguration());
         } catch (RemoteException e) {
             Log.secW("EasyDisplaySettings", "Unable to retrieve configuration");
         }
@@ -327,11 +327,11 @@ public class EasyDisplaySettings extends SettingsPreferenceFragment
             if (mDirect == 4) {
                 Log.secD("EasyDisplaySettings", "writeFontSizePreference1 : " + mDirect);
                 mDirect = 0;
-                ActivityManagerNative.getDefault().updatePersistentConfiguration(mCurConfig);
+                android.app.ActivityManagerConfiguration.getDefault().updatePersistentConfiguration(mCurConfig);
                 this.finish();
             } else {
                 Log.secD("EasyDisplaySettings", "writeFontSizePreference2 : " + mDirect);
-                ActivityManagerNative.getDefault().updatePersistentConfiguration(mCurConfig);
+                android.app.ActivityManagerConfiguration.getDefault().updatePersistentConfiguration(mCurConfig);
             }
 
         } catch (RemoteException e) {

@@ -29,7 +29,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -193,7 +193,7 @@ public class FontMenu extends SettingsPreferenceFragment implements Preference.O
     public void onConfigurationChanged(Configuration newConfig) {
         try {
             // A failed fetch is only logged, and mCurConfig keeps its previous contents.
-            mCurConfig.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
+            mCurConfig.updateFrom(android.app.ActivityManagerConfiguration.getDefault().getConfiguration());
         } catch (RemoteException e) {
             Log.secW("FontMenu", "Unable to retrieve configuration");
         }
@@ -412,7 +412,7 @@ public class FontMenu extends SettingsPreferenceFragment implements Preference.O
             mCurConfig.fontScale = fontScale;
             // Only the RemoteException from this call is caught. The scale is set on the shared
             // mCurConfig, so the next read starts from what was written.
-            ActivityManagerNative.getDefault().updatePersistentConfiguration(mCurConfig);
+            android.app.ActivityManagerConfiguration.getDefault().updatePersistentConfiguration(mCurConfig);
         } catch (RemoteException e) {
             Log.secW("FontMenu", "Unable to save font size");
         }
@@ -420,7 +420,7 @@ public class FontMenu extends SettingsPreferenceFragment implements Preference.O
 
     public void readFontSizePreference(ListPreference pref) {
         try {
-            mCurConfig.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
+            mCurConfig.updateFrom(android.app.ActivityManagerConfiguration.getDefault().getConfiguration());
         } catch (RemoteException e) {
             Log.secW("FontMenu", "Unable to retrieve font size");
         }

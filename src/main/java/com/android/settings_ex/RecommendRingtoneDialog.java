@@ -64,7 +64,7 @@ public class RecommendRingtoneDialog extends AlertActivity implements DialogInte
 					ringtone.play();
 					break;
 				case 1 :
-					ringtone = RingtoneManager.getRingtone(mContext, offset, RingtoneManager.getDefaultUri(ringtoneType));
+					ringtone = android.media.RingtoneManagerVendor.getRingtone(mContext, offset, RingtoneManager.getDefaultUri(ringtoneType));
 					ringtone.play();
 					break;
 				}

@@ -14,7 +14,8 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
+import android.view.accessibility.AccessibilityManagerVendor;
 import android.view.accessibility.IAccessibilityManager;
 
 import dmc.cvd.cvdcalculator.CVDCalculator;
@@ -65,21 +66,21 @@ public class ColorBlindMultiUserReceiver extends BroadcastReceiver {
                   CVDCalculator cvdCalculator = new CVDCalculator();
                   integerArray = cvdCalculator.getRGBCMY(CVDType, CVDSeverity, UserParameter);
                   try {
-                      iAccessibilityManager.setmDNIeColorBlind(true, integerArray);
+                      AccessibilityManagerVendor.setmDNIeColorBlind(iAccessibilityManager, true, integerArray);
                   } catch (RemoteException e) {
                       e.printStackTrace();
                   }
               }
         }else if (isNegativeCheck == 1){
             try {
-                iAccessibilityManager.setmDNIeNegative(true);
+                AccessibilityManagerVendor.setmDNIeNegative(iAccessibilityManager, true);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }else {
             try {
                 // Reached when neither mode is enabled.
-                iAccessibilityManager.setmDNIeColorBlind(false, integerArray);
+                AccessibilityManagerVendor.setmDNIeColorBlind(iAccessibilityManager, false, integerArray);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -144,7 +144,7 @@ public class DormantModeNotiReceiver extends BroadcastReceiver {
                     notificationClear(context);
                 else {
                     Notification n = noti.build();
-                    n.twQuickPanelEvent = 16;
+                    android.app.NotificationVendor.setQuickPanelEvent(n, 16);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                             R.layout.custom_notification);
                     remoteViews.setViewVisibility(R.id.notification_detail, View.GONE);

@@ -560,7 +560,7 @@ public class EasyModeApp extends SettingsPreferenceFragment implements
     public void setLargeFont() {
 
         try {
-            mCurConfig.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
+            mCurConfig.updateFrom(android.app.ActivityManagerConfiguration.getDefault().getConfiguration());
         } catch (RemoteException e) {
             Log.secW("EasyModeApp", "Unable to retrieve font size");
         }
@@ -699,7 +699,7 @@ public class EasyModeApp extends SettingsPreferenceFragment implements
     public void readFontSizePreference(ListPreference pref) {
         Log.i("EasyModeApp", "KKK readFontSizePreference");
         try {
-            mCurConfig.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
+            mCurConfig.updateFrom(android.app.ActivityManagerConfiguration.getDefault().getConfiguration());
         } catch (RemoteException e) {
             Log.secW("EasyModeApp", "Unable to retrieve font size");
         }
@@ -755,7 +755,7 @@ public class EasyModeApp extends SettingsPreferenceFragment implements
             mCurConfig.fontScale = fontScale;
             // Pushes the whole configuration as persistent, so the new scale applies system-wide,
             // then marks mChangeFont.
-            ActivityManagerNative.getDefault().updatePersistentConfiguration(mCurConfig);
+            android.app.ActivityManagerConfiguration.getDefault().updatePersistentConfiguration(mCurConfig);
             mChangeFont = true;
         } catch (RemoteException e) {
             Log.secW("EasyModeApp", "KKK Unable to save font size");

@@ -476,10 +476,10 @@ public class FontListActivity extends AlertActivity implements DialogInterface.O
                         + mFontListAdapter.getFontName(mClickedItem));
 
         try {
-            IActivityManager am = ActivityManagerNative.getDefault();
+            IActivityManager am = android.app.ActivityManagerConfiguration.getDefault();
             Configuration config = am.getConfiguration();
             Random r = new Random(System.currentTimeMillis());
-            config.FlipFont = Math.abs(selectedFont.hashCode()) + 1;
+            android.content.res.ConfigurationVendor.setFlipFont(config, Math.abs(selectedFont.hashCode()) + 1);
             am.updateConfiguration(config);
         } catch (RemoteException e) {
             Log.secD("FontListActivity", "Intentionally left blank, " + e );

@@ -205,7 +205,7 @@ public class BackgroundView extends View {
                 R.drawable.sp_personal_vibration_background);
         bm02 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.sp_personal_vibration_background02);
-        vib = new SystemVibrator();
+        vib = new SystemVibrator(getContext());
         stage = Stage.Standby;
     }
 
@@ -462,7 +462,7 @@ public class BackgroundView extends View {
                     Log.secD("PersonalVibration", "button click started : "+ downtime);
                     // Vibrates for up to 10 seconds, about one full lap, until release or a pause
                     // cancels it.
-                    vib.vibrate(10000, SystemVibrator.MagnitudeType.CallMagnitude);
+                    vib.vibrate(10000, android.os.MagnitudeType.CallMagnitude);
 
                     // The first press measures its gap from startTime, and later presses measure
                     // it from the previous release.

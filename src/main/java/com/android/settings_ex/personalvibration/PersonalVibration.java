@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemVibrator;
-import android.os.SystemVibrator.MagnitudeType;
+import android.os.MagnitudeType;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -80,7 +80,7 @@ public class PersonalVibration extends Activity implements TextWatcher,
         mHandler = new BackgroundViewHandler();
         backView.setHandler(mHandler);
 
-        vib = new SystemVibrator();
+        vib = new SystemVibrator(this);
 
         // Phones are kept in portrait
         if (!Utils.isTablet(this))

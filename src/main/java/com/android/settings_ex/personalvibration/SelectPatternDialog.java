@@ -20,7 +20,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemVibrator;
-import android.os.SystemVibrator.MagnitudeType;
+import android.os.MagnitudeType;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -170,7 +170,7 @@ public class SelectPatternDialog extends AlertActivity
         // mAlertParams field is set.
         setupAlert();
 
-        vib = new SystemVibrator();
+        vib = new SystemVibrator(this);
 
         // Check the currently selected pattern
         mCurrentSelection = getCurrentSelection();

@@ -259,7 +259,7 @@ public class PowerNotiReceiver extends BroadcastReceiver{
 			PowerManager mPowerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 			Log.secD("PowerNotiReceiver", "doAction : doDisplayPowersaving");
 			SecHardwareInterface.setPowerSaveFPS(true); 
-			mPowerManager.setSystemPowerSaveMode(true);
+			android.os.PowerManagerVendor.setSystemPowerSaveMode(mPowerManager, true);
 		}
 		else
 		{
@@ -276,6 +276,6 @@ public class PowerNotiReceiver extends BroadcastReceiver{
 		Log.secD("PowerNotiReceiver", "restoreDisplayPowersaving");
 
 		SecHardwareInterface.setPowerSaveFPS(false);
-		mPowerManager.setSystemPowerSaveMode(false);
+		android.os.PowerManagerVendor.setSystemPowerSaveMode(mPowerManager, false);
 	}    
 }

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.android.settings_ex.SettingsPreferenceFragment;
 

@@ -333,9 +333,9 @@ public class SmartScreenSettings extends SettingsPreferenceFragment
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!Utils.isTablet(null)) {
-            RotationPolicy.setRotationLockForAccessibility(getActivity(), !isChecked);
+            RotationPolicy.setRotationLockForAccessibility(getActivity(), !isChecked, "SmartScreenSettings");
         } else {
-            RotationPolicy.setRotationLock(getActivity(), !isChecked);
+            RotationPolicy.setRotationLock(getActivity(), !isChecked, "SmartScreenSettings");
         }
 
         // Set directly so smart rotation follows the switch at once, without waiting for the
