@@ -46,6 +46,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockSettingsStandIn;
+import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.settings_ex.safetyzone.SafetyZoneSettings;
 import com.sec.android.app.CscFeature;
 import com.sec.android.touchwiz.widget.TwCheckBox;
@@ -306,7 +308,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // lock-after behaviour.
         isDeviceLockTime = "DeviceLockTime".equals(replaceString);
 
-        mLockPatternUtils = new LockPatternUtils(getActivity());
+        mLockPatternUtils = new LockPatternUtils(getActivity(), new LockSettingsStandIn(getActivity()));
         mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         mChooseLockSettingsHelper = new ChooseLockSettingsHelper(getActivity());
         Intent dirintent = getActivity().getIntent();
@@ -353,26 +355,26 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // The tests run in this order: insecure (disabled or swipe), then biometric weak, then
         // signature, then stored password quality. Each branch also records the matching label in
         // mSafetyZoneLocktype for later pruning.
-        if (!mLockPatternUtils.isSecure()) {
-            if (mLockPatternUtils.isLockScreenDisabled()) {
+        if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
+            if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
                 resid = 2131165358;
             } else {
                 resid = 2131165352;
                 mSafetyZoneLocktype = getString(2131296759);
             }
-        } else if (mLockPatternUtils.usingBiometricWeak()
-                && mLockPatternUtils.isBiometricWeakInstalled()) {
+        } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
+                && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
             resid = 2131165349;
             mSafetyZoneLocktype = getString(2131296817);
-        } else if (mLockPatternUtils.usingSignatureUnlock()
-                && mLockPatternUtils.isSignatureLockInstalled()) {
+        } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils)
+                && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
             resid = 2131165365;
             mSafetyZoneLocktype = getString(2131296818);
         } else {
             // Maps stored quality to a layout and label. Three plain numeric quality values get
             // their own layouts. Unknown qualities leave resid 0, so no extra XML loads and the
             // label keeps its old value.
-            switch (mLockPatternUtils.getKeyguardStoredPasswordQuality()) {
+            switch (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())) {
                 case DevicePolicyManager.PASSWORD_QUALITY_SOMETHING:
                     resid = 2131165361;
                     mSafetyZoneLocktype = getString(2131296766);
@@ -429,7 +431,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // Only insecure locks get the multiple-lock-screen item, and only on phones without the K
         // menu tree. The 2013 UI gets a switch screen, otherwise a check box. Both are inserted at
         // order 1 with this fragment as the change listener.
-        if (!mLockPatternUtils.isSecure()) {
+        if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
 
             if (Utils.isTablet(null) ||  Utils.isSupportMenuTreeForK()) {
             } else {
@@ -480,7 +482,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // For the face and signature layouts, the visible-pattern option stays only when the
         // stored backup quality is a pattern (PASSWORD_QUALITY_SOMETHING).
         if ((resid == 2131165349 || resid == 2131165365)
-                && mLockPatternUtils.getKeyguardStoredPasswordQuality() != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
+                && mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
             if (mVisiblePattern != null) {
                 root.removePreference(root.findPreference(KEY_VISIBLE_PATTERN));
             }
@@ -547,8 +549,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 "lock_motion_tilt_to_unlock", 0);
         Utils.autoTurnOffMotionEngine(getActivity());
 
-        if (mLockPatternUtils.usingBiometricWeak()
-                && mLockPatternUtils.isBiometricWeakInstalled()) {
+        if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
+                && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
             // A stored value of 1 means face-with-voice. It overrides the change-lock summary and
             // the label, so the 2013 pruning takes the voice branch instead of the plain face
             // branch.
@@ -650,7 +652,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             valuesList.add((String) values[0]);
 
             valuesList.add(getResources().getString(2131302196));
-            if (mLockPatternUtils.isSecure() || mLockPatternUtils.isLockScreenDisabled()) {
+            if (mLockPatternUtils.isSecure(UserHandle.myUserId()) || mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
             } else {
                 valuesList
                         .add(getResources().getString(2131302217));
@@ -962,7 +964,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mFavoriteApps != null) root.removePreference(mFavoriteApps);
                 if (mShortcutMenu != null) root.removePreference(mShortcutMenu);
                 if (Utils.isJapanModel()) {
-                    if (mLockPatternUtils.getKeyguardStoredPasswordQuality() != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
+                    if (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
                         if (mVisiblePattern != null) root.removePreference(mVisiblePattern);
                     }
                 } else {
@@ -1011,7 +1013,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // Runs after the label cascade because a disabled lock screen may keep a stale label
             // from an earlier pass. It strips nearly every item, including the whole lock category
             // and owner info.
-            if (mLockPatternUtils.isLockScreenDisabled()) {
+            if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296815);
                 if (mLockAfter != null) root.removePreference(mLockAfter);
                 if (mVisiblePattern != null) root.removePreference(mVisiblePattern);
@@ -1313,12 +1315,11 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         createPreferenceHierarchy();
         LockPatternUtils utils = mChooseLockSettingsHelper.utils();
         if (mBiometricWeakLiveliness != null) {
-            mBiometricWeakLiveliness.setChecked(utils
-                    .isBiometricWeakLivelinessEnabled());
+            mBiometricWeakLiveliness.setChecked(LockPatternUtilsSec.isBiometricWeakLivelinessEnabled(utils));
         }
 
         if (mVisiblePattern != null) {
-            mVisiblePattern.setChecked(utils.isVisiblePatternEnabled());
+            mVisiblePattern.setChecked(utils.isVisiblePatternEnabled(UserHandle.myUserId()));
         }
 
         if (mQuicknote != null){
@@ -1338,20 +1339,20 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         }
 
         if (mVisibleSignature != null) {
-            mVisibleSignature.setChecked(utils.isVisibleSignatureEnabled());
+            mVisibleSignature.setChecked(LockPatternUtilsSec.isVisibleSignatureEnabled(utils));
         }
         if (mTactileFeedback != null) {
-            mTactileFeedback.setChecked(utils.isTactileFeedbackEnabled());
+            mTactileFeedback.setChecked(LockPatternUtilsSec.isTactileFeedbackEnabled(utils));
         }
 
         if (mPowerButtonInstantlyLocks != null) {
-            mPowerButtonInstantlyLocks.setChecked(utils.getPowerButtonInstantlyLocks());
+            mPowerButtonInstantlyLocks.setChecked(utils.getPowerButtonInstantlyLocks(UserHandle.myUserId()));
             if(Utils.isFolderModel(getActivity()))
                 mPowerButtonInstantlyLocks.setSummary(2131301474);
         }
 
         if (mEnableKeyguardWidgets != null) {
-            mEnableKeyguardWidgets.setChecked(utils.getWidgetsEnabled());
+            mEnableKeyguardWidgets.setChecked(LockPatternUtilsSec.getWidgetsEnabled(utils));
         }
 
         // The live-wallpaper flag is true when lockscreen_wallpaper is anything but 1. Together
@@ -1413,7 +1414,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             }
             // With a pattern lock, a stored ripple value of 2 is reset to 0 before the summary
             // refresh. That in turn makes isEffect false and disables the ink effect item below.
-            if(mLockPatternUtils.isSecure() && mLockPatternUtils.getKeyguardStoredPasswordQuality() == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
+            if(mLockPatternUtils.isSecure(UserHandle.myUserId()) && mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
                 int cv = Settings.System.getInt(getContentResolver(), "lockscreen_ripple_effect", 1);
                 if (cv == 2) {
                     Settings.System.putInt(getContentResolver(), "lockscreen_ripple_effect", 0);
@@ -1665,32 +1666,32 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // demands confirmation: with no challenge available it is disabled here, otherwise
             // onActivityResult disables it on RESULT_OK.
             if (isToggled(preference)) {
-                lockPatternUtils.setBiometricWeakLivelinessEnabled(true);
+                LockPatternUtilsSec.setBiometricWeakLivelinessEnabled(lockPatternUtils, true);
             } else {
                 mBiometricWeakLiveliness.setChecked(true);
                 // launch challenge
                 final ChooseLockSettingsHelper helper = new ChooseLockSettingsHelper(getActivity(),
                         this);
                 if (!helper.launchConfirmationActivity(CHANGE_UNLOCK_BIOMETRIC_WEAK, null, null)) {
-                    lockPatternUtils.setBiometricWeakLivelinessEnabled(false);
+                    LockPatternUtilsSec.setBiometricWeakLivelinessEnabled(lockPatternUtils, false);
                     mBiometricWeakLiveliness.setChecked(false);
                 }
             }
         }else if (KEY_LOCKENABLED.equals(key)) {
-            lockPatternUtils.setLockPatternEnabled(isToggled(preference));
+            LockPatternUtilsSec.setLockPatternEnabled(lockPatternUtils, isToggled(preference));
         } else if (KEY_VISIBLE_PATTERN.equals(key)) {
-            lockPatternUtils.setVisiblePatternEnabled(isToggled(preference));
+            lockPatternUtils.setVisiblePatternEnabled(isToggled(preference), UserHandle.myUserId());
         } else if (KEY_QUICK_NOTE.equals(key)) {
             // These direct writes read the check box after the framework has already toggled it,
             // so the stored 1 or 0 matches the new state.
             Settings.Secure.putInt(getContentResolver(), "lock_screen_quick_note", mQuicknote.isChecked() ? 1 : 0);
         } else if (KEY_VISIBLE_SIGNATURE.equals(key)) {
-            lockPatternUtils.setVisibleSignatureEnabled(isToggled(preference));
+            LockPatternUtilsSec.setVisibleSignatureEnabled(lockPatternUtils, isToggled(preference));
         } else if (KEY_UNLOCK_TACTILE_FEEDBACK.equals(key)) {
         } else if (KEY_POWER_INSTANTLY_LOCKS.equals(key)) {
-            lockPatternUtils.setPowerButtonInstantlyLocks(isToggled(preference));
+            lockPatternUtils.setPowerButtonInstantlyLocks(isToggled(preference), UserHandle.myUserId());
         } else if (KEY_ENABLE_WIDGETS.equals(key)) {
-            lockPatternUtils.setWidgetsEnabled(mEnableKeyguardWidgets.isChecked());
+            LockPatternUtilsSec.setWidgetsEnabled(lockPatternUtils, mEnableKeyguardWidgets.isChecked());
         } else if (preference == findPreference(KEY_OWNER_INFO_SETTINGS)) {
             showDialog();
         } else if (preference.equals(mUnlockEffect)) {
@@ -1785,14 +1786,14 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             startBiometricWeakImprove();
         } else if (requestCode == CHANGE_UNLOCK_BIOMETRIC_WEAK && resultCode == Activity.RESULT_OK) {
             LockPatternUtils lockPatternUtils = mChooseLockSettingsHelper.utils();
-            lockPatternUtils.setBiometricWeakLivelinessEnabled(false);
+            LockPatternUtilsSec.setBiometricWeakLivelinessEnabled(lockPatternUtils, false);
             if (mBiometricWeakLiveliness != null)
                 mBiometricWeakLiveliness.setChecked(false);
         } else {
             // Every other result, including the lock chooser return and any cancelled
             // confirmation, clears a ripple value of 2 under a pattern lock and rebuilds. The page
             // then reflects a newly chosen lock type.
-            if(mLockPatternUtils.isSecure() && mLockPatternUtils.getKeyguardStoredPasswordQuality() == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
+            if(mLockPatternUtils.isSecure(UserHandle.myUserId()) && mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
                 int cv = Settings.System.getInt(getContentResolver(), "lockscreen_ripple_effect", 1);
                 if (cv == 2) {
                     Settings.System.putInt(getContentResolver(), "lockscreen_ripple_effect", 0);
