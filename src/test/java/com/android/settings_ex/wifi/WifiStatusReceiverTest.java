@@ -80,4 +80,33 @@ public class WifiStatusReceiverTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void apListOfferedOnceAfterWifiComesOn() {
+        WifiManager wm = app.getSystemService(WifiManager.class);
+        wm.setWifiEnabled(true);
+        send(new Intent("android.net.wifi.SHOW_AP_LIST_DIALOG").putExtra("show_dialog_once", true));
+        send(new Intent("android.net.wifi.WIFI_STATE_CHANGED").putExtra("wifi_state", 3));
+        assertEquals(true, android.net.wifi.WifiManagerSec.getSECApiCall(16).getBoolean("enable"));
+        send(new Intent("android.net.wifi.SHOW_AP_LIST_DIALOG").putExtra("found_ssid_list", new String[] {"Cafe"}));
+        assertEquals(WifiPickerDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        send(new Intent("android.net.wifi.SHOW_AP_LIST_DIALOG"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void operatorUrlOfTheConnectedHotspotIsOpened() {
+        WifiManager wm = app.getSystemService(WifiManager.class);
+        android.net.wifi.WifiConfiguration config = new android.net.wifi.WifiConfiguration();
+        config.SSID = "\"Passpoint\"";
+        int id = wm.addNetwork(config);
+        android.net.wifi.WifiConfigurationSec.setHS20OpURL(wm.getConfiguredNetworks().get(0), "http://operator.example/");
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(id);
+        shadowOf(wm).setConnectionInfo(info);
+        send(new Intent("android.net.wifi.SEC_LAUNCH_OPERTOR_URL"));
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://operator.example/", browser.getDataString());
+    }
 }
