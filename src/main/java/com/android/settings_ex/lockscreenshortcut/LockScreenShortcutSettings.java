@@ -55,7 +55,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import com.sec.android.app.SecPackageManager;
+import android.content.pm.SecPackageManager;
 
 public class LockScreenShortcutSettings extends Activity implements CompoundButton.OnCheckedChangeListener{
 
