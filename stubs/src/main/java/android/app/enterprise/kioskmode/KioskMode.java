@@ -16,6 +16,11 @@ public class KioskMode {
         return mKioskModeEnabled;
     }
 
+    /** Multi window stays allowed unless the kiosk mode is on. */
+    public boolean isMultiWindowModeAllowed() {
+        return !mKioskModeEnabled;
+    }
+
     public void setKioskModeEnabled(boolean enabled) {
         mKioskModeEnabled = enabled;
     }
