@@ -39,6 +39,7 @@ import android.text.TextUtils;
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockPatternUtilsSec;
+import com.android.internal.widget.LockSettingsStandIn;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.bluetooth.LocalBluetoothAdapter;
 import com.android.settings_ex.bluetooth.LocalBluetoothManager;
@@ -547,7 +548,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		LockPatternUtils mLockPatternUtils = null;
 
 		// A new LockPatternUtils is built on every call, whatever the key.
-		mLockPatternUtils = new LockPatternUtils(mContext);
+		mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
 
 		if ("biometric_weak_liveliness".equals(keyName)) {
 			retValue = LockPatternUtilsSec.isBiometricWeakLivelinessEnabled(mLockPatternUtils);
@@ -783,7 +784,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 					mContext.getContentResolver(), "kg_multiple_lockscreen", 1) == 1) ? true
 					: false;
 			LockPatternUtils mLockPatternUtils = null;
-			mLockPatternUtils = new LockPatternUtils(mContext);
+			mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
 
 			if (!bKGState || mLockPatternUtils.isSecure(UserHandle.myUserId())) {
 				bState = false;

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockPatternUtilsSec;
+import com.android.internal.widget.LockSettingsStandIn;
 import com.android.settings_ex.Utils;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class SearchFilterMenu {
     public void initDynamicPreferenceRemovekey() {
         LockPatternUtils mLockPatternUtils;
 
-        mLockPatternUtils = new LockPatternUtils(mContext);
+        mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
 
         if(Utils.isSettingsUI2013Supported()) {
             if(!mLockPatternUtils.isSecure(UserHandle.myUserId())){

@@ -29,6 +29,7 @@ import android.util.secutil.Log;
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockPatternUtilsSec;
+import com.android.internal.widget.LockSettingsStandIn;
 import com.android.settings.search.SearchItem;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.encryption.EncryptionPreferenceManager;
@@ -71,7 +72,7 @@ public class SettingsSearchUtils {
      */
     public SettingsSearchUtils(Context context) {
         mContext = context;
-        mLockPatternUtils = new LockPatternUtils(mContext);
+        mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
         // Without this clear, a second instance would append another copy of every entry to the
         // static list.
         mMenuInfoItem.clear();
@@ -1199,7 +1200,7 @@ public class SettingsSearchUtils {
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiManagerSec.callSECApi(wifiManager, m);
 
-        LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext);
+        LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
 
         // The bound is re-read on each pass, so removals shorten the loop as they happen.
         for (int i = 0; i < mMenuInfoItem.size(); i++) {

@@ -67,7 +67,7 @@ public class SettingsSearchActivity extends PreferenceActivity implements Search
 		searchViewLayout.addView(mSearchView);
 		searchViewLayout.setOnKeyListener(mSearchViewOnKeyListener);
 
-		LinearLayout listHeader = (LinearLayout) findViewById(android.R.id.list_container);
+		LinearLayout listHeader = (LinearLayout) getListView().getParent();
 		listHeader.addView(searchLayout, 0);
 
 		/** Keyboard Input **/

@@ -60,6 +60,7 @@ import android.view.InputDevice;
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockPatternUtilsSec;
+import com.android.internal.widget.LockSettingsStandIn;
 import com.android.settings_ex.R;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.bluetooth.LocalBluetoothAdapter;
@@ -91,7 +92,7 @@ public class SettingsSearchUtils {
         mContext = context;
         mSearchXmlParser = new SettingsSearchXmlParser(mContext);
         mSearchManager = new SettingsSearchManager(mContext);
-        mLockPatternUtils = new LockPatternUtils(mContext);
+        mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
     }
 
     public void initSearchDB() {
@@ -1499,7 +1500,7 @@ public class SettingsSearchUtils {
     private ArrayList<SettingsSearchItem> adjustLockScreenMenuSettings(ArrayList<SettingsSearchItem> searchableOption) {
         // A fresh LockPatternUtils is built per call and used only to read the stored keyguard
         // password quality.
-        LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext);
+        LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
         // my_profile_enabled defaults to 0. A value of 1 hides the clock-related and some
         // owner-info entries, and a value of 0 hides the lock_screen_profile entry, so the setting
         // selects between the profile and the clock groups.
@@ -4344,7 +4345,7 @@ public class SettingsSearchUtils {
          * whichever branch was taken.
          */
         public void initDynamicPreferenceRemovekey() {
-            LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext);
+            LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
             if (Utils.isSettingsUI2013Supported()) {
                 if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
                     // With the lock screen fully off, nearly every lock screen option is hidden,
@@ -5381,7 +5382,7 @@ public class SettingsSearchUtils {
             boolean retValue = false;
             retValue = false;
             // Shared by the lock-related branches below.
-            LockPatternUtils utils = new LockPatternUtils(mContext);
+            LockPatternUtils utils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
             if ("biometric_weak_liveliness".equals(key)) {
                 retValue = LockPatternUtilsSec.isBiometricWeakLivelinessEnabled(utils);
             } else if ("allshare_onoff".equals(key)) {
@@ -5613,7 +5614,7 @@ public class SettingsSearchUtils {
                 boolean isLockScreenSettingsEnabled =
                         Settings.System.getInt(mContext.getContentResolver(),
                                 "kg_multiple_lockscreen", 1) == 1;
-                LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext);
+                LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
                 if (isLockScreenSettingsEnabled && !lockPatternUtils.isSecure(UserHandle.myUserId())) {
                     bState = true;
                 } else {
