@@ -286,7 +286,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         mProvisionApp = mContext.getResources().getStringArray(17235990);
 
         EnterpriseDeviceManager ex_edm = (EnterpriseDeviceManager)
-            mContext.getSystemService("enterprise_policy");
+            EnterpriseDeviceManager.getInstance(mContext); // the "enterprise_policy" service
         mRestrictionPolicy = ex_edm.getRestrictionPolicy();
 
         // mNoSimDialog is still null, so nothing is dismissed; the call matters for its trailing
@@ -348,7 +348,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         mProvisionApp = mContext.getResources().getStringArray(17235990);
 
         EnterpriseDeviceManager ex_edm = (EnterpriseDeviceManager)
-            mContext.getSystemService("enterprise_policy");
+            EnterpriseDeviceManager.getInstance(mContext); // the "enterprise_policy" service
         mRestrictionPolicy = ex_edm.getRestrictionPolicy();
 
         dismissDialog(DIALOG_NO_SIM);
@@ -406,7 +406,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         mProvisionApp = mContext.getResources().getStringArray(17235990);
 
         EnterpriseDeviceManager ex_edm = (EnterpriseDeviceManager)
-            mContext.getSystemService("enterprise_policy");
+            EnterpriseDeviceManager.getInstance(mContext); // the "enterprise_policy" service
         mRestrictionPolicy = ex_edm.getRestrictionPolicy();
 
         dismissDialog(DIALOG_NO_SIM);
@@ -463,7 +463,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         mProvisionApp = mContext.getResources().getStringArray(17235990);
 
         EnterpriseDeviceManager ex_edm = (EnterpriseDeviceManager)
-            mContext.getSystemService("enterprise_policy");
+            EnterpriseDeviceManager.getInstance(mContext); // the "enterprise_policy" service
         mRestrictionPolicy = ex_edm.getRestrictionPolicy();
 
         dismissDialog(DIALOG_NO_SIM);
