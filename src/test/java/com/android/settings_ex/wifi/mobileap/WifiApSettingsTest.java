@@ -1,0 +1,56 @@
+package com.android.settings_ex.wifi.mobileap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
+import android.os.Looper;
+import android.preference.Preference;
+import android.telephony.TelephonyManager;
+import android.widget.Switch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiApSettingsTest {
+    @Test
+    public void showsTheConfiguredNetworkAndTheSwitchTurnsTheHotspotOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiManager wm = (WifiManager) host.getSystemService(Context.WIFI_SERVICE);
+        WifiManagerSec.setWifiApEnabled(wm, null, false);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "Kitchen hotspot";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
+        config.preSharedKey = "secret123";
+        wm.setWifiApConfiguration(config);
+
+        TelephonyManager tm = (TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        WifiApSettings screen = new WifiApSettings();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        Preference ssid = screen.getPreferenceScreen().getPreference(0);
+        assertEquals("Kitchen hotspot", ssid.getTitle());
+
+        Switch toggle = (Switch) host.getActionBar().getCustomView();
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Wi-Fi is on, so the enabler first asks to turn it off.
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wm.isWifiEnabled());
+        assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, WifiManagerSec.getWifiApState(wm));
+    }
+}
