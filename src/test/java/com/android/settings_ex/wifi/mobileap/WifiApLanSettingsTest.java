@@ -1,0 +1,61 @@
+package com.android.settings_ex.wifi.mobileap;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManagerDhcp;
+import android.net.DhcpServerConfiguration;
+import android.os.Looper;
+import android.preference.Preference;
+import android.view.Menu;
+
+import com.android.settings_ex.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiApLanSettingsTest {
+    private WifiApLanSettings screen;
+
+    @Before
+    public void setUp() {
+        ConnectivityManagerDhcp.saveDhcpServerConfiguration(null, null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = new WifiApLanSettings();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void edit(String key, String value) {
+        Preference p = screen.findPreference(key);
+        p.getOnPreferenceChangeListener().onPreferenceChange(p, value);
+    }
+
+    @Test
+    public void newLocalAddressMovesTheDhcpRangeIntoItsNetworkAndIsSaved() {
+        edit("wifiap_local_ip_addrs", "10.0.0.1");
+        assertEquals("10.0.0.100", screen.findPreference("wifiap_dhcp_start_ip").getSummary());
+        screen.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+
+        DhcpServerConfiguration saved = ConnectivityManagerDhcp.getDhcpServerConfiguration(null);
+        assertEquals("10.0.0.1", saved.localIp);
+        assertEquals("10.0.0.100", saved.ipRangeStart);
+        assertEquals("10.0.0.254", saved.ipRangeEnd);
+    }
+
+    @Test
+    public void malformedAddressIsRefusedAndTheSavedOneKept() {
+        String before = ConnectivityManagerDhcp.getDhcpServerConfiguration(null).localIp;
+        edit("wifiap_local_ip_addrs", "300.1.1");
+        assertEquals(screen.getString(R.string.wifiap_lan_ip_address_error), ShadowToast.getTextOfLatestToast());
+        screen.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+        assertEquals(before, ConnectivityManagerDhcp.getDhcpServerConfiguration(null).localIp);
+    }
+}
