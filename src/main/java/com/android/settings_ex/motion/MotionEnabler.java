@@ -109,7 +109,7 @@ public final class MotionEnabler implements CompoundButton.OnCheckedChangeListen
         // shortcut picks a different confirmation message. Settings are written directly only when
         // neither is active; otherwise the dialog's dismiss listener later resyncs the switch.
         if (!desiredState) {
-            LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext);
+            LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext, new com.android.internal.widget.LockSettingsStandIn(mContext));
 
             boolean motion_unlock = !lockPatternUtils.isSecure(android.os.UserHandle.myUserId()) && !lockPatternUtils.isLockScreenDisabled(android.os.UserHandle.myUserId())
                     && Settings.Secure.getInt(mContext.getContentResolver(), "lock_motion_tilt_to_unlock", 0) != 0;

@@ -381,7 +381,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         boolean value2 = false;
 
         if (!isChecked) {
-            LockPatternUtils lockPatternUtils = new LockPatternUtils(getActivity());
+            LockPatternUtils lockPatternUtils = new LockPatternUtils(getActivity(), new com.android.internal.widget.LockSettingsStandIn(getActivity()));
             if (!lockPatternUtils.isSecure(android.os.UserHandle.myUserId()) && !lockPatternUtils.isLockScreenDisabled(android.os.UserHandle.myUserId())
                     && Settings.Secure.getInt(getContentResolver(),
                             "lock_motion_tilt_to_unlock", 0) != 0) {

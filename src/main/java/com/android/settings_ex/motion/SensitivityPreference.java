@@ -81,7 +81,7 @@ public class SensitivityPreference extends SeekBarDialogPreference implements
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
 
-		mSeekBar = getSeekBar(view);
+		mSeekBar = (SeekBar) view.findViewById(R.id.seekbar);
 		// Fixes the range to 0..10; stored values use this same scale directly.
 		mSeekBar.setMax(10);
 

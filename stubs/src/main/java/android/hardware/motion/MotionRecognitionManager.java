@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor framework service android.hardware.motion.MotionRecognitionManager
  * (Context.getSystemService("motion_recognition")), absent from android-all. The service is one per
- * process: callers reach it through from(Context). Listeners register for a mask of motion sensor
+ * application: callers reach it through from(Context). Listeners register for a mask of motion sensor
  * types; a recognised motion (as the sensor hub, a test or a tap reports it through
  * onMotionRecognized) is delivered to every listener whose mask holds the reporting sensor type.
  */
@@ -12,18 +12,22 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class MotionRecognitionManager {
-    private static MotionRecognitionManager sService;
+    private static final WeakHashMap<Context, MotionRecognitionManager> sServices = new WeakHashMap<>();
 
     private final Map<MRListener, Integer> mListeners = new LinkedHashMap<>();
 
     /** What getSystemService("motion_recognition") answers on a device with the motion sensor. */
     public static synchronized MotionRecognitionManager from(Context context) {
-        if (sService == null) {
-            sService = new MotionRecognitionManager();
+        Context app = context.getApplicationContext();
+        MotionRecognitionManager service = sServices.get(app);
+        if (service == null) {
+            service = new MotionRecognitionManager();
+            sServices.put(app, service);
         }
-        return sService;
+        return service;
     }
 
     public synchronized void registerListenerEvent(MRListener listener, int motionSensors) {
