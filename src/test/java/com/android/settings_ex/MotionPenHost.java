@@ -48,6 +48,25 @@ public class MotionPenHost extends PreferenceActivity {
         throw new AssertionError(cls.getName() + " not shown by " + host.getName());
     }
 
+    public static void set(String name, int value) {
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), name, value);
+    }
+
+    public static int get(String name) {
+        return android.provider.Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), name, -1);
+    }
+
+    /** Taps the preference with this key, as a user does. */
+    public static void tap(android.preference.PreferenceFragment f, String key) {
+        f.findPreference(key).performClick(f.getPreferenceScreen());
+        idle();
+    }
+
+    /** The on/off switch a screen puts in the action bar. */
+    public static android.widget.Switch master(Fragment f) {
+        return (android.widget.Switch) f.getActivity().getActionBar().getCustomView();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -14,6 +14,8 @@ import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
+import static com.android.settings_ex.MotionPenHost.*;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PenSettingsTest {
-    private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private int get(String name) {
-        return Settings.System.getInt(cr, name, -1);
-    }
 
-    private static void tap(PreferenceFragment f, String key) {
-        f.findPreference(key).performClick(f.getPreferenceScreen());
-        MotionPenHost.idle();
-    }
-
-    private static Switch master(android.app.Fragment f) {
-        return (Switch) f.getActivity().getActionBar().getCustomView();
-    }
 
     private static Bundle type(String type) {
         Bundle b = new Bundle();
@@ -46,7 +36,7 @@ public class PenSettingsTest {
 
     @Test
     public void sPenSettingsStoreDetachmentAlertAndPowerSaving() {
-        SPenSettingsMenu screen = MotionPenHost.open(SPenSettingsMenu.class, null);
+        SPenSettingsMenu screen = open(SPenSettingsMenu.class, null);
         tap(screen, "loss_prevention_alert");
         assertEquals(0, get("pen_detachment_alert"));
         tap(screen, "battery_saving");
@@ -55,7 +45,7 @@ public class PenSettingsTest {
 
     @Test
     public void penSettingsStoreThePreferredHand() {
-        PenSettingsMenu screen = MotionPenHost.open(PenSettingsMenu.class, null);
+        PenSettingsMenu screen = open(PenSettingsMenu.class, null);
         ListPreference hand = (ListPreference) screen.findPreference("pen_hand_side");
         assertEquals("1", hand.getValue());
         screen.onPreferenceChange(hand, "0");
@@ -64,18 +54,18 @@ public class PenSettingsTest {
 
     @Test
     public void penAirViewSwitchesStoreTheirFeature() {
-        Settings.System.putInt(cr, "pen_hovering", 1);
-        PenAirViewSettingsMenu screen = MotionPenHost.open(PenAirViewSettingsMenu.class, null);
+        set("pen_hovering", 1);
+        PenAirViewSettingsMenu screen = open(PenAirViewSettingsMenu.class, null);
         tap(screen, "key_pen_icon_label");
         assertEquals(1, get("pen_hovering_icon_label"));
     }
 
     @Test
     public void penAirViewInformationPreviewAsksWhileAirCommandIsOn() {
-        Settings.System.putInt(cr, "pen_hovering", 1);
-        Settings.System.putInt(cr, "pen_hovering_information_preview", 1);
-        Settings.System.putInt(cr, "air_button_onoff", 1);
-        PenAirViewSettingsMenu screen = MotionPenHost.open(PenAirViewSettingsMenu.class, null);
+        set("pen_hovering", 1);
+        set("pen_hovering_information_preview", 1);
+        set("air_button_onoff", 1);
+        PenAirViewSettingsMenu screen = open(PenAirViewSettingsMenu.class, null);
         tap(screen, "key_pen_information_preview");
         assertEquals(1, get("pen_hovering_information_preview"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -83,24 +73,24 @@ public class PenSettingsTest {
 
     @Test
     public void penAirViewCheckboxesStoreTheirFeature() {
-        Settings.System.putInt(cr, "pen_hovering", 1);
-        PenAirViewSettings screen = MotionPenHost.open(PenAirViewSettings.class, null);
+        set("pen_hovering", 1);
+        PenAirViewSettings screen = open(PenAirViewSettings.class, null);
         tap(screen, "key_pen_list_scroll");
         assertEquals(1, get("pen_hovering_list_scroll"));
     }
 
     @Test
     public void penHoveringOptionsStoreTheirFeature() {
-        Settings.System.putInt(cr, "pen_hovering", 1);
-        PenHovering screen = MotionPenHost.open(PenHovering.class, null);
+        set("pen_hovering", 1);
+        PenHovering screen = open(PenHovering.class, null);
         tap(screen, "hovering_pointer");
         assertEquals(1, get("pen_hovering_pointer"));
     }
 
     @Test
     public void airViewModeStoresTheChosenMode() {
-        Settings.System.putInt(cr, "air_view_master_onoff", 1);
-        AirViewSettings screen = MotionPenHost.open(AirViewSettings.class, null);
+        set("air_view_master_onoff", 1);
+        AirViewSettings screen = open(AirViewSettings.class, null);
         ListPreference mode = (ListPreference) screen.findPreference("air_view_mode");
         screen.onPreferenceChange(mode, "1");
         assertEquals(1, get("air_view_mode"));
@@ -109,25 +99,25 @@ public class PenSettingsTest {
 
     @Test
     public void airButtonSwitchTurnsAirCommandOnWhenPenPreviewIsOn() {
-        Settings.System.putInt(cr, "air_view_master_onoff", 1);
-        Settings.System.putInt(cr, "pen_hovering", 1);
-        Settings.System.putInt(cr, "pen_hovering_information_preview", 1);
-        AirButtonHelp help = MotionPenHost.open(AirButtonHelp.class, null);
+        set("air_view_master_onoff", 1);
+        set("pen_hovering", 1);
+        set("pen_hovering_information_preview", 1);
+        AirButtonHelp help = open(AirButtonHelp.class, null);
         master(help).setChecked(true);
         assertEquals(1, get("air_button_onoff"));
     }
 
     @Test
     public void penAirViewHelpSwitchesTheFeatureOfItsType() {
-        Settings.System.putInt(cr, "pen_hovering", 1);
-        PenAirViewHelp help = MotionPenHost.open(PenAirViewHelp.class, type("icon_label"));
+        set("pen_hovering", 1);
+        PenAirViewHelp help = open(PenAirViewHelp.class, type("icon_label"));
         master(help).setChecked(true);
         assertEquals(1, get("pen_hovering_icon_label"));
     }
 
     @Test
     public void penHelpMenuOpensTheHelpPages() {
-        PenHelpMenu menu = MotionPenHost.open(PenHelpMenu.class, null);
+        PenHelpMenu menu = open(PenHelpMenu.class, null);
         assertEquals("hovering", menu.findPreference("pen_help_hovering").getExtras().getString("pen_help_menu"));
     }
 
@@ -135,7 +125,7 @@ public class PenSettingsTest {
     public void penHelpHoveringPageListsTheHoveringFeatures() {
         Bundle args = new Bundle();
         args.putString("pen_help_menu", "hovering");
-        PenHelpFragment help = MotionPenHost.open(PenHelpFragment.class, args);
+        PenHelpFragment help = open(PenHelpFragment.class, args);
         android.widget.LinearLayout rows = (android.widget.LinearLayout) help.getView().findViewById(R.id.pen_hovering_help);
         android.widget.TextView title = (android.widget.TextView) rows.getChildAt(0).findViewById(R.id.penHelpItemTitle);
         assertEquals(help.getString(R.string.pen_help_hovering_pointer), title.getText().toString());
@@ -159,25 +149,25 @@ public class PenSettingsTest {
 
     @Test
     public void directPenInputSwitchStoresWritingBuddy() {
-        DirectPenInputSettings screen = MotionPenHost.open(DirectPenInputSettings.class, null);
+        DirectPenInputSettings screen = open(DirectPenInputSettings.class, null);
         master(screen).setChecked(true);
         assertEquals(1, get("pen_writing_buddy"));
     }
 
     @Test
     public void fingerAirViewMasterAndOptionsStoreTheirSettings() {
-        FingerAirViewSettings screen = MotionPenHost.open(FingerAirViewSettings.class, null);
+        FingerAirViewSettings screen = open(FingerAirViewSettings.class, null);
         master(screen).setChecked(true);
         assertEquals(1, get("finger_air_view"));
-        FingerAirViewSettingsMenu menu = MotionPenHost.open(FingerAirViewSettingsMenu.class, null);
+        FingerAirViewSettingsMenu menu = open(FingerAirViewSettingsMenu.class, null);
         tap(menu, "sound_and_haptic_feedback");
         assertEquals(1, get("finger_air_view_sound_and_haptic_feedback"));
     }
 
     @Test
     public void fingerAirViewHelpSwitchesTheFeatureOfItsType() {
-        Settings.System.putInt(cr, "finger_air_view", 1);
-        FingerAirViewHelp help = MotionPenHost.open(FingerAirViewHelp.class, type("magnifier"));
+        set("finger_air_view", 1);
+        FingerAirViewHelp help = open(FingerAirViewHelp.class, type("magnifier"));
         master(help).setChecked(true);
         assertEquals(1, get("finger_air_view_magnifier"));
     }

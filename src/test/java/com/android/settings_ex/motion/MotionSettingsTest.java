@@ -6,6 +6,8 @@ import android.content.ContentResolver;
 import android.preference.CheckBoxPreference;
 import android.provider.Settings;
 import com.android.settings_ex.MotionPenHost;
+import static com.android.settings_ex.MotionPenHost.*;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,32 +15,30 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MotionSettingsTest {
-    private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-
     @Test
     public void tickingTiltStoresTiltToZoom() {
-        Settings.System.putInt(cr, "master_motion", 1);
-        Settings.System.putInt(cr, "motion_panning", 1);
-        MotionSettings screen = MotionPenHost.open(MotionSettings.class, null);
+        set("master_motion", 1);
+        set("motion_panning", 1);
+        MotionSettings screen = open(MotionSettings.class, null);
         CheckBoxPreference tilt = (CheckBoxPreference) screen.findPreference("tilt");
         assertEquals(true, tilt.isEnabled());
 
-        tilt.performClick(screen.getPreferenceScreen());
+        tap(screen, "tilt");
 
-        assertEquals(1, Settings.System.getInt(cr, "motion_zooming", 0));
-        assertEquals(1, Settings.System.getInt(cr, "master_motion", 0));
+        assertEquals(1, get("motion_zooming"));
+        assertEquals(1, get("master_motion"));
     }
 
     @Test
     public void unTickingTheLastMotionTurnsTheMasterOff() {
-        Settings.System.putInt(cr, "master_motion", 1);
-        Settings.System.putInt(cr, "motion_zooming", 1);
-        MotionSettings screen = MotionPenHost.open(MotionSettings.class, null);
+        set("master_motion", 1);
+        set("motion_zooming", 1);
+        MotionSettings screen = open(MotionSettings.class, null);
 
-        screen.findPreference("tilt").performClick(screen.getPreferenceScreen());
+        tap(screen, "tilt");
 
-        assertEquals(0, Settings.System.getInt(cr, "motion_zooming", 1));
-        assertEquals(0, Settings.System.getInt(cr, "master_motion", 1));
-        assertEquals(0, Settings.System.getInt(cr, "motion_engine", 1));
+        assertEquals(0, get("motion_zooming"));
+        assertEquals(0, get("master_motion"));
+        assertEquals(0, get("motion_engine"));
     }
 }

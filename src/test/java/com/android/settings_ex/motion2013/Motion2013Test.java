@@ -12,6 +12,8 @@ import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.widget.Switch;
 import com.android.settings_ex.MotionPenHost;
+import static com.android.settings_ex.MotionPenHost.*;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,32 +22,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Motion2013Test {
-    private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private int get(String name) {
-        return Settings.System.getInt(cr, name, -1);
-    }
 
-    private static void tap(PreferenceFragment f, String key) {
-        f.findPreference(key).performClick(f.getPreferenceScreen());
-        MotionPenHost.idle();
-    }
-
-    private static Switch master(PreferenceFragment f) {
-        return (Switch) f.getActivity().getActionBar().getCustomView();
-    }
 
     @Test
     public void hubTurnsAirGestureOnWhenAnAirGestureIsSet() {
-        Settings.System.putInt(cr, "air_motion_scroll", 1);
-        SMotionSettings hub = MotionPenHost.open(SMotionSettings.class, null);
+        set("air_motion_scroll", 1);
+        SMotionSettings hub = open(SMotionSettings.class, null);
         tap(hub, "air_motion");
         assertEquals(1, get("air_motion_engine"));
     }
 
     @Test
     public void hubAsksFirstWhenEveryAirGestureIsOff() {
-        SMotionSettings hub = MotionPenHost.open(SMotionSettings.class, null);
+        SMotionSettings hub = open(SMotionSettings.class, null);
         tap(hub, "air_motion");
         assertEquals(-1, get("air_motion_engine"));
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
@@ -53,7 +43,7 @@ public class Motion2013Test {
 
     @Test
     public void airGestureMasterAndOptionsStoreTheirSettings() {
-        AirMotionSettings screen = MotionPenHost.open(AirMotionSettings.class, null);
+        AirMotionSettings screen = open(AirMotionSettings.class, null);
         master(screen).setChecked(true);
         assertEquals(1, get("air_motion_engine"));
         tap(screen, "quick_glance");
@@ -62,17 +52,17 @@ public class Motion2013Test {
 
     @Test
     public void motionOptionsStoreTheirSettings() {
-        Settings.System.putInt(cr, "master_motion", 1);
-        MotionSettings screen = MotionPenHost.open(MotionSettings.class, null);
+        set("master_motion", 1);
+        MotionSettings screen = open(MotionSettings.class, null);
         tap(screen, "tilt");
         assertEquals(1, get("motion_zooming"));
     }
 
     @Test
     public void palmMotionEngineGoesOffWithTheLastPalmMotion() {
-        Settings.System.putInt(cr, "surface_motion_engine", 1);
-        Settings.System.putInt(cr, "surface_palm_swipe", 1);
-        HandMotionSettings screen = MotionPenHost.open(HandMotionSettings.class, null);
+        set("surface_motion_engine", 1);
+        set("surface_palm_swipe", 1);
+        HandMotionSettings screen = open(HandMotionSettings.class, null);
         tap(screen, "palm_touch");
         assertEquals(1, get("surface_palm_touch"));
         tap(screen, "palm_swipe");
@@ -83,8 +73,8 @@ public class Motion2013Test {
 
     @Test
     public void sideMotionOptionsStoreTheirSettings() {
-        Settings.System.putInt(cr, "master_side_motion", 1);
-        SideMotionSettings screen = MotionPenHost.open(SideMotionSettings.class, null);
+        set("master_side_motion", 1);
+        SideMotionSettings screen = open(SideMotionSettings.class, null);
         tap(screen, "peek");
         assertEquals(1, get("side_motion_peek"));
     }
@@ -94,7 +84,7 @@ public class Motion2013Test {
         Bundle args = new Bundle();
         args.putString("type", "air_turn");
         args.putBoolean("hasAdvancedSettings", true);
-        SMotionGuideHub hub = MotionPenHost.open(SMotionGuideHub.class, args);
+        SMotionGuideHub hub = open(SMotionGuideHub.class, args);
         assertNotNull(hub.findPreference("now_playing_on_music"));
         assertNull(hub.findPreference("advanced_setting"));
         master(hub).setChecked(true);
@@ -103,11 +93,11 @@ public class Motion2013Test {
 
     @Test
     public void advancedScreensStoreEachTickedItem() {
-        tap(MotionPenHost.open(AirScrollAdvancedSettings.class, null), "web_page");
+        tap(open(AirScrollAdvancedSettings.class, null), "web_page");
         assertEquals(1, get("air_motion_scroll_web_page"));
-        tap(MotionPenHost.open(AirTurnAdvancedSettings.class, null), "single_photo_view");
+        tap(open(AirTurnAdvancedSettings.class, null), "single_photo_view");
         assertEquals(1, get("air_motion_turn_single_photo_view"));
-        tap(MotionPenHost.open(QuickGlanceAdvancedSettings.class, null), "missed_call");
+        tap(open(QuickGlanceAdvancedSettings.class, null), "missed_call");
         assertEquals(1, get("glance_view_missed_call"));
     }
 }

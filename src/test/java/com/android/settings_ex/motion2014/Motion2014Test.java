@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Switch;
 import com.android.settings_ex.MotionPenHost;
+import static com.android.settings_ex.MotionPenHost.*;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,24 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Motion2014Test {
-    private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-
     @Test
     public void switchingPickUpStoresIt() {
-        Settings.System.putInt(cr, "master_motion", 1);
-        MotionSettings2014 screen = MotionPenHost.open(MotionSettings2014.class, null);
-        screen.findPreference("pick_up").performClick(screen.getPreferenceScreen());
-        MotionPenHost.idle();
-        assertEquals(1, Settings.System.getInt(cr, "motion_pick_up", 0));
+        set("master_motion", 1);
+        MotionSettings2014 screen = open(MotionSettings2014.class, null);
+        tap(screen, "pick_up");
+        assertEquals(1, get("motion_pick_up"));
     }
 
     @Test
     public void guideHubSwitchStoresTheMotionOfItsType() {
         Bundle args = new Bundle();
         args.putString("type", "palm_swipe");
-        SMotionGuideHub2014 hub = MotionPenHost.open(SMotionGuideHub2014.class, args);
-        ((Switch) hub.getActivity().getActionBar().getCustomView()).setChecked(true);
-        MotionPenHost.idle();
-        assertEquals(1, Settings.System.getInt(cr, "surface_palm_swipe", 0));
+        SMotionGuideHub2014 hub = open(SMotionGuideHub2014.class, args);
+        master(hub).setChecked(true);
+        idle();
+        assertEquals(1, get("surface_palm_swipe"));
     }
 }
