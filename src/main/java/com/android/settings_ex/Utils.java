@@ -309,7 +309,7 @@ public final class Utils {
 
     /** Light theme: the app's theme is a Holo/Material light variant. */
     public static boolean isLightTheme(Context context) {
-        android.content.res.TypedArray a = context.obtainStyledAttributes(
+        android.content.res.TypedArray a = appContext(context).obtainStyledAttributes(
                 new int[] { android.R.attr.isLightTheme });
         try {
             return a.getBoolean(0, false);
