@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
-import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Opens a screen of parts M and P as the program does: inside SubSettings when it is built and
- * lists the fragment in ENTRY_FRAGMENTS, else in this stand-in settings activity (a
- * PreferenceActivity showing EXTRA_SHOW_FRAGMENT with its arguments, without headers).
+ * Opens a screen of parts M and P as the program does: inside SubSettings (EXTRA_SHOW_FRAGMENT with
+ * its arguments, no headers); until SubSettings is in the build, in this stand-in of it.
  */
 public class MotionPenHost extends PreferenceActivity {
     @Override
@@ -25,27 +23,26 @@ public class MotionPenHost extends PreferenceActivity {
 
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T open(Class<T> cls, Bundle args) {
-        Class<? extends Activity> host = MotionPenHost.class;
+        Activity activity;
         try {
-            Class<?> sub = Class.forName("com.android.settings_ex.SubSettings");
-            java.lang.reflect.Field f = Class.forName("com.android.settings_ex.SettingsEmergencyActivity").getDeclaredField("ENTRY_FRAGMENTS");
-            f.setAccessible(true);
-            if (Arrays.asList((String[]) f.get(null)).contains(cls.getName())) {
-                host = sub.asSubclass(Activity.class);
-            }
-        } catch (ReflectiveOperationException e) {
-            // SubSettings not in the build yet
+            activity = start(Class.forName("com.android.settings_ex.SubSettings").asSubclass(Activity.class), cls, args);
+        } catch (ClassNotFoundException e) {
+            activity = start(MotionPenHost.class, cls, args); // until SubSettings is in the build
         }
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError(cls.getName() + " not shown by " + activity.getClass().getName());
+    }
+
+    private static Activity start(Class<? extends Activity> host, Class<?> cls, Bundle args) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), host)
                 .putExtra(EXTRA_SHOW_FRAGMENT, cls.getName())
                 .putExtra(EXTRA_SHOW_FRAGMENT_ARGUMENTS, args)
                 .putExtra(EXTRA_NO_HEADERS, true);
         Activity activity = Robolectric.buildActivity(host, intent).setup().get();
         idle();
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return (T) f;
-        }
-        throw new AssertionError(cls.getName() + " not shown by " + host.getName());
+        return activity;
     }
 
     public static void set(String name, int value) {
