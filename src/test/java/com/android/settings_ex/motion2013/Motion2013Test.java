@@ -42,6 +42,22 @@ public class Motion2013Test {
     }
 
     @Test
+    public void listUiHubSwitchesAirViewAndFollowsItsSetting() {
+        set("settings_listui", 1);
+        SMotionSettings hub = open(SMotionSettings.class, null);
+        android.preference.TwoStatePreference airView =
+                (android.preference.TwoStatePreference) hub.findPreference("air_view_settings");
+        assertEquals(true, airView.getOnPreferenceChangeListener().onPreferenceChange(airView, true)); // switch flipped
+        assertEquals(1, get("air_view_master_onoff"));
+        assertEquals(1, get("pen_hovering"));
+        set("air_view_master_onoff", 0);
+        hub.getActivity().getContentResolver().notifyChange(
+                android.provider.Settings.System.getUriFor("air_view_master_onoff"), null);
+        idle();
+        assertEquals(false, airView.isChecked());
+    }
+
+    @Test
     public void airGestureMasterAndOptionsStoreTheirSettings() {
         AirMotionSettings screen = open(AirMotionSettings.class, null);
         master(screen).setChecked(true);
