@@ -1,0 +1,56 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.UserHandle;
+import android.provider.Settings;
+
+import com.android.internal.widget.LockscreenCredential;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenSettingsTest {
+    private LockScreenSettings open(Activity a) {
+        LockScreenSettings f = new LockScreenSettings();
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    @Test
+    public void clockOrProfileOpensTheModeChooser() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LockScreenSettings f = open(a);
+        f.findPreference("lock_screen_clock_or_myprofile").performClick(f.getPreferenceScreen());
+        assertEquals("com.android.settings_ex.ClockMyprofileMenu", shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void clockCategoryShowsClockSizeAndStoresIt() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.System.putString(a.getContentResolver(), "lock_screen_option_category", "clock_category");
+        Settings.System.putInt(a.getContentResolver(), "my_profile_enabled", 0);
+        LockScreenSettings f = open(a);
+        assertNull(f.findPreference("lock_screen_profile"));
+        f.onPreferenceChange(f.findPreference("clock_size"), "1");
+        assertEquals(1, Settings.System.getInt(a.getContentResolver(), "lock_screen_clock_size", -1));
+        assertEquals("Medium", f.findPreference("clock_size").getSummary().toString());
+    }
+
+    @Test
+    public void cameraShortcutIsDisabledUnderASecureLock() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChooseLockSettingsHelper(a).utils().setLockCredential(
+                LockscreenCredential.createPin("1234"), LockscreenCredential.createNone(), UserHandle.myUserId());
+        LockScreenSettings f = open(a);
+        assertNotNull(f.findPreference("lock_screen_short_or_camera_widget"));
+        assertEquals(false, f.findPreference("lock_screen_short_or_camera_widget").isEnabled());
+    }
+}
