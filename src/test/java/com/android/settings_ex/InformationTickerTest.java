@@ -15,22 +15,14 @@ import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationTickerTest {
-    private InformationTicker open() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        InformationTicker f = new InformationTicker();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
-    }
-
     @Test
     public void choosingStockStoresItAndNamesItOnTickerSettings() {
-        InformationTicker f = open();
+        InformationTicker f = FragmentHost.show(new InformationTicker());
         f.onPreferenceChange(f.findPreference("contents_type"), "1");
         ContentResolver cr = f.getActivity().getContentResolver();
         assertEquals(1, Settings.System.getInt(cr, "contents_type", -1));
@@ -39,7 +31,7 @@ public class InformationTickerTest {
 
     @Test
     public void facebookWithoutTheAppIsRefusedAndCancelRestoresTheOldType() {
-        InformationTicker f = open();
+        InformationTicker f = FragmentHost.show(new InformationTicker());
         Preference type = f.findPreference("contents_type");
         assertFalse(f.onPreferenceChange(type, "2"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

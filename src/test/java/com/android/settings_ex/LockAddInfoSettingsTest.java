@@ -14,22 +14,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockAddInfoSettingsTest {
-    private LockAddInfoSettings open() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        LockAddInfoSettings f = new LockAddInfoSettings();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
-    }
-
     @Test
     public void untickingStepsStoresZero() {
-        LockAddInfoSettings f = open();
+        LockAddInfoSettings f = FragmentHost.show(new LockAddInfoSettings());
         Preference steps = f.findPreference("steps");
         steps.performClick(f.getPreferenceScreen());
         assertEquals(0, Settings.System.getInt(f.getActivity().getContentResolver(), "lock_additional_steps", -1));
@@ -37,7 +29,7 @@ public class LockAddInfoSettingsTest {
 
     @Test
     public void weatherToggleTellsTheWeatherDaemonToStop() {
-        LockAddInfoSettings f = open();
+        LockAddInfoSettings f = FragmentHost.show(new LockAddInfoSettings());
         f.findPreference("weather").performClick(f.getPreferenceScreen());
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

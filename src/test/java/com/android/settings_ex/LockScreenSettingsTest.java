@@ -18,16 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSettingsTest {
-    private LockScreenSettings open(Activity a) {
-        LockScreenSettings f = new LockScreenSettings();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
-    }
-
     @Test
     public void clockOrProfileOpensTheModeChooser() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        LockScreenSettings f = open(a);
+        LockScreenSettings f = FragmentHost.show(a, new LockScreenSettings());
         f.findPreference("lock_screen_clock_or_myprofile").performClick(f.getPreferenceScreen());
         assertEquals("com.android.settings_ex.ClockMyprofileMenu", shadowOf(a).getNextStartedActivity().getAction());
     }
@@ -37,7 +31,7 @@ public class LockScreenSettingsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.System.putString(a.getContentResolver(), "lock_screen_option_category", "clock_category");
         Settings.System.putInt(a.getContentResolver(), "my_profile_enabled", 0);
-        LockScreenSettings f = open(a);
+        LockScreenSettings f = FragmentHost.show(a, new LockScreenSettings());
         assertNull(f.findPreference("lock_screen_profile"));
         f.onPreferenceChange(f.findPreference("clock_size"), "1");
         assertEquals(1, Settings.System.getInt(a.getContentResolver(), "lock_screen_clock_size", -1));
@@ -49,7 +43,7 @@ public class LockScreenSettingsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         new ChooseLockSettingsHelper(a).utils().setLockCredential(
                 LockscreenCredential.createPin("1234"), LockscreenCredential.createNone(), UserHandle.myUserId());
-        LockScreenSettings f = open(a);
+        LockScreenSettings f = FragmentHost.show(a, new LockScreenSettings());
         assertNotNull(f.findPreference("lock_screen_short_or_camera_widget"));
         assertEquals(false, f.findPreference("lock_screen_short_or_camera_widget").isEnabled());
     }

@@ -18,16 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenMenuSettingsTest {
-    private LockscreenMenuSettings open(Activity a) {
-        LockscreenMenuSettings f = new LockscreenMenuSettings();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
-    }
-
     @Test
     public void swipeLockOffersMultipleWidgetsAndHelpTextIsStored() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        LockscreenMenuSettings f = open(a);
+        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
         assertEquals("Swipe", f.findPreference("unlock_set_or_change").getSummary().toString());
         assertNotNull(f.findPreference("multiple_lock_screenswitch"));
         f.findPreference("help_text").performClick(f.getPreferenceScreen());
@@ -40,7 +34,7 @@ public class LockscreenMenuSettingsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         new ChooseLockSettingsHelper(a).utils().setLockCredential(
                 LockscreenCredential.createPin("1234"), LockscreenCredential.createNone(), UserHandle.myUserId());
-        LockscreenMenuSettings f = open(a);
+        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
         assertEquals("PIN", f.findPreference("unlock_set_or_change").getSummary().toString());
         assertNull(f.findPreference("multiple_lock_screenswitch"));
     }
@@ -49,7 +43,7 @@ public class LockscreenMenuSettingsTest {
     public void inkUnlockEffectEnablesTheInkPicker() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.System.putInt(a.getContentResolver(), "lockscreen_ripple_effect", 2);
-        LockscreenMenuSettings f = open(a);
+        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
         f.findPreference("ink_effect").performClick(f.getPreferenceScreen());
         assertEquals("com.android.settings_ex.InkeffectPreview", shadowOf(a).getNextStartedActivity().getAction());
     }

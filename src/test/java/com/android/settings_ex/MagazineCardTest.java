@@ -17,18 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagazineCardTest {
-    private MagazineCard open() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        MagazineCard f = new MagazineCard();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
-    }
-
     @Test
     public void choosingCategoriesWritesOnlyTheChangedFlags() {
         ContentResolver cr = Robolectric.buildActivity(Activity.class).get().getContentResolver();
         Settings.System.putInt(cr, "category_value_weather", 1);
-        MagazineCard f = open();
+        MagazineCard f = FragmentHost.show(new MagazineCard());
         Preference category = f.findPreference("magazine_card_category");
         f.onPreferenceChange(category, new HashSet<>(Collections.singleton("2")));
         assertEquals(0, Settings.System.getInt(cr, "category_value_weather", -1));
@@ -38,7 +31,7 @@ public class MagazineCardTest {
 
     @Test
     public void intervalIsStoredAndShownAsSummary() {
-        MagazineCard f = open();
+        MagazineCard f = FragmentHost.show(new MagazineCard());
         Preference duration = f.findPreference("update_duration");
         f.onPreferenceChange(duration, "3600000");
         ContentResolver cr = f.getActivity().getContentResolver();
@@ -50,6 +43,6 @@ public class MagazineCardTest {
     public void storedIntervalGivesFormattedSummaryOnOpen() {
         ContentResolver cr = Robolectric.buildActivity(Activity.class).get().getContentResolver();
         Settings.System.putLong(cr, "update_duration_db", 1800000L);
-        assertEquals("Update every 30 minutes", open().findPreference("update_duration").getSummary().toString());
+        assertEquals("Update every 30 minutes", FragmentHost.show(new MagazineCard()).findPreference("update_duration").getSummary().toString());
     }
 }

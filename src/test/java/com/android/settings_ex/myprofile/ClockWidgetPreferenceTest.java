@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.settings_ex.FragmentHost;
 import android.app.Activity;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -11,21 +12,13 @@ import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetPreferenceTest {
-    private ClockWidgetPreference open() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        ClockWidgetPreference f = new ClockWidgetPreference();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
-    }
-
     @Test
     public void choosingAClockSizeStoresItAndUnchecksTheOthers() {
-        ClockWidgetPreference f = open();
+        ClockWidgetPreference f = FragmentHost.show(new ClockWidgetPreference());
         PreferenceCategory sizes = (PreferenceCategory) f.findPreference("clock_size_category");
         RadioButtonPreference large = (RadioButtonPreference) sizes.getPreference(2);
         large.performClick(f.getPreferenceScreen());
@@ -36,7 +29,7 @@ public class ClockWidgetPreferenceTest {
 
     @Test
     public void dateAndYearToggleIsStored() {
-        ClockWidgetPreference f = open();
+        ClockWidgetPreference f = FragmentHost.show(new ClockWidgetPreference());
         Preference date = f.findPreference("lock_screen_date_and_year");
         date.performClick(f.getPreferenceScreen());
         assertEquals(1, Settings.System.getInt(f.getActivity().getContentResolver(), "lock_screen_date_and_year", -1));

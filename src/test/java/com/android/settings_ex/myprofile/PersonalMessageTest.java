@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.android.settings_ex.FragmentHost;
 import com.android.settings_ex.R;
 
 import org.junit.Test;
@@ -19,8 +20,7 @@ public class PersonalMessageTest {
     @Test
     public void editOpensMyProfileAndTheSwitchStoresTheMode() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalMessage f = new PersonalMessage();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        PersonalMessage f = FragmentHost.show(a, new PersonalMessage());
         f.getView().findViewById(R.id.personal_message_edit).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MyProfileActivity.class.getName(), next.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.android.settings_ex.FragmentHost;
 import com.android.settings_ex.R;
 
 import org.junit.Test;
@@ -23,8 +24,7 @@ public class WatchSignatureSettingsTest {
     @Test
     public void showToggleAndEditedSignatureAreStored() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        WatchSignatureSettings f = new WatchSignatureSettings();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        WatchSignatureSettings f = FragmentHost.show(a, new WatchSignatureSettings());
         f.findPreference("display_signature_key").performClick(f.getPreferenceScreen());
         assertEquals(1, Settings.System.getInt(a.getContentResolver(), "premium_watch_display_signature", -1));
         f.findPreference("edit_signature_key").performClick(f.getPreferenceScreen());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.widget.ListView;
 
+import com.android.settings_ex.FragmentHost;
 import com.android.settings_ex.R;
 
 import org.junit.Test;
@@ -19,8 +20,7 @@ public class WatchStyleSettingsTest {
     @Test
     public void pickedStyleIsStoredOnApplyOnly() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        WatchStyleSettings f = new WatchStyleSettings();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        WatchStyleSettings f = FragmentHost.show(a, new WatchStyleSettings());
         ListView list = f.getView().findViewById(R.id.watch_list);
         list.performItemClick(null, 2, 2);
         assertEquals(-1, Settings.System.getInt(a.getContentResolver(), "premium_watch_style_option", -1));
