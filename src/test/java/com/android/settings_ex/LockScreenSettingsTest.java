@@ -24,6 +24,9 @@ public class LockScreenSettingsTest {
         LockScreenSettings f = FragmentHost.show(a, new LockScreenSettings());
         f.findPreference("lock_screen_clock_or_myprofile").performClick(f.getPreferenceScreen());
         assertEquals("com.android.settings_ex.ClockMyprofileMenu", shadowOf(a).getNextStartedActivity().getAction());
+        f.findPreference("lock_screen_edit_clock").performClick(f.getPreferenceScreen());
+        assertEquals("com.android.settings_ex.myprofile.ClockActivity",
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
