@@ -53,4 +53,21 @@ public class LockScreenShortcutSettingsTest {
         assertEquals(AppList.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("num_of_shortcut", -1));
     }
+
+    @Test
+    public void droppingAnIconOnTheBinRemovesAndSavesTheShortcut() {
+        installLauncherApp("com.example.camera", "Camera");
+        installLauncherApp("com.example.notes", "Notes");
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(cr, "lock_screen_shortcut_number_of_apps", 2);
+        Settings.System.putString(cr, "lock_screen_shortcut_app_list",
+                "com.example.camera/com.example.camera.Main;com.example.notes/com.example.notes.Main;");
+        Activity a = Robolectric.buildActivity(LockScreenShortcutSettings.class).setup().get();
+        LinearLayout main = a.findViewById(R.id.lock_screen_shortcut_main_layout);
+        main.getChildAt(1).findViewById(R.id.lock_screen_shortcut_normal).performLongClick();
+        a.findViewById(R.id.lock_screen_shortcut_delete_area).dispatchDragEvent(android.view.DragEvent.obtain(
+                android.view.DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, null, null, null, null, null, true));
+        assertEquals(1, Settings.System.getInt(cr, "lock_screen_shortcut_number_of_apps", -1));
+        assertEquals("com.example.notes/com.example.notes.Main;", Settings.System.getString(cr, "lock_screen_shortcut_app_list"));
+    }
 }
