@@ -32,4 +32,13 @@ public class InkeffectPreviewTest {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_cancel));
         assertEquals(-1, Settings.System.getInt(a.getContentResolver(), "pen_hovering_ink_effect", -1));
     }
+
+    @Test
+    public void tabletDialogStoresTheCheckedEffectOnDone() {
+        InkeffectPreviewTablet a = Robolectric.buildActivity(InkeffectPreviewTablet.class).setup().get();
+        ListView list = a.getWindow().getDecorView().findViewById(R.id.inkeffect_list);
+        list.setItemChecked(4, true);
+        a.onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(4, Settings.System.getInt(a.getContentResolver(), "pen_hovering_ink_effect", -1));
+    }
 }
