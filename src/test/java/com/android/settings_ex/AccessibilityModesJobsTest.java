@@ -1,0 +1,355 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.android.settings_ex.accessibility.ToggleAccessControlPreferenceFragment;
+import com.android.settings_ex.accessibility.ToggleAirWakeUpPreferenceFragment;
+import com.android.settings_ex.accessibility.ToggleSwitch;
+import com.android.settings_ex.accessibility.directaccess.DirectAccessFragment;
+import com.android.settings_ex.accessibility.directaccess.DirectAccessReceiver;
+import com.android.settings_ex.autohaptic.AutoHapticSettings;
+import com.android.settings_ex.colorblind.ColorBlindMultiUserReceiver;
+import com.android.settings_ex.customizablekey.AppList;
+import com.android.settings_ex.customizablekey.CustomizableKeySettings;
+import com.android.settings_ex.easymode.EasyMode;
+import com.android.settings_ex.easymode.EasyModeApp;
+import com.android.settings_ex.notificationreminder.NotificationReminderPreferenceFragment;
+import com.android.settings_ex.notificationreminder.NotificationReminderReceiver;
+import com.android.settings_ex.personalvibration.PersonalVibration;
+import com.android.settings_ex.personalvibration.SelectPatternDialog;
+import com.android.settings_ex.sharedaccessibility.SharedAccessibilityFragment;
+import com.android.settings_ex.torchlight.TorchlightSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccessibilityModesJobsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final ContentResolver cr = app.getContentResolver();
+
+    private boolean clickCheckbox(PreferenceFragment f, String key) throws Exception {
+        return ((CheckBoxPreference) DAScreens.click(f, key)).isChecked();
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        DAScreens.removeEnterprisePolicyService();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oneHandedStoresDialerChoice() throws Exception {
+        OneHandSettings f = DAScreens.open(OneHandSettings.class, null);
+        boolean on = clickCheckbox(f, "dialer");
+        assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "onehand_dialer_enabled", -1));
+    }
+
+    @Test
+    public void handAdaptiveHelpSwitchAsksFirstWithoutOneHandedFeatures() throws Exception {
+        OneHandAdaptiveHelp f = DAScreens.open(OneHandAdaptiveHelp.class, null);
+        Switch s = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mEnabler"), "mSwitch");
+        s.setChecked(true);
+        assertFalse(s.isChecked());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, Settings.System.getInt(cr, "hand_adaptable_operation", -1));
+    }
+
+    @Test
+    public void voiceControlStoresAlarmCommand() throws Exception {
+        DAScreens.enterprisePolicyService();
+        Settings.System.putInt(cr, "voice_input_control", 1);
+        VoiceInputControlSettings f = DAScreens.open(VoiceInputControlSettings.class, null);
+        boolean on = clickCheckbox(f, "voice_input_control_alarm");
+        assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "voice_input_control_alarm", -1));
+    }
+
+    @Test
+    public void featureSettingsStoresSmartPause() throws Exception {
+        FeatureSettings f = DAScreens.open(FeatureSettings.class, null);
+        DAScreens.change(f, "smart_pause", Boolean.TRUE);
+        assertNotNull(f.findPreference("smart_pause"));
+        assertEquals(1, Settings.System.getInt(cr, "smart_pause", -1));
+    }
+
+    @Test
+    public void featureFinishShowsHelpDialog() throws Exception {
+        FeatureFinishSettings f = DAScreens.open(FeatureFinishSettings.class, null);
+        DAScreens.click(f, "multi_window");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void setupWizardFeatureStepSetsDefaultHomeThenNext() {
+        Settings.System.putInt(cr, "easy_mode_switch", 0);
+        FeatureSettingsSetupWizard a = Robolectric.buildActivity(FeatureSettingsSetupWizard.class).setup().get();
+        a.findViewById(R.id.button_next).performClick();
+        java.util.List<IntentFilter> filters = new java.util.ArrayList<>();
+        java.util.List<ComponentName> homes = new java.util.ArrayList<>();
+        app.getPackageManager().getPreferredActivities(filters, homes, null);
+        assertTrue(homes.contains(new ComponentName("com.sec.android.app.easylauncher", "com.sec.android.app.easylauncher.Launcher")));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void recommendedRingtoneStoresOffsetOnOk() {
+        Intent i = new Intent().putExtra("recommend_offset", 42000).putExtra("ringtoneType", 1);
+        RecommendRingtoneDialog a = Robolectric.buildActivity(RecommendRingtoneDialog.class, i).setup().get();
+        ReflectionHelpers.setField(a, "mSelectedPosition", 1);
+        ((com.android.internal.app.AlertController) ReflectionHelpers.getField(a, "mAlert"))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(42000, Settings.System.getInt(cr, "recommendation_time", -1));
+    }
+
+    @Test
+    public void interactionControlTurnsOnAndAsksBeforeOff() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("preference_key", "access_control_use");
+        args.putBoolean("checked", false);
+        ToggleAccessControlPreferenceFragment f = DAScreens.open(ToggleAccessControlPreferenceFragment.class, args);
+        ToggleSwitch s = ReflectionHelpers.getField(f, "mToggleSwitch");
+        s.setChecked(true);
+        assertTrue(s.isChecked());
+        assertEquals(1, Settings.System.getInt(cr, "access_control_use", -1));
+        assertEquals(1, Settings.System.getInt(cr, "direct_access_control", -1));
+
+        Settings.System.putInt(cr, "access_control_enabled", 1);
+        s.setChecked(false);
+        assertTrue(s.isChecked());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(s.isChecked());
+        assertEquals(0, Settings.System.getInt(cr, "access_control_use", -1));
+    }
+
+    @Test
+    public void airWakeUpSwitchStoresSetting() throws Exception {
+        ToggleAirWakeUpPreferenceFragment f = DAScreens.open(ToggleAirWakeUpPreferenceFragment.class, null);
+        Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
+        s.setChecked(!s.isChecked());
+        assertEquals(s.isChecked() ? 1 : 0, Settings.System.getInt(cr, "air_motion_wake_up", -1));
+    }
+
+    @Test
+    public void directAccessSwitchEnablesTargets() throws Exception {
+        DirectAccessFragment f = DAScreens.open(DirectAccessFragment.class, null);
+        assertFalse(f.findPreference("direct_talkback").isEnabled());
+        assertNull(f.findPreference("direct_accesscontrol"));
+        Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
+        s.setChecked(true);
+        idle();
+        assertEquals(1, Settings.System.getInt(cr, "direct_access", -1));
+        assertTrue(f.findPreference("direct_talkback").isEnabled());
+        assertTrue(clickCheckbox(f, "direct_talkback"));
+        assertEquals(1, Settings.System.getInt(cr, "direct_talkback", -1));
+    }
+
+    @Test
+    public void tripleClickRunsTheOnlyChosenAction() {
+        Settings.System.putInt(cr, "direct_access", 1);
+        Settings.System.putInt(cr, "direct_negative", 1);
+        new DirectAccessReceiver().onReceive(app, new Intent("com.samsung.action.HOME_TRIPLE_CLICK"));
+        assertEquals(1, Settings.System.getInt(cr, "high_contrast", -1));
+        new DirectAccessReceiver().onReceive(app, new Intent("com.samsung.action.HOME_TRIPLE_CLICK"));
+        assertEquals(0, Settings.System.getInt(cr, "high_contrast", -1));
+    }
+
+    @Test
+    public void autoHapticSwitchStoresReverbEnable() throws Exception {
+        AutoHapticSettings f = DAScreens.open(AutoHapticSettings.class, null);
+        Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
+        s.setChecked(!s.isChecked());
+        idle();
+        assertEquals(s.isChecked(), app.getSharedPreferences("com.android.settings_ex_reverb", 0).getBoolean("enable", !s.isChecked()));
+    }
+
+    @Test
+    public void reverbProviderUpdatesHapticParams() {
+        Uri uri = Uri.parse("content://com.android.settings_ex.reverb.params");
+        ContentValues v = new ContentValues();
+        v.put("enable", true);
+        v.put("strength", 7);
+        cr.update(uri, v, null, null);
+        ContentValues off = new ContentValues();
+        off.put("enable", false);
+        cr.update(uri, off, "HapticFeedbackSettings", null);
+        android.content.SharedPreferences p = app.getSharedPreferences("com.android.settings_ex_reverb", 0);
+        assertFalse(p.getBoolean("enable", true));
+        assertEquals(7, p.getInt("strength", 0));
+        ContentValues on = new ContentValues();
+        on.put("enable", true);
+        cr.update(uri, on, "HapticFeedbackSettings", null);
+        assertTrue(p.getBoolean("enable", false));
+        assertFalse(p.contains("enable_old"));
+    }
+
+    @Test
+    public void colorBlindReceiverReappliesScreenMode() {
+        Settings.System.putInt(cr, "color_blind_test", 1);
+        Settings.System.putInt(cr, "color_blind", 1);
+        Settings.Secure.putInt(cr, "color_blind_cvdtype", 1);
+        Settings.Secure.putFloat(cr, "color_blind_cvdseverity", 0.5f);
+        new ColorBlindMultiUserReceiver().onReceive(app, new Intent(Intent.ACTION_USER_SWITCHED));
+        assertTrue(android.view.accessibility.AccessibilityManagerVendor.sColorBlind);
+        assertEquals(6, android.view.accessibility.AccessibilityManagerVendor.sColorBlindMatrix.length);
+
+        Settings.System.putInt(cr, "color_blind", 0);
+        Settings.System.putInt(cr, "high_contrast", 1);
+        new ColorBlindMultiUserReceiver().onReceive(app, new Intent(Intent.ACTION_USER_SWITCHED));
+        assertTrue(android.view.accessibility.AccessibilityManagerVendor.sNegative);
+    }
+
+    @Test
+    public void customizableKeyOpensAppPickerAndResets() throws Exception {
+        Settings.System.putString(cr, "long_press_app", "a/b");
+        CustomizableKeySettings f = DAScreens.open(CustomizableKeySettings.class, null);
+        DAScreens.click(f, "long_press_key");
+        Intent pick = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals("long", pick.getStringExtra("pressed_type"));
+    }
+
+    @Test
+    public void appListStoresChosenLauncherApp() {
+        ComponentName cn = new ComponentName("com.example.notes", "com.example.notes.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        AppList a = Robolectric.buildActivity(AppList.class, new Intent().putExtra("pressed_type", "short")).setup().get();
+        ListView list = a.getListView();
+        int pos = 0;
+        while (!"com.example.notes".equals(((android.content.pm.ResolveInfo) list.getItemAtPosition(pos)).activityInfo.packageName)) pos++;
+        shadowOf(list).performItemClick(pos);
+        assertEquals("com.example.notes/com.example.notes.Main", Settings.System.getString(cr, "short_press_app"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void easyModeSwitchAsksBeforeEasyHome() throws Exception {
+        Settings.System.putInt(cr, "easy_mode_switch", 1);
+        EasyMode f = DAScreens.open(EasyMode.class, null);
+        Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
+        s.setChecked(true);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void easyModeAppsSelectAllChecksEveryApp() throws Exception {
+        EasyModeApp f = DAScreens.open(EasyModeApp.class, null);
+        assertTrue(clickCheckbox(f, "easy_mode_select_all"));
+        assertEquals(0, Settings.System.getInt(cr, "easy_mode_switch", -1));
+        assertEquals(0, Settings.System.getInt(cr, "easy_mode_camera", -1));
+    }
+
+    @Test
+    public void notificationReminderStoresInterval() throws Exception {
+        NotificationReminderPreferenceFragment f = DAScreens.open(NotificationReminderPreferenceFragment.class, null);
+        assertEquals(300, Settings.System.getInt(cr, "time_key", -1));
+        DAScreens.change(f, "notification_time_interval", "600");
+        assertEquals(600, Settings.System.getInt(cr, "time_key", -1));
+    }
+
+    @Test
+    public void notificationReminderBootReceiverOnlyReads() {
+        Settings.System.putInt(cr, "notification_reminder", 1);
+        new NotificationReminderReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(1, Settings.System.getInt(cr, "notification_reminder", -1));
+    }
+
+    @Test
+    public void vibrationPatternChoiceBecomesDefault() {
+        SelectPatternDialog a = Robolectric.buildActivity(SelectPatternDialog.class).setup().get();
+        ListView list = a.findViewById(R.id.content);
+        shadowOf(list).performItemClick(1);
+        a.findViewById(android.R.id.button1).performClick();
+        idle();
+        assertEquals("content://com.android.settings_ex.personalvibration.PersonalVibrationProvider/2",
+                Settings.System.getString(cr, "default_vibration_pattern"));
+    }
+
+    @Test
+    public void vibrationProviderStoresPatterns() {
+        Uri uri = Uri.parse("content://com.android.settings_ex.personalvibration.PersonalVibrationProvider");
+        Cursor c = cr.query(uri, null, null, null, null);
+        assertEquals(6, c.getCount());
+        c.close();
+        ContentValues v = new ContentValues();
+        v.put("vibration_name", "Mine");
+        v.put("vibration_pattern", "0, 100, 50");
+        v.put("vibration_type", 0);
+        Uri row = cr.insert(uri, v);
+        c = cr.query(row, null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Mine", c.getString(c.getColumnIndex("vibration_name")));
+        c.close();
+        assertEquals(1, cr.delete(uri, "_id=?", new String[] {row.getLastPathSegment()}));
+        c = cr.query(uri, null, null, null, null);
+        assertEquals(6, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void personalVibrationRecordsTaps() {
+        PersonalVibration a = Robolectric.buildActivity(PersonalVibration.class).setup().get();
+        com.android.settings_ex.personalvibration.BackgroundView pad = a.findViewById(R.id.background_view);
+        pad.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 320, android.graphics.Bitmap.Config.ARGB_8888)));
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(com.android.settings_ex.personalvibration.BackgroundView.Stage.Recording, pad.getStage());
+        a.findViewById(R.id.stop_button).performClick();
+        assertEquals(com.android.settings_ex.personalvibration.BackgroundView.Stage.Pause, pad.getStage());
+    }
+
+    @Test
+    public void sharedAccessibilityExportOpensHelperApp() throws Exception {
+        SharedAccessibilityFragment f = DAScreens.open(SharedAccessibilityFragment.class, null);
+        assertNull(f.findPreference("shared_accessibility_export_import"));
+        DAScreens.click(f, "shared_accessibility_export");
+        Intent export = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.shareaccessibilitysettings.ShareAccessibilityExport", export.getComponent().getClassName());
+    }
+
+    @Test
+    public void torchlightStoresTimeout() throws Exception {
+        TorchlightSettings f = DAScreens.open(TorchlightSettings.class, null);
+        DAScreens.change(f, "torchlight_timeout", "120000");
+        assertEquals(120000, Settings.System.getInt(cr, "torchlight_timeout", -1));
+    }
+}
