@@ -263,14 +263,14 @@ public final class Utils {
         return SystemProperties.getBoolean("ro.settings.font_7steps", false);
     }
 
-    /** Index of the largest ("huge") font size step: 6 of 7 steps, else 5 of 6. */
+    /** Index of the largest ("huge") font size step: the last of 7 steps, else the last of the 5 (FontSizeListAdapter). */
     public static int has7StepsHugeFontIndex() {
-        return has7StepsFontSizeFeature() ? 6 : 5;
+        return has7StepsFontSizeFeature() ? 6 : 4;
     }
 
-    /** Font scale of the "large" step. */
+    /** Font scale a "huge" choice is stored as: that of the step below huge (1.37 of 7 steps, else 1.30). */
     public static float has7StepsLargeFontScale() {
-        return has7StepsFontSizeFeature() ? 1.3f : 1.15f;
+        return has7StepsFontSizeFeature() ? 1.37f : 1.30f;
     }
 
     public static boolean hasDAForLockscreenShortcut() {
