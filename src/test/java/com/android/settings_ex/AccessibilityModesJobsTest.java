@@ -60,11 +60,6 @@ public class AccessibilityModesJobsTest {
         return ((CheckBoxPreference) DAScreens.click(f, key)).isChecked();
     }
 
-    @org.junit.After
-    public void tearDown() throws Exception {
-        DAScreens.removeEnterprisePolicyService();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -89,7 +84,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void voiceControlStoresAlarmCommand() throws Exception {
-        DAScreens.enterprisePolicyService();
+        android.app.VendorSystemServices.register();
         Settings.System.putInt(cr, "voice_input_control", 1);
         VoiceInputControlSettings f = DAScreens.open(VoiceInputControlSettings.class, null);
         boolean on = clickCheckbox(f, "voice_input_control_alarm");

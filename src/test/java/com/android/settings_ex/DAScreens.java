@@ -68,27 +68,4 @@ final class DAScreens {
         shadowOf(Looper.getMainLooper()).idle();
         return r;
     }
-
-    @SuppressWarnings("unchecked")
-    private static java.util.Map<String, Object> fetchers() throws Exception {
-        java.lang.reflect.Field f = Class.forName("android.app.SystemServiceRegistry").getDeclaredField("SYSTEM_SERVICE_FETCHERS");
-        f.setAccessible(true);
-        return (java.util.Map<String, Object>) f.get(null);
-    }
-
-    /**
-     * Registers the vendor "enterprise_policy" system service, as a device has it (the host has none);
-     * call {@link #removeEnterprisePolicyService} after the test (the host's reset knows only its own).
-     */
-    static void enterprisePolicyService() throws Exception {
-        Class<?> fetcher = Class.forName("android.app.SystemServiceRegistry$ServiceFetcher");
-        Object service = android.app.enterprise.EnterpriseDeviceManager.getInstance(RuntimeEnvironment.getApplication());
-        fetchers().put("enterprise_policy", java.lang.reflect.Proxy.newProxyInstance(
-                fetcher.getClassLoader(), new Class<?>[] {fetcher},
-                (proxy, m, args) -> m.getName().equals("getService") ? service : Boolean.FALSE));
-    }
-
-    static void removeEnterprisePolicyService() throws Exception {
-        fetchers().remove("enterprise_policy");
-    }
 }
