@@ -84,7 +84,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void voiceControlStoresAlarmCommand() throws Exception {
-        android.app.VendorSystemServices.register();
+        android.app.VendorDevice.setUp();
         Settings.System.putInt(cr, "voice_input_control", 1);
         VoiceInputControlSettings f = DAScreens.open(VoiceInputControlSettings.class, null);
         boolean on = clickCheckbox(f, "voice_input_control_alarm");

@@ -45,7 +45,7 @@ public class Launcher {
         String name = System.getProperty("start", "com.android.settings_ex.Settings");
         if (!name.contains(".")) name = "com.android.settings_ex." + name;
         if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
-        android.app.VendorSystemServices.register(); // the device's vendor system services
+        android.app.VendorDevice.setUp(); // the device's vendor system services
         Class<?> cls = Class.forName(name);
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         if (BroadcastReceiver.class.isAssignableFrom(cls)) {

@@ -1,0 +1,36 @@
+package android.app;
+
+import java.util.Map;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Host setup for what the devices of this program have and android-all / Robolectric have not:
+ * the vendor system service "enterprise_policy" (EnterpriseDeviceManager), registered once per
+ * sandbox, and the vendor settings provider's defaults the program reads without a fallback.
+ */
+public final class VendorDevice {
+    private VendorDevice() {
+    }
+
+    public static void setUp() {
+        android.content.ContentResolver cr = ActivityThread.currentApplication().getContentResolver();
+        if (android.provider.Settings.System.getString(cr, "dormant_allow_list") == null) {
+            android.provider.Settings.System.putString(cr, "dormant_allow_list", "None");
+        }
+        registerServices();
+    }
+
+    private static void registerServices() {
+        Map<String, Object> fetchers = ReflectionHelpers.getStaticField(SystemServiceRegistry.class, "SYSTEM_SERVICE_FETCHERS");
+        if (fetchers.containsKey("enterprise_policy")) {
+            return;
+        }
+        fetchers.put("enterprise_policy", new SystemServiceRegistry.StaticServiceFetcher<Object>() {
+            @Override
+            public Object createService() {
+                return android.app.enterprise.EnterpriseDeviceManager.getInstance(ActivityThread.currentApplication());
+            }
+        });
+    }
+}
