@@ -1,7 +1,7 @@
-// Stand-in for the vendor PackageManager method getCSCPackageItemIcon(String) (carrier-customised app icons,
-// keyed by package or activity name) and getSystemFeatureLevel(String) (version of a system feature), which
-// android-all's PackageManager lacks: callers pass their PackageManager. The icon table is kept in memory and
-// starts empty (no override: null); a feature's level is the version the system declares, -1 when absent.
+// Stand-in for the vendor PackageManager methods getCSCPackageItemIcon(String) / getCSCPackageItemText(String)
+// (carrier-customised app icons and labels, keyed by package or activity name) and getSystemFeatureLevel(String) (version of a system feature), which
+// android-all's PackageManager lacks: callers pass their PackageManager. The icon and label tables are kept in
+// memory and start empty (no override: null); a feature's level is the version the system declares, -1 when absent.
 package android.content.pm;
 
 import android.graphics.drawable.Drawable;
@@ -11,6 +11,7 @@ import java.util.Map;
 
 public final class SecPackageManager {
     private static final Map<String, Drawable> sCscIcons = new HashMap<String, Drawable>();
+    private static final Map<String, String> sCscTexts = new HashMap<String, String>();
 
     private SecPackageManager() {
     }
@@ -26,6 +27,19 @@ public final class SecPackageManager {
 
     public static synchronized Drawable getCSCPackageItemIcon(PackageManager pm, String name) {
         return sCscIcons.get(name);
+    }
+
+    /** Records the carrier label for a package or activity name (null removes it). */
+    public static synchronized void setCSCPackageItemText(String name, String text) {
+        if (text == null) {
+            sCscTexts.remove(name);
+        } else {
+            sCscTexts.put(name, text);
+        }
+    }
+
+    public static synchronized String getCSCPackageItemText(PackageManager pm, String name) {
+        return sCscTexts.get(name);
     }
 
     public static int getSystemFeatureLevel(PackageManager pm, String name) {
