@@ -178,4 +178,10 @@ public class WifiManagerSec {
     public static int getWifiDualbandAPConnection(WifiManager wm) {
         return sDualbandMode;
     }
+
+    /** The Wi-Fi enabling warning dialog applies where the carrier's local security policy asks for it. */
+    public static boolean isAllowWifiWarning(WifiManager wm) {
+        return "ChinaNalSecurity".equals(com.sec.android.app.CscFeature.getInstance()
+                .getString("CscFeature_Common_ConfigLocalSecurityPolicy"));
+    }
 }
