@@ -50,7 +50,7 @@ import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -3150,8 +3150,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     com.android.internal.R.styleable.Theme);
             // Attributes are read by fixed index from the internal Theme styleable; the normal row
             // layout falls back to the given default when the theme sets none.
-            mHeaderItemLayoutResID = a.getResourceId(265, 17367195);
-            isDeviceDefault = a.getBoolean(315, false);
+            mHeaderItemLayoutResID = com.android.internal.R.layout.preference_header_item;
+            isDeviceDefault = false;
             isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         }
 
@@ -3274,7 +3274,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         if (isDeviceDefault) {
                             view = mInflater.inflate(mHeaderItemLayoutResID, parent, false);
                         } else {
-                            view = mInflater.inflate(17367195, parent, false);
+                            view = mInflater.inflate(com.android.internal.R.layout.preference_header_item, parent, false);
                         }
                         holder.icon = (ImageView) view.findViewById(android.R.id.icon);
                         holder.title = (TextView) view.findViewById(android.R.id.title);

@@ -34,7 +34,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1083,8 +1083,8 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 GuideFragment.setEnablersForGuide((Activity) context, mWifiEnabler, mBluetoothEnabler);
             }
             TypedArray td = context.obtainStyledAttributes(com.android.internal.R.styleable.Theme);
-            mHeaderItemLayoutResID = td.getResourceId(265, 17367195);
-            isDeviceDefault = td.getBoolean(315, false);
+            mHeaderItemLayoutResID = com.android.internal.R.layout.preference_header_item;
+            isDeviceDefault = false;
 
             isTablet = (context.getResources().getConfiguration().smallestScreenWidthDp >= 600);
         }
@@ -1177,7 +1177,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             view = mInflater.inflate(mHeaderItemLayoutResID, parent,
                                     false);
                         } else {
-                            view = mInflater.inflate(17367195, parent,
+                            view = mInflater.inflate(com.android.internal.R.layout.preference_header_item, parent,
                                     false);
                         }
                         holder.icon = (ImageView) view.findViewById(android.R.id.icon);

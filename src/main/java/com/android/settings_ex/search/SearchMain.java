@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -76,7 +76,7 @@ public class SearchMain extends PreferenceActivity implements SearchView.OnQuery
 			searchViewLayout.addView(mSearchView);
 			searchViewLayout.setOnKeyListener(mSearchViewOnKeyListener);
 
-			LinearLayout listHeader = (LinearLayout)findViewById(android.R.id.list_header);
+			LinearLayout listHeader = (LinearLayout) getListView().getParent();
 			listHeader.addView(searchLayout, 0);
 		}
 
