@@ -36,8 +36,14 @@ public class GridSettings extends PreferenceActivity
 
     @Override
     public void onGridItemSelected(Header selectedHeader, int type) {
-        if (selectedHeader != null) {
-            onHeaderClick(selectedHeader, 0);
+        if (selectedHeader == null) {
+            return;
+        }
+        if (selectedHeader.fragment != null) {
+            startWithFragment(selectedHeader.fragment, selectedHeader.fragmentArguments, null, 0,
+                    selectedHeader.breadCrumbTitleRes, selectedHeader.breadCrumbShortTitleRes);
+        } else if (selectedHeader.intent != null) {
+            startActivity(selectedHeader.intent);
         }
     }
 

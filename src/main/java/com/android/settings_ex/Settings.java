@@ -7,6 +7,21 @@ package com.android.settings_ex;
  * FRAGMENT_CLASS meta-data.
  */
 public class Settings extends SettingsEmergencyActivity {
+    /**
+     * Single pane: a tapped header opens its screen as a new activity (SubSettings, through
+     * onBuildStartFragmentIntent), as PreferenceActivity did on the platform this code was written
+     * for; later platforms show it in place instead.
+     */
+    @Override
+    public void switchToHeader(Header header) {
+        if (header.fragment != null && !isMultiPane() && !onIsHidingHeaders()) {
+            startWithFragment(header.fragment, header.fragmentArguments, null, 0,
+                    header.breadCrumbTitleRes, header.breadCrumbShortTitleRes);
+        } else {
+            super.switchToHeader(header);
+        }
+    }
+
     public static class DisplaySettingsTab extends Settings { /* tab: display_headers */ }
     public static class InputAndControlSettingsTab extends Settings { /* tab: input_headers */ }
     public static class GeneralSettingsTab extends Settings { /* tab: general_headers */ }
