@@ -39,10 +39,7 @@ public class GridSettings extends PreferenceActivity
         if (selectedHeader == null) {
             return;
         }
-        if (selectedHeader.fragment != null) {
-            startWithFragment(selectedHeader.fragment, selectedHeader.fragmentArguments, null, 0,
-                    selectedHeader.breadCrumbTitleRes, selectedHeader.breadCrumbShortTitleRes);
-        } else if (selectedHeader.intent != null) {
+        if (!Settings.startHeaderActivity(this, selectedHeader) && selectedHeader.intent != null) {
             startActivity(selectedHeader.intent);
         }
     }

@@ -1,5 +1,7 @@
 package com.android.settings_ex;
 
+import android.preference.PreferenceActivity;
+
 /**
  * The main settings activity, the program's start (launcher entry). Its body is
  * SettingsEmergencyActivity. The nested classes are further manifest components of the same
@@ -10,14 +12,20 @@ public class Settings extends SettingsEmergencyActivity {
     /**
      * Single pane: a tapped header opens its screen as a new activity (SubSettings, through
      * onBuildStartFragmentIntent), as PreferenceActivity did on the platform this code was written
-     * for; later platforms show it in place instead.
+     * for; later platforms show it in place instead. False when the header is shown in place.
      */
+    static boolean startHeaderActivity(PreferenceActivity activity, Header header) {
+        if (header.fragment == null || activity.isMultiPane() || activity.onIsHidingHeaders()) {
+            return false;
+        }
+        activity.startWithFragment(header.fragment, header.fragmentArguments, null, 0,
+                header.breadCrumbTitleRes, header.breadCrumbShortTitleRes);
+        return true;
+    }
+
     @Override
     public void switchToHeader(Header header) {
-        if (header.fragment != null && !isMultiPane() && !onIsHidingHeaders()) {
-            startWithFragment(header.fragment, header.fragmentArguments, null, 0,
-                    header.breadCrumbTitleRes, header.breadCrumbShortTitleRes);
-        } else {
+        if (!startHeaderActivity(this, header)) {
             super.switchToHeader(header);
         }
     }

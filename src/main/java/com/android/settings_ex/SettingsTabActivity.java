@@ -356,6 +356,13 @@ public class SettingsTabActivity extends PreferenceActivity implements
     }
 
     @Override
+    public void switchToHeader(Header header) {
+        if (!Settings.startHeaderActivity(this, header)) {
+            super.switchToHeader(header);
+        }
+    }
+
+    @Override
     public Intent onBuildStartFragmentIntent(String fragmentName, Bundle args,
             int titleRes, int shortTitleRes) {
 
