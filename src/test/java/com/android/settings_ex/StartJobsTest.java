@@ -1,0 +1,118 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceActivity.Header;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.settings_ex.guide.GuideFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The jobs of the start: main settings, older tab settings, grid settings, guide mode. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the header row with this title, as a user does. */
+    static void tapHeader(PreferenceActivity activity, String title) {
+        ListView list = activity.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Header header = (Header) adapter.getItem(i);
+            if (title.contentEquals(header.getTitle(activity.getResources()))) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        fail("no header " + title);
+    }
+
+    /** The screen a tap started: SubSettings showing this fragment. */
+    static Intent assertOpensInSubSettings(Activity from, String fragment) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(SubSettings.class.getName(), next.getComponent().getClassName());
+        assertEquals(fragment, next.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
+        return next;
+    }
+
+    @Test
+    public void mainSettingsShowsTabsAndOpensATappedHeaderInSubSettings() {
+        Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(4, settings.getActionBar().getTabCount());
+        tapHeader(settings, "Data usage");
+        Intent next = assertOpensInSubSettings(settings, DataUsageSummary.class.getName());
+        SubSettings sub = start(SubSettings.class, next);
+        boolean shown = false;
+        for (Fragment f : sub.getFragmentManager().getFragments()) {
+            shown |= f instanceof DataUsageSummary;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void tabSettingsListsMyDeviceHeadersAndOpensOne() {
+        SettingsTabActivity tabs = start(SettingsTabActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(4, tabs.getActionBar().getTabCount());
+        tabs.getActionBar().setSelectedNavigationItem(1); // My device
+        idle();
+        tapHeader(tabs, "Sound");
+        assertOpensInSubSettings(tabs, SoundSettings.class.getName());
+    }
+
+    @Test
+    public void gridGroupsHeadersByCategoryAndOpensATappedItem() {
+        GridSettings grid = start(GridSettings.class, new Intent(Intent.ACTION_MAIN));
+        View root = grid.getWindow().getDecorView();
+        assertTrue(find(root, "Network connections") != null);
+        View font = find(root, "Font");
+        ((View) font.getParent()).performClick();
+        assertOpensInSubSettings(grid, FontMenu.class.getName());
+    }
+
+    @Test
+    public void guideModeOfTheLaunchGoesWithTheWifiScreen() {
+        Settings settings = start(Settings.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("settings:guide_mode", "wifi"));
+        assertTrue(GuideFragment.isInGuideMode(settings));
+        tapHeader(settings, "Wi-Fi");
+        Intent next = assertOpensInSubSettings(settings, "com.android.settings_ex.wifi.WifiSettings");
+        assertTrue(next.getBooleanExtra("settings:guide_is_on", false));
+        assertEquals("wifi", next.getStringExtra("settings:guide_mode"));
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
