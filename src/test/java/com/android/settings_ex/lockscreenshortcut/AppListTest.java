@@ -22,7 +22,7 @@ public class AppListTest {
                 .putExtra("num_of_shortcut", 1).putExtra("clicked_view_index", 1).putExtra("max_num_of_shortcut", 5);
         AppList a = Robolectric.buildActivity(AppList.class, intent).setup().get();
         ListView list = a.getListView();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount()); // Notes, and this program's own Settings
         list.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();

@@ -64,7 +64,9 @@ public class MotionTutorialsTest {
 
     @Test
     public void shakeListsDevicesAfterTheSensorReportsAShake() {
-        ShakeTutorial.ShakeTutorialFragment screen = open(ShakeTutorial.ShakeTutorialFragment.class, null);
+        ShakeTutorial tutorial = org.robolectric.Robolectric.buildActivity(ShakeTutorial.class).setup().get();
+        idle();
+        ShakeTutorial.ShakeTutorialFragment screen = (ShakeTutorial.ShakeTutorialFragment) tutorial.getFragmentManager().getFragments().get(0);
         MotionRecognitionManager sensor = MotionRecognitionManager.from(screen.getActivity());
         PreferenceGroup found = (PreferenceGroup) screen.getPreferenceScreen().getPreference(1);
 
