@@ -67,7 +67,6 @@ public class SubSettings extends Settings {
         "com.android.settings_ex.myprofile.PersonalMessage",
         "com.android.settings_ex.homesync.BackupFragment",
         "com.android.settings_ex.homesync.RestoreFragment",
-        "com.android.settings_ex.motion.ShakeTutorial$ShakeTutorialFragment",
         "com.android.settings_ex.dormantmode.DormantModeCustomList",
         "com.android.settings_ex.myplace.MyPlaceListDelelete",
         "com.android.settings_ex.fmm.RemoteControls",
