@@ -105,6 +105,35 @@ public class StartJobsTest {
         assertEquals("wifi", next.getStringExtra("settings:guide_mode"));
     }
 
+    @Test
+    public void glanceShowsBatteryLowCardsAndATappedCardOpensItsScreen() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo glance = new android.content.pm.PackageInfo();
+        glance.packageName = "com.samsung.android.glanceview";
+        shadowOf(app.getPackageManager()).installPackage(glance);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 10)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN));
+        ListView cards = (ListView) find(com.samsung.android.glanceview.GlanceView.getGlanceView(),
+                ListView.class);
+        assertEquals(3, cards.getAdapter().getCount()); // the battery low group's detail cards
+        cards.performItemClick(null, 0, cards.getAdapter().getItemId(0));
+        assertOpensInSubSettings(settings,
+                com.android.settings_ex.powersavingmode.MenuPowerSavingModeSettings.class.getName());
+    }
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
