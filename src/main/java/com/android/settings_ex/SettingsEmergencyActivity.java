@@ -3150,8 +3150,11 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     com.android.internal.R.styleable.Theme);
             // Attributes are read by fixed index from the internal Theme styleable; the normal row
             // layout falls back to the given default when the theme sets none.
-            mHeaderItemLayoutResID = a.getResourceId(265, 17367195);
-            isDeviceDefault = a.getBoolean(315, false);
+            // The old internal Theme indices 265 (header row layout) and 315 (device-default theme)
+            // name other attributes now: the rows are the app's own, and its Holo theme is no
+            // device-default theme.
+            mHeaderItemLayoutResID = R.layout.preference_header_item;
+            isDeviceDefault = false;
             isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         }
 
@@ -3274,7 +3277,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         if (isDeviceDefault) {
                             view = mInflater.inflate(mHeaderItemLayoutResID, parent, false);
                         } else {
-                            view = mInflater.inflate(17367195, parent, false);
+                            view = mInflater.inflate(R.layout.preference_header_item, parent, false);
                         }
                         holder.icon = (ImageView) view.findViewById(android.R.id.icon);
                         holder.title = (TextView) view.findViewById(android.R.id.title);

@@ -1083,8 +1083,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 GuideFragment.setEnablersForGuide((Activity) context, mWifiEnabler, mBluetoothEnabler);
             }
             TypedArray td = context.obtainStyledAttributes(com.android.internal.R.styleable.Theme);
-            mHeaderItemLayoutResID = td.getResourceId(265, 17367195);
-            isDeviceDefault = td.getBoolean(315, false);
+            // The old internal Theme indices 265 (header row layout) and 315 (device-default theme)
+            // name other attributes now: the rows are the app's own, and its Holo theme is no
+            // device-default theme.
+            mHeaderItemLayoutResID = R.layout.preference_header_item;
+            isDeviceDefault = false;
 
             isTablet = (context.getResources().getConfiguration().smallestScreenWidthDp >= 600);
         }
@@ -1177,7 +1180,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             view = mInflater.inflate(mHeaderItemLayoutResID, parent,
                                     false);
                         } else {
-                            view = mInflater.inflate(17367195, parent,
+                            view = mInflater.inflate(R.layout.preference_header_item, parent,
                                     false);
                         }
                         holder.icon = (ImageView) view.findViewById(android.R.id.icon);

@@ -12,6 +12,11 @@ import org.robolectric.annotation.Implements;
 @Implements(TetheringManager.class)
 public class ShadowTetheringManager {
     @Implementation
+    protected boolean isTetheringSupported() {
+        return true;
+    }
+
+    @Implementation
     protected String[] getTetherableWifiRegexs() {
         return new String[] {"wlan\\d", "softap\\d"};
     }
