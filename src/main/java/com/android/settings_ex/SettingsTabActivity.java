@@ -1090,7 +1090,10 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 GuideFragment.setEnablersForGuide((Activity) context, mWifiEnabler, mBluetoothEnabler);
             }
             TypedArray td = context.obtainStyledAttributes(com.android.internal.R.styleable.Theme);
-            mHeaderItemLayoutResID = com.android.internal.R.layout.preference_header_item;
+            // The old internal Theme indices 265 (header row layout) and 315 (device-default theme)
+            // name other attributes now: the rows are the app's own, and its Holo theme is no
+            // device-default theme.
+            mHeaderItemLayoutResID = R.layout.preference_header_item;
             isDeviceDefault = false;
 
             isTablet = (context.getResources().getConfiguration().smallestScreenWidthDp >= 600);
@@ -1184,7 +1187,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             view = mInflater.inflate(mHeaderItemLayoutResID, parent,
                                     false);
                         } else {
-                            view = mInflater.inflate(com.android.internal.R.layout.preference_header_item, parent,
+                            view = mInflater.inflate(R.layout.preference_header_item, parent,
                                     false);
                         }
                         holder.icon = (ImageView) view.findViewById(android.R.id.icon);
