@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,9 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceActivity.Header;
 import android.provider.Settings.Global;
 import android.provider.Settings.System;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.Switch;
 
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /** The rules the start rests on: its whitelist, the header filter, and the header switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,33 @@ public class StartRulesTest {
         assertFalse(hasHeader(start(Settings.class, new Intent(Intent.ACTION_MAIN)), "Bluetooth"));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         assertTrue(hasHeader(start(Settings.class, new Intent(Intent.ACTION_MAIN)), "Bluetooth"));
+    }
+
+    @Test
+    public void toddlerModeRowOnlyOnJapanModelsAndItAsksBeforeTurningTheModeOn() {
+        assertFalse(hasHeader(start(Settings.class, new Intent(Intent.ACTION_MAIN)), "Toddler mode"));
+        ShadowSystemProperties.override("ro.csc.sales_code", "DCM");
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId( // the radio the mode turns off
+                SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN));
+        ListAdapter adapter = settings.getListView().getAdapter();
+        View row = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if ("Toddler mode".contentEquals(((Header) adapter.getItem(i)).getTitle(settings.getResources()))) {
+                row = adapter.getView(i, null, settings.getListView());
+            }
+        }
+        row.performClick(); // flips the row's box: the mode asks first
+        idle();
+        assertFalse(ToddlerModeSwitchEnabler.isToddlerModeOn(app));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ToddlerModeSwitchEnabler.isToddlerModeOn(app));
+        assertFalse(wifi.isWifiEnabled()); // the mode turns Wi-Fi off, remembering it was on
     }
 
     @Test
