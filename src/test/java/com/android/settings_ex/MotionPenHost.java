@@ -64,6 +64,14 @@ public class MotionPenHost extends PreferenceActivity {
         return (android.widget.Switch) f.getActivity().getActionBar().getCustomView();
     }
 
+    /** The screen a tap opened: in a new settings activity, or in place of the current one. */
+    public static String openedScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) return next.getStringExtra(EXTRA_SHOW_FRAGMENT);
+        java.util.List<Fragment> shown = activity.getFragmentManager().getFragments();
+        return shown.get(shown.size() - 1).getClass().getName();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
