@@ -47,4 +47,15 @@ public class LockscreenMenuSettingsTest {
         f.findPreference("ink_effect").performClick(f.getPreferenceScreen());
         assertEquals("com.android.settings_ex.InkeffectPreview", shadowOf(a).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void withoutThe2013UiAPinLockAddsItsOwnItems() {
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.settings.ui2013", "false");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChooseLockSettingsHelper(a).utils().setLockCredential(
+                LockscreenCredential.createPin("1234"), LockscreenCredential.createNone(), UserHandle.myUserId());
+        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
+        assertNotNull(f.findPreference("lock_after_timeout"));
+        assertNull(f.findPreference("visiblesignature"));
+    }
 }
