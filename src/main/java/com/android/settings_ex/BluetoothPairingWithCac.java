@@ -121,8 +121,7 @@ public class BluetoothPairingWithCac extends PreferenceActivity {
 
             mStatusBarManager = (StatusBarManager)getActivity().getSystemService(Context.STATUS_BAR_SERVICE);
 
-            mEDM = (EnterpriseDeviceManager) getActivity().getSystemService(
-                    "enterprise_policy");
+            mEDM = EnterpriseDeviceManager.getInstance(getActivity());
             mPwdPolicy = mEDM.getPasswordPolicy();
             // Read once here and then used by key handling, the status-bar lock and handleNext.
             mPasswordChangeEnforced = getActivity().getIntent()

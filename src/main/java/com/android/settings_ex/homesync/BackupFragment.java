@@ -161,7 +161,7 @@ public class BackupFragment extends Fragment {
             // Binding is asynchronous: mConnection receives the binder later and then starts
             // another size measurement. The one-second sleep after the request blocks the calling
             // thread.
-            Intent intent = new Intent("com.sec.android.spc.service.SpcBackupService.START");
+            Intent intent = new Intent("com.sec.android.spc.service.SpcBackupService.START").setPackage("com.sec.android.spc");
             getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             SystemClock.sleep(1000);
         }

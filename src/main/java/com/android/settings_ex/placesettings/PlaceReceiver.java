@@ -167,7 +167,7 @@ public class PlaceReceiver extends BroadcastReceiver {
     }
 
     private boolean getCurrentMobileData() {
-        boolean result = mConnectivityManager.getMobileDataEnabled();
+        boolean result = ((android.telephony.TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
         Log.d("PlaceReceiver", "getCurrentMobileData() : " + result);
         return result;
     }
@@ -261,8 +261,8 @@ public class PlaceReceiver extends BroadcastReceiver {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (mConnectivityManager != null) {
-            boolean isMobileDataEnabled = mConnectivityManager
-                    .getMobileDataEnabled();
+            boolean isMobileDataEnabled = ((android.telephony.TelephonyManager) mContext
+                    .getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
             if (isMobileDataEnabled == value) {
                 Log.d("PlaceReceiver", "setMobileDataEnabled : not need to change");
             } else {

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ZoomButtonsController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,7 @@ public class MapView extends View {
     private static final int MAX_ZOOM = 21;
     private final List<Overlay> mOverlays = new ArrayList<>();
     private final MapController mController = new MapController(this);
-    private ZoomButtonsController mZoomButtons;
+    private final ZoomButtons mZoomButtons = new ZoomButtons();
     private GeoPoint mCenter = new GeoPoint(0, 0);
     private int mZoom = 2;
 
@@ -56,15 +55,12 @@ public class MapView extends View {
         return new Projection(this);
     }
 
-    public ZoomButtonsController getZoomButtonsController() {
-        if (mZoomButtons == null) {
-            mZoomButtons = new ZoomButtonsController(this);
-        }
+    public ZoomButtons getZoomButtonsController() {
         return mZoomButtons;
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        getZoomButtonsController().setVisible(false);
+        mZoomButtons.setVisible(on);
     }
 
     @Override

@@ -1,0 +1,119 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceGroup;
+import android.view.MotionEvent;
+
+import com.android.settings_ex.myplace.MyPlaceProvider;
+import com.android.settings_ex.myplace.MyPlaceSettings;
+import com.android.settings_ex.myplace.SelectMapActivity;
+import com.android.settings_ex.placesettings.PlaceSettings;
+import com.google.android.maps.MapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** My places (provider, list, map picker) and the per-place profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String name(Uri uri) {
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            return c.moveToFirst() ? c.getString(c.getColumnIndex("profile_name")) : null;
+        }
+    }
+
+    @Test
+    public void providerKeepsThePlacesRows() {
+        ContentResolver cr = app.getContentResolver();
+        try (Cursor c = cr.query(MyPlaceProvider.CONTENT_URI, null, null, null, null)) {
+            assertEquals(3, c.getCount());
+        }
+        ContentValues v = new ContentValues();
+        v.put("profile_name", "Gym");
+        Uri gym = cr.insert(MyPlaceProvider.CONTENT_URI, v);
+        assertEquals("Gym", name(gym));
+        v.put("profile_name", "Pool");
+        assertEquals(1, cr.update(MyPlaceProvider.CONTENT_URI, v, "_id=?", new String[] {gym.getLastPathSegment()}));
+        assertEquals("Pool", name(gym));
+        assertEquals(1, cr.delete(MyPlaceProvider.CONTENT_URI, "profile_name=?", new String[] {"Pool"}));
+        assertEquals(null, name(gym));
+    }
+
+    @Test
+    public void placesListShowsTheStoredPlaces() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("profile_name", "Gym");
+        app.getContentResolver().insert(MyPlaceProvider.CONTENT_URI, v);
+        MyPlaceSettings f = DAScreens.open(MyPlaceSettings.class, null);
+        PreferenceGroup screen = f.getPreferenceScreen();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) titles.append(screen.getPreference(i).getTitle()).append(',');
+        assertTrue(titles.toString(), titles.toString().contains("Gym"));
+    }
+
+    @Test
+    public void mapPickerReturnsTheTappedMarker() {
+        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "Office")
+                .putExtra("map_latitude", 37_500_000).putExtra("map_longtitude", 127_000_000);
+        Activity a = Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapView map = a.findViewById(R.id.map_view);
+        assertEquals(37_500_000, map.getMapCenter().getLatitudeE6());
+        long t = SystemClock.uptimeMillis();
+        int x = map.getWidth() / 2;
+        int y = map.getHeight() / 2 - 2;
+        map.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(127_000_000, shadowOf(a).getResultIntent().getIntExtra("longitude", 0));
+    }
+
+    @Test
+    public void placeProfileIsAppliedWhenThePlaceIsDetected() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("place_id", 1);
+        PlaceSettings f = DAScreens.open(PlaceSettings.class, args);
+        DAScreens.click(f, "enable");
+        DAScreens.click(f, "wifi_settings");
+        DAScreens.change(f, "sound_mode", "1");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        app.sendBroadcast(new Intent("com.sec.android.intent.action.APPLY_PLACE_SETTINGS").putExtra("place_id", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+    }
+
+    @Test
+    public void detectingHomeOpensItsPlaceProfile() {
+        app.sendBroadcast(new Intent("com.sec.android.intent.action.PLACE_HOME"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("android.settings.PLACE_SETTINGS", next.getAction());
+        assertEquals(0, next.getIntExtra("place_id", -1));
+    }
+}
