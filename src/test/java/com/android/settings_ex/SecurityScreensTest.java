@@ -1,0 +1,130 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PersonaManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Security screens of part X. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityScreensTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView text(Dialog d, int id) {
+        return (TextView) d.findViewById(id);
+    }
+
+    @Test
+    public void knoxListsContainersAndMarksOneForRemoval() {
+        PersonaManager personas = PersonaManager.get(RuntimeEnvironment.getApplication());
+        personas.createPersona("Work", "knox-b2c");
+        personas.createPersona("Office", "knox-b2b");
+        Activity a = Robolectric.buildActivity(KnoxSettings.class).setup().get();
+        ListView list = a.findViewById(R.id.KnoxList);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Work", ((TextView) row.findViewById(R.id.KnoxViewText)).getText().toString());
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.KnoxUninstallBtn).getVisibility());
+        row.findViewById(R.id.KnoxUninstallBtn).performClick();
+        assertTrue(personas.getPersonas().get(0).removePersona);
+        a = Robolectric.buildActivity(KnoxSettings.class).setup().get();
+        assertEquals(1, ((ListView) a.findViewById(R.id.KnoxList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void smartCardHelpOpensThePinServiceHelp() throws Exception {
+        SmartcardCredentialSettings f = DAScreens.open(SmartcardCredentialSettings.class, null);
+        DAScreens.click(f, "smartcardhelp");
+        assertEquals("com.sec.smartcard.pinservice.action.SMARTCARDHELPPAGE",
+                shadowOf(f.getActivity()).getNextStartedActivity().getAction());
+        DAScreens.click(f, "smartcardregister");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void softResetPutsAccessibilityBackToDefaultsOnceTheSystemHasReset() throws Exception {
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(cr, "high_contrast", 1);
+        Settings.Secure.putInt(cr, "accessibility_enabled", 1);
+        ResetSettings f = DAScreens.open(ResetSettings.class, null);
+        f.getView().findViewById(R.id.softreset).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.intent.action.SETTINGS_SOFT_RESET".equals(i.getAction())));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SETTINGS_SOFT_RESET_COMPLETED"));
+        for (int i = 0; i < 200 && Settings.System.getInt(cr, "high_contrast", 1) != 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(0, Settings.System.getInt(cr, "high_contrast", 1));
+        assertEquals(0, Settings.Secure.getInt(cr, "accessibility_enabled", 1));
+    }
+
+    @Test
+    public void privacyNoticeLeadsToThePolicy() {
+        Activity a = Robolectric.buildActivity(PrivacyAlertDialogActivity.class).setup().get();
+        ((DialogInterface.OnClickListener) a).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(new ComponentName("com.android.settings_ex", PrivacyAlertProceedDialogActivity.class.getName()),
+                shadowOf(a).getNextStartedActivity().getComponent());
+        assertTrue(a.isFinishing());
+        Activity policy = Robolectric.buildActivity(PrivacyAlertProceedDialogActivity.class).setup().get();
+        assertTrue(((TextView) policy.findViewById(R.id.body)).getText().length() > 0);
+    }
+
+    @Test
+    public void termsShowTheLicenceTextOfTheLanguage() throws Exception {
+        Activity a = Robolectric.buildActivity(TermsAndConditionActivity.class).setup().get();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(text(d, R.id.textview).getText().toString().startsWith("END USER LICENCE AGREEMENT"));
+        d.dismiss();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void factoryResetAlertOffersAccountSignIn() {
+        Intent intent = new Intent().putExtra("message", "Sign in to reset").putExtra("dialog_type", 0);
+        Activity a = Robolectric.buildActivity(FactoryResetDialog.class, intent).setup().get();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sign in to reset", shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("com.sec.android.spc.spcsetting.ACTION_ACCOUNT_MANAGE", shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void cardReaderPairingStepOpensBluetoothWithTheEnforcement() {
+        Intent intent = new Intent().putExtra("PasswordChangeEnforced", true);
+        Activity a = Robolectric.buildActivity(BluetoothPairingWithCac.class, intent).setup().get();
+        a.findViewById(R.id.first_time_pair_next).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("android.settings.BLUETOOTH_SETTINGS", next.getAction());
+        assertTrue(next.getBooleanExtra("SmartcardPasswordEnforced", false));
+    }
+}
