@@ -12,9 +12,12 @@ package com.android.settings_ex.search;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.SecPackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiManagerSec;
 import android.os.Build;
+import android.os.UserHandle;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemProperties;
@@ -25,6 +28,8 @@ import android.util.secutil.Log;
 
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
+import com.android.internal.widget.LockSettingsStandIn;
 import com.android.settings.search.SearchItem;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.encryption.EncryptionPreferenceManager;
@@ -67,7 +72,7 @@ public class SettingsSearchUtils {
      */
     public SettingsSearchUtils(Context context) {
         mContext = context;
-        mLockPatternUtils = new LockPatternUtils(mContext);
+        mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
         // Without this clear, a second instance would append another copy of every entry to the
         // static list.
         mMenuInfoItem.clear();
@@ -353,7 +358,7 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo("screensaver", 2131165247, 1, String.valueOf(2131428856)));
             // accelerometer is listed only when RotationPolicy reports that the rotation-lock
             // toggle is not supported.
-            if (!RotationPolicy.isRotationLockToggleSupported(mContext)) {
+            if (!RotationPolicy.isRotationLockToggleVisible(mContext)) {
                 mMenuInfoItem.add(menuInfo("accelerometer", 2131165247, 1, String.valueOf(2131428856)));
             }
             mMenuInfoItem.add(menuInfo("display_battery_level", 2131165247, 1, String.valueOf(2131428856)));
@@ -387,7 +392,7 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo("pointer_speed", 2131165282, 1, String.valueOf(2131428875)));
             // handwriting_language requires the queried system feature level to be above 1; a
             // level of 0 or 1 skips it.
-            if ((mContext.getPackageManager().getSystemFeatureLevel("com.sec.feature.spen_usp")) > 1) {
+            if ((SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp")) > 1) {
                 mMenuInfoItem.add(menuInfo("handwriting_language", 2131165282, 1, String.valueOf(2131428875)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
@@ -1193,9 +1198,9 @@ public class SettingsSearchUtils {
 
         Message m = new Message();
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        wifiManager.callSECApi(m);
+        WifiManagerSec.callSECApi(wifiManager, m);
 
-        LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext);
+        LockPatternUtils lockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
 
         // The bound is re-read on each pass, so removals shorten the loop as they happen.
         for (int i = 0; i < mMenuInfoItem.size(); i++) {
@@ -1258,7 +1263,7 @@ public class SettingsSearchUtils {
 
             // The signature unlock sub-entry is dropped when LockPatternUtils reports that the
             // signature lock is not installed.
-            if ((!lockPatternUtils.isSignatureLockInstalled()) //Signature lock is not installed
+            if ((!LockPatternUtilsSec.isSignatureLockInstalled(lockPatternUtils)) //Signature lock is not installed
                     && compareMenuInfoItem(i, menuInfo("unlock_set_signature", 2131165362, 2, "unlock_set_or_change"))) {
                 mMenuInfoItem.remove(i);
             }
