@@ -1,0 +1,95 @@
+package com.android.settings_ex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.text.format.Formatter;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.settings_ex.homesync.BackupFragment;
+import com.android.settings_ex.homesync.RestoreFragment;
+import com.sec.android.spc.service.ISpcBackupService;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Backup and restore screens, with a USB drive plugged in and the hub's backup service bound. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSyncScreensTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private File plugUsbDrive() throws Exception {
+        File root = tmp.newFolder("UsbDriveA");
+        StorageVolume usb = new StorageVolume("usb", root, root, "USB drive", false, true, false, false, false,
+                0L, UserHandle.SYSTEM, null, null, Environment.MEDIA_MOUNTED);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(usb);
+        return root;
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void backupShowsTheSizeOfTheChosenGroupsAsTheHubMeasuresThem() throws Exception {
+        plugUsbDrive();
+        ISpcBackupService.Stub hub = new ISpcBackupService.Stub() {
+            @Override
+            public long getDirectorySize(String path) {
+                return path.endsWith("/Private") ? 5_000_000L : 0L;
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.sec.android.spc.service.SpcBackupService.START").setPackage("com.sec.android.spc"),
+                new ComponentName("com.sec.android.spc", "com.sec.android.spc.service.SpcBackupService"), hub);
+        Bundle args = new Bundle();
+        args.putString("account_name", "me");
+        BackupFragment f = DAScreens.open(BackupFragment.class, args);
+        settle();
+        ((CheckBox) f.getView().findViewById(R.id.checkbox_private)).performClick();
+        settle();
+        assertEquals(Formatter.formatFileSize(app, 5_000_000L),
+                ((TextView) f.getView().findViewById(R.id.selected_data_size_textview)).getText().toString());
+    }
+
+    @Test
+    public void backupNeedsABackupDrive() throws Exception {
+        BackupFragment f = DAScreens.open(BackupFragment.class, new Bundle());
+        assertNull(f.getView());
+    }
+
+    @Test
+    public void restoreListsTheBackupsOnTheDrive() throws Exception {
+        File root = plugUsbDrive();
+        new File(root, "HomeSync_Backup/me/2014-05-01/Shared").mkdirs();
+        new File(root, "HomeSync_Backup/me/2014-06-01/Private").mkdirs();
+        Bundle args = new Bundle();
+        args.putString("account_name", "me");
+        RestoreFragment f = DAScreens.open(RestoreFragment.class, args);
+        settle();
+        ListView backups = f.getView().findViewById(R.id.homesync_backup_list);
+        assertEquals(2, backups.getAdapter().getCount());
+    }
+}
