@@ -123,6 +123,17 @@ public class StartJobsTest {
                 com.android.settings_ex.powersavingmode.MenuPowerSavingModeSettings.class.getName());
     }
 
+    @Test
+    public void searchResultReplaysItsHeaderIntoItsScreen() {
+        Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("extra_from_search", true)
+                .putExtra("extra_header_id", (long) R.id.settings_emergency_activity_34)); // Location
+        Intent next = assertOpensInSubSettings(settings,
+                com.android.settings_ex.location.LocationSettings.class.getName());
+        assertTrue(next.getBooleanExtra("extra_from_search", false));
+        assertEquals(1, next.getIntExtra("extra_depth_counter_key", 0));
+    }
+
     static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
