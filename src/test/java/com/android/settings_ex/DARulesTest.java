@@ -76,6 +76,17 @@ public class DARulesTest {
     }
 
     @Test
+    public void fontStyleOpensLoaderOnTapAndListDirectly() throws Exception {
+        FontMenu f = DAScreens.open(FontMenu.class, null);
+        DAScreens.click(f, "MONOTYPE");
+        assertEquals(com.android.settings_ex.flipfont.FontListProgressActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        ((com.android.settings_ex.flipfont.FontListPreference) f.findPreference("MONOTYPE")).directFontList();
+        assertEquals(com.android.settings_ex.flipfont.FontListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void interactionControlCancelledTurnOffStaysOn() throws Exception {
         Bundle args = new Bundle();
         args.putBoolean("checked", true);
