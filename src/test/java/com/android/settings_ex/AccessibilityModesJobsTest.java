@@ -347,4 +347,41 @@ public class AccessibilityModesJobsTest {
         DAScreens.change(f, "torchlight_timeout", "120000");
         assertEquals(120000, Settings.System.getInt(cr, "torchlight_timeout", -1));
     }
+
+    @Test
+    public void homeModeSwitchesToEasyAfterConfirm() throws Exception {
+        Settings.System.putInt(cr, "smart_scroll", 1);
+        EasyModeSettings f = DAScreens.open(EasyModeSettings.class, null);
+        ListView list = f.getView().findViewById(R.id.listView);
+        assertEquals(0, list.getCheckedItemPosition());
+        list.setItemChecked(1, true);
+        shadowOf(list).performItemClick(1);
+        f.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(3));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, Settings.System.getInt(cr, "easy_mode_switch", -1));
+        assertEquals(0, Settings.System.getInt(cr, "smart_scroll", -1));
+    }
+
+    @Test
+    public void homeModeListIsLockedInKioskMode() throws Exception {
+        android.app.enterprise.kioskmode.KioskMode kiosk = android.app.enterprise.kioskmode.KioskMode.getInstance(app);
+        kiosk.setKioskModeEnabled(true);
+        try {
+            EasyModeSettings f = DAScreens.open(EasyModeSettings.class, null);
+            assertFalse(f.getView().findViewById(R.id.listView).isEnabled());
+        } finally {
+            kiosk.setKioskModeEnabled(false);
+        }
+    }
+
+    @Test
+    public void accessibilitySetupStepEndsWithNext() {
+        AccessibilitySettingsSetupWizard a = Robolectric.buildActivity(AccessibilitySettingsSetupWizard.class).setup().get();
+        android.widget.Button next = a.findViewById(R.id.next_button);
+        assertTrue(next.getText().toString().startsWith(a.getString(R.string.next)));
+        next.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
 }
