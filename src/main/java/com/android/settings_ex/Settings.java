@@ -86,6 +86,8 @@ public class Settings extends SettingsEmergencyActivity {
         "com.android.settings_ex.myprofile.PersonalMessage",
         "com.android.settings_ex.homesync.BackupFragment",
         "com.android.settings_ex.homesync.RestoreFragment",
+        "com.android.settings_ex.homesync.FileOperationProgress",
+        "com.android.settings_ex.placesettings.PlaceSettings",
         "com.android.settings_ex.dormantmode.DormantModeCustomList",
         "com.android.settings_ex.myplace.MyPlaceListDelelete",
         "com.android.settings_ex.fmm.RemoteControls",
@@ -148,4 +150,5 @@ public class Settings extends SettingsEmergencyActivity {
     public static class DrivingModeSettingsActivity extends Settings { /* DrivingModeSettings */ }
     public static class DataUsageSummaryActivity extends Settings { /* DataUsageSummary */ }
     public static class DualClockSettingActivity extends Settings { /* dual clock */ }
+    public static class PlaceSettingsActivity extends Settings { /* PlaceSettings: android.settings.PLACE_SETTINGS */ }
 }
