@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.IPackageManager;
+import android.content.pm.IPackageManagerSec;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.usb.UsbManager;
@@ -27,6 +28,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.IBinder;
+import android.os.UserHandle;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ServiceManager;
@@ -36,6 +38,8 @@ import android.text.TextUtils;
 
 import com.android.internal.view.RotationPolicy;
 import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternUtilsSec;
+import com.android.internal.widget.LockSettingsStandIn;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.bluetooth.LocalBluetoothAdapter;
 import com.android.settings_ex.bluetooth.LocalBluetoothManager;
@@ -544,18 +548,18 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		LockPatternUtils mLockPatternUtils = null;
 
 		// A new LockPatternUtils is built on every call, whatever the key.
-		mLockPatternUtils = new LockPatternUtils(mContext);
+		mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
 
 		if ("biometric_weak_liveliness".equals(keyName)) {
-			retValue = mLockPatternUtils.isBiometricWeakLivelinessEnabled();
+			retValue = LockPatternUtilsSec.isBiometricWeakLivelinessEnabled(mLockPatternUtils);
 		} else if ("allshare_onoff".equals(keyName)) {
 			// Reads the private preference file pref_allshare. A missing file or key gives false.
 			retValue = mContext.getSharedPreferences("pref_allshare",
 					Context.MODE_PRIVATE).getBoolean("allshare_onoff", false);
 		} else if ("power_button_instantly_locks".equals(keyName)) {
-			retValue = mLockPatternUtils.getPowerButtonInstantlyLocks();
+			retValue = mLockPatternUtils.getPowerButtonInstantlyLocks(UserHandle.myUserId());
 		} else if ("visiblepattern".equals(keyName)) {
-			retValue = mLockPatternUtils.isVisiblePatternEnabled();
+			retValue = mLockPatternUtils.isVisiblePatternEnabled(UserHandle.myUserId());
 		} else if ("clear_font".equals(keyName)) {
 			// Only the exact string "1" counts as on. An unset property reads as empty and gives
 			// false.
@@ -780,9 +784,9 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 					mContext.getContentResolver(), "kg_multiple_lockscreen", 1) == 1) ? true
 					: false;
 			LockPatternUtils mLockPatternUtils = null;
-			mLockPatternUtils = new LockPatternUtils(mContext);
+			mLockPatternUtils = new LockPatternUtils(mContext, new LockSettingsStandIn(mContext));
 
-			if (!bKGState || mLockPatternUtils.isSecure()) {
+			if (!bKGState || mLockPatternUtils.isSecure(UserHandle.myUserId())) {
 				bState = false;
 			}
 		} else if ("wait_for_debugger".equals(keyName)) {
@@ -854,7 +858,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 	private static boolean isPermissionEnforced(String permission) {
 		try {
 			final IPackageManager pm = ActivityThread.getPackageManager();
-			return pm.isPermissionEnforced(permission);
+			return IPackageManagerSec.isPermissionEnforced(pm, permission);
 		} catch (RemoteException e) {
 			throw new RuntimeException(
 					"Problem talking with PackageManager",
@@ -919,7 +923,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		if (Settings.Global.getInt(resolver,
 			Settings.Global.ADB_ENABLED, 0) != 0
 			&& Settings.Global.getInt(resolver,
-			Settings.Global.PACKAGE_VERIFIER_ENABLE, 1) != 0) {
+			"package_verifier_enable", 1) != 0) {
 			final PackageManager pm = mContext.getPackageManager();
 			final Intent verification = new Intent(
 					Intent.ACTION_PACKAGE_NEEDS_VERIFICATION);
