@@ -2,6 +2,7 @@ package com.android.settings_ex.wifi.mobileap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,17 @@ import android.net.wifi.WifiManagerSec;
 import android.os.Looper;
 import android.preference.Preference;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.Switch;
+
+import com.android.settings_ex.R;
+import com.android.settings_ex.wifi.WifiApDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +58,35 @@ public class WifiApSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wm.isWifiEnabled());
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, WifiManagerSec.getWifiApState(wm));
+
+        // Configure: a new name and an open network are saved and shown.
+        screen.onOptionsItemSelected(new RoboMenuItem(WifiApSettings.CONFIGURE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiApDialog dialog = (WifiApDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.wifi_ap_configure_ssid)).setText("Garden hotspot");
+        dialog.findViewById(R.id.wifi_ap_security).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog security = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(security.getListView()).performItemClick(WifiApDialog.OPEN_INDEX);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiConfiguration saved = wm.getWifiApConfiguration();
+        assertEquals("Garden hotspot", saved.SSID);
+        assertEquals(WifiApDialog.OPEN_INDEX, WifiApDialog.getSecurityTypeIndex(saved));
+        assertEquals("Garden hotspot", ssid.getTitle());
+    }
+
+    @Test
+    public void configureDialogRefusesAKeyShorterThanEightCharacters() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "Hall";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
+        config.preSharedKey = "longenough";
+        WifiApDialog dialog = new WifiApDialog(host, null, config);
+        dialog.show();
+        assertEquals("Hall", dialog.getConfig().SSID);
+        ((EditText) dialog.findViewById(R.id.wifi_ap_connect_password)).setText("short");
+        assertNull(dialog.getConfig());
     }
 }
