@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.android.settings_ex.R;
@@ -74,6 +75,21 @@ public class WifiApSettingsTest {
         assertEquals("Garden hotspot", saved.SSID);
         assertEquals(WifiApDialog.OPEN_INDEX, WifiApDialog.getSecurityTypeIndex(saved));
         assertEquals("Garden hotspot", ssid.getTitle());
+    }
+
+    @Test
+    public void timeoutChosenInTheListIsStored() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiApSettings screen = new WifiApSettings();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        screen.onOptionsItemSelected(new RoboMenuItem(WifiApSettings.TIMEOUT_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog timeouts = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) timeouts.findViewById(R.id.timeout_list);
+        shadowOf(rows).performItemClick(1);
+        timeouts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, host.getSharedPreferences("SAMSUNG_HOTSPOT", 0).getInt("CONNECTION_TIMEOUT", -1));
     }
 
     @Test
