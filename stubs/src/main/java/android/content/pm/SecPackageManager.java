@@ -1,7 +1,7 @@
-// Stand-in for the vendor PackageManager methods getCSCPackageItemIcon(String) / getCSCPackageItemText(String) (carrier-customised app icons,
+// Stand-in for the vendor PackageManager methods getCSCPackageItemIcon(String) / getCSCPackageItemText(String) (carrier-customised app icons and texts,
 // keyed by package or activity name) and getSystemFeatureLevel(String) (version of a system feature), which
-// android-all's PackageManager lacks: callers pass their PackageManager. The icon table is kept in memory and
-// starts empty (no override: null); a feature's level is the version the system declares, -1 when absent.
+// android-all's PackageManager lacks: callers pass their PackageManager. The icon and text tables are kept in memory and
+// start empty (no override: null); a feature's level is the version the system declares, -1 when absent.
 package android.content.pm;
 
 import android.graphics.drawable.Drawable;
