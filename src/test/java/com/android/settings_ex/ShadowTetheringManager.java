@@ -7,7 +7,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Host shadow: Robolectric has no tethering service, so TetheringManager's getters wait 60 s per
  * call for a connector that never comes. This answers the tetherable-interface patterns of a
- * device with Wi-Fi, USB and Bluetooth tethering (the tethering module's defaults).
+ * device with Wi-Fi, USB and Bluetooth tethering (the tethering module's defaults), which
+ * therefore supports tethering.
  */
 @Implements(TetheringManager.class)
 public class ShadowTetheringManager {
@@ -24,5 +25,10 @@ public class ShadowTetheringManager {
     @Implementation
     protected String[] getTetherableBluetoothRegexs() {
         return new String[] {"bt-pan"};
+    }
+
+    @Implementation
+    protected boolean isTetheringSupported() {
+        return true;
     }
 }
