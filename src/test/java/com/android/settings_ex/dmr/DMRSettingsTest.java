@@ -18,6 +18,7 @@ import com.sec.android.allshare.dmrservice.IMediaRenderer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.settings_ex.SubSettingsHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +48,7 @@ public class DMRSettingsTest {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
                     "com.sec.android.allshare.dmrservice", "com.sec.android.allshare.dmrservice.DMRServiceManager"), renderer);
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DMRSettings screen = new DMRSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return SubSettingsHost.screen(SubSettingsHost.open(DMRSettings.class), DMRSettings.class);
     }
 
     private AlertDialog clickList(DMRSettings screen, String key) {

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.settings_ex.SubSettingsHost;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NearbySettingsTest {
     private NearbySettings open(String deviceName) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.System.putString(host.getContentResolver(), "device_name", deviceName);
-        NearbySettings screen = new NearbySettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "device_name", deviceName);
+        return SubSettingsHost.screen(SubSettingsHost.open(NearbySettings.class), NearbySettings.class);
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.Switch;
 import com.android.settings_ex.R;
 import com.sec.android.touchwiz.widget.TwCheckBox;
 
+import com.android.settings_ex.SubSettings;
+import com.android.settings_ex.SubSettingsHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartBondingSettingsTest {
-    /** A preference-activity host (the settings activities are PreferenceActivities). */
-    public static class Host extends PreferenceActivity {
-    }
-
     private PreferenceActivity host;
     private SmartBondingSettings screen;
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        screen = new SmartBondingSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        host = SubSettingsHost.open(SmartBondingSettings.class);
+        screen = SubSettingsHost.screen((SubSettings) host, SmartBondingSettings.class);
     }
 
     private int setting(String name) {

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.settings_ex.R;
+import com.android.settings_ex.SubSettings;
+import com.android.settings_ex.SubSettingsHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,14 @@ public class WfdScreensTest {
         IndexedTextLayout steps = (IndexedTextLayout) help.findViewById(R.id.IndexedTextLayout);
         assertEquals(4, steps.getChildCount());
         assertEquals("2. " + help.getString(R.string.wfd_help_dp_direct_text).replace("%1$d", "30"), line(steps, 1));
+    }
+
+    @Test
+    public void helpScreenInSettingsShowsTheSameSteps() {
+        SubSettings activity = SubSettingsHost.open(WfdHelpFragment.class);
+        IndexedTextLayout steps = (IndexedTextLayout) activity.findViewById(R.id.IndexedTextLayout);
+        assertEquals(4, steps.getChildCount());
+        assertEquals("3. " + activity.getString(R.string.wfd_help_dp_nfc_connect), line(steps, 2));
     }
 
     @Test

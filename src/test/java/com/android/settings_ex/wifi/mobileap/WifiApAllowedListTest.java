@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.android.settings_ex.R;
 
+import com.android.settings_ex.SubSettings;
+import com.android.settings_ex.SubSettingsHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,8 @@ public class WifiApAllowedListTest {
     public void setUp() {
         WifiApWhiteList list = WifiApWhiteList.getInstance();
         while (list.getSize() > 0) list.removeWhiteList(list.getIterator().next().getMac());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        screen = new WifiApAllowedList();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        host = SubSettingsHost.open(WifiApAllowedList.class);
+        screen = SubSettingsHost.screen((SubSettings) host, WifiApAllowedList.class);
     }
 
     private WifiApWhitelistDialog openAddDialog(String name, String mac) {

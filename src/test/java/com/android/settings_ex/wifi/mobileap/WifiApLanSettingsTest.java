@@ -12,6 +12,7 @@ import android.view.Menu;
 
 import com.android.settings_ex.R;
 
+import com.android.settings_ex.SubSettingsHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +28,7 @@ public class WifiApLanSettingsTest {
     @Before
     public void setUp() {
         ConnectivityManagerDhcp.saveDhcpServerConfiguration(null, null);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        screen = new WifiApLanSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        screen = SubSettingsHost.screen(SubSettingsHost.open(WifiApLanSettings.class), WifiApLanSettings.class);
     }
 
     private void edit(String key, String value) {

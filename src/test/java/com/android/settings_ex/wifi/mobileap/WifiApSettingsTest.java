@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import com.android.settings_ex.R;
+import com.android.settings_ex.SubSettings;
+import com.android.settings_ex.SubSettingsHost;
 import com.android.settings_ex.wifi.WifiApDialog;
 
 import org.junit.Test;
@@ -44,9 +46,8 @@ public class WifiApSettingsTest {
 
         TelephonyManager tm = (TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        WifiApSettings screen = new WifiApSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        host = SubSettingsHost.open(WifiApSettings.class);
+        WifiApSettings screen = SubSettingsHost.screen((SubSettings) host, WifiApSettings.class);
         Preference ssid = screen.getPreferenceScreen().getPreference(0);
         assertEquals("Kitchen hotspot", ssid.getTitle());
 
@@ -79,9 +80,8 @@ public class WifiApSettingsTest {
 
     @Test
     public void timeoutChosenInTheListIsStored() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WifiApSettings screen = new WifiApSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        SubSettings host = SubSettingsHost.open(WifiApSettings.class);
+        WifiApSettings screen = SubSettingsHost.screen(host, WifiApSettings.class);
         screen.onOptionsItemSelected(new RoboMenuItem(WifiApSettings.TIMEOUT_MENU));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog timeouts = (AlertDialog) ShadowDialog.getLatestDialog();
