@@ -10,12 +10,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiManagerSec;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.settings_ex.R;
+import com.android.settings_ex.SubSettings;
+import com.android.settings_ex.SubSettingsHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,18 @@ public class WifiApBroadcastReceiverTest {
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, WifiManagerSec.getWifiApState(wm));
         assertEquals(false, wm.isWifiEnabled());
         assertTrue(warning.isFinishing());
+    }
+
+    @Test
+    public void hotspotSettingsRequestOpensTheHotspotScreen() {
+        send(new Intent("android.settings.WIFI_AP_SEC_SETTINGS"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.settings.WIFI_AP_SETTINGS", started.getAction());
+        ResolveInfo screen = app.getPackageManager().resolveActivity(started, 0);
+        SubSettings activity = Robolectric.buildActivity(SubSettings.class, started.setClassName(app, screen.activityInfo.name))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubSettingsHost.screen(activity, WifiApSettings.class);
     }
 
     @Test
