@@ -119,8 +119,6 @@ public class Settings extends SettingsEmergencyActivity {
         "com.android.settings_ex.EasyDisplaySettings",
         "com.android.settings_ex.dormantmode.DormantModeCustomListDel",
         "com.android.settings_ex.wifi.mobileap.WifiApAllowedListDelete",
-        "com.android.settings_ex.homesync.FileOperationProgress",
-        "com.android.settings_ex.placesettings.PlaceSettings",
     };
 
     @Override

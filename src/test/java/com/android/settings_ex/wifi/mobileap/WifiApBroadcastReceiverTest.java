@@ -40,6 +40,7 @@ public class WifiApBroadcastReceiverTest {
         wm.setWifiEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearNextStartedActivities();
+        WifiApBroadcastReceiver.mIsForegroundWifiSettings = false; // no hotspot screen left resumed by earlier tests
     }
 
     private void send(Intent intent) {
