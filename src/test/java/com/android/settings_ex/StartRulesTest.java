@@ -72,6 +72,17 @@ public class StartRulesTest {
     }
 
     @Test
+    public void listUiShowsEveryHeaderByCategoryInsteadOfTabs() {
+        System.putInt(app.getContentResolver(), "settings_listui", 1);
+        Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(0, settings.getActionBar().getTabCount());
+        assertTrue(hasHeader(settings, "Network connections")); // a category
+        assertTrue(hasHeader(settings, "Wi-Fi"));
+        assertTrue(hasHeader(settings, "Font")); // a Device tab screen in the same list
+        assertFalse(hasHeader(settings, "Air view")); // the list UI drops this switch row
+    }
+
+    @Test
     public void toddlerModeRowOnlyOnJapanModelsAndItAsksBeforeTurningTheModeOn() {
         assertFalse(hasHeader(start(Settings.class, new Intent(Intent.ACTION_MAIN)), "Toddler mode"));
         ShadowSystemProperties.override("ro.csc.sales_code", "DCM");
