@@ -64,6 +64,7 @@ public class WifiApBroadcastReceiverTest {
 
     @Test
     public void hotspotSettingsRequestOpensTheHotspotScreen() {
+        WifiApBroadcastReceiver.mIsForegroundWifiSettings = false; // no hotspot screen is on top
         send(new Intent("android.settings.WIFI_AP_SEC_SETTINGS"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.WIFI_AP_SETTINGS", started.getAction());
