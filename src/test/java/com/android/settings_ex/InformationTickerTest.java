@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class InformationTickerTest {
     @Test
     public void choosingStockStoresItAndNamesItOnTickerSettings() {
-        InformationTicker f = FragmentHost.show(new InformationTicker());
+        InformationTicker f = FragmentHost.open(InformationTicker.class);
         f.onPreferenceChange(f.findPreference("contents_type"), "1");
         ContentResolver cr = f.getActivity().getContentResolver();
         assertEquals(1, Settings.System.getInt(cr, "contents_type", -1));
@@ -31,7 +31,7 @@ public class InformationTickerTest {
 
     @Test
     public void facebookWithoutTheAppIsRefusedAndCancelRestoresTheOldType() {
-        InformationTicker f = FragmentHost.show(new InformationTicker());
+        InformationTicker f = FragmentHost.open(InformationTicker.class);
         Preference type = f.findPreference("contents_type");
         assertFalse(f.onPreferenceChange(type, "2"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

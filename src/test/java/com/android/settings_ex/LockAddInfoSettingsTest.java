@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LockAddInfoSettingsTest {
     @Test
     public void untickingStepsStoresZero() {
-        LockAddInfoSettings f = FragmentHost.show(new LockAddInfoSettings());
+        LockAddInfoSettings f = FragmentHost.open(LockAddInfoSettings.class);
         Preference steps = f.findPreference("steps");
         steps.performClick(f.getPreferenceScreen());
         assertEquals(0, Settings.System.getInt(f.getActivity().getContentResolver(), "lock_additional_steps", -1));
@@ -29,7 +29,7 @@ public class LockAddInfoSettingsTest {
 
     @Test
     public void weatherToggleTellsTheWeatherDaemonToStop() {
-        LockAddInfoSettings f = FragmentHost.show(new LockAddInfoSettings());
+        LockAddInfoSettings f = FragmentHost.open(LockAddInfoSettings.class);
         f.findPreference("weather").performClick(f.getPreferenceScreen());
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

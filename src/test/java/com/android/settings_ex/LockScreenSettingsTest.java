@@ -21,9 +21,12 @@ public class LockScreenSettingsTest {
     @Test
     public void clockOrProfileOpensTheModeChooser() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        LockScreenSettings f = FragmentHost.show(a, new LockScreenSettings());
+        LockScreenSettings f = FragmentHost.open(LockScreenSettings.class);
+        a = f.getActivity();
         f.findPreference("lock_screen_clock_or_myprofile").performClick(f.getPreferenceScreen());
-        assertEquals("com.android.settings_ex.ClockMyprofileMenu", shadowOf(a).getNextStartedActivity().getAction());
+        android.content.Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(ClockMyprofileMenu.class.getName(),
+                a.getPackageManager().resolveActivity(chooser, 0).activityInfo.name);
         f.findPreference("lock_screen_edit_clock").performClick(f.getPreferenceScreen());
         assertEquals("com.android.settings_ex.myprofile.ClockActivity",
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -34,7 +37,8 @@ public class LockScreenSettingsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.System.putString(a.getContentResolver(), "lock_screen_option_category", "clock_category");
         Settings.System.putInt(a.getContentResolver(), "my_profile_enabled", 0);
-        LockScreenSettings f = FragmentHost.show(a, new LockScreenSettings());
+        LockScreenSettings f = FragmentHost.open(LockScreenSettings.class);
+        a = f.getActivity();
         assertNull(f.findPreference("lock_screen_profile"));
         f.onPreferenceChange(f.findPreference("clock_size"), "1");
         assertEquals(1, Settings.System.getInt(a.getContentResolver(), "lock_screen_clock_size", -1));
@@ -46,7 +50,8 @@ public class LockScreenSettingsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         new ChooseLockSettingsHelper(a).utils().setLockCredential(
                 LockscreenCredential.createPin("1234"), LockscreenCredential.createNone(), UserHandle.myUserId());
-        LockScreenSettings f = FragmentHost.show(a, new LockScreenSettings());
+        LockScreenSettings f = FragmentHost.open(LockScreenSettings.class);
+        a = f.getActivity();
         assertNotNull(f.findPreference("lock_screen_short_or_camera_widget"));
         assertEquals(false, f.findPreference("lock_screen_short_or_camera_widget").isEnabled());
     }

@@ -21,7 +21,8 @@ public class LockscreenMenuSettingsTest {
     @Test
     public void swipeLockOffersMultipleWidgetsAndHelpTextIsStored() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
+        LockscreenMenuSettings f = FragmentHost.open(LockscreenMenuSettings.class);
+        a = f.getActivity();
         assertEquals("Swipe", f.findPreference("unlock_set_or_change").getSummary().toString());
         assertNotNull(f.findPreference("multiple_lock_screenswitch"));
         f.findPreference("help_text").performClick(f.getPreferenceScreen());
@@ -34,7 +35,8 @@ public class LockscreenMenuSettingsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         new ChooseLockSettingsHelper(a).utils().setLockCredential(
                 LockscreenCredential.createPin("1234"), LockscreenCredential.createNone(), UserHandle.myUserId());
-        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
+        LockscreenMenuSettings f = FragmentHost.open(LockscreenMenuSettings.class);
+        a = f.getActivity();
         assertEquals("PIN", f.findPreference("unlock_set_or_change").getSummary().toString());
         assertNull(f.findPreference("multiple_lock_screenswitch"));
     }
@@ -43,7 +45,8 @@ public class LockscreenMenuSettingsTest {
     public void inkUnlockEffectEnablesTheInkPicker() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.System.putInt(a.getContentResolver(), "lockscreen_ripple_effect", 2);
-        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
+        LockscreenMenuSettings f = FragmentHost.open(LockscreenMenuSettings.class);
+        a = f.getActivity();
         f.findPreference("ink_effect").performClick(f.getPreferenceScreen());
         assertEquals("com.android.settings_ex.InkeffectPreview", shadowOf(a).getNextStartedActivity().getAction());
     }
@@ -54,7 +57,8 @@ public class LockscreenMenuSettingsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         new ChooseLockSettingsHelper(a).utils().setLockCredential(
                 LockscreenCredential.createPin("1234"), LockscreenCredential.createNone(), UserHandle.myUserId());
-        LockscreenMenuSettings f = FragmentHost.show(a, new LockscreenMenuSettings());
+        LockscreenMenuSettings f = FragmentHost.open(LockscreenMenuSettings.class);
+        a = f.getActivity();
         assertNotNull(f.findPreference("lock_after_timeout"));
         assertNull(f.findPreference("visiblesignature"));
     }

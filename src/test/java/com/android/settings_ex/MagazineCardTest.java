@@ -21,7 +21,7 @@ public class MagazineCardTest {
     public void choosingCategoriesWritesOnlyTheChangedFlags() {
         ContentResolver cr = Robolectric.buildActivity(Activity.class).get().getContentResolver();
         Settings.System.putInt(cr, "category_value_weather", 1);
-        MagazineCard f = FragmentHost.show(new MagazineCard());
+        MagazineCard f = FragmentHost.open(MagazineCard.class);
         Preference category = f.findPreference("magazine_card_category");
         f.onPreferenceChange(category, new HashSet<>(Collections.singleton("2")));
         assertEquals(0, Settings.System.getInt(cr, "category_value_weather", -1));
@@ -31,7 +31,7 @@ public class MagazineCardTest {
 
     @Test
     public void intervalIsStoredAndShownAsSummary() {
-        MagazineCard f = FragmentHost.show(new MagazineCard());
+        MagazineCard f = FragmentHost.open(MagazineCard.class);
         Preference duration = f.findPreference("update_duration");
         f.onPreferenceChange(duration, "3600000");
         ContentResolver cr = f.getActivity().getContentResolver();
@@ -43,6 +43,6 @@ public class MagazineCardTest {
     public void storedIntervalGivesFormattedSummaryOnOpen() {
         ContentResolver cr = Robolectric.buildActivity(Activity.class).get().getContentResolver();
         Settings.System.putLong(cr, "update_duration_db", 1800000L);
-        assertEquals("Update every 30 minutes", FragmentHost.show(new MagazineCard()).findPreference("update_duration").getSummary().toString());
+        assertEquals("Update every 30 minutes", FragmentHost.open(MagazineCard.class).findPreference("update_duration").getSummary().toString());
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ClockWidgetPreferenceTest {
     @Test
     public void choosingAClockSizeStoresItAndUnchecksTheOthers() {
-        ClockWidgetPreference f = FragmentHost.show(new ClockWidgetPreference());
+        ClockWidgetPreference f = FragmentHost.open(ClockWidgetPreference.class);
         PreferenceCategory sizes = (PreferenceCategory) f.findPreference("clock_size_category");
         RadioButtonPreference large = (RadioButtonPreference) sizes.getPreference(2);
         large.performClick(f.getPreferenceScreen());
@@ -29,7 +29,7 @@ public class ClockWidgetPreferenceTest {
 
     @Test
     public void dateAndYearToggleIsStored() {
-        ClockWidgetPreference f = FragmentHost.show(new ClockWidgetPreference());
+        ClockWidgetPreference f = FragmentHost.open(ClockWidgetPreference.class);
         Preference date = f.findPreference("lock_screen_date_and_year");
         date.performClick(f.getPreferenceScreen());
         assertEquals(1, Settings.System.getInt(f.getActivity().getContentResolver(), "lock_screen_date_and_year", -1));

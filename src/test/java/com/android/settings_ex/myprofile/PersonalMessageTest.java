@@ -20,7 +20,8 @@ public class PersonalMessageTest {
     @Test
     public void editOpensMyProfileAndTheSwitchStoresTheMode() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalMessage f = FragmentHost.show(a, new PersonalMessage());
+        PersonalMessage f = FragmentHost.open(PersonalMessage.class);
+        a = f.getActivity();
         f.getView().findViewById(R.id.personal_message_edit).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MyProfileActivity.class.getName(), next.getComponent().getClassName());

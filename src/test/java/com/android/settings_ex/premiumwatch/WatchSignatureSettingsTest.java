@@ -24,7 +24,8 @@ public class WatchSignatureSettingsTest {
     @Test
     public void showToggleAndEditedSignatureAreStored() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        WatchSignatureSettings f = FragmentHost.show(a, new WatchSignatureSettings());
+        WatchSignatureSettings f = FragmentHost.open(WatchSignatureSettings.class);
+        a = f.getActivity();
         f.findPreference("display_signature_key").performClick(f.getPreferenceScreen());
         assertEquals(1, Settings.System.getInt(a.getContentResolver(), "premium_watch_display_signature", -1));
         f.findPreference("edit_signature_key").performClick(f.getPreferenceScreen());

@@ -20,7 +20,8 @@ public class WatchStyleSettingsTest {
     @Test
     public void pickedStyleIsStoredOnApplyOnly() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        WatchStyleSettings f = FragmentHost.show(a, new WatchStyleSettings());
+        WatchStyleSettings f = FragmentHost.open(WatchStyleSettings.class);
+        a = f.getActivity();
         ListView list = f.getView().findViewById(R.id.watch_list);
         list.performItemClick(null, 2, 2);
         assertEquals(-1, Settings.System.getInt(a.getContentResolver(), "premium_watch_style_option", -1));
