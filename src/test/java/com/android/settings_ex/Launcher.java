@@ -70,6 +70,12 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) { // an action: follow it where the manifest resolves it
+                android.content.pm.ResolveInfo r = activity.getPackageManager().resolveActivity(next, 0);
+                if (r != null && r.activityInfo.packageName.equals(activity.getPackageName())) {
+                    next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+                }
+            }
             if (next != null && next.getComponent() != null) {
                 System.out.println("started activity: " + next);
                 cls = Class.forName(next.getComponent().getClassName());
