@@ -73,7 +73,8 @@ public class Launcher {
             if (next != null && next.getComponent() == null) { // an action: follow it where the manifest resolves it
                 android.content.pm.ResolveInfo r = activity.getPackageManager().resolveActivity(next, 0);
                 if (r != null && r.activityInfo.packageName.equals(activity.getPackageName())) {
-                    next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+                    next.setClassName(r.activityInfo.packageName, r.activityInfo.targetActivity != null
+                            ? r.activityInfo.targetActivity : r.activityInfo.name);
                 }
             }
             if (next != null && next.getComponent() != null) {
