@@ -63,7 +63,12 @@ public class WifiApBroadcastReceiverTest {
     }
 
     @Test
-    public void hotspotSettingsRequestOpensTheHotspotScreen() {
+    public void hotspotSettingsRequestOpensTheHotspotScreenUnlessItIsInFront() {
+        WifiApBroadcastReceiver.mIsForegroundWifiSettings = true;
+        send(new Intent("android.settings.WIFI_AP_SEC_SETTINGS"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        WifiApBroadcastReceiver.mIsForegroundWifiSettings = false;
         send(new Intent("android.settings.WIFI_AP_SEC_SETTINGS"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.WIFI_AP_SETTINGS", started.getAction());
