@@ -36,8 +36,11 @@ public class GridSettings extends PreferenceActivity
 
     @Override
     public void onGridItemSelected(Header selectedHeader, int type) {
-        if (selectedHeader != null) {
-            onHeaderClick(selectedHeader, 0);
+        if (selectedHeader == null) {
+            return;
+        }
+        if (!Settings.startHeaderActivity(this, selectedHeader) && selectedHeader.intent != null) {
+            startActivity(selectedHeader.intent);
         }
     }
 

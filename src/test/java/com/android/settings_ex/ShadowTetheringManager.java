@@ -13,6 +13,11 @@ import org.robolectric.annotation.Implements;
 @Implements(TetheringManager.class)
 public class ShadowTetheringManager {
     @Implementation
+    protected boolean isTetheringSupported() {
+        return true;
+    }
+
+    @Implementation
     protected String[] getTetherableWifiRegexs() {
         return new String[] {"wlan\\d", "softap\\d"};
     }
@@ -27,8 +32,4 @@ public class ShadowTetheringManager {
         return new String[] {"bt-pan"};
     }
 
-    @Implementation
-    protected boolean isTetheringSupported() {
-        return true;
-    }
 }
