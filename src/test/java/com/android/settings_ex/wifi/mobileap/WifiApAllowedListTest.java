@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.view.View;
 import android.net.wifi.WifiApWhiteList;
 import android.os.Looper;
 import android.widget.EditText;
@@ -73,5 +76,26 @@ public class WifiApAllowedListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, WifiApWhiteList.getInstance().getSize());
         assertEquals("Phone", WifiApWhiteList.getInstance().getDeviceName("00:1A:2B:3C:4D:5E"));
+    }
+
+    @Test
+    public void deleteModeRemovesTheCheckedDevices() {
+        WifiApWhiteList.getInstance().addWhiteList("00:1a:2b:3c:4d:5e", "Phone");
+        WifiApWhiteList.getInstance().addWhiteList("00:1a:2b:3c:4d:5f", "Tablet");
+        host.getActionBar().getCustomView().findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Delete mode opens as a panel of the settings activity (in place, or in a new SubSettings).
+        Intent next = shadowOf(host).getNextStartedActivity();
+        SubSettings deleting = next == null ? (SubSettings) host
+                : Robolectric.buildActivity(SubSettings.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiApAllowedListDelete screen = SubSettingsHost.screen(deleting, WifiApAllowedListDelete.class);
+
+        ((CheckBoxPreference) screen.getPreferenceScreen().getPreference(1)).setChecked(true);
+        View remove = deleting.getActionBar().getCustomView().findViewById(R.id.full_module_right_view);
+        remove.setEnabled(true);
+        remove.performClick();
+        assertEquals(1, WifiApWhiteList.getInstance().getSize());
+        assertEquals("Phone", WifiApWhiteList.getInstance().getDeviceName("00:1a:2b:3c:4d:5e"));
     }
 }
