@@ -31,6 +31,18 @@ public class SettingsSearchJobsTest {
     }
 
     @Test
+    public void bootBuildsTheSearchIndexOfTheSettingsMenus() throws Exception {
+        ShadowSystemProperties.override("ro.settings.search_v2", "true");
+        new SettingsSearchIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        long end = System.currentTimeMillis() + 20000;
+        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(count("searchinfo") > 0);
+        assertEquals(count("searchinfo"), count("titleinfo"));
+    }
+
+    @Test
     public void connectProviderReportsTheCurrentWifiState() {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(true);
