@@ -74,6 +74,14 @@ public class WifiSettingsTest {
     }
 
     @Test
+    public void wifiHeaderScreenInSubSettingsListsTheNetworks() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.android.settings_ex.SubSettings.class)
+                .putExtra(android.preference.PreferenceActivity.EXTRA_SHOW_FRAGMENT, WifiSettings.class.getName());
+        Activity a = Robolectric.buildActivity(com.android.settings_ex.SubSettings.class, intent).setup().get();
+        assertEquals(Arrays.asList("Home", "Cafe", "Office"), titles(a));
+    }
+
+    @Test
     public void setupWizardSaysWhenTheScanFoundNothing() {
         SetupWizardWifiScreen a = Robolectric.buildActivity(SetupWizardWifiScreen.class).setup().get();
         shadowOf(wm).setScanResults(Collections.<ScanResult>emptyList());

@@ -7,24 +7,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.TimePicker;
 
 import com.android.settings_ex.R;
+import com.android.settings_ex.SubSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiTimerTest {
+    /** The timer screen as the program opens it: inside SubSettings. */
     private Activity open() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, new WifiTimer()).commitNow();
-        return a;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubSettings.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, WifiTimer.class.getName());
+        return Robolectric.buildActivity(SubSettings.class, intent).setup().get();
     }
 
     private static void set(Activity a, int pickerId, int hour, int minute) {

@@ -88,8 +88,9 @@ public class WifiP2pDevicePickerTest {
 
     @Test
     public void helpPageShowsItsText() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        a.getFragmentManager().beginTransaction().add(android.R.id.content, new WifiP2pHelp()).commitNow();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.android.settings_ex.SubSettings.class)
+                .putExtra(android.preference.PreferenceActivity.EXTRA_SHOW_FRAGMENT, WifiP2pHelp.class.getName());
+        Activity a = Robolectric.buildActivity(com.android.settings_ex.SubSettings.class, intent).setup().get();
         assertEquals(a.getString(R.string.wifi_p2p_help_text),
                 ((android.widget.TextView) a.findViewById(R.id.help)).getText().toString());
     }
