@@ -82,6 +82,19 @@ public class WifiSettingsTest {
     }
 
     @Test
+    public void advancedScreenLeadsToConnectionModeAndHiddenNetworks() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.android.settings_ex.SubSettings.class)
+                .putExtra(android.preference.PreferenceActivity.EXTRA_SHOW_FRAGMENT, AdvancedWifiSettings.class.getName());
+        Activity a = Robolectric.buildActivity(com.android.settings_ex.SubSettings.class, intent).setup().get();
+        PreferenceFragment f = (PreferenceFragment) a.getFragmentManager().getFragments().get(0);
+        assertEquals(WifiConnectionSettings.class.getName(),
+                f.findPreference("wifi_connection_mode").getIntent().getComponent().getClassName());
+        assertEquals(WifiHiddenApListActivity.class.getName(),
+                f.findPreference("wifi_hidden_networks").getIntent().getComponent().getClassName());
+        assertEquals(WifiTimer.class.getName(), f.findPreference("wifi_timer").getFragment());
+    }
+
+    @Test
     public void setupWizardSaysWhenTheScanFoundNothing() {
         SetupWizardWifiScreen a = Robolectric.buildActivity(SetupWizardWifiScreen.class).setup().get();
         shadowOf(wm).setScanResults(Collections.<ScanResult>emptyList());
