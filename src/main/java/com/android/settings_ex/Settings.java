@@ -150,5 +150,6 @@ public class Settings extends SettingsEmergencyActivity {
     public static class DrivingModeSettingsActivity extends Settings { /* DrivingModeSettings */ }
     public static class DataUsageSummaryActivity extends Settings { /* DataUsageSummary */ }
     public static class DualClockSettingActivity extends Settings { /* dual clock */ }
+    public static class AdvancedWifiSettingsActivity extends Settings { /* AdvancedWifiSettings: android.settings.WIFI_IP_SETTINGS */ }
     public static class PlaceSettingsActivity extends Settings { /* PlaceSettings: android.settings.PLACE_SETTINGS */ }
 }

@@ -75,6 +75,16 @@ public class StartJobsTest {
     }
 
     @Test
+    public void wifiIpSettingsActionOpensAdvancedWifi() throws Exception {
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_IP_SETTINGS);
+        android.content.pm.ResolveInfo r = org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(intent, 0);
+        Activity screen = start(Class.forName(r.activityInfo.name).asSubclass(Activity.class),
+                intent.setClassName(r.activityInfo.packageName, r.activityInfo.name));
+        assertTrue(screen.getFragmentManager().getFragments().get(0) instanceof com.android.settings_ex.wifi.AdvancedWifiSettings);
+    }
+
+    @Test
     public void tabSettingsListsMyDeviceHeadersAndOpensOne() {
         SettingsTabActivity tabs = start(SettingsTabActivity.class, new Intent(Intent.ACTION_MAIN));
         assertEquals(4, tabs.getActionBar().getTabCount());
