@@ -7,10 +7,16 @@ import org.robolectric.annotation.Implements;
 /**
  * Host shadow: Robolectric has no tethering service, so TetheringManager's getters wait 60 s per
  * call for a connector that never comes. This answers the tetherable-interface patterns of a
- * device with Wi-Fi, USB and Bluetooth tethering (the tethering module's defaults).
+ * device with Wi-Fi, USB and Bluetooth tethering (the tethering module's defaults), which
+ * therefore supports tethering.
  */
 @Implements(TetheringManager.class)
 public class ShadowTetheringManager {
+    @Implementation
+    protected boolean isTetheringSupported() {
+        return true;
+    }
+
     @Implementation
     protected String[] getTetherableWifiRegexs() {
         return new String[] {"wlan\\d", "softap\\d"};
@@ -25,4 +31,5 @@ public class ShadowTetheringManager {
     protected String[] getTetherableBluetoothRegexs() {
         return new String[] {"bt-pan"};
     }
+
 }
