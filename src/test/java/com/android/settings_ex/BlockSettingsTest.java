@@ -13,15 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockSettingsTest {
     @Test
     public void pickingAMessageBlockModeStoresItAndShowsItsSummary() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BlockSettings screen = new BlockSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        SubSettings host = SubSettingsHost.open(BlockSettings.class);
+        BlockSettings screen = SubSettingsHost.screen(host, BlockSettings.class);
         Preference row = screen.findPreference("messageblock_mode_preference");
         assertEquals("All messages are blocked", row.getSummary().toString());
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest {
@@ -33,12 +34,11 @@ public class HomeSettingsTest {
 
     @Test
     public void checkingAHomeAppMakesItThePreferredHome() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(homeIntent, home("com.a.home"));
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(homeIntent, home("com.b.home"));
-        HomeSettings screen = new HomeSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(homeIntent, home("com.a.home"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(homeIntent, home("com.b.home"));
+        SubSettings host = SubSettingsHost.open(HomeSettings.class);
+        HomeSettings screen = SubSettingsHost.screen(host, HomeSettings.class);
         assertEquals(2, screen.getPreferenceScreen().getPreferenceCount());
 
         CheckBoxPreference b = (CheckBoxPreference) screen.findPreference("com.b.home/com.b.home.Launcher");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +44,11 @@ public class LaunchApplicationTest {
 
     @Test
     public void leavingTheStockMessagingAppAsksThenMakesTheChoiceDefault() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        installSmsApp(host.getPackageManager(), "com.example.sms", "Chat");
-        installSmsApp(host.getPackageManager(), "com.android.mms", "Messages");
+        installSmsApp(RuntimeEnvironment.getApplication().getPackageManager(), "com.example.sms", "Chat");
+        installSmsApp(RuntimeEnvironment.getApplication().getPackageManager(), "com.android.mms", "Messages");
         ShadowSmsApplication.sDefault = new ComponentName("com.android.mms", "com.android.mms.SmsReceiver");
-        LaunchApplication screen = new LaunchApplication();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        SubSettings host = SubSettingsHost.open(LaunchApplication.class);
+        LaunchApplication screen = SubSettingsHost.screen(host, LaunchApplication.class);
         ListPreference sms = (ListPreference) screen.findPreference("sms_application");
         assertEquals("com.android.mms", sms.getEntryValues()[0].toString());
         assertEquals("Messages", sms.getSummary().toString());

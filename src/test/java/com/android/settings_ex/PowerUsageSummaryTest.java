@@ -12,14 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerUsageSummaryTest {
     @Test
     public void showsTheBatteryBroadcastValues() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PowerUsageSummary screen = new PowerUsageSummary();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        SubSettings host = SubSettingsHost.open(PowerUsageSummary.class);
+        PowerUsageSummary screen = SubSettingsHost.screen(host, PowerUsageSummary.class);
 
         host.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200)

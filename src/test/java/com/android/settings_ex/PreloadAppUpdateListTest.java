@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +37,14 @@ public class PreloadAppUpdateListTest {
 
     @Test
     public void checkingAllAndApplyingSavesTheListedApps() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.System.putString(host.getContentResolver(), "preload_list", "");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "preload_list", "");
         Intent downloadable = new Intent("android.intent.action.DOWNLOADABLE")
                 .addCategory("android.intent.category.DOWNLOADABLE");
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(downloadable, downloadable("com.b.news", true));
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(downloadable, downloadable("com.a.maps", true));
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(downloadable, downloadable("com.c.hidden", false));
-        PreloadAppUpdateList screen = new PreloadAppUpdateList();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(downloadable, downloadable("com.b.news", true));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(downloadable, downloadable("com.a.maps", true));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(downloadable, downloadable("com.c.hidden", false));
+        SubSettings host = SubSettingsHost.open(PreloadAppUpdateList.class);
+        PreloadAppUpdateList screen = SubSettingsHost.screen(host, PreloadAppUpdateList.class);
 
         ((TwCheckBox) screen.getView().findViewById(R.id.preload_check_box)).setChecked(true);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.apply_preload_apps));

@@ -14,15 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreloadAppUpdateTest {
     @Test
     public void choosingAutoUpdateModeStoresItAndUpdatingOffWifiAsksFirst() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PreloadAppUpdate screen = new PreloadAppUpdate();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        SubSettings host = SubSettingsHost.open(PreloadAppUpdate.class);
+        PreloadAppUpdate screen = SubSettingsHost.screen(host, PreloadAppUpdate.class);
         ListPreference mode = (ListPreference) screen.findPreference("auto_update_preload");
         assertEquals("Never", mode.getSummary().toString());
 

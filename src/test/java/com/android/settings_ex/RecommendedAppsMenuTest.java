@@ -11,17 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedAppsMenuTest {
     @Test
     public void tappingTheRoamingRowTurnsAutomaticChoiceOffAndEnablesEditing() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         for (String list : new String[] { "earphones", "dockings", "roaming" }) {
-            Settings.System.putString(host.getContentResolver(), "recommended_apps_list_" + list, "");
+            Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "recommended_apps_list_" + list, "");
         }
-        RecommendedAppsMenu screen = new RecommendedAppsMenu();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        SubSettings host = SubSettingsHost.open(RecommendedAppsMenu.class);
+        RecommendedAppsMenu screen = SubSettingsHost.screen(host, RecommendedAppsMenu.class);
         assertFalse(screen.getView().findViewById(R.id.edit_roaming_btn).isEnabled());
 
         screen.getView().findViewById(R.id.layout_recommended_roaming_automatically).performClick();

@@ -15,16 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateSettingsTest {
-    private Activity host;
+    private SubSettings host;
     private SoftwareUpdateSettings screen;
 
     private void open() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        screen = new SoftwareUpdateSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        host = SubSettingsHost.open(SoftwareUpdateSettings.class);
+        screen = SubSettingsHost.screen(host, SoftwareUpdateSettings.class);
     }
 
     @Test

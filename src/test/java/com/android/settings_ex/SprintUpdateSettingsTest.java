@@ -12,14 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SprintUpdateSettingsTest {
     @Test
     public void eachEntrySendsItsCarrierAction() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SprintUpdateSettings screen = new SprintUpdateSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        SubSettings host = SubSettingsHost.open(SprintUpdateSettings.class);
+        SprintUpdateSettings screen = SubSettingsHost.screen(host, SprintUpdateSettings.class);
         List<Intent> sent = shadowOf(host.getApplication()).getBroadcastIntents();
         assertEquals("com.samsung.sprint.SETTINGS_DISPLAYED", sent.get(sent.size() - 1).getAction());
 

@@ -14,16 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsbSettingsTest {
     @Test
     public void mountingWithDebuggingOnAsksToTurnDebuggingOff() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putInt(host.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
-        UsbSettings screen = new UsbSettings();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
+        SubSettings host = SubSettingsHost.open(UsbSettings.class);
+        UsbSettings screen = SubSettingsHost.screen(host, UsbSettings.class);
 
         screen.getView().findViewById(R.id.mount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
