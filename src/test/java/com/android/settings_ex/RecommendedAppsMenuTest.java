@@ -29,4 +29,35 @@ public class RecommendedAppsMenuTest {
         assertEquals(0, Settings.System.getInt(host.getContentResolver(), "recommended_apps_automatically_roaming", 1));
         assertTrue(screen.getView().findViewById(R.id.edit_roaming_btn).isEnabled());
     }
+
+    @Test
+    public void editingTheRoamingListStoresTheCheckedApps() {
+        android.content.pm.ResolveInfo maps = new android.content.pm.ResolveInfo();
+        maps.activityInfo = new android.content.pm.ActivityInfo();
+        maps.activityInfo.packageName = "com.example.maps";
+        maps.activityInfo.name = "com.example.maps.Main";
+        maps.activityInfo.nonLocalizedLabel = "Maps";
+        maps.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        maps.activityInfo.applicationInfo.packageName = "com.example.maps";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                        .addCategory(android.content.Intent.CATEGORY_LAUNCHER), maps);
+        for (String list : new String[] { "earphones", "dockings", "roaming" }) {
+            Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "recommended_apps_list_" + list, "");
+        }
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "recommended_apps_automatically_roaming", 0);
+        SubSettings host = SubSettingsHost.open(RecommendedAppsMenu.class);
+        RecommendedAppsMenu menu = SubSettingsHost.screen(host, RecommendedAppsMenu.class);
+        menu.getView().findViewById(R.id.edit_roaming_btn).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecommendedAppsList list = SubSettingsHost.screen(host, RecommendedAppsList.class);
+
+        android.preference.CheckBoxPreference row =
+                (android.preference.CheckBoxPreference) list.findPreference("com.example.maps/com.example.maps.Main");
+        row.setChecked(true);
+        list.onPreferenceTreeClick(list.getPreferenceScreen(), row);
+
+        assertEquals("com.example.maps/com.example.maps.Main",
+                Settings.System.getString(RuntimeEnvironment.getApplication().getContentResolver(), "recommended_apps_list_roaming"));
+    }
 }
