@@ -2,12 +2,14 @@ package com.android.settings_ex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.dirEncryption.DirEncryptionManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
 import com.android.settings_ex.encryption.CryptSDCardConfirm;
+import com.android.settings_ex.encryption.CryptSDCardOptionConfirm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,28 @@ public class SdCardEncryptionTest {
         assertEquals("1,4,6", Settings.Secure.getString(cr, DirEncryptionManager.POLICY));
         assertEquals(new DirEncryptionManager(RuntimeEnvironment.getApplication()).getExternalSdPath(),
                 Settings.Secure.getString(cr, DirEncryptionManager.ENCRYPTED_PATH));
+    }
+
+    @Test
+    public void applyingAsksForTheLockPasswordAndHandsItToTheLastStep() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new ChooseLockSettingsHelper(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get()).utils()
+                .setLockCredential(com.android.internal.widget.LockscreenCredential.createPin("2580"),
+                        com.android.internal.widget.LockscreenCredential.createNone(), android.os.UserHandle.myUserId());
+        Bundle args = new Bundle();
+        args.putInt("enc", 1);
+        args.putInt("fullEnc", 5);
+        args.putInt("excludeMedia", 6);
+        CryptSDCardOptionConfirm f = DAScreens.open(CryptSDCardOptionConfirm.class, args);
+        f.getView().findViewById(R.id.sd_enc_btn_apply).performClick();
+        android.content.Intent confirm = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(android.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, confirm.getAction());
+        f.onActivityResult(100, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("password", "2580"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CryptSDCardConfirm last = (CryptSDCardConfirm) f.getActivity().getFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof CryptSDCardConfirm).findFirst().get();
+        assertEquals("2580", last.getArguments().getString("password"));
+        assertEquals(5, last.getArguments().getInt("fullEnc"));
     }
 
     @Test
