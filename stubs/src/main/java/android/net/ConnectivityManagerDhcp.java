@@ -1,10 +1,10 @@
-package android.net;
-
-/**
+/*
  * Stands in for the vendor members ConnectivityManager.getDhcpServerConfiguration() and
  * saveDhcpServerConfiguration(DhcpServerConfiguration) that android-all 15 lacks: the hotspot's
  * saved DHCP server configuration (none until one is saved). Callers pass their ConnectivityManager.
  */
+package android.net;
+
 public class ConnectivityManagerDhcp {
     private static DhcpServerConfiguration sSaved;
 

@@ -1,12 +1,12 @@
-package android.net;
-
-import java.util.Objects;
-
-/**
+/*
  * Stands in for the vendor framework's android.net.DhcpServerConfiguration: the mobile hotspot's
  * LAN / DHCP server settings, read and saved through ConnectivityManagerDhcp. Two configurations
  * are equal when every field is.
  */
+package android.net;
+
+import java.util.Objects;
+
 public class DhcpServerConfiguration {
     public boolean dhcpEnable;
     public String localIp;

@@ -1,9 +1,9 @@
-package android.util;
-
-/**
+/*
  * Stands in for the vendor framework's hidden android.util.GateConfig: the device's "gate" test
  * flags (gate logging, LCD text logging). Flags are answered as "TRUE"/"FALSE" strings.
  */
+package android.util;
+
 public class GateConfig {
     private static boolean sGate;
     private static boolean sLcdText;

@@ -1,14 +1,14 @@
+/*
+ * Stands in for the vendor framework's pen/finger hover popup of a view (View.getHoverPopupWindow(),
+ * missing from android-all 15): a small text popup shown at the hovering point. of(view) gives the
+ * view's popup.
+ */
 package android.widget;
 
 import android.view.View;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/**
- * Stands in for the vendor framework's pen/finger hover popup of a view (View.getHoverPopupWindow(),
- * missing from android-all 15): a small text popup shown at the hovering point. of(view) gives the
- * view's popup.
- */
 public class HoverPopupWindow {
     private static final Map<View, HoverPopupWindow> sPopups = new WeakHashMap<View, HoverPopupWindow>();
     private final View mAnchor;

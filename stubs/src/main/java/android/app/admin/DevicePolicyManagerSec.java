@@ -1,15 +1,15 @@
+/*
+ * Stands in for the vendor (enterprise) members DevicePolicyManager.getAllowWifi(admin) and
+ * getAllowInternetSharing(admin) that android-all 15 lacks. The policies are read from the user
+ * restrictions the device has (DISALLOW_CHANGE_WIFI_STATE, DISALLOW_CONFIG_TETHERING); callers
+ * pass the DevicePolicyManager they hold.
+ */
 package android.app.admin;
 
 import android.content.Context;
 import android.os.UserManager;
 import java.lang.reflect.Field;
 
-/**
- * Stands in for the vendor (enterprise) members DevicePolicyManager.getAllowWifi(admin) and
- * getAllowInternetSharing(admin) that android-all 15 lacks. The policies are read from the user
- * restrictions the device has (DISALLOW_CHANGE_WIFI_STATE, DISALLOW_CONFIG_TETHERING); callers
- * pass the DevicePolicyManager they hold.
- */
 public class DevicePolicyManagerSec {
     public static boolean getAllowWifi(DevicePolicyManager dpm, android.content.ComponentName admin) {
         return !restricted(dpm, UserManager.DISALLOW_CHANGE_WIFI_STATE);

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the vendor framework's android.net.wifi.WifiApWhiteList: the mobile hotspot's
+ * list of allowed devices (MAC address and name), a process-wide singleton. Results follow the
+ * callers: 1 done, 0 not found, 2 list full, 3 malformed MAC, 4 MAC already listed.
+ */
 package android.net.wifi;
 
 import java.util.ArrayList;
@@ -5,11 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stands in for the vendor framework's android.net.wifi.WifiApWhiteList: the mobile hotspot's
- * list of allowed devices (MAC address and name), a process-wide singleton. Results follow the
- * callers: 1 done, 0 not found, 2 list full, 3 malformed MAC, 4 MAC already listed.
- */
 public class WifiApWhiteList {
     static final int MAX = 10;
     private static final WifiApWhiteList sInstance = new WifiApWhiteList();

@@ -1,3 +1,11 @@
+/*
+ * Stands in for the vendor soft-AP fields of WifiConfiguration that android-all 15 lacks:
+ * macaddrAcl (1 = only allowed devices may connect, 3 = every device may) and maxclient (most
+ * stations at once, 0 = the default), and the station fields HS20OpURL, HS20OperatorName,
+ * HS20VenueName and samsungSpecificFlags, kept beside each configuration object; the old
+ * linkProperties field (mapped onto static IP settings and proxy); and the vendor EAP-FAST members
+ * of WifiEnterpriseConfig (phase 1 method, PAC file).
+ */
 package android.net.wifi;
 
 import android.net.LinkProperties;
@@ -9,14 +17,6 @@ import java.util.BitSet;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/**
- * Stands in for the vendor soft-AP fields of WifiConfiguration that android-all 15 lacks:
- * macaddrAcl (1 = only allowed devices may connect, 3 = every device may) and maxclient (most
- * stations at once, 0 = the default), and the station fields HS20OpURL, HS20OperatorName,
- * HS20VenueName and samsungSpecificFlags, kept beside each configuration object; the old
- * linkProperties field (mapped onto static IP settings and proxy); and the vendor EAP-FAST members
- * of WifiEnterpriseConfig (phase 1 method, PAC file).
- */
 public class WifiConfigurationSec {
     private static final Map<WifiConfiguration, int[]> sFields = new WeakHashMap<WifiConfiguration, int[]>();
 

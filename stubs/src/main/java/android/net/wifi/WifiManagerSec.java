@@ -1,3 +1,10 @@
+/*
+ * Stands in for the vendor soft-AP members of WifiManager that android-all 15 lacks:
+ * setWifiApEnabled (with its WIFI_AP_STATE_CHANGED broadcast), the AP state it drives,
+ * getWifiApStaList, callSECApi, and the default AP configuration the framework creates when none
+ * is stored; and the vendor station members (SEC commands, getSpecificNetwork, Hotspot 2.0 list and
+ * connect, getNetworkInfo, dual-band mode). Callers pass the WifiManager they hold.
+ */
 package android.net.wifi;
 
 import android.content.Context;
@@ -13,13 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stands in for the vendor soft-AP members of WifiManager that android-all 15 lacks:
- * setWifiApEnabled (with its WIFI_AP_STATE_CHANGED broadcast), the AP state it drives,
- * getWifiApStaList, callSECApi, and the default AP configuration the framework creates when none
- * is stored; and the vendor station members (SEC commands, getSpecificNetwork, Hotspot 2.0 list and
- * connect, getNetworkInfo, dual-band mode). Callers pass the WifiManager they hold.
- */
 public class WifiManagerSec {
     private static int sApState = WifiManager.WIFI_AP_STATE_DISABLED;
     private static int sRvfMode;

@@ -1,6 +1,6 @@
+/* Stands in for the AllShare media-renderer service's Device parcel: one remote device (id, name). */
 package com.sec.android.allshare.dmrservice;
 
-/** Stands in for the AllShare media-renderer service's Device parcel: one remote device (id, name). */
 public class Device {
     public String deviceID;
     public String deviceName;

@@ -1,9 +1,9 @@
+/* Stands in for the AllShare media-renderer service's DeviceList parcel: a list of Device. */
 package com.sec.android.allshare.dmrservice;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stands in for the AllShare media-renderer service's DeviceList parcel: a list of Device. */
 public class DeviceList {
     private final List<Device> mDevices = new ArrayList<Device>();
 

@@ -1,3 +1,8 @@
+/*
+ * Stands in for the AIDL interface of the AllShare media-renderer (DMR) service
+ * (action asfdmr.intent.action.bindDMRService); Stub.asInterface returns the service's local
+ * implementation, as AIDL does for an in-process binder.
+ */
 package com.sec.android.allshare.dmrservice;
 
 import android.os.Binder;
@@ -5,11 +10,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/**
- * Stands in for the AIDL interface of the AllShare media-renderer (DMR) service
- * (action asfdmr.intent.action.bindDMRService); Stub.asInterface returns the service's local
- * implementation, as AIDL does for an in-process binder.
- */
 public interface IMediaRenderer extends IInterface {
     boolean isMediaRendererStarted() throws RemoteException;
     void startMediaRenderer() throws RemoteException;
