@@ -22,14 +22,18 @@ public class UtilsTest {
 
     @Test
     public void salesCodeDecidesTheModelFamily() {
-        SystemProperties.set("ro.csc.sales_code", "skt");
-        assertEquals("SKT", Utils.readSalesCode());
-        assertTrue(Utils.isDomesticModel());
-        assertTrue(Utils.isDomesticSKTModel());
-        assertFalse(Utils.isJapanModel());
-        SystemProperties.set("ro.csc.sales_code", "DCM");
-        assertTrue(Utils.isJapanModel());
-        assertFalse(Utils.isDomesticModel());
+        try {
+            SystemProperties.set("ro.csc.sales_code", "skt");
+            assertEquals("SKT", Utils.readSalesCode());
+            assertTrue(Utils.isDomesticModel());
+            assertTrue(Utils.isDomesticSKTModel());
+            assertFalse(Utils.isJapanModel());
+            SystemProperties.set("ro.csc.sales_code", "DCM");
+            assertTrue(Utils.isJapanModel());
+            assertFalse(Utils.isDomesticModel());
+        } finally {
+            SystemProperties.set("ro.csc.sales_code", "");
+        }
     }
 
     @Test
