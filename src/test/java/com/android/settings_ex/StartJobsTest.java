@@ -75,6 +75,16 @@ public class StartJobsTest {
     }
 
     @Test
+    public void wifiIpSettingsActionOpensAdvancedWifi() throws Exception {
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_IP_SETTINGS);
+        android.content.pm.ResolveInfo r = org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(intent, 0);
+        Activity screen = start(Class.forName(r.activityInfo.name).asSubclass(Activity.class),
+                intent.setClassName(r.activityInfo.packageName, r.activityInfo.name));
+        assertTrue(screen.getFragmentManager().getFragments().get(0) instanceof com.android.settings_ex.wifi.AdvancedWifiSettings);
+    }
+
+    @Test
     public void tabSettingsListsMyDeviceHeadersAndOpensOne() {
         SettingsTabActivity tabs = start(SettingsTabActivity.class, new Intent(Intent.ACTION_MAIN));
         assertEquals(4, tabs.getActionBar().getTabCount());
@@ -121,6 +131,17 @@ public class StartJobsTest {
         cards.performItemClick(null, 0, cards.getAdapter().getItemId(0));
         assertOpensInSubSettings(settings,
                 com.android.settings_ex.powersavingmode.MenuPowerSavingModeSettings.class.getName());
+    }
+
+    @Test
+    public void searchResultReplaysItsHeaderIntoItsScreen() {
+        Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("extra_from_search", true)
+                .putExtra("extra_header_id", (long) R.id.settings_emergency_activity_34)); // Location
+        Intent next = assertOpensInSubSettings(settings,
+                com.android.settings_ex.location.LocationSettings.class.getName());
+        assertTrue(next.getBooleanExtra("extra_from_search", false));
+        assertEquals(1, next.getIntExtra("extra_depth_counter_key", 0));
     }
 
     static View find(View v, Class<?> type) {
