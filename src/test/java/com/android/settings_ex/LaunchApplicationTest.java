@@ -61,4 +61,25 @@ public class LaunchApplicationTest {
         assertEquals("com.example.sms", ShadowSmsApplication.sDefault.getPackageName());
         assertEquals("Chat", sms.getSummary().toString());
     }
+
+    @Test
+    public void homeEntryOpensTheHomeChoiceScreen() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String pkg : new String[] { "com.a.home", "com.b.home" }) {
+            ResolveInfo ri = new ResolveInfo();
+            ri.activityInfo = new ActivityInfo();
+            ri.activityInfo.packageName = pkg;
+            ri.activityInfo.name = pkg + ".Launcher";
+            ri.activityInfo.applicationInfo = new ApplicationInfo();
+            ri.activityInfo.applicationInfo.packageName = pkg;
+            shadowOf(pm).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), ri);
+        }
+        SubSettings host = SubSettingsHost.open(LaunchApplication.class);
+        LaunchApplication screen = SubSettingsHost.screen(host, LaunchApplication.class);
+        screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference("home"));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.settings_ex.HomeSettings", started.getComponent().getClassName());
+    }
 }
