@@ -18,6 +18,9 @@ public final class VendorDevice {
         if (android.provider.Settings.System.getString(cr, "dormant_allow_list") == null) {
             android.provider.Settings.System.putString(cr, "dormant_allow_list", "None");
         }
+        if (android.content.ContentResolver.getSyncAdapterTypes() == null) { // a device lists its sync adapters, maybe none
+            org.robolectric.shadows.ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
+        }
         registerServices();
     }
 
