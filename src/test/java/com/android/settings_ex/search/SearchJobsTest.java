@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SearchView;
 import com.android.settings.search.SearchItem;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +42,35 @@ public class SearchJobsTest {
         assertEquals("0", off.getString(1));
     }
 
+    /** The receiver indexes once a process; each test is a fresh boot. */
+    private static void freshBoot() throws Exception {
+        for (String flag : new String[] {"SearchinfoThread", "TitleinfoThread"}) {
+            java.lang.reflect.Field f = SearchIntentReceiver.class.getDeclaredField(flag);
+            f.setAccessible(true);
+            f.set(null, false);
+        }
+    }
+
+    private void waitForIndex() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
+
+    private int count(String table) {
+        return app.getContentResolver().call(SettingSearchManager.SETTINGINFO_URI, "getCount_" + table, null, null).getInt("data");
+    }
+
+    @Test
+    public void bootIndexesTheSettingsMenusForSearch() throws Exception {
+        freshBoot();
+        new SearchIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitForIndex();
+        assertTrue("searchinfo " + count("searchinfo") + " titleinfo " + count("titleinfo"), count("searchinfo") > 0);
+        assertEquals(count("searchinfo"), count("titleinfo"));
+    }
+
     @Test
     public void connectProviderIgnoresRowsWithoutAKey() {
         Cursor c = app.getContentResolver().query(Uri.parse("content://com.android.settings_ex.searchconnect.provider"),
@@ -51,24 +79,19 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void searchShowsTheIndexedMenusWhoseTitleHoldsTheWord() {
-        SettingSearchManager manager = new SettingSearchManager(app);
-        ArrayList<SearchItem> items = new ArrayList<SearchItem>();
-        for (String title : new String[] {"Wi-Fi", "Bluetooth", "Wi-Fi Direct"}) {
-            SearchItem item = new SearchItem();
-            item.id_key = title;
-            item.title = title;
-            item.language = "en";
-            items.add(item);
-        }
-        manager.addSearchInfoDB(items);
-        manager.addTextInfoDB(items);
-
-        SearchMain search = Robolectric.buildActivity(SearchMain.class).setup().get();
-        SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchview_layout)).getChildAt(0);
-        view.setQuery("wi-fi", true);
+    public void searchListsTheIndexedMenusWhoseTitleHoldsTheWord() throws Exception {
+        freshBoot();
+        SearchMain search = Robolectric.buildActivity(SearchMain.class).setup().get(); // an empty index is built first
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = search.getListView();
-        assertEquals(2, list.getAdapter().getCount());
+        waitForIndex();
+        SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchview_layout)).getChildAt(0);
+        view.setQuery("Wi-Fi", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter results = search.getListView().getAdapter();
+        assertTrue(results.getCount() > 0);
+        for (int i = 0; i < results.getCount(); i++) {
+            String title = ((SearchItem) results.getItem(i)).title;
+            assertTrue(title, title.toLowerCase().contains("wi-fi"));
+        }
     }
 }

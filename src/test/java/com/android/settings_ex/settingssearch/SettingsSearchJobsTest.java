@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.SearchView;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +24,23 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class SettingsSearchJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The newer search is on; its receiver indexes once a process, and each test is a fresh boot. */
+    private static void freshBoot() throws Exception {
+        ShadowSystemProperties.override("ro.settings.search_v2", "true");
+        for (String flag : new String[] {"SearchinfoThread", "TitleinfoThread"}) {
+            java.lang.reflect.Field f = SettingsSearchIntentReceiver.class.getDeclaredField(flag);
+            f.setAccessible(true);
+            f.set(null, false);
+        }
+    }
+
+    private void waitForIndex() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
+
     private int count(String table) {
         Bundle b = app.getContentResolver().call(SettingsSearchManager.SETTINGINFO_URI, "getCount_" + table, null, null);
         return b.getInt("data");
@@ -32,12 +48,9 @@ public class SettingsSearchJobsTest {
 
     @Test
     public void bootBuildsTheSearchIndexOfTheSettingsMenus() throws Exception {
-        ShadowSystemProperties.override("ro.settings.search_v2", "true");
+        freshBoot();
         new SettingsSearchIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        long end = System.currentTimeMillis() + 20000;
-        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo")) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        waitForIndex();
         assertTrue(count("searchinfo") > 0);
         assertEquals(count("searchinfo"), count("titleinfo"));
     }
@@ -54,23 +67,19 @@ public class SettingsSearchJobsTest {
     }
 
     @Test
-    public void searchActivityListsTheMatchingMenus() {
-        SettingsSearchManager manager = new SettingsSearchManager(app);
-        ArrayList<SettingsSearchItem> items = new ArrayList<SettingsSearchItem>();
-        for (String title : new String[] {"Display", "Sound", "Display mode"}) {
-            SettingsSearchItem item = new SettingsSearchItem();
-            item.id_key = title;
-            item.title = title;
-            item.language = "en";
-            items.add(item);
-        }
-        manager.addSearchInfoDB(items);
-        manager.addTextInfoDB(items);
-
-        SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get();
-        SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchViewLayout)).getChildAt(0);
-        view.setQuery("display", true);
+    public void searchActivityListsTheIndexedMenusWhoseTitleHoldsTheWord() throws Exception {
+        freshBoot();
+        SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get(); // an empty index is built first
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, search.getListView().getAdapter().getCount());
+        waitForIndex();
+        SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchViewLayout)).getChildAt(0);
+        view.setQuery("Wi-Fi", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter results = search.getListView().getAdapter();
+        assertTrue(results.getCount() > 0);
+        for (int i = 0; i < results.getCount(); i++) {
+            String title = ((SettingsSearchItem) results.getItem(i)).title;
+            assertTrue(title, title.toLowerCase().contains("wi-fi"));
+        }
     }
 }
