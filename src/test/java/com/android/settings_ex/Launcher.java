@@ -58,7 +58,8 @@ public class Launcher {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) return;
             System.out.println("started activity: " + next);
-            cls = Class.forName(next.getComponent().getClassName());
+            cls = resolve(next);
+            if (cls == null) return;
             intent = next;
         }
         Activity activity = open(cls, intent);
@@ -70,16 +71,10 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) { // an action: follow it where the manifest resolves it
-                android.content.pm.ResolveInfo r = activity.getPackageManager().resolveActivity(next, 0);
-                if (r != null && r.activityInfo.packageName.equals(activity.getPackageName())) {
-                    next.setClassName(r.activityInfo.packageName, r.activityInfo.targetActivity != null
-                            ? r.activityInfo.targetActivity : r.activityInfo.name);
-                }
-            }
-            if (next != null && next.getComponent() != null) {
+            Class<?> started = next != null ? resolve(next) : null;
+            if (started != null) {
                 System.out.println("started activity: " + next);
-                cls = Class.forName(next.getComponent().getClassName());
+                cls = started;
                 activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
             } else if (next != null) {
@@ -96,6 +91,20 @@ public class Launcher {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+
+    /**
+     * The class of the activity of this program that the intent starts: an intent by action gets the
+     * component the manifest resolves it to (an alias stays the component; its target is the class).
+     * Null when no activity of this program takes it.
+     */
+    private static Class<?> resolve(Intent next) throws ClassNotFoundException {
+        android.content.pm.ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        if (r == null || !r.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return next.getComponent() != null ? Class.forName(next.getComponent().getClassName()) : null;
+        }
+        next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+        return Class.forName(r.activityInfo.targetActivity != null ? r.activityInfo.targetActivity : r.activityInfo.name);
     }
 
     private static Activity open(Class<?> cls, Intent intent) throws Exception {
