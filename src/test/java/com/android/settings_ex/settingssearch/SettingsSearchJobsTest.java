@@ -36,9 +36,18 @@ public class SettingsSearchJobsTest {
 
     private void waitForIndex() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo")) && System.currentTimeMillis() < end) {
+        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo") || !indexerDone())
+                && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
+    }
+
+    /** The indexing thread ends by asking other apps for their entries. */
+    private boolean indexerDone() {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("android.settings.INSERT_SEARCHDB_EXTRA_APPS".equals(sent.getAction())) return true;
+        }
+        return false;
     }
 
     private int count(String table) {
