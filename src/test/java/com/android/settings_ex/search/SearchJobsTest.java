@@ -42,42 +42,18 @@ public class SearchJobsTest {
         assertEquals("0", off.getString(1));
     }
 
-    /** The receiver indexes once a process; each test is a fresh boot. */
+    /** A fresh boot of the process. */
     private static void freshBoot() throws Exception {
-        for (String flag : new String[] {"SearchinfoThread", "TitleinfoThread"}) {
-            java.lang.reflect.Field f = SearchIntentReceiver.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(null, false);
-        }
-    }
-
-    private void waitForIndex() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo") || !indexerDone())
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-    }
-
-    /** The indexing thread ends by asking other apps for their entries. */
-    private boolean indexerDone() {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("android.settings.INSERT_SEARCHDB_EXTRA_APPS".equals(sent.getAction())) return true;
-        }
-        return false;
-    }
-
-    private int count(String table) {
-        return app.getContentResolver().call(SettingSearchManager.SETTINGINFO_URI, "getCount_" + table, null, null).getInt("data");
+        SearchIndex.freshBoot(SearchIntentReceiver.class);
     }
 
     @Test
     public void bootIndexesTheSettingsMenusForSearch() throws Exception {
         freshBoot();
         new SearchIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitForIndex();
-        assertTrue("searchinfo " + count("searchinfo") + " titleinfo " + count("titleinfo"), count("searchinfo") > 0);
-        assertEquals(count("searchinfo"), count("titleinfo"));
+        SearchIndex.waitForIndex();
+        assertTrue("searchinfo " + SearchIndex.count("searchinfo") + " titleinfo " + SearchIndex.count("titleinfo"), SearchIndex.count("searchinfo") > 0);
+        assertEquals(SearchIndex.count("searchinfo"), SearchIndex.count("titleinfo"));
     }
 
     @Test
@@ -92,7 +68,7 @@ public class SearchJobsTest {
         freshBoot();
         SearchMain search = Robolectric.buildActivity(SearchMain.class).setup().get(); // an empty index is built first
         shadowOf(Looper.getMainLooper()).idle();
-        waitForIndex();
+        SearchIndex.waitForIndex();
         SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchview_layout)).getChildAt(0);
         view.setQuery("Wi-Fi", true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.SearchView;
+import com.android.settings_ex.search.SearchIndex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,44 +24,19 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class SettingsSearchJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The newer search is on; its receiver indexes once a process, and each test is a fresh boot. */
+    /** A fresh boot of the process, with the newer search on. */
     private static void freshBoot() throws Exception {
         ShadowSystemProperties.override("ro.settings.search_v2", "true");
-        for (String flag : new String[] {"SearchinfoThread", "TitleinfoThread"}) {
-            java.lang.reflect.Field f = SettingsSearchIntentReceiver.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(null, false);
-        }
-    }
-
-    private void waitForIndex() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while ((count("searchinfo") == 0 || count("titleinfo") < count("searchinfo") || !indexerDone())
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-    }
-
-    /** The indexing thread ends by asking other apps for their entries. */
-    private boolean indexerDone() {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("android.settings.INSERT_SEARCHDB_EXTRA_APPS".equals(sent.getAction())) return true;
-        }
-        return false;
-    }
-
-    private int count(String table) {
-        Bundle b = app.getContentResolver().call(SettingsSearchManager.SETTINGINFO_URI, "getCount_" + table, null, null);
-        return b.getInt("data");
+        SearchIndex.freshBoot(SettingsSearchIntentReceiver.class);
     }
 
     @Test
     public void bootBuildsTheSearchIndexOfTheSettingsMenus() throws Exception {
         freshBoot();
         new SettingsSearchIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitForIndex();
-        assertTrue(count("searchinfo") > 0);
-        assertEquals(count("searchinfo"), count("titleinfo"));
+        SearchIndex.waitForIndex();
+        assertTrue(SearchIndex.count("searchinfo") > 0);
+        assertEquals(SearchIndex.count("searchinfo"), SearchIndex.count("titleinfo"));
     }
 
     @Test
@@ -80,7 +55,7 @@ public class SettingsSearchJobsTest {
         freshBoot();
         SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get(); // an empty index is built first
         shadowOf(Looper.getMainLooper()).idle();
-        waitForIndex();
+        SearchIndex.waitForIndex();
         SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchViewLayout)).getChildAt(0);
         view.setQuery("Wi-Fi", true);
         shadowOf(Looper.getMainLooper()).idle();
