@@ -16,8 +16,4 @@ public final class ActionBarSec {
     public static synchronized void twPutTabsOnTop(ActionBar bar, boolean onTop) {
         sTabsOnTop.put(bar, onTop);
     }
-
-    public static synchronized boolean isTabsOnTop(ActionBar bar) {
-        return Boolean.TRUE.equals(sTabsOnTop.get(bar));
-    }
 }

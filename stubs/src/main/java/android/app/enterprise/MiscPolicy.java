@@ -4,7 +4,5 @@ package android.app.enterprise;
 
 public class MiscPolicy {
     private String mLockScreenString;
-
-    public synchronized void setCurrentLockScreenString(String text) { mLockScreenString = text; }
     public synchronized String getCurrentLockScreenString() { return mLockScreenString; }
 }

@@ -5,8 +5,6 @@ package android.app.enterprise;
 public class PasswordPolicy {
     private int mPasswordChangeTimeout;
     private int mChangeRequested;
-
-    public synchronized void setPasswordChangeTimeout(int timeout) { mPasswordChangeTimeout = timeout; }
     public synchronized int getPasswordChangeTimeout() { return mPasswordChangeTimeout; }
     public synchronized int isChangeRequested() { return mChangeRequested; }
     public synchronized void setPwdChangeRequested(int requested) { mChangeRequested = requested; }

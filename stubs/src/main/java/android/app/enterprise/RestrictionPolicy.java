@@ -9,15 +9,6 @@ import java.util.Set;
 public class RestrictionPolicy {
     private final Set<String> mDisallowed = new HashSet<String>();
 
-    /** Records whether a restriction (named as its query without "is", e.g. "WallpaperChangeAllowed") is allowed. */
-    public synchronized void setAllowed(String restriction, boolean allowed) {
-        if (allowed) {
-            mDisallowed.remove(restriction);
-        } else {
-            mDisallowed.add(restriction);
-        }
-    }
-
     private synchronized boolean allowed(String restriction) {
         return !mDisallowed.contains(restriction);
     }

@@ -9,11 +9,7 @@ public class WifiPolicy {
     private final Set<String> mEnterpriseNetworks = new HashSet<String>();
     private boolean mAllowUserPolicyChanges = true;
     private boolean mPasswordHidden;
-
-    public synchronized void addEnterpriseNetwork(String ssid) { mEnterpriseNetworks.add(ssid); }
     public synchronized boolean isEnterpriseNetwork(String ssid) { return mEnterpriseNetworks.contains(ssid); }
-    public synchronized void setAllowUserPolicyChanges(boolean allow) { mAllowUserPolicyChanges = allow; }
     public synchronized boolean getAllowUserPolicyChanges() { return mAllowUserPolicyChanges; }
-    public synchronized void setPasswordHidden(boolean hidden) { mPasswordHidden = hidden; }
     public synchronized boolean getPasswordHidden() { return mPasswordHidden; }
 }

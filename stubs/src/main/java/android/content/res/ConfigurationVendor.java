@@ -11,9 +11,4 @@ public class ConfigurationVendor {
     public static void setFlipFont(Configuration config, int flipFont) {
         sFlipFont.put(config, flipFont);
     }
-
-    public static int getFlipFont(Configuration config) {
-        Integer v = sFlipFont.get(config);
-        return v == null ? 0 : v;
-    }
 }

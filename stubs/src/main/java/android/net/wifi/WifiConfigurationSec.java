@@ -66,16 +66,8 @@ public class WifiConfigurationSec {
         return hs20(config)[1];
     }
 
-    public static void setHS20OperatorName(WifiConfiguration config, String name) {
-        hs20(config)[1] = name;
-    }
-
     public static String getHS20VenueName(WifiConfiguration config) {
         return hs20(config)[2];
-    }
-
-    public static void setHS20VenueName(WifiConfiguration config, String name) {
-        hs20(config)[2] = name;
     }
 
     /** Vendor security flag bits of the network (a live set: set bits on it directly). */

@@ -49,8 +49,4 @@ public class WifiOffloadManager {
     public void checkAppNeedsMoveToFront(int taskId) {
         mTaskToFront = taskId;
     }
-
-    public int getTaskToFront() {
-        return mTaskToFront;
-    }
 }

@@ -6,13 +6,7 @@
 package android.os.secutil;
 
 public final class Debug {
-    private static int sProductShip = 0;
-
     public static int isProductShip() {
-        return sProductShip;
-    }
-
-    public static void setProductShip(int productShip) {
-        sProductShip = productShip;
+        return "user".equals(android.os.Build.TYPE) ? 1 : 0;
     }
 }

@@ -23,9 +23,4 @@ public class MultiUserManager {
     public boolean multipleUsersAllowed(boolean showMsg) {
         return mAllowed;
     }
-
-    public boolean allowMultipleUsers(boolean allow) {
-        mAllowed = allow;
-        return true;
-    }
 }

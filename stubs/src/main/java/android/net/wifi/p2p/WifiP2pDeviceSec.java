@@ -33,10 +33,6 @@ public final class WifiP2pDeviceSec {
         return fields(device)[1];
     }
 
-    public static void setGroupownerAddress(WifiP2pDevice device, String address) {
-        fields(device)[1] = address;
-    }
-
     /** The group owner's address when the device is a client of a group, else null. */
     public static String isGroupClient(WifiP2pDevice device) {
         return fields(device)[1];

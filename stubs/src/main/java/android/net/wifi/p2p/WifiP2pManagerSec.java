@@ -46,10 +46,6 @@ public final class WifiP2pManagerSec {
         return sInactive;
     }
 
-    public static void setInactiveState(boolean inactive) {
-        sInactive = inactive;
-    }
-
     /** Answers with the multi-connect config list being served, if any. */
     public static void requestConfigList(WifiP2pManager wm, WifiP2pManager.Channel c,
             ConfigListListener listener) {
@@ -58,9 +54,5 @@ public final class WifiP2pManagerSec {
         } else {
             listener.onConfigListUnavailable();
         }
-    }
-
-    public static void setConfigList(WifiP2pConfigList list) {
-        sConfigList = list;
     }
 }

@@ -14,12 +14,6 @@ public class IWSpeechRecognizer {
             isEnableBargeIn = sEngineEnabled;
         }
 
-        /** Sets what new recognizers report (the engine installed on the device). */
-        public static synchronized void setEngine(boolean enabled, boolean chineseModel) {
-            sEngineEnabled = enabled;
-            sUseChineseModel = chineseModel;
-        }
-
         public boolean isBargeInEnabled() {
             return isEnableBargeIn;
         }
