@@ -18,6 +18,11 @@ public final class VendorDevice {
         if (android.provider.Settings.System.getString(cr, "dormant_allow_list") == null) {
             android.provider.Settings.System.putString(cr, "dormant_allow_list", "None");
         }
+        for (String list : new String[] {"earphones", "dockings", "roaming"}) { // no recommended apps chosen yet
+            if (android.provider.Settings.System.getString(cr, "recommended_apps_list_" + list) == null) {
+                android.provider.Settings.System.putString(cr, "recommended_apps_list_" + list, "");
+            }
+        }
         if (android.content.ContentResolver.getSyncAdapterTypes() == null) { // a device lists its sync adapters, maybe none
             org.robolectric.shadows.ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
         }
