@@ -7,7 +7,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Host setup for what the devices of this program have and android-all / Robolectric have not:
  * the vendor system service "enterprise_policy" (EnterpriseDeviceManager), registered once per
- * sandbox, and the vendor settings provider's defaults the program reads without a fallback.
+ * sandbox, the vendor settings provider's defaults the program reads without a fallback, and the pen.
  */
 public final class VendorDevice {
     private VendorDevice() {
@@ -27,6 +27,25 @@ public final class VendorDevice {
             org.robolectric.shadows.ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
         }
         registerServices();
+        penDevice(cr);
+    }
+
+    /**
+     * A pen device: the pen feature at the level the program asks for (above 1), the handwriting resource
+     * manager's preloaded language packs; the boot receiver then sets the handwriting language.
+     */
+    private static void penDevice(android.content.ContentResolver cr) {
+        android.content.pm.FeatureInfo pen = new android.content.pm.FeatureInfo();
+        pen.name = "com.sec.feature.spen_usp";
+        pen.version = 2;
+        org.robolectric.Shadows.shadowOf(ActivityThread.currentApplication().getPackageManager()).addSystemAvailableFeature(pen);
+        for (String lang : new String[] {"en_GB", "en_US", "fr_FR", "de_DE", "ko_KR"}) {
+            android.content.ContentValues pack = new android.content.ContentValues();
+            pack.put("lang", lang);
+            cr.insert(com.visionobjects.resourcemanager.ResourceManagerContract.Langs.CONTENT_URI, pack);
+        }
+        new com.android.settings_ex.SettingsIntentReceiver().onReceive(ActivityThread.currentApplication(),
+                new android.content.Intent(android.content.Intent.ACTION_BOOT_COMPLETED));
     }
 
     private static void registerServices() {
