@@ -59,6 +59,15 @@ public class MotionPenHost extends PreferenceActivity {
         idle();
     }
 
+    /** Taps the switch of the row with this key, as a user does (a tap on the row opens its screen). */
+    public static void flip(android.preference.PreferenceFragment f, String key) {
+        android.view.View row = f.findPreference(key).getView(null, (android.view.ViewGroup) f.getView().findViewById(android.R.id.list));
+        android.view.View widget = row.findViewById(android.R.id.switch_widget);
+        if (!widget.isEnabled() || !widget.isClickable()) throw new AssertionError(key + ": its switch takes no tap");
+        widget.performClick();
+        idle();
+    }
+
     /** The on/off switch a screen puts in the action bar. */
     public static android.widget.Switch master(Fragment f) {
         return (android.widget.Switch) f.getActivity().getActionBar().getCustomView();

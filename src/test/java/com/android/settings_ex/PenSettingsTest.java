@@ -56,7 +56,7 @@ public class PenSettingsTest {
     public void penAirViewSwitchesStoreTheirFeature() {
         set("pen_hovering", 1);
         PenAirViewSettingsMenu screen = open(PenAirViewSettingsMenu.class, null);
-        tap(screen, "key_pen_icon_label");
+        flip(screen, "key_pen_icon_label");
         assertEquals(1, get("pen_hovering_icon_label"));
     }
 
@@ -66,7 +66,7 @@ public class PenSettingsTest {
         set("pen_hovering_information_preview", 1);
         set("air_button_onoff", 1);
         PenAirViewSettingsMenu screen = open(PenAirViewSettingsMenu.class, null);
-        tap(screen, "key_pen_information_preview");
+        flip(screen, "key_pen_information_preview");
         assertEquals(1, get("pen_hovering_information_preview"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The jobs of the start: main settings, older tab settings, grid settings, guide mode. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
@@ -38,7 +38,7 @@ public class StartJobsTest {
     }
 
     /** Taps the header row with this title, as a user does. */
-    static void tapHeader(PreferenceActivity activity, String title) {
+    public static void tapHeader(PreferenceActivity activity, String title) {
         ListView list = activity.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -53,7 +53,7 @@ public class StartJobsTest {
     }
 
     /** The screen a tap started: SubSettings showing this fragment. */
-    static Intent assertOpensInSubSettings(Activity from, String fragment) {
+    public static Intent assertOpensInSubSettings(Activity from, String fragment) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(SubSettings.class.getName(), next.getComponent().getClassName());
         assertEquals(fragment, next.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));

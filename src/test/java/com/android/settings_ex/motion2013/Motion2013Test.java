@@ -9,9 +9,13 @@ import android.content.ContentResolver;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.provider.Settings;
+import android.content.Intent;
 import android.widget.Switch;
 import com.android.settings_ex.MotionPenHost;
+import com.android.settings_ex.Settings;
+import com.android.settings_ex.StartJobsTest;
+import com.android.settings_ex.SubSettings;
+import com.android.settings_ex.SubSettingsHost;
 import static com.android.settings_ex.MotionPenHost.*;
 
 import org.junit.Test;
@@ -29,14 +33,14 @@ public class Motion2013Test {
     public void hubTurnsAirGestureOnWhenAnAirGestureIsSet() {
         set("air_motion_scroll", 1);
         SMotionSettings hub = open(SMotionSettings.class, null);
-        tap(hub, "air_motion");
+        flip(hub, "air_motion");
         assertEquals(1, get("air_motion_engine"));
     }
 
     @Test
     public void hubAsksFirstWhenEveryAirGestureIsOff() {
         SMotionSettings hub = open(SMotionSettings.class, null);
-        tap(hub, "air_motion");
+        flip(hub, "air_motion");
         assertEquals(-1, get("air_motion_engine"));
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
     }
@@ -62,7 +66,7 @@ public class Motion2013Test {
         AirMotionSettings screen = open(AirMotionSettings.class, null);
         master(screen).setChecked(true);
         assertEquals(1, get("air_motion_engine"));
-        tap(screen, "quick_glance");
+        flip(screen, "quick_glance");
         assertEquals(1, get("air_motion_glance_view"));
     }
 
@@ -70,7 +74,7 @@ public class Motion2013Test {
     public void motionOptionsStoreTheirSettings() {
         set("master_motion", 1);
         MotionSettings screen = open(MotionSettings.class, null);
-        tap(screen, "tilt");
+        flip(screen, "tilt");
         assertEquals(1, get("motion_zooming"));
     }
 
@@ -79,19 +83,24 @@ public class Motion2013Test {
         set("surface_motion_engine", 1);
         set("surface_palm_swipe", 1);
         HandMotionSettings screen = open(HandMotionSettings.class, null);
-        tap(screen, "palm_touch");
+        flip(screen, "palm_touch");
         assertEquals(1, get("surface_palm_touch"));
-        tap(screen, "palm_swipe");
-        tap(screen, "palm_touch");
+        flip(screen, "palm_swipe");
+        flip(screen, "palm_touch");
         assertEquals(0, get("surface_palm_swipe"));
         assertEquals(0, get("surface_motion_engine"));
     }
 
     @Test
-    public void sideMotionOptionsStoreTheirSettings() {
+    public void sideMotionOpensFromItsHeaderAndStoresItsSwitches() {
         set("master_side_motion", 1);
-        SideMotionSettings screen = open(SideMotionSettings.class, null);
-        tap(screen, "peek");
+        Settings settings = StartJobsTest.start(Settings.class, new Intent(Intent.ACTION_MAIN));
+        settings.getActionBar().setSelectedNavigationItem(2); // Controls
+        idle();
+        StartJobsTest.tapHeader(settings, "Side motion");
+        SubSettings sub = StartJobsTest.start(SubSettings.class,
+                StartJobsTest.assertOpensInSubSettings(settings, SideMotionSettings.class.getName()));
+        flip(SubSettingsHost.screen(sub, SideMotionSettings.class), "peek");
         assertEquals(1, get("side_motion_peek"));
     }
 

@@ -20,8 +20,17 @@ public class Motion2014Test {
     public void switchingPickUpStoresIt() {
         set("master_motion", 1);
         MotionSettings2014 screen = open(MotionSettings2014.class, null);
-        tap(screen, "pick_up");
+        flip(screen, "pick_up");
         assertEquals(1, get("motion_pick_up"));
+    }
+
+    @Test
+    public void tappingPickUpOpensItsGuideAndLeavesItsSwitch() {
+        set("master_motion", 1);
+        MotionSettings2014 screen = open(MotionSettings2014.class, null);
+        tap(screen, "pick_up");
+        assertEquals(SMotionGuideHub2014.class.getName(), openedScreen(screen.getActivity()));
+        assertEquals(-1, get("motion_pick_up"));
     }
 
     @Test
