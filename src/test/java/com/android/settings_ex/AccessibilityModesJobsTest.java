@@ -219,13 +219,13 @@ public class AccessibilityModesJobsTest {
         Settings.Secure.putInt(cr, "color_blind_cvdtype", 1);
         Settings.Secure.putFloat(cr, "color_blind_cvdseverity", 0.5f);
         new ColorBlindMultiUserReceiver().onReceive(app, new Intent(Intent.ACTION_USER_SWITCHED));
-        assertTrue(android.view.accessibility.AccessibilityManagerVendor.sColorBlind);
-        assertEquals(6, android.view.accessibility.AccessibilityManagerVendor.sColorBlindMatrix.length);
+        assertTrue(android.view.accessibility.SecAccessibilityManager.isColorBlind());
+        assertEquals(6, android.view.accessibility.SecAccessibilityManager.getColorBlindValues().length);
 
         Settings.System.putInt(cr, "color_blind", 0);
         Settings.System.putInt(cr, "high_contrast", 1);
         new ColorBlindMultiUserReceiver().onReceive(app, new Intent(Intent.ACTION_USER_SWITCHED));
-        assertTrue(android.view.accessibility.AccessibilityManagerVendor.sNegative);
+        assertTrue(android.view.accessibility.SecAccessibilityManager.isNegative());
     }
 
     @Test

@@ -15,8 +15,8 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.Settings;
 import android.util.secutil.Log;
-import android.view.accessibility.AccessibilityManagerVendor;
 import android.view.accessibility.IAccessibilityManager;
+import android.view.accessibility.SecAccessibilityManager;
 
 import dmc.cvd.cvdcalculator.CVDCalculator;
 
@@ -66,21 +66,21 @@ public class ColorBlindMultiUserReceiver extends BroadcastReceiver {
                   CVDCalculator cvdCalculator = new CVDCalculator();
                   integerArray = cvdCalculator.getRGBCMY(CVDType, CVDSeverity, UserParameter);
                   try {
-                      AccessibilityManagerVendor.setmDNIeColorBlind(iAccessibilityManager, true, integerArray);
+                      SecAccessibilityManager.setmDNIeColorBlind(iAccessibilityManager, true, integerArray);
                   } catch (RemoteException e) {
                       e.printStackTrace();
                   }
               }
         }else if (isNegativeCheck == 1){
             try {
-                AccessibilityManagerVendor.setmDNIeNegative(iAccessibilityManager, true);
+                SecAccessibilityManager.setmDNIeNegative(iAccessibilityManager, true);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }else {
             try {
                 // Reached when neither mode is enabled.
-                AccessibilityManagerVendor.setmDNIeColorBlind(iAccessibilityManager, false, integerArray);
+                SecAccessibilityManager.setmDNIeColorBlind(iAccessibilityManager, false, integerArray);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

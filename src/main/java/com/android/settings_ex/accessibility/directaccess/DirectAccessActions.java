@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.WindowManager;
-import android.view.accessibility.AccessibilityManagerVendor;
+import android.view.accessibility.SecAccessibilityManager;
 
 import com.android.settings_ex.R;
 
@@ -86,7 +86,7 @@ public class DirectAccessActions {
     public void changeNegativeModeSystemSetting(boolean on) {
         Settings.System.putInt(mContext.getContentResolver(), "high_contrast", on ? 1 : 0);
         try {
-            AccessibilityManagerVendor.setmDNIeNegative(null, on);
+            SecAccessibilityManager.setmDNIeNegative(null, on);
         } catch (RemoteException e) {
             // screen colour stays as it was; the setting is stored
         }
