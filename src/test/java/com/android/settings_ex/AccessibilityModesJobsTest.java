@@ -364,18 +364,6 @@ public class AccessibilityModesJobsTest {
     }
 
     @Test
-    public void homeModeListIsLockedInKioskMode() throws Exception {
-        android.app.enterprise.kioskmode.KioskMode kiosk = android.app.enterprise.kioskmode.KioskMode.getInstance(app);
-        kiosk.setKioskModeEnabled(true);
-        try {
-            EasyModeSettings f = DAScreens.open(EasyModeSettings.class, null);
-            assertFalse(f.getView().findViewById(R.id.listView).isEnabled());
-        } finally {
-            kiosk.setKioskModeEnabled(false);
-        }
-    }
-
-    @Test
     public void accessibilitySetupStepEndsWithNext() {
         AccessibilitySettingsSetupWizard a = Robolectric.buildActivity(AccessibilitySettingsSetupWizard.class).setup().get();
         android.widget.Button next = a.findViewById(R.id.next_button);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceHealthActivityTest {
     @Test
     public void tabsSwapBatteryAndRunningApps() {
-        CscFeature.getInstance().setEnableStatus("CscFeature_ATT_Device_Health_Enabled", true);
+        CscFeature.getInstance().setString("CscFeature_ATT_Device_Health_Enabled", "true");
         DeviceHealthActivity health = Robolectric.buildActivity(DeviceHealthActivity.class).setup().get();
         health.getFragmentManager().executePendingTransactions();
         assertTrue(health.getFragmentManager().findFragmentById(R.id.main_content) instanceof PowerUsageSummary);
@@ -31,7 +31,7 @@ public class DeviceHealthActivityTest {
 
     @Test
     public void withoutTheCarrierFeatureItCloses() {
-        CscFeature.getInstance().setEnableStatus("CscFeature_ATT_Device_Health_Enabled", false);
+        CscFeature.getInstance().setString("CscFeature_ATT_Device_Health_Enabled", "false");
         assertTrue(Robolectric.buildActivity(DeviceHealthActivity.class).setup().get().isFinishing());
     }
 }

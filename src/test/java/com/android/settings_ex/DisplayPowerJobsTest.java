@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.DVFSHelper;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
@@ -161,13 +160,12 @@ public class DisplayPowerJobsTest {
         Settings.System.putInt(cr, "psm_cpu_clock", 1);
         Settings.System.putInt(cr, "psm_display", 1);
         new PowerNotiReceiver().onReceive(app, new Intent("android.settings.POWERSAVING_CHANGED"));
-        assertTrue(DVFSHelper.sHeld.containsKey("POWER_SAVING_MODE"));
-        assertTrue(android.os.PowerManagerVendor.sSystemPowerSaveMode);
+        PowerManager pm = app.getSystemService(PowerManager.class);
+        assertTrue(pm.isPowerSaveMode());
 
         Settings.System.putInt(cr, "psm_switch", 0);
         new PowerNotiReceiver().onReceive(app, new Intent("android.settings.POWERSAVING_CHANGED"));
-        assertFalse(DVFSHelper.sHeld.containsKey("POWER_SAVING_MODE"));
-        assertFalse(android.os.PowerManagerVendor.sSystemPowerSaveMode);
+        assertFalse(pm.isPowerSaveMode());
     }
 
     @Test

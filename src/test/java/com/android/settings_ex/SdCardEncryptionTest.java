@@ -29,9 +29,9 @@ public class SdCardEncryptionTest {
         CryptSDCardConfirm f = DAScreens.open(CryptSDCardConfirm.class, args);
         f.getView().findViewById(R.id.sd_enc_confirm_btn).performClick();
         android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        assertEquals("1,4,6", Settings.Secure.getString(cr, DirEncryptionManager.POLICY));
+        assertEquals("1,4,6", Settings.Secure.getString(cr, "sd_encryption_policy"));
         assertEquals(new DirEncryptionManager(RuntimeEnvironment.getApplication()).getExternalSdPath(),
-                Settings.Secure.getString(cr, DirEncryptionManager.ENCRYPTED_PATH));
+                Settings.Secure.getString(cr, "sd_encryption_path"));
     }
 
     @Test

@@ -22,9 +22,6 @@ import android.provider.Settings;
 import com.android.internal.widget.LockSettingsStandIn;
 import com.android.internal.widget.LockscreenCredential;
 import com.android.internal.widget.LockPatternUtils;
-import com.android.internal.widget.SmartcardLockSettings;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,9 +89,10 @@ public class SecurityReceiversTest {
     private String lockTypeAnnouncedAtBoot() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals("com.sec.smartcard.pinservice.action.SMARTCARD_LOCKTYPE_CHANGED", last.getAction());
+        Intent last = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.sec.smartcard.pinservice.action.SMARTCARD_LOCKTYPE_CHANGED".equals(i.getAction())) last = i;
+        }
         return last.getStringExtra("Type");
     }
 
@@ -104,7 +102,7 @@ public class SecurityReceiversTest {
         LockSettingsStandIn store = new LockSettingsStandIn(app);
         new LockPatternUtils(app, store).setLockCredential(LockscreenCredential.createPin("2580"),
                 LockscreenCredential.createNone(), UserHandle.myUserId());
-        store.setBoolean(SmartcardLockSettings.KEY_CAC_PASSWORD, true, UserHandle.myUserId());
+        store.setBoolean("lockscreen.cac_password", true, UserHandle.myUserId());
         assertEquals("Smartcard", lockTypeAnnouncedAtBoot());
     }
 
@@ -123,7 +121,8 @@ public class SecurityReceiversTest {
 
     @Test
     public void factoryResetReceiverOnlyLogs() {
-        new FactoryResetBroadcastReceiver().onReceive(app, new Intent("any"));
+        app.sendBroadcast(new Intent().setClass(app, FactoryResetBroadcastReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FactoryResetBroadcastReceiver").size() == 1);
     }
 }

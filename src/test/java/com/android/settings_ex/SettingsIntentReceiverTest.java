@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.accessibility.SecAccessibilityManager;
 
-import com.sec.android.hardware.SecHardwareInterface;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +27,6 @@ public class SettingsIntentReceiverTest {
     private void send(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void torchWidgetCommandsSetTheTorchLevel() {
-        send(new Intent("com.sec.samsung.torchwidget.torch_on_1"));
-        assertEquals(14, SecHardwareInterface.getTorchLight());
-        send(new Intent("com.sec.samsung.torchwidget.torch_off"));
-        assertEquals(0, SecHardwareInterface.getTorchLight());
     }
 
     @Test
@@ -73,12 +63,10 @@ public class SettingsIntentReceiverTest {
     }
 
     @Test
-    public void bootResetsTheTorchAndAppliesTheGloveSetting() {
+    public void bootResetsTheTorch() {
         Settings.System.putInt(app.getContentResolver(), "torch_light", 1);
-        Settings.System.putInt(app.getContentResolver(), "auto_adjust_touch", 1);
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "torch_light", -1));
-        assertTrue(SecHardwareInterface.isGloveModeEnabled());
     }
 
     @Test

@@ -3,7 +3,7 @@
 package android.app;
 
 public class NotificationVendor {
-    public static final String EXTRA_QUICK_PANEL_EVENT = "twQuickPanelEvent";
+    private static final String EXTRA_QUICK_PANEL_EVENT = "twQuickPanelEvent";
 
     public static void setQuickPanelEvent(Notification n, int event) {
         n.extras.putInt(EXTRA_QUICK_PANEL_EVENT, event);

@@ -14,9 +14,9 @@ import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockSettingsStandIn;
 
 public class DirEncryptionManager {
-    public static final String POLICY = "sd_encryption_policy";
-    public static final String VERSION = "sd_encryption_policy_version";
-    public static final String ENCRYPTED_PATH = "sd_encryption_path";
+    private static final String POLICY = "sd_encryption_policy";
+    private static final String VERSION = "sd_encryption_policy_version";
+    private static final String ENCRYPTED_PATH = "sd_encryption_path";
     private final Context mContext;
     private final ContentResolver mResolver;
     private final int mVersion;

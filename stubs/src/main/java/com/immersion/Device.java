@@ -4,7 +4,7 @@ package com.immersion;
 
 public class Device {
     /** Actuator type of the device's vibration motor. */
-    public static int sActuatorType = 2;
+    private static final int ACTUATOR_TYPE = 2;
     private boolean mOpen = true;
 
     public static Device newDevice(int index) {
@@ -13,7 +13,7 @@ public class Device {
 
     public int getCapabilityInt32(int capability) {
         if (!mOpen) throw new IllegalStateException("device closed");
-        return capability == 3 ? sActuatorType : 0;
+        return capability == 3 ? ACTUATOR_TYPE : 0;
     }
 
     public void close() {

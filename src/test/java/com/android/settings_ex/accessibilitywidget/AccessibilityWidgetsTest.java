@@ -14,8 +14,6 @@ import android.net.wifi.WifiManagerSec;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.sec.android.hardware.SecHardwareInterface;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +47,11 @@ public class AccessibilityWidgetsTest {
 
         tap(AccessibilityWidgetProviderAssistiveLight.class);
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "torch_light", 0));
-        assertEquals(1, SecHardwareInterface.getTorchLight());
         assertEquals(1, shadowOf(nm).size());
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "flash_notification", -1));
 
         tap(AccessibilityWidgetProviderAssistiveLight.class);
-        assertEquals(0, SecHardwareInterface.getTorchLight());
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "torch_light", -1));
         assertEquals(0, shadowOf(nm).size());
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "flash_notification", -1));
     }

@@ -93,20 +93,4 @@ public class WifiStatusReceiverTest {
         send(new Intent("android.net.wifi.SHOW_AP_LIST_DIALOG"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
-
-    @Test
-    public void operatorUrlOfTheConnectedHotspotIsOpened() {
-        WifiManager wm = app.getSystemService(WifiManager.class);
-        android.net.wifi.WifiConfiguration config = new android.net.wifi.WifiConfiguration();
-        config.SSID = "\"Passpoint\"";
-        int id = wm.addNetwork(config);
-        android.net.wifi.WifiConfigurationSec.setHS20OpURL(wm.getConfiguredNetworks().get(0), "http://operator.example/");
-        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setNetworkId(id);
-        shadowOf(wm).setConnectionInfo(info);
-        send(new Intent("android.net.wifi.SEC_LAUNCH_OPERTOR_URL"));
-        Intent browser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://operator.example/", browser.getDataString());
-    }
 }

@@ -1,8 +1,9 @@
 /*
  * Stands in for the vendor soft-AP fields of WifiConfiguration that android-all 15 lacks:
  * macaddrAcl (1 = only allowed devices may connect, 3 = every device may) and maxclient (most
- * stations at once, 0 = the default), and the station fields HS20OpURL, HS20OperatorName,
- * HS20VenueName and samsungSpecificFlags, kept beside each configuration object; the old
+ * stations at once, 0 = the default) and samsungSpecificFlags, kept beside each configuration
+ * object; the station fields HS20OpURL, HS20OperatorName and HS20VenueName (the vendor framework
+ * fills them from a Hotspot 2.0 network's operator; the host has none, so they read as null); the old
  * linkProperties field (mapped onto static IP settings and proxy); and the vendor EAP-FAST members
  * of WifiEnterpriseConfig (phase 1 method, PAC file).
  */
@@ -41,33 +42,19 @@ public class WifiConfigurationSec {
         return fields(config)[1];
     }
 
-    private static final Map<WifiConfiguration, String[]> sHs20 = new WeakHashMap<WifiConfiguration, String[]>();
     private static final Map<WifiConfiguration, BitSet> sFlags = new WeakHashMap<WifiConfiguration, BitSet>();
-
-    private static String[] hs20(WifiConfiguration config) {
-        String[] v = sHs20.get(config);
-        if (v == null) {
-            v = new String[3];
-            sHs20.put(config, v);
-        }
-        return v;
-    }
 
     /** Operator web page of a Hotspot 2.0 network. */
     public static String getHS20OpURL(WifiConfiguration config) {
-        return hs20(config)[0];
-    }
-
-    public static void setHS20OpURL(WifiConfiguration config, String url) {
-        hs20(config)[0] = url;
+        return null;
     }
 
     public static String getHS20OperatorName(WifiConfiguration config) {
-        return hs20(config)[1];
+        return null;
     }
 
     public static String getHS20VenueName(WifiConfiguration config) {
-        return hs20(config)[2];
+        return null;
     }
 
     /** Vendor security flag bits of the network (a live set: set bits on it directly). */

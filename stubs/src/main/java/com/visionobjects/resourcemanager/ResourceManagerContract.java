@@ -5,7 +5,7 @@ package com.visionobjects.resourcemanager;
 import android.net.Uri;
 
 public final class ResourceManagerContract {
-    public static final String AUTHORITY = "com.visionobjects.resourcemanager";
+    private static final String AUTHORITY = "com.visionobjects.resourcemanager";
 
     private ResourceManagerContract() {
     }

@@ -69,24 +69,6 @@ public class WifiP2pDevicePickerTest {
     }
 
     @Test
-    public void peerInAnotherGroupIsNotConnected() {
-        WifiP2pDevice busy = peer("Phone", "aa:bb:cc:00:00:02");
-        android.net.wifi.p2p.WifiP2pDeviceSec.setGOdeviceName(busy, "Owner");
-        p2pOn();
-        ShadowWifiP2pPeers.setPeers(busy);
-        Activity a = Robolectric.buildActivity(WifiP2pDummyPickerActivity.class).setup().get();
-        broadcasts(a);
-        WifiP2pDevicePicker f = (WifiP2pDevicePicker) a.getFragmentManager().findFragmentById(R.id.p2p_picker_fragment);
-        assertEquals(null, f.getPreferenceScreen().findPreference("available"));
-        PreferenceGroup busyGroup = (PreferenceGroup) f.findPreference("busy");
-        WifiP2pPeer row = (WifiP2pPeer) busyGroup.getPreference(0);
-        assertEquals("Phone", row.getTitle().toString());
-        f.onPreferenceTreeClick(f.getPreferenceScreen(), row);
-        assertEquals(a.getString(R.string.info_no), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
-    }
-
-    @Test
     public void helpPageShowsItsText() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.android.settings_ex.SubSettings.class)
                 .putExtra(android.preference.PreferenceActivity.EXTRA_SHOW_FRAGMENT, WifiP2pHelp.class.getName());

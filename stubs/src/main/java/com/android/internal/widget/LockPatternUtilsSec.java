@@ -21,7 +21,6 @@ public final class LockPatternUtilsSec {
     static final int FLAG_BIOMETRIC_WEAK_LIVELINESS = 0x1;
     static final int PASSWORD_QUALITY_BIOMETRIC_WEAK = 0x8000;
     static final String FACE_UNLOCK_PACKAGE = "com.android.facelock";
-    static final String SIGNATURE_LOCK_PACKAGE = "com.sec.android.signaturelock";
 
     private LockPatternUtilsSec() {
     }
@@ -74,8 +73,9 @@ public final class LockPatternUtilsSec {
         return Settings.Secure.getInt(resolver(utils), SIGNATURE_LOCK, 0) != 0;
     }
 
+    /** The host has no signature-lock engine. */
     public static boolean isSignatureLockInstalled(LockPatternUtils utils) {
-        return installed(utils, SIGNATURE_LOCK_PACKAGE);
+        return false;
     }
 
     public static boolean isVisibleSignatureEnabled(LockPatternUtils utils) {

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 public class PasswordEntryKeyboardHelper implements KeyboardView.OnKeyboardActionListener {
-    public static final int KEYBOARD_MODE_ALPHA = 0;
     public static final int KEYBOARD_MODE_NUMERIC = 1;
     private final Context mContext;
     private final KeyboardView mKeyboardView;

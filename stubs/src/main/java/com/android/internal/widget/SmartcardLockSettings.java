@@ -7,15 +7,13 @@ import android.os.RemoteException;
 import android.os.UserHandle;
 
 public final class SmartcardLockSettings {
-    public static final String KEY_CAC_PASSWORD = "lockscreen.cac_password";
-
     private SmartcardLockSettings() {
     }
 
     public static boolean isCACPasswordEnabled(LockPatternUtils utils) {
         int user = UserHandle.myUserId();
         try {
-            return utils.isSecure(user) && utils.getLockSettings().getBoolean(KEY_CAC_PASSWORD, false, user);
+            return utils.isSecure(user) && utils.getLockSettings().getBoolean("lockscreen.cac_password", false, user);
         } catch (RemoteException e) {
             throw e.rethrowFromSystemServer();
         }

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps v1 ItemizedOverlay (not served by a registry): an overlay of markers
 // the subclass supplies (size/createItem, re-read by populate); a tap near a marker goes to
-// onTap(index).
+// onTap(index). The stand-in map draws no focus, so the last focused index is not kept.
 package com.google.android.maps;
 
 import android.graphics.Canvas;
@@ -14,7 +14,6 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
     private final Drawable mDefaultMarker;
     private final List<Item> mItems = new ArrayList<>();
-    private int mLastFocusedIndex = -1;
 
     public ItemizedOverlay(Drawable defaultMarker) {
         mDefaultMarker = defaultMarker;
@@ -40,11 +39,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     }
 
     protected void setLastFocusedIndex(int index) {
-        mLastFocusedIndex = index;
-    }
-
-    public int getLastFocusedIndex() {
-        return mLastFocusedIndex;
     }
 
     protected int getIndexToDraw(int drawingOrder) {
@@ -52,7 +46,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     }
 
     protected boolean onTap(int index) {
-        mLastFocusedIndex = index;
         return true;
     }
 

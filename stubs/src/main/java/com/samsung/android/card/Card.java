@@ -1,23 +1,18 @@
 /*
- * Stand-in for the vendor glance card model (com.samsung.android.card.Card): a card with a type,
- * thumbnail, name, summary and "more info" text. Setters chain and keep their values.
+ * Stand-in for the vendor glance card model (com.samsung.android.card.Card): a card with a
+ * thumbnail, name, summary and "more info" text. Setters chain and keep their values (the type, which
+ * nothing reads, is not kept).
  */
 package com.samsung.android.card;
 
 public class Card {
-    private int mType;
     private int mThumbNail;
     private String mName;
     private String mMoreInfo;
     private String mSummaryInfo;
 
     public Card setType(int type) {
-        mType = type;
         return this;
-    }
-
-    public int getType() {
-        return mType;
     }
 
     public Card setThumbNail(int resId) {

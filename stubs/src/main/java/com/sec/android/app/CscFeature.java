@@ -25,10 +25,6 @@ public class CscFeature {
         }
     }
 
-    public synchronized void setEnableStatus(String tag, boolean enabled) {
-        setString(tag, Boolean.toString(enabled));
-    }
-
     public synchronized boolean getEnableStatus(String tag) {
         return "true".equalsIgnoreCase(mFeatures.get(tag));
     }

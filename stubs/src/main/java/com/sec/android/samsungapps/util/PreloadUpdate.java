@@ -1,19 +1,17 @@
 // Stand-in for the vendor library class com.sec.android.samsungapps.util.PreloadUpdate, which asks the
 // Samsung Apps store to update the preloaded apps and reports a result code to a listener.
-// Here: without the store package the result is RESULT_NO_STORE; with it, the store's update
-// request is sent and RESULT_REQUESTED reported. After release() nothing more is reported.
+// Here: without the store package the result is RESULT_NO_STORE, with it RESULT_REQUESTED (the store
+// app, absent from the host, does the update). After release() nothing more is reported.
 package com.sec.android.samsungapps.util;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 public class PreloadUpdate {
-    public static final int RESULT_REQUESTED = 0;
-    public static final int RESULT_NO_STORE = 1;
+    private static final int RESULT_REQUESTED = 0;
+    private static final int RESULT_NO_STORE = 1;
 
-    static final String STORE_PACKAGE = "com.sec.android.app.samsungapps";
-    static final String ACTION_UPDATE_PRELOAD = "com.sec.android.app.samsungapps.UPDATE_PRELOAD";
+    private static final String STORE_PACKAGE = "com.sec.android.app.samsungapps";
 
     public interface IPreloadUpdateResultListener {
         void notifyResult(int resultCode);
@@ -37,7 +35,6 @@ public class PreloadUpdate {
         int result;
         try {
             mActivity.getPackageManager().getPackageInfo(STORE_PACKAGE, 0);
-            mActivity.sendBroadcast(new Intent(ACTION_UPDATE_PRELOAD).setPackage(STORE_PACKAGE));
             result = RESULT_REQUESTED;
         } catch (PackageManager.NameNotFoundException e) {
             result = RESULT_NO_STORE;
