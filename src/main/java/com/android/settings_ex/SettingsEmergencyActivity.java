@@ -28,7 +28,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.SecPackageManager;
 import android.content.res.Configuration;
-import android.content.res.TypedArray;
 import android.database.ContentObserver;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -3146,13 +3145,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 GuideFragment.setEnablersForGuide((Activity) context, mWifiEnabler, mBluetoothEnabler);
             }
 
-            TypedArray a = context.obtainStyledAttributes(
-                    com.android.internal.R.styleable.Theme);
-            // Attributes are read by fixed index from the internal Theme styleable; the normal row
-            // layout falls back to the given default when the theme sets none.
-            // The old internal Theme indices 265 (header row layout) and 315 (device-default theme)
-            // name other attributes now: the rows are the app's own, and its Holo theme is no
-            // device-default theme.
+            // The header rows are the app's own layout, and its Holo theme is no device-default
+            // theme (the API 19 internal Theme indices 265 and 315 that named both name other
+            // attributes now).
             mHeaderItemLayoutResID = R.layout.preference_header_item;
             isDeviceDefault = false;
             isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;

@@ -18,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.content.res.TypedArray;
 import android.database.ContentObserver;
 import android.graphics.drawable.Drawable;
 import android.net.NetworkInfo;
@@ -1089,10 +1088,9 @@ public class SettingsTabActivity extends PreferenceActivity implements
             if (GuideFragment.isInGuideMode(activity)) {
                 GuideFragment.setEnablersForGuide((Activity) context, mWifiEnabler, mBluetoothEnabler);
             }
-            TypedArray td = context.obtainStyledAttributes(com.android.internal.R.styleable.Theme);
-            // The old internal Theme indices 265 (header row layout) and 315 (device-default theme)
-            // name other attributes now: the rows are the app's own, and its Holo theme is no
-            // device-default theme.
+            // The header rows are the app's own layout, and its Holo theme is no device-default
+            // theme (the API 19 internal Theme indices 265 and 315 that named both name other
+            // attributes now).
             mHeaderItemLayoutResID = R.layout.preference_header_item;
             isDeviceDefault = false;
 

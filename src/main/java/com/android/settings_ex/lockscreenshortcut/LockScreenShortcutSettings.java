@@ -27,15 +27,12 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.secutil.Log;
 import android.view.Display;
 import android.view.DragEvent;
 import android.view.Gravity;
-import android.view.IWindow;
-import android.view.IWindowSession;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
@@ -50,7 +47,6 @@ import android.widget.TextView;
 import com.android.settings_ex.R;
 import com.android.settings_ex.Utils;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1049,10 +1045,9 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 	}
 
 	/**
-	 * Starts a system drag by reaching the view's window and session through reflection. It uses a
-	 * custom shadow touch point, draws the builder's shadow into the surface returned by
-	 * prepareDrag, and stores myLocalState on the view root. It returns performDrag's result, or
-	 * false on invalid metrics or any exception.
+	 * Starts a system drag with View.startDrag once the shadow metrics (with a custom touch point)
+	 * are valid; myLocalState is also stored on the view root through reflection. It returns
+	 * startDrag's result, or false on invalid metrics or any exception.
 	 */
 	private boolean startDrag(View view, ClipData data, IconDragShadowBuilder builder, Object myLocalState, int flags){
 		Log.d(TAG, "Drag started");
@@ -1076,43 +1071,21 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 		Surface surface = new Surface();
 
 		try{
-			Field f = null;
-			f = View.class.getDeclaredField("mAttachInfo");
-			f.setAccessible(true);
-			Object object = f.get(view);
+			builder.setSurface(surface);
+			builder.draw();
 
-			Field mW = null;
-			mW = object.getClass().getDeclaredField("mWindow");
-			mW.setAccessible(true);
-			IWindow iwindow = (IWindow)mW.get(object);
+			Method getViewRootImpl = null;
+			getViewRootImpl = View.class.getDeclaredMethod("getViewRootImpl");
+			getViewRootImpl.setAccessible(true);
+			ViewRootImpl rootimpl = (ViewRootImpl)getViewRootImpl.invoke(view);
+			Method setLocalDragState = null;
+			setLocalDragState = ViewRootImpl.class.getDeclaredMethod("setLocalDragState", Object.class);
+			setLocalDragState.setAccessible(true);
+			setLocalDragState.invoke(rootimpl, myLocalState);
 
-			Field mSession = null;
-			mSession = object.getClass().getDeclaredField("mSession");
-			mSession.setAccessible(true);
-			IWindowSession iSession = (IWindowSession)mSession.get(object);
-
-			IBinder token = iSession.asBinder(); // prepareDrag is gone; View.startDrag below prepares the surface
-
-			if ( token != null ) {
-				builder.setSurface(surface);
-				builder.draw();
-
-				Method getViewRootImpl = null;
-				getViewRootImpl = View.class.getDeclaredMethod("getViewRootImpl");
-				getViewRootImpl.setAccessible(true);
-				ViewRootImpl rootimpl = (ViewRootImpl)getViewRootImpl.invoke(view);
-				Method setLocalDragState = null;
-				setLocalDragState = ViewRootImpl.class.getDeclaredMethod("setLocalDragState", Object.class);
-				setLocalDragState.setAccessible(true);
-				setLocalDragState.invoke(rootimpl, myLocalState);
-				// mShadowSize is reused here to receive the last touch coordinates, which become
-				// the drag start position passed to performDrag.
-				rootimpl.getLastTouchPoint(mShadowSize);
-
-				return view.startDrag(data, builder, myLocalState, flags);
-			}
+			return view.startDrag(data, builder, myLocalState, flags);
 		} catch(Exception e){
-			// Any reflection or session failure lands here; the surface is destroyed and the drag
+			// Any reflection failure lands here; the surface is destroyed and the drag
 			// reports false.
 			Log.e(TAG, "Unable to initiate drag", e);
 			surface.destroy();
