@@ -283,7 +283,12 @@ public class SettingsSearchUtils {
      * Decides which settings search headers are shown on this device and which preference list
      * resource a search title opens. isAvailableHeader parses the header's numeric key and walks one
      * long else-if chain in which the first matching key decides the outcome. A match can hide the
-     * header outright, hide it on a device, carrier, user or
+     * header outright, hide it on a device, carrier, user or package test, or leave it visible. Keys
+     * that match no branch are shown. getPreferenceListRes maps the same kind of key, as a decimal
+     * string, to a list resource id, with -1 for keys it does not know. Both methods read the static
+     * mContext, so it must be set first.
+     */
+
     /**
      * Holds no per-instance state. Every instance reads the one static Context, so all callers share
      * whatever context was stored last.
