@@ -7,7 +7,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Host setup for what the devices of this program have and android-all / Robolectric have not:
  * the vendor system service "enterprise_policy" (EnterpriseDeviceManager), registered once per
- * sandbox, and the vendor settings provider's defaults the program reads without a fallback.
+ * sandbox, the vendor settings provider's defaults the program reads without a fallback, and the
+ * contacts provider (ContactsStandIn).
  */
 public final class VendorDevice {
     private VendorDevice() {
@@ -22,6 +23,19 @@ public final class VendorDevice {
             if (android.provider.Settings.System.getString(cr, "recommended_apps_list_" + list) == null) {
                 android.provider.Settings.System.putString(cr, "recommended_apps_list_" + list, "");
             }
+        }
+        // the notification panel's quick-setting buttons: the first 10 active, the rest to choose from
+        String panel = "Wifi;Location;SilentMode;AutoRotate;Bluetooth;MobileData;PowerSaving;MultiWindow;Sync;AirplaneMode;"
+                + "DormantMode;DrivingMode;SmartStay;SmartScroll;SmartPause;AirView;AirGesture;Ebook;PenOnly;PersonalMode;"
+                + "ToddlerMode;DataRoaming;WiFiHotspot;AllShareCast;SBeam;Nfc;Apn;SmartNetwork";
+        for (String suffix : new String[] {"", "_for_reset"}) {
+            if (android.provider.Settings.System.getString(cr, "notification_panel_active_app_list" + suffix) == null) {
+                android.provider.Settings.System.putString(cr, "notification_panel_active_app_list" + suffix, panel);
+                android.provider.Settings.System.putInt(cr, "notification_panel_active_number_of_apps" + suffix, 10);
+            }
+        }
+        if (org.robolectric.shadows.ShadowContentResolver.getProvider(android.provider.ContactsContract.AUTHORITY_URI) == null) {
+            org.robolectric.Robolectric.setupContentProvider(com.android.settings_ex.ContactsStandIn.class, android.provider.ContactsContract.AUTHORITY);
         }
         if (android.content.ContentResolver.getSyncAdapterTypes() == null) { // a device lists its sync adapters, maybe none
             org.robolectric.shadows.ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);

@@ -1,8 +1,27 @@
 package com.android.settings_ex;
 
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
 /**
  * The display screen of the older settings UI. Its font rows are served by FontSizeListPreference
- * and FontListPreference, which EasyDisplaySettings hands this screen as their owner.
+ * and FontListPreference, which EasyDisplaySettings hands this screen as their owner. Its rows are
+ * those the search lists under Display (xml 0x7f07003f); brightness opens the brightness dialog.
  */
 public class DisplaySettings extends SettingsPreferenceFragment {
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        addPreferencesFromResource(R.xml.settings_search_utils_14);
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(PreferenceScreen screen, Preference preference) {
+        if ("brightness".equals(preference.getKey())) {
+            new BrightnessFragment().show(getFragmentManager(), "brightness");
+            return true;
+        }
+        return super.onPreferenceTreeClick(screen, preference);
+    }
 }

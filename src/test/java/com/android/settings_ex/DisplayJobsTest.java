@@ -44,6 +44,24 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void wallpaperLockAndBothRowsOpenLockScreenChooser() throws Exception {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "com.sec.android.app.wallpaperchooser";
+        chooser.activityInfo.name = "com.sec.android.app.wallpaperchooser.Picker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), chooser);
+        WallpaperSettings f = DAScreens.open(WallpaperSettings.class, null);
+        DAScreens.click(f, "lockscreen_wallpaper");
+        assertEquals(LockScreenWallpaper.class.getName(), shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        DAScreens.click(f, "both_wallpaper");
+        LockScreenWallpaper a = Robolectric.buildActivity(LockScreenWallpaper.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+        android.widget.GridView g = a.getWindow().getDecorView().findViewById(R.id.grid);
+        g.getAdapter().getView(0, null, g);
+        g.performItemClick(null, 0, 0);
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("SET_WALLPAPER_MODE", -1));
+    }
+
+    @Test
     public void displayAdvanceStoresTouchKeyLightAndScreenSaver() throws Exception {
         DisplayAdvanceMenu f = DAScreens.open(DisplayAdvanceMenu.class, null);
         assertEquals("1500", ((ListPreference) f.findPreference("touch_key_light")).getValue());
@@ -55,8 +73,13 @@ public class DisplayJobsTest {
     }
 
     @Test
-    public void modePreviewSavesCheckedMode() {
-        ModePreviewTablet a = Robolectric.buildActivity(ModePreviewTablet.class).setup().get();
+    public void phoneScreenModeRowOpensModePreviewThatSavesCheckedMode() throws Exception {
+        DisplayAdvanceMenu f = DAScreens.open(DisplayAdvanceMenu.class, null);
+        DAScreens.click(f, "screen_mode");
+        Intent started = shadowOf(f.getActivity()).getNextStartedActivity();
+        ResolveInfo r = f.getActivity().getPackageManager().resolveActivity(started, 0);
+        assertEquals(ModePreviewTablet.class.getName(), r.activityInfo.targetActivity);
+        ModePreviewTablet a = Robolectric.buildActivity(ModePreviewTablet.class, started).setup().get();
         ListView list = a.findViewById(R.id.listView);
         list.setItemChecked(2, true);
         a.findViewById(android.R.id.button1).performClick();
@@ -66,8 +89,10 @@ public class DisplayJobsTest {
     }
 
     @Test
-    public void readingModeSwitchWritesSetting() throws Exception {
-        ReadingMode f = DAScreens.open(ReadingMode.class, null);
+    public void readingModeRowOpensReadingModeWhoseSwitchWritesSetting() throws Exception {
+        DisplayAdvanceMenu menu = DAScreens.open(DisplayAdvanceMenu.class, null);
+        DAScreens.click(menu, "reading_mode");
+        ReadingMode f = (ReadingMode) menu.getFragmentManager().findFragmentById(menu.getId());
         Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
         s.setChecked(!s.isChecked());
         assertEquals(s.isChecked() ? 1 : 0, Settings.System.getInt(cr, "e_reading_display_mode", -1));
@@ -97,19 +122,25 @@ public class DisplayJobsTest {
     }
 
     @Test
-    public void easyDisplayFontSizeChoiceWritesScale() throws Exception {
-        EasyDisplaySettings f = DAScreens.open(EasyDisplaySettings.class, null);
-        DAScreens.change(f, "font_size", "0.85");
-        assertEquals(0.85f, android.app.ActivityManagerConfiguration.getDefault().getConfiguration().fontScale, 0.001f);
+    public void easyDisplayStartedForSizeListStoresPickedScaleAndCloses() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.settings_ex.EasyDisplaySettings")
+                .setData(android.net.Uri.parse("4"));
+        Activity a = Robolectric.buildActivity(SubSettings.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sizes = ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        sizes.performItemClick(sizes.getAdapter().getView(0, null, sizes), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        float first = Float.parseFloat((String) new FontSizeListAdapter(a).mFontSizeValues.get(0));
+        assertEquals(first, android.app.ActivityManagerConfiguration.getDefault().getConfiguration().fontScale, 0.001f);
+        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void brightnessDialogOkStoresSliderBrightness() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    public void displayBrightnessRowDialogOkStoresSliderBrightness() throws Exception {
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
-        BrightnessFragment f = new BrightnessFragment();
-        f.show(a.getFragmentManager(), "brightness");
-        shadowOf(Looper.getMainLooper()).idle();
+        DisplaySettings display = DAScreens.open(DisplaySettings.class, null);
+        DAScreens.click(display, "brightness");
+        BrightnessFragment f = (BrightnessFragment) display.getFragmentManager().findFragmentByTag("brightness");
         AlertDialog d = (AlertDialog) f.getDialog();
         SeekBar bar = d.findViewById(R.id.seekbar);
         bar.setProgress(bar.getMax());
@@ -123,6 +154,27 @@ public class DisplayJobsTest {
         NotificationPanelMenu f = DAScreens.open(NotificationPanelMenu.class, null);
         boolean on = ((android.preference.CheckBoxPreference) DAScreens.click(f, "brightness_adjustment")).isChecked();
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "notification_panel_brightness_adjustment", -1));
+    }
+
+    @Test
+    public void notificationPanelFillsGridsSwapsDroppedPanelAndResets() throws Exception {
+        android.app.VendorDevice.setUp();
+        String defaults = Settings.System.getString(cr, "notification_panel_active_app_list");
+        NotificationPanelMenu f = DAScreens.open(NotificationPanelMenu.class, null);
+        android.view.View footer = ReflectionHelpers.getField(f, "mCurrentFooterView");
+        android.view.ViewGroup active = footer.findViewById(R.id.notification_panel_active_area);
+        assertEquals("Wi-Fi", ((android.widget.TextView) active.findViewById(R.id.panel_description)).getText().toString());
+        android.view.View wifi = active.findViewWithTag(0);
+        wifi.performLongClick();
+        android.view.View secondSlot = ((android.view.ViewGroup) active.getChildAt(0).findViewById(R.id.notification_panel_bar_layout))
+                .getChildAt(1).findViewById(R.id.fake_panel);
+        secondSlot.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(android.view.DragEvent.ACTION_DROP).build());
+        assertTrue(Settings.System.getString(cr, "notification_panel_active_app_list").startsWith("Location;Wifi;SilentMode;"));
+        footer.findViewById(R.id.notification_panel_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(defaults, Settings.System.getString(cr, "notification_panel_active_app_list"));
     }
 
     @Test

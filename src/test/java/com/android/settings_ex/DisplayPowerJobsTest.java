@@ -11,16 +11,20 @@ import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.DVFSHelper;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.settings_ex.contextualcontents.ContextualContentsSettings;
 import com.android.settings_ex.dormantmode.DormantModeCustomList;
+import com.android.settings_ex.dormantmode.DormantModeCustomListDel;
 import com.android.settings_ex.dormantmode.DormantModeNotiReceiver;
 import com.android.settings_ex.dormantmode.DormantmodeSettings;
 import com.android.settings_ex.flipfont.FontListActivity;
@@ -68,18 +72,56 @@ public class DisplayPowerJobsTest {
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "dormant_disable_notifications", -1));
     }
 
+    private ListView loaded(ListView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getCount() != rows; i++) { // the list's loader queries on a background thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
     @Test
-    public void blockingModeCustomListAddsFromContacts() throws Exception {
+    public void allowedContactsAddsPickedContactsAndDeleteModeRemovesOne() throws Exception {
+        android.app.VendorDevice.setUp();
+        Uri raw = ContactsContract.RawContacts.CONTENT_URI;
+        long[] ids = new long[3];
+        String[] names = {"Ann", "Bob", "Cy"};
+        for (int i = 0; i < 3; i++) {
+            android.content.ContentValues v = new android.content.ContentValues();
+            v.put("display_name", names[i]);
+            ids[i] = android.content.ContentUris.parseId(cr.insert(raw, v));
+        }
         android.content.pm.PackageInfo contacts = new android.content.pm.PackageInfo();
         contacts.packageName = "com.android.contacts";
         contacts.applicationInfo = new android.content.pm.ApplicationInfo();
         contacts.applicationInfo.packageName = contacts.packageName;
         contacts.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(contacts);
-        DormantModeCustomList f = DAScreens.open(DormantModeCustomList.class, null);
+        Settings.System.putString(cr, "dormant_allow_list", "Custom");
+        Settings.System.putInt(cr, "dormant_switch_onoff", 1);
+        DormantmodeSettings settings = DAScreens.open(DormantmodeSettings.class, null);
+        Activity a = settings.getActivity();
+        DAScreens.click(settings, "allowed_list");
+        DormantModeCustomList f = (DormantModeCustomList) a.getFragmentManager().findFragmentById(settings.getId());
         f.getView().findViewById(R.id.dormant_custom_list_add).performClick();
-        Intent pick = shadowOf(f.getActivity()).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("settings-phone-multi", pick.getStringExtra("additional"));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
+                new java.util.ArrayList<>(java.util.Arrays.asList(ids[0] + ";Ann", ids[1] + ";Bob"))));
+        assertEquals(2, loaded(f.getListView(), 2).getCount());
+
+        shadowOf(a).clickMenuItem(1); // delete
+        shadowOf(Looper.getMainLooper()).idle();
+        DormantModeCustomListDel del = (DormantModeCustomListDel) a.getFragmentManager().findFragmentById(settings.getId());
+        ListView rows = loaded(del.getListView(), 2);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
+        shadowOf(a).clickMenuItem(R.id.selection_menu_done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loaded(f.getListView(), 1).getCount());
+        try (Cursor c = cr.query(raw.buildUpon().appendPath("dormant").appendPath("custom_list").build(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Bob", c.getString(c.getColumnIndex("display_name")));
+        }
     }
 
     @Test
@@ -178,9 +220,15 @@ public class DisplayPowerJobsTest {
     }
 
     @Test
-    public void smartScrollStoresPerAppChoice() throws Exception {
-        Settings.System.putInt(cr, "smart_scroll", 1);
-        SmartScrollAdvancedSettings f = DAScreens.open(SmartScrollAdvancedSettings.class, null);
+    public void smartScrollRowSwitchesOnShowsHelpAndOpensPerAppChoices() throws Exception {
+        SmartScreenSettings screen = DAScreens.open(SmartScreenSettings.class, null);
+        DAScreens.click(screen, "smartscreen_scroll");
+        assertEquals(1, Settings.System.getInt(cr, "smart_scroll", -1));
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        android.widget.ImageView image = help.findViewById(R.id.contents_image);
+        assertTrue(image.getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
+        SmartScrollAdvancedSettings f = (SmartScrollAdvancedSettings) screen.getFragmentManager().findFragmentById(screen.getId());
         boolean on = clickCheckbox(f, "smart_scroll_visual_feedback_icon");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "smart_scroll_visual_feedback_icon", -1));
     }
