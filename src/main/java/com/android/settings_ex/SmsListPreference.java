@@ -49,7 +49,8 @@ public class SmsListPreference extends ListPreference {
                 return view;
             }
         };
+        // The adapter goes in first: the list preference's own items listener, set next, commits a pick.
+        builder.setSingleChoiceItems(adapter, findIndexOfValue(getValue()), null);
         super.onPrepareDialogBuilder(builder);
-        builder.setSingleChoiceItems(adapter, findIndexOfValue(getValue()), this);
     }
 }

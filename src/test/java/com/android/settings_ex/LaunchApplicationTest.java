@@ -53,7 +53,9 @@ public class LaunchApplicationTest {
         assertEquals("com.android.mms", sms.getEntryValues()[0].toString());
         assertEquals("Messages", sms.getSummary().toString());
 
-        screen.onPreferenceChange(sms, "com.example.sms");
+        sms.performClick(screen.getPreferenceScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((AlertDialog) sms.getDialog()).getListView()).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
