@@ -1,5 +1,6 @@
 package com.android.settings_ex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import com.android.settings_ex.applications.UninstallMultipleScreen;
 
@@ -27,33 +31,34 @@ public class UninstallMultipleScreenTest {
     @Test
     public void selectedDownloadedAppsAreUninstalled() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.game";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        shadowOf(pm).installPackage(pi);
+        for (String pkg : new String[] { "com.example.game", "com.example.chat" }) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = pkg;
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = pkg;
+            shadowOf(pm).installPackage(pi);
+        }
 
         UninstallMultipleScreen screen = Robolectric.buildActivity(UninstallMultipleScreen.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.appList);
-        int row = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString() != null
-                    && ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.selectAppCheckBox))
-                            .getText().toString().equals("com.example.game")) {
-                row = i;
-            }
+            String name = ((CheckBox) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.selectAppCheckBox)).getText().toString();
+            list.setItemChecked(i, name.startsWith("com.example."));
         }
-        assertTrue(row >= 0);
-        list.setItemChecked(row, true);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(confirm).getMessage().toString().endsWith(" 1"));
+        assertTrue(shadowOf(confirm).getMessage().toString().endsWith(" 2"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The platform removes each package asked for and answers the program's observer.
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(pm).doPendingUninstallCallbacks();
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Robolectric's package manager does nothing on deletePackageAsUser (SDK 35), so the
-        // uninstall is seen as started: the progress dialog of the running removal shows.
-        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.chat")),
+                shadowOf(pm).getDeletedPackages());
+        assertTrue(screen.isFinishing());
     }
 }
