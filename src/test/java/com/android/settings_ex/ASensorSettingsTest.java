@@ -1,6 +1,7 @@
 package com.android.settings_ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +22,7 @@ public class ASensorSettingsTest {
     public void calibrationHidesTheButtonUntilTheBallIsCentredThenReportsSuccess() {
         ASensorSettings screen = Robolectric.buildActivity(ASensorSettings.class).setup().get();
         View button = screen.findViewById(R.id.asensor_button_calibration);
+        assertTrue(button.getHeight() > 0 && button.getBottom() <= ((View) button.getParent()).getHeight());
         button.performClick();
         assertEquals(View.GONE, button.getVisibility());
 
