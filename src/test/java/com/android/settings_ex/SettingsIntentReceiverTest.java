@@ -84,8 +84,12 @@ public class SettingsIntentReceiverTest {
     @Test
     public void localeChangeStoresTheRegionalDateFormat() {
         Settings.System.putInt(app.getContentResolver(), "regional", 1);
-        send(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        assertEquals("MM-dd-yyyy", Settings.System.getString(app.getContentResolver(), "date_format"));
+        String[][] cases = { { "de-rDE", "dd-MM-yyyy" }, { "ja-rJP", "yyyy-MM-dd" }, { "en-rUS", "MM-dd-yyyy" } };
+        for (String[] c : cases) {
+            RuntimeEnvironment.setQualifiers(c[0]);
+            send(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            assertEquals(c[0], c[1], Settings.System.getString(app.getContentResolver(), "date_format"));
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for android.text.format.DateFormat.getDateFormatForSetting(Context, String), removed after API 19:
 // a date format for a date-order setting value (e.g. "dd-MM-yyyy" gives day/month/year), or the locale's
-// short date format when the value is null or not a day-month-year pattern.
+// short date format (four-digit year) when the value is null or not a day-month-year pattern.
 package android.text.format;
 
 import android.content.Context;
@@ -33,6 +33,9 @@ public final class DateFormatCompat {
                 return new SimpleDateFormat(pattern);
             }
         }
-        return DateFormat.getDateFormat(context);
+        // The locale's short date format with a four-digit year, as the removed method gave.
+        SimpleDateFormat locale = (SimpleDateFormat) DateFormat.getDateFormat(context);
+        locale.applyPattern(locale.toPattern().replaceAll("y+", "yyyy"));
+        return locale;
     }
 }
