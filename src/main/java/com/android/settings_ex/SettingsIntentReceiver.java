@@ -1,5 +1,7 @@
 package com.android.settings_ex;
 
+import com.sec.android.fmm.Terrier;
+
 import android.app.ActivityManagerNative;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -898,7 +900,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 			Settings.System.putInt(cr, "samsung_signin", 0);
 
 			try {
-				System.loadLibrary("terrier");
+				Terrier.loadLibrary();
 				if (setRequiredAuthFlagOff() == 0) {
 					Settings.System.putInt(cr, "lock_my_mobile", 0);
 					final Intent intentReactivation = new Intent(
@@ -1828,7 +1830,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 
 		if (isAutoActivateFMM(turnOn)) {
 			try {
-				System.loadLibrary("terrier");
+				Terrier.loadLibrary();
 
 				if (turnOn) {
 					if (setServiceFlagOn() == 0) {
@@ -1880,15 +1882,15 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 							.equals(salesCode)));
 	}
 
-	private native int setRequiredAuthFlagOff();
+	private int setRequiredAuthFlagOff() { return Terrier.setRequiredAuthFlagOff(); }
 
-	private native int setServiceFlagOn();
+	private int setServiceFlagOn() { return Terrier.setServiceFlagOn(); }
 
-	private native int setServiceFlagOff();
+	private int setServiceFlagOff() { return Terrier.setServiceFlagOff(); }
 
-	private native int getServiceFlag();
+	private int getServiceFlag() { return Terrier.getServiceFlag(); }
 
-	private native int getRequiredAuthFlag();
+	private int getRequiredAuthFlag() { return Terrier.getRequiredAuthFlag(); }
 
 	private void makeDMfile() {
 		RandomAccessFile raf = null;

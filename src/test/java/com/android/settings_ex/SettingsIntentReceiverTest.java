@@ -93,6 +93,22 @@ public class SettingsIntentReceiverTest {
     }
 
     @Test
+    public void registrationTurnsRemoteControlsOnAndSignOutClearsThem() {
+        send(new Intent("android.intent.action.REGISTRATION_COMPLETED"));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "remote_control", -1));
+        Settings.System.putInt(app.getContentResolver(), "lock_my_mobile", 1);
+
+        send(new Intent("osp.signin.SAMSUNG_ACCOUNT_SIGNOUT"));
+
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "remote_control", -1));
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "lock_my_mobile", -1));
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) sent.add(i.getAction());
+        assertTrue(sent.toString(), sent.containsAll(java.util.Arrays.asList("android.settings.remotecontrol_on",
+                "android.settings.reactivationlock_off", "android.settings.remotecontrol_off")));
+    }
+
+    @Test
     public void drivingModeLaunchOpensItsScreen() {
         send(new Intent("android.settings.DRIVINGMODE_ACTIVITY_LAUNCH"));
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -32,4 +32,8 @@ public final class Terrier {
         sRequiredAuthFlag = 0;
         return 0;
     }
+
+    public static synchronized int getRequiredAuthFlag() {
+        return sRequiredAuthFlag;
+    }
 }
