@@ -23,6 +23,15 @@ public final class VendorDevice {
                 android.provider.Settings.System.putString(cr, "recommended_apps_list_" + list, "");
             }
         }
+        if (android.provider.Settings.System.getString(cr, "my_profile_information") == null) { // no profile text yet
+            android.provider.Settings.System.putString(cr, "my_profile_information", "");
+        }
+        if (android.net.TrafficStats.getMobileRxBytes() == android.net.TrafficStats.UNSUPPORTED) { // a phone counts its traffic from boot
+            org.robolectric.shadows.ShadowTrafficStats.setMobileRxBytes(0);
+            org.robolectric.shadows.ShadowTrafficStats.setMobileTxBytes(0);
+            org.robolectric.shadows.ShadowTrafficStats.setTotalRxBytes(0);
+            org.robolectric.shadows.ShadowTrafficStats.setTotalTxBytes(0);
+        }
         if (android.content.ContentResolver.getSyncAdapterTypes() == null) { // a device lists its sync adapters, maybe none
             org.robolectric.shadows.ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
         }

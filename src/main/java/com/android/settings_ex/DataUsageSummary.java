@@ -1,7 +1,43 @@
+/*
+ * Data usage: the bytes received and sent over mobile data and over Wi-Fi (all traffic that is not
+ * mobile) since boot, as the platform counts them, read again each time the screen is shown.
+ */
 package com.android.settings_ex;
 
-import android.preference.PreferenceFragment;
+import android.net.TrafficStats;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.text.format.Formatter;
 
-/** Screen of data usage, opened from its header; named by the start (whitelist, tab lists). */
-public class DataUsageSummary extends PreferenceFragment {
+public class DataUsageSummary extends SettingsPreferenceFragment {
+    private Preference mMobile;
+    private Preference mWifi;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
+        mMobile = addRow(screen, "data_usage_mobile", R.string.data_usage_mobile);
+        mWifi = addRow(screen, "data_usage_wifi", R.string.data_usage_wifi);
+        setPreferenceScreen(screen);
+    }
+
+    private Preference addRow(PreferenceScreen screen, String key, int title) {
+        Preference pref = new Preference(getActivity());
+        pref.setKey(key);
+        pref.setTitle(title);
+        pref.setSelectable(false);
+        screen.addPreference(pref);
+        return pref;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        long mobile = TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes();
+        long total = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
+        mMobile.setSummary(Formatter.formatFileSize(getActivity(), mobile));
+        mWifi.setSummary(Formatter.formatFileSize(getActivity(), total - mobile));
+    }
 }

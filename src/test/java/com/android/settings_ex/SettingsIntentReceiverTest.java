@@ -73,12 +73,14 @@ public class SettingsIntentReceiverTest {
     }
 
     @Test
-    public void bootResetsTheTorchAndAppliesTheGloveSetting() {
+    public void bootResetsTheTorchAppliesTheGloveSettingAndMarksTheFirstBoot() {
+        android.app.VendorDevice.setUp();
         Settings.System.putInt(app.getContentResolver(), "torch_light", 1);
         Settings.System.putInt(app.getContentResolver(), "auto_adjust_touch", 1);
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "torch_light", -1));
         assertTrue(SecHardwareInterface.isGloveModeEnabled());
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "db_first_booting", -1));
     }
 
     @Test
