@@ -63,17 +63,39 @@ public class SettingsIntentReceiverTest {
     }
 
     @Test
-    public void bootResetsTheTorch() {
+    public void bootResetsTheTorchAndMarksTheFirstBoot() {
+        android.app.VendorDevice.setUp();
         Settings.System.putInt(app.getContentResolver(), "torch_light", 1);
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "torch_light", -1));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "db_first_booting", -1));
     }
 
     @Test
     public void localeChangeStoresTheRegionalDateFormat() {
         Settings.System.putInt(app.getContentResolver(), "regional", 1);
-        send(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        assertEquals("MM-dd-yyyy", Settings.System.getString(app.getContentResolver(), "date_format"));
+        String[][] cases = { { "de-rDE", "dd-MM-yyyy" }, { "ja-rJP", "yyyy-MM-dd" }, { "en-rUS", "MM-dd-yyyy" } };
+        for (String[] c : cases) {
+            RuntimeEnvironment.setQualifiers(c[0]);
+            send(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            assertEquals(c[0], c[1], Settings.System.getString(app.getContentResolver(), "date_format"));
+        }
+    }
+
+    @Test
+    public void registrationTurnsRemoteControlsOnAndSignOutClearsThem() {
+        send(new Intent("android.intent.action.REGISTRATION_COMPLETED"));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "remote_control", -1));
+        Settings.System.putInt(app.getContentResolver(), "lock_my_mobile", 1);
+
+        send(new Intent("osp.signin.SAMSUNG_ACCOUNT_SIGNOUT"));
+
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "remote_control", -1));
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "lock_my_mobile", -1));
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) sent.add(i.getAction());
+        assertTrue(sent.toString(), sent.containsAll(java.util.Arrays.asList("android.settings.remotecontrol_on",
+                "android.settings.reactivationlock_off", "android.settings.remotecontrol_off")));
     }
 
     @Test
