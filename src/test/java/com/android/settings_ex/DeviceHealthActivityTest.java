@@ -49,7 +49,7 @@ public class DeviceHealthActivityTest {
         ShadowTrafficStats.setMobileTxBytes(1000000);
         ShadowTrafficStats.setTotalRxBytes(8000000);
         ShadowTrafficStats.setTotalTxBytes(2000000);
-        CscFeature.getInstance().setEnableStatus("CscFeature_ATT_Device_Health_Enabled", true);
+        CscFeature.getInstance().setString("CscFeature_ATT_Device_Health_Enabled", "true");
         DeviceHealthActivity health = Robolectric.buildActivity(DeviceHealthActivity.class).setup().get();
 
         health.getActionBar().selectTab(health.getActionBar().getTabAt(1));

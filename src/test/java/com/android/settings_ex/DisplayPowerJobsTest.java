@@ -221,12 +221,13 @@ public class DisplayPowerJobsTest {
     @Test
     public void smartScrollRowSwitchesOnShowsHelpAndOpensPerAppChoices() throws Exception {
         SmartScreenSettings screen = DAScreens.open(SmartScreenSettings.class, null);
-        DAScreens.click(screen, "smartscreen_scroll");
+        MotionPenHost.flip(screen, "smartscreen_scroll");
         assertEquals(1, Settings.System.getInt(cr, "smart_scroll", -1));
         android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         android.widget.ImageView image = help.findViewById(R.id.contents_image);
         assertTrue(image.getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
+        DAScreens.click(screen, "smartscreen_scroll");
         SmartScrollAdvancedSettings f = (SmartScrollAdvancedSettings) screen.getFragmentManager().findFragmentById(screen.getId());
         boolean on = clickCheckbox(f, "smart_scroll_visual_feedback_icon");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "smart_scroll_visual_feedback_icon", -1));
