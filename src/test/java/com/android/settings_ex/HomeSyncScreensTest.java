@@ -13,12 +13,15 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.settings_ex.homesync.BackupFragment;
+import com.android.settings_ex.homesync.FileOperation;
+import com.android.settings_ex.homesync.FileOperationProgress;
 import com.android.settings_ex.homesync.RestoreFragment;
 import com.sec.android.spc.service.ISpcBackupService;
 
@@ -72,6 +75,28 @@ public class HomeSyncScreensTest {
         settle();
         assertEquals(Formatter.formatFileSize(app, 5_000_000L),
                 ((TextView) f.getView().findViewById(R.id.selected_data_size_textview)).getText().toString());
+    }
+
+    @Test
+    public void backupStartCopiesTheChosenGroupsToTheDriveWithProgress() throws Exception {
+        File drive = plugUsbDrive();
+        File shared = new File(Environment.getExternalStorageDirectory(), "HomeSync");
+        new File(shared, "Photo/2014").mkdirs();
+        java.nio.file.Files.write(new File(shared, "Photo/2014/b.jpg").toPath(), new byte[300_000]);
+        Bundle args = new Bundle();
+        args.putString("account_name", "me");
+        BackupFragment f = DAScreens.open(BackupFragment.class, args);
+        settle();
+        ((CheckBox) f.getView().findViewById(R.id.checkbox_shared)).performClick();
+        f.getView().findViewById(R.id.button_start).performClick();
+        do {
+            settle();
+        } while (FileOperation.getOpStatus() == FileOperation.OpStatus.RUNNING);
+        File copy = new File(drive, "HomeSync_Backup/me/" + DateFormat.format("yyyy-MM-dd", System.currentTimeMillis())
+                + "/Shared/Photo/2014/b.jpg");
+        assertEquals(300_000, copy.length());
+        assertEquals(100, FileOperationProgress.totalProgressBarView.getProgress());
+        assertEquals(app.getString(R.string.BACKUP_SUCCESS), FileOperationProgress.titleView.getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
@@ -206,7 +207,7 @@ public class BackupFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String root_path = "/sdcard/HomeSync/";
+        String root_path = Environment.getExternalStorageDirectory() + "/HomeSync/";
         // Sizes are measured again on every resume, so the total reflects files that changed since
         // the screen was last shown.
         new CalculateDirectorySizeTask().execute(root_path);
@@ -421,7 +422,7 @@ public class BackupFragment extends Fragment {
             // Measuring again here picks up the personal and private sizes, which the task reports
             // as 0 while no binder exists.
             mISpcBackupService = ISpcBackupService.Stub.asInterface(service);
-            String root_path = "/sdcard/HomeSync/";
+            String root_path = Environment.getExternalStorageDirectory() + "/HomeSync/";
             new CalculateDirectorySizeTask().execute(root_path);
         }
 

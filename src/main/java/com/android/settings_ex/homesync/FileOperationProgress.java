@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.os.storage.StorageVolume;
 import android.preference.Preference;
@@ -176,7 +177,7 @@ public class FileOperationProgress extends Fragment {
             String mPrivateSourcePrefix;
 	    
             mDestDirectoryName = "HomeSync_Backup";
-            mSharedSourcePrefix = "/sdcard/HomeSync/";                    
+            mSharedSourcePrefix = Environment.getExternalStorageDirectory() + "/HomeSync/";                    
 
             ArrayList<PasteInfo> list = new ArrayList<PasteInfo>();
             if (isSharedChecked == true) {
@@ -310,7 +311,7 @@ public class FileOperationProgress extends Fragment {
         } else {
             Bundle args = getArguments();
             String mDestDateName;
-            mSharedDestPrefix = "/sdcard/HomeSync/";                    
+            mSharedDestPrefix = Environment.getExternalStorageDirectory() + "/HomeSync/";                    
             mSourceDirectoryName = "HomeSync_Backup";
             // date_folder_name chooses which dated backup folder to read from.
             mDestDateName = args.getString("date_folder_name");
