@@ -47,7 +47,9 @@ public class HomeSyncTest {
 
     /** Runs a paste as the progress screen does and returns why it stopped. */
     private static OperationStopReason paste(ArrayList<PasteInfo> list, PasteType type) throws Exception {
-        FileOperationProgress progress = DAScreens.open(FileOperationProgress.class, null);
+        Bundle restoreWithoutDrive = new Bundle();
+        restoreWithoutDrive.putInt("request_type", 1); // starts nothing itself: no drive
+        FileOperationProgress progress = DAScreens.open(FileOperationProgress.class, restoreWithoutDrive);
         FileOperationPaste op = new FileOperationPaste(progress.getActivity(), progress, list, type, RequestType.Restore) {
             @Override
             protected void done(Exception e) {
