@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.internal.widget.LockSettingsStandIn;
+import com.android.internal.widget.LockscreenCredential;
 import android.os.UserHandle;
 import com.sec.android.widget.TextViewFeatures;
 import com.android.internal.widget.LockPatternView;
@@ -439,6 +440,11 @@ public class ChooseLockAdditionalPin extends PreferenceActivity {
                         mChosenPattern = LockPatternUtilsSec.stringToPattern(mFirstLockString);
                         LockPatternUtilsSec.saveLockPattern(mLockPatternUtils, mChosenPattern,isFallback);
                         LockPatternUtilsSec.setLockPatternEnabled(mLockPatternUtils, true);
+                        if (mFirstLockString == null && !isFallback) {
+                            // no pattern to back up (the lock type chooser's PIN): the PIN is the lock
+                            mLockPatternUtils.setLockCredential(LockscreenCredential.createPin(pin),
+                                    LockscreenCredential.createNone(), UserHandle.myUserId());
+                        }
                         android.provider.Settings.System.putInt(getActivity().getContentResolver(),
 			"db_lockscreen_is_smart_lock",0);
                     }

@@ -50,6 +50,21 @@ public class LockChoicesTest {
     }
 
     @Test
+    public void choosingPinInTheLockTypeChooserSetsAPinLock() {
+        Intent intent = new Intent().putExtra("confirm_credentials", false);
+        Activity chooser = Robolectric.buildActivity(ChooseLockGeneric.InternalActivity.class, intent).setup().get();
+        android.preference.PreferenceFragment f = (android.preference.PreferenceFragment) chooser.getFragmentManager().getFragments().get(0);
+        f.onPreferenceTreeClick(f.getPreferenceScreen(), f.findPreference("unlock_set_pin"));
+        Activity a = pinWizard(shadowOf(chooser).getNextStartedActivity());
+        enter(a, "4712");
+        enter(a, "4712");
+        LockPatternUtils utils = new ChooseLockSettingsHelper(a).utils();
+        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_PIN, utils.getCredentialTypeForUser(UserHandle.myUserId()));
+        assertEquals(android.app.admin.DevicePolicyManager.PASSWORD_QUALITY_NUMERIC,
+                utils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()));
+    }
+
+    @Test
     public void aMismatchedConfirmationOrARecentPinIsRefused() {
         Activity a = pinWizard(new Intent());
         enter(a, "2580");
