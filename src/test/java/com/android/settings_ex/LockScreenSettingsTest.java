@@ -33,6 +33,20 @@ public class LockScreenSettingsTest {
     }
 
     @Test
+    public void cameraEntryOpensTheCameraOrShortcutChoiceWhichIsStored() {
+        LockScreenSettings f = FragmentHost.open(LockScreenSettings.class);
+        Activity a = f.getActivity();
+        f.findPreference("lock_screen_short_or_camera_widget").performClick(f.getPreferenceScreen());
+        android.content.Intent intent = shadowOf(a).getNextStartedActivity();
+        android.content.pm.ActivityInfo target = a.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        Activity menu = Robolectric.buildActivity(ShortCameraMenu.class, intent.setClassName(a, target.name)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 1, 1);
+        assertEquals(1, Settings.System.getInt(a.getContentResolver(), "kg_enable_camera_widget_type", 0));
+        assertEquals(true, menu.isFinishing());
+    }
+
+    @Test
     public void clockCategoryShowsClockSizeAndStoresIt() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.System.putString(a.getContentResolver(), "lock_screen_option_category", "clock_category");
