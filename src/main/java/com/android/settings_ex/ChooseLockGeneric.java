@@ -33,8 +33,9 @@ public class ChooseLockGeneric extends PreferenceActivity {
     }
 
     /**
-     * The lock types: none, swipe, motion (tilt), face, PIN. The current credential is confirmed
-     * first (unless "confirm_credentials" is false); as a biometric fallback only PIN is offered.
+     * The lock types: none, swipe, motion (tilt), face, PIN, smart (block). The current credential
+     * is confirmed first (unless "confirm_credentials" is false); as a biometric fallback only PIN
+     * is offered.
      */
     public static class ChooseLockGenericFragment extends PreferenceFragment {
         static final int CONFIRM_EXISTING_REQUEST = 100;
@@ -44,6 +45,7 @@ public class ChooseLockGeneric extends PreferenceActivity {
         private static final String KEY_MOTION = "unlock_set_motion";
         private static final String KEY_FACE = "unlock_set_biometric_weak";
         private static final String KEY_PIN = "unlock_set_pin";
+        private static final String KEY_SMART = "unlock_set_smart";
         private static final String PACKAGE = "com.android.settings_ex.";
         private static final String FALLBACK = "lockscreen.biometric_weak_fallback";
 
@@ -58,9 +60,13 @@ public class ChooseLockGeneric extends PreferenceActivity {
             Intent intent = getActivity().getIntent();
             if (intent.getBooleanExtra(FALLBACK, false)) {
                 PreferenceScreen screen = getPreferenceScreen();
-                for (String key : new String[] {KEY_OFF, KEY_NONE, KEY_MOTION, KEY_FACE}) {
+                for (String key : new String[] {KEY_OFF, KEY_NONE, KEY_MOTION, KEY_FACE, KEY_SMART}) {
                     screen.removePreference(findPreference(key));
                 }
+            } else if (android.provider.Settings.System.getInt(getActivity().getContentResolver(),
+                    "wmanager_connected", 0) != 1) {
+                // the smart (block) lock is offered only with a wearable connected, as search has it
+                getPreferenceScreen().removePreference(findPreference(KEY_SMART));
             }
             mPasswordConfirmed = savedInstanceState != null
                     || !intent.getBooleanExtra("confirm_credentials", true)
@@ -85,6 +91,10 @@ public class ChooseLockGeneric extends PreferenceActivity {
                 startActivityForResult(new Intent().setClassName(activity, PACKAGE + "ChooseLockMotion"), MOTION_REQUEST);
             } else if (KEY_FACE.equals(key)) {
                 startActivity(new Intent().setClassName(activity, PACKAGE + "ChooseLockFaceWarning"));
+                activity.finish();
+            } else if (KEY_SMART.equals(key)) {
+                // the smart (block) lock explains itself first, then comes back here for its PIN
+                startActivity(new Intent().setClassName(activity, PACKAGE + "ChooseLockBLock"));
                 activity.finish();
             } else if (KEY_PIN.equals(key)) {
                 Intent intent = new Intent().setClassName(activity, PACKAGE + "ChooseLockAdditionalPin");

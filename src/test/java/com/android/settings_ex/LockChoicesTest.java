@@ -30,6 +30,15 @@ public class LockChoicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks a lock type in the chooser and returns the screen it starts. */
+    private static Intent chooserPick(String key) {
+        Intent intent = new Intent().putExtra("confirm_credentials", false);
+        Activity chooser = Robolectric.buildActivity(ChooseLockGeneric.InternalActivity.class, intent).setup().get();
+        android.preference.PreferenceFragment f = (android.preference.PreferenceFragment) chooser.getFragmentManager().getFragments().get(0);
+        f.onPreferenceTreeClick(f.getPreferenceScreen(), f.findPreference(key));
+        return shadowOf(chooser).getNextStartedActivity();
+    }
+
     private static Activity pinWizard(Intent intent) {
         return Robolectric.buildActivity(ChooseLockAdditionalPin.class, intent).setup().get();
     }
@@ -51,11 +60,7 @@ public class LockChoicesTest {
 
     @Test
     public void choosingPinInTheLockTypeChooserSetsAPinLock() {
-        Intent intent = new Intent().putExtra("confirm_credentials", false);
-        Activity chooser = Robolectric.buildActivity(ChooseLockGeneric.InternalActivity.class, intent).setup().get();
-        android.preference.PreferenceFragment f = (android.preference.PreferenceFragment) chooser.getFragmentManager().getFragments().get(0);
-        f.onPreferenceTreeClick(f.getPreferenceScreen(), f.findPreference("unlock_set_pin"));
-        Activity a = pinWizard(shadowOf(chooser).getNextStartedActivity());
+        Activity a = pinWizard(chooserPick("unlock_set_pin"));
         enter(a, "4712");
         enter(a, "4712");
         LockPatternUtils utils = new ChooseLockSettingsHelper(a).utils();
@@ -98,8 +103,9 @@ public class LockChoicesTest {
     }
 
     @Test
-    public void biometricFallbackOpensTheLockChooserInBlockMode() {
-        Activity a = Robolectric.buildActivity(ChooseLockBLock.class).setup().get();
+    public void smartLockOfTheChooserExplainsItselfThenReopensTheChooserInBlockMode() {
+        Settings.System.putInt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), "wmanager_connected", 1);
+        Activity a = Robolectric.buildActivity(ChooseLockBLock.class, chooserPick("unlock_set_smart")).setup().get();
         a.findViewById(R.id.continue_button).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChooseLockGeneric.InternalActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.android.settings_ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /** Security screens of part X. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +33,23 @@ public class SecurityScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Other apps and the system can start it: the manifest exports it. */
+    private static boolean exported(Activity a) throws Exception {
+        return a.getPackageManager().getActivityInfo(a.getComponentName(), 0).exported;
+    }
+
     private static TextView text(Dialog d, int id) {
         return (TextView) d.findViewById(id);
     }
 
     @Test
-    public void knoxListsContainersAndMarksOneForRemoval() {
+    public void knoxListsContainersAndMarksOneForRemoval() throws Exception {
         PersonaManager personas = PersonaManager.get(RuntimeEnvironment.getApplication());
         personas.createPersona("Work", "knox-b2c");
         personas.createPersona("Office", "knox-b2b");
-        Activity a = Robolectric.buildActivity(KnoxSettings.class).setup().get();
+        DeviceInfoSettings about = DAScreens.open(DeviceInfoSettings.class, null);
+        DAScreens.click(about, "container");
+        Activity a = Robolectric.buildActivity(KnoxSettings.class, shadowOf(about.getActivity()).getNextStartedActivity()).setup().get();
         ListView list = a.findViewById(R.id.KnoxList);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -83,8 +92,12 @@ public class SecurityScreensTest {
     }
 
     @Test
-    public void privacyNoticeLeadsToThePolicy() {
-        Activity a = Robolectric.buildActivity(PrivacyAlertDialogActivity.class).setup().get();
+    public void privacyNoticeOfAboutDeviceLeadsToThePolicy() throws Exception {
+        assertNull(DAScreens.open(DeviceInfoSettings.class, null).findPreference("privacy_alert"));
+        ShadowSystemProperties.override("ro.csc.sales_code", "SPR");
+        DeviceInfoSettings about = DAScreens.open(DeviceInfoSettings.class, null);
+        DAScreens.click(about, "privacy_alert");
+        Activity a = Robolectric.buildActivity(PrivacyAlertDialogActivity.class, shadowOf(about.getActivity()).getNextStartedActivity()).setup().get();
         ((DialogInterface.OnClickListener) a).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals(new ComponentName("com.android.settings_ex", PrivacyAlertProceedDialogActivity.class.getName()),
                 shadowOf(a).getNextStartedActivity().getComponent());
@@ -96,6 +109,7 @@ public class SecurityScreensTest {
     @Test
     public void termsShowTheLicenceTextOfTheLanguage() throws Exception {
         Activity a = Robolectric.buildActivity(TermsAndConditionActivity.class).setup().get();
+        assertTrue(exported(a));
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
             Thread.sleep(10);
             idle();
@@ -108,9 +122,10 @@ public class SecurityScreensTest {
     }
 
     @Test
-    public void factoryResetAlertOffersAccountSignIn() {
+    public void factoryResetAlertOffersAccountSignIn() throws Exception {
         Intent intent = new Intent().putExtra("message", "Sign in to reset").putExtra("dialog_type", 0);
         Activity a = Robolectric.buildActivity(FactoryResetDialog.class, intent).setup().get();
+        assertTrue(exported(a));
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sign in to reset", shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,9 +134,10 @@ public class SecurityScreensTest {
     }
 
     @Test
-    public void cardReaderPairingStepOpensBluetoothWithTheEnforcement() {
+    public void cardReaderPairingStepOpensBluetoothWithTheEnforcement() throws Exception {
         Intent intent = new Intent().putExtra("PasswordChangeEnforced", true);
         Activity a = Robolectric.buildActivity(BluetoothPairingWithCac.class, intent).setup().get();
+        assertTrue(exported(a));
         a.findViewById(R.id.first_time_pair_next).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("android.settings.BLUETOOTH_SETTINGS", next.getAction());
