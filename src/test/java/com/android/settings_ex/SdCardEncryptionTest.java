@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.dirEncryption.DirEncryptionManager;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.UserHandle;
 import android.provider.Settings;
 
+import com.android.internal.widget.LockscreenCredential;
 import com.android.settings_ex.encryption.CryptSDCardConfirm;
+import com.android.settings_ex.encryption.CryptSDCardFullOption;
+import com.android.settings_ex.encryption.CryptSDCardMMOption;
+import com.android.settings_ex.encryption.CryptSDCardSettings;
 import com.android.settings_ex.encryption.CryptSDCardOptionConfirm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Last step of the SD-card encryption wizard: the choices are applied with the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,32 @@ public class SdCardEncryptionTest {
                 .filter(x -> x instanceof CryptSDCardConfirm).findFirst().get();
         assertEquals("2580", last.getArguments().getString("password"));
         assertEquals(5, last.getArguments().getInt("fullEnc"));
+    }
+
+    @Test
+    public void securityScreenOpensTheWizardOnTheCurrentPolicyAndItEncryptsTheCard() throws Exception {
+        ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        android.app.Activity a = DAScreens.open(SecuritySettings.class, null).getActivity();
+        new ChooseLockSettingsHelper(a).utils().setLockCredential(LockscreenCredential.createPin("2580"),
+                LockscreenCredential.createNone(), UserHandle.myUserId());
+        DAScreens.click(SubSettingsHost.screen((SubSettings) a, SecuritySettings.class), "sdEncpref");
+        tap(a, CryptSDCardSettings.class, R.id.sd_enc_btn);
+        tap(a, CryptSDCardFullOption.class, R.id.sd_enc_btn_no);
+        tap(a, CryptSDCardMMOption.class, R.id.sd_enc_btn_yes);
+        tap(a, CryptSDCardOptionConfirm.class, R.id.sd_enc_btn_apply);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("password", "2580"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(a, CryptSDCardConfirm.class, R.id.sd_enc_confirm_btn);
+        assertEquals("1,5,6", Settings.Secure.getString(a.getContentResolver(), DirEncryptionManager.POLICY));
+        android.view.View entry = DAScreens.open(CryptSDCardSettings.class, null).getView(); // opened again
+        assertEquals(a.getString(R.string.sd_enc_settings_decrypt), ((android.widget.Button) entry.findViewById(R.id.sd_enc_btn)).getText());
+    }
+
+    private static void tap(android.app.Activity a, Class<? extends android.app.Fragment> step, int button) {
+        SubSettingsHost.screen((SubSettings) a, step).getView().findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

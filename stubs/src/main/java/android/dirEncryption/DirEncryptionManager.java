@@ -41,6 +41,13 @@ public class DirEncryptionManager {
         Settings.Secure.putInt(mResolver, VERSION, Settings.Secure.getInt(mResolver, VERSION, 0) + 1);
     }
 
+    /** The applied policy; before any, the card is plain (2 decrypted, 5 new files only, 7 media kept). */
+    public SDCardEncryptionPolicies getStorageCardEncryptionPolicies() {
+        String policy = Settings.Secure.getString(mResolver, POLICY);
+        String[] v = (policy == null ? "2,5,7" : policy).split(",");
+        return new SDCardEncryptionPolicies(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]));
+    }
+
     public String getExternalSdPath() {
         return Environment.getExternalStorageDirectory().getPath();
     }
