@@ -22,35 +22,35 @@ import com.android.settings_ex.R;
  * an encrypted one; the wizard's answers replace fullEnc and excludeMedia.
  */
 public class CryptSDCardSettings extends PreferenceFragment {
-	private static final int ENCRYPT = 1;
-	private static final int DECRYPT = 2;
+    private static final int ENCRYPT = 1;
+    private static final int DECRYPT = 2;
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-		View view = inflater.inflate(R.layout.crypt_sdcard_encryption_option_confirm, container, false);
-		view.findViewById(R.id.sd_enc_btn_apply).setVisibility(View.GONE);
-		return view;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        View view = inflater.inflate(R.layout.crypt_sdcard_encryption_option_confirm, container, false);
+        view.findViewById(R.id.sd_enc_btn_apply).setVisibility(View.GONE);
+        return view;
+    }
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		final SDCardEncryptionPolicies policy = new DirEncryptionManager(getActivity()).getStorageCardEncryptionPolicies();
-		final boolean encrypted = policy.mEnc == ENCRYPT;
-		((TextView) getView().findViewById(R.id.sd_enc_info_messages)).setText(
-				encrypted ? R.string.sd_enc_settings_encrypted : R.string.sd_enc_settings_plain);
-		Button start = (Button) getView().findViewById(R.id.sd_enc_btn);
-		start.setText(encrypted ? R.string.sd_enc_settings_decrypt : R.string.sd_enc_settings_encrypt);
-		start.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Preference wizard = new Preference(getActivity());
-				wizard.setFragment(CryptSDCardFullOption.class.getName());
-				wizard.setTitle(R.string.sd_enc_array);
-				wizard.getExtras().putInt("enc", encrypted ? DECRYPT : ENCRYPT);
-				wizard.getExtras().putInt("fullEnc", policy.mFullEnc);
-				wizard.getExtras().putInt("excludeMedia", policy.mExcludeMedia);
-				((PreferenceActivity) getActivity()).onPreferenceStartFragment(CryptSDCardSettings.this, wizard);
-			}
-		});
-	}
+    @Override
+    public void onResume() {
+        super.onResume();
+        final SDCardEncryptionPolicies policy = new DirEncryptionManager(getActivity()).getStorageCardEncryptionPolicies();
+        final boolean encrypted = policy.mEnc == ENCRYPT;
+        ((TextView) getView().findViewById(R.id.sd_enc_info_messages)).setText(
+                encrypted ? R.string.sd_enc_settings_encrypted : R.string.sd_enc_settings_plain);
+        Button start = (Button) getView().findViewById(R.id.sd_enc_btn);
+        start.setText(encrypted ? R.string.sd_enc_settings_decrypt : R.string.sd_enc_settings_encrypt);
+        start.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Preference wizard = new Preference(getActivity());
+                wizard.setFragment(CryptSDCardFullOption.class.getName());
+                wizard.setTitle(R.string.sd_enc_array);
+                wizard.getExtras().putInt("enc", encrypted ? DECRYPT : ENCRYPT);
+                wizard.getExtras().putInt("fullEnc", policy.mFullEnc);
+                wizard.getExtras().putInt("excludeMedia", policy.mExcludeMedia);
+                ((PreferenceActivity) getActivity()).onPreferenceStartFragment(CryptSDCardSettings.this, wizard);
+            }
+        });
+    }
 }
