@@ -79,7 +79,7 @@ public class SdCardEncryptionTest {
                 new android.content.Intent().putExtra("password", "2580"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(a, CryptSDCardConfirm.class, R.id.sd_enc_confirm_btn);
-        assertEquals("1,5,6", Settings.Secure.getString(a.getContentResolver(), DirEncryptionManager.POLICY));
+        assertEquals("1,5,6", Settings.Secure.getString(a.getContentResolver(), "sd_encryption_policy"));
         android.view.View entry = DAScreens.open(CryptSDCardSettings.class, null).getView(); // opened again
         assertEquals(a.getString(R.string.sd_enc_settings_decrypt), ((android.widget.Button) entry.findViewById(R.id.sd_enc_btn)).getText());
     }
