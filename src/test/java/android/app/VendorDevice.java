@@ -1,5 +1,7 @@
 package android.app;
 
+import android.content.Intent;
+
 import java.util.Map;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -7,7 +9,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Host setup for what the devices of this program have and android-all / Robolectric have not:
  * the vendor system service "enterprise_policy" (EnterpriseDeviceManager), registered once per
- * sandbox, and the vendor settings provider's defaults the program reads without a fallback.
+ * sandbox, the vendor settings provider's defaults the program reads without a fallback, the
+ * preinstalled media apps' services, the network location provider and the sign-in app's account
+ * authenticator.
  */
 public final class VendorDevice {
     private VendorDevice() {
@@ -27,6 +31,34 @@ public final class VendorDevice {
             org.robolectric.shadows.ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
         }
         registerServices();
+        bindService(new Intent("asfdmr.intent.action.bindDMRService").setClassName( // media renderer app
+                "com.sec.android.allshare.dmrservice", "com.sec.android.allshare.dmrservice.DMRServiceManager"));
+        bindService(new Intent("com.sec.android.nearby.MediaServer.START").setPackage("com.sec.android.nearby")); // nearby media server
+        org.robolectric.Shadows.shadowOf(ActivityThread.currentApplication().getSystemService(android.location.LocationManager.class))
+                .setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true); // network location, on while location is
+        android.accounts.AccountManager am = android.accounts.AccountManager.get(ActivityThread.currentApplication());
+        if (java.util.Arrays.stream(am.getAuthenticatorTypes()).noneMatch(a -> "com.osp.app.signin".equals(a.type))) { // sign-in app
+            org.robolectric.Shadows.shadowOf(am).addAuthenticator(new android.accounts.AuthenticatorDescription("com.osp.app.signin",
+                    ActivityThread.currentApplication().getPackageName(), com.android.settings_ex.R.string.tablet_remote_controls_samsung_account,
+                    com.android.settings_ex.R.drawable.default_container_icon, com.android.settings_ex.R.drawable.default_container_icon, 0));
+        }
+    }
+
+    /**
+     * A preinstalled app's service that the program binds: its stand-in, which the manifest declares
+     * for the same action, answers the program's intent (addressed to that app).
+     */
+    private static void bindService(Intent intent) {
+        Application app = ActivityThread.currentApplication();
+        android.content.pm.ServiceInfo info = app.getPackageManager()
+                .resolveService(new Intent(intent.getAction()).setPackage(app.getPackageName()), 0).serviceInfo;
+        try {
+            Service service = org.robolectric.Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new android.content.ComponentName(info.packageName, info.name), service.onBind(intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void registerServices() {

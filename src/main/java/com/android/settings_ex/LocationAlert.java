@@ -83,8 +83,8 @@ public class LocationAlert extends Activity
 	{
 		Log.e("GPS","==========GPSON=========="); 
         boolean gps_enable = true;
-        // Enables only the GPS provider, and other providers keep their state.
-        android.provider.Settings.Secure.setLocationProviderEnabled(getContentResolver(), LocationManager.GPS_PROVIDER, gps_enable);
+        // Turns location on, which this framework has in place of the GPS provider's own switch.
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).setLocationEnabledForUser(gps_enable, android.os.Process.myUserHandle());
 	}
 	
 	/**

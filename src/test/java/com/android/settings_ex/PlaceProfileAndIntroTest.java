@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.accounts.AuthenticatorDescription;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -79,9 +77,7 @@ public class PlaceProfileAndIntroTest {
 
     @Test
     public void tabletRemoteControlsSwitchSetsTheFlag() throws Exception {
-        shadowOf(AccountManager.get(app)).addAuthenticator(new AuthenticatorDescription("com.osp.app.signin",
-                app.getPackageName(), R.string.cloud_name_dropbox, R.drawable.default_container_icon,
-                R.drawable.default_container_icon, 0));
+        android.app.VendorDevice.setUp(); // the preinstalled sign-in app's authenticator
         TabletRemoteControls f = DAScreens.open(TabletRemoteControls.class, null);
         f.onCheckedChanged(null, true);
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "remote_control", 0));

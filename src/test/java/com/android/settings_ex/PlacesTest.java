@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -20,7 +23,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceGroup;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
+import com.android.settings_ex.myplace.MyPlaceListDelelete;
 import com.android.settings_ex.myplace.MyPlaceProvider;
 import com.android.settings_ex.myplace.MyPlaceSettings;
 import com.android.settings_ex.myplace.SelectMapActivity;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My places (provider, list, map picker) and the per-place profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,37 @@ public class PlacesTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(127_000_000, shadowOf(a).getResultIntent().getIntExtra("longitude", 0));
+    }
+
+    @Test
+    public void mapPickerFindsTheCurrentLocationWhileLocationIsOn() {
+        app.getSystemService(LocationManager.class).setLocationEnabledForUser(true, android.os.Process.myUserHandle());
+        Activity a = Robolectric.buildActivity(SelectMapActivity.class, new Intent("com.android.settings_ex.myplace.SELECT_MAP")).setup().get();
+        ((EditText) a.findViewById(R.id.location_edittext)).setText("Office");
+        a.findViewById(R.id.current_location).performClick();
+        assertEquals("", ((EditText) a.findViewById(R.id.location_edittext)).getText().toString());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void twoPlacesCheckedInTheDeletePanelAreDeleted() {
+        for (String place : new String[] {"Gym", "Pool", "Park"}) {
+            ContentValues v = new ContentValues();
+            v.put("profile_name", place);
+            app.getContentResolver().insert(MyPlaceProvider.CONTENT_URI, v);
+        }
+        SubSettings host = SubSettingsHost.open(MyPlaceListDelelete.class);
+        MyPlaceListDelelete panel = SubSettingsHost.screen(host, MyPlaceListDelelete.class);
+        shadowOf(panel.getListView()).performItemClick(0);
+        shadowOf(panel.getListView()).performItemClick(1);
+        panel.onOptionsItemSelected(new RoboMenuItem(R.id.delete_menu));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor c = app.getContentResolver().query(MyPlaceProvider.CONTENT_URI, null, null, null, null)) {
+            assertEquals(4, c.getCount());
+            c.moveToLast();
+            assertEquals("Park", c.getString(c.getColumnIndex("profile_name")));
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -21,6 +22,7 @@ import com.android.settings_ex.fmm.RemoteControls;
 import com.android.settings_ex.safetycare.SafetyCareCoverageDialog;
 import com.android.settings_ex.safetycare.SafetyCareHelp;
 import com.android.settings_ex.safetycare.SafetyCareSettings;
+import com.android.settings_ex.safetyzone.SafetyZoneListDelelete;
 import com.android.settings_ex.safetyzone.SafetyZoneNotificationSettings;
 import com.android.settings_ex.safetyzone.SafetyZoneSettings;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Driving mode, lost-phone remote controls, safety care and safety zones (part Y). */
@@ -46,12 +49,15 @@ public class SafetyDrivingTest {
     }
 
     @Test
-    public void locationAlertAsksThenReportsGpsOn() {
+    public void locationAlertAsksThenTurnsGpsOn() {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        lm.setLocationEnabledForUser(false, android.os.Process.myUserHandle());
         Activity a = Robolectric.buildActivity(LocationAlert.class).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "android.settings.GPS_CHANGED".equals(i.getAction())));
+        assertTrue(lm.isProviderEnabled(LocationManager.GPS_PROVIDER));
         assertTrue(a.isFinishing());
     }
 
@@ -72,6 +78,38 @@ public class SafetyDrivingTest {
                 .anyMatch(i -> "android.settings.remotecontrol_on".equals(i.getAction())));
         f.onCheckedChanged(null, false);
         assertEquals(0, Settings.System.getInt(cr, "remote_control", 1));
+    }
+
+    @Test
+    public void remoteControlsTurnsNetworkLocationOn() throws Exception {
+        android.app.VendorDevice.setUp();
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        lm.setLocationEnabledForUser(false, android.os.Process.myUserHandle());
+        RemoteControls f = DAScreens.open(RemoteControls.class, null);
+        DAScreens.click((RemoteControls.FragmentLocation) f.getActivity().getFragmentManager().findFragmentById(R.id.LocationServices),
+                "location_network");
+        assertTrue(lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    @Test
+    public void twoZonesCheckedInTheDeletePanelAreDeleted() {
+        Settings.System.putString(cr, "safety_zone_list", "Home/and/\"home\"/and/02:00:00:00:00:01/and/2412;and;"
+                + "Office/and/\"office\"/and/02:00:00:00:00:02/and/2437;and;School/and/\"school\"/and/02:00:00:00:00:03/and/2462");
+        SubSettings host = SubSettingsHost.open(SafetyZoneListDelelete.class);
+        SafetyZoneListDelelete panel = SubSettingsHost.screen(host, SafetyZoneListDelelete.class);
+        shadowOf(panel.getListView()).performItemClick(0);
+        shadowOf(panel.getListView()).performItemClick(2);
+        panel.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST));
+        assertEquals("Office/and/\"office\"/and/02:00:00:00:00:02/and/2437", Settings.System.getString(cr, "safety_zone_list"));
+    }
+
+    @Test
+    public void safetyZoneOpensFromItsHeader() {
+        com.android.settings_ex.Settings settings = StartJobsTest.start(com.android.settings_ex.Settings.class, new Intent(Intent.ACTION_MAIN));
+        settings.getActionBar().setSelectedNavigationItem(3); // General
+        StartJobsTest.idle();
+        StartJobsTest.tapHeader(settings, "Safety zone");
+        StartJobsTest.assertOpensInSubSettings(settings, SafetyZoneSettings.class.getName());
     }
 
     @Test

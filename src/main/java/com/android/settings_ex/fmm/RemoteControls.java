@@ -539,10 +539,10 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
                 mNetwork.setSummaryOn(R.string.fmm_location_wifionly);
             }
 
-            // The checked state is read from the secure settings on every resume, so changes made
+            // The checked state is read from the LocationManager on every resume, so changes made
             // on other screens show up here.
-            mNetwork.setChecked(Settings.Secure.isLocationProviderEnabled(getActivity()
-                    .getContentResolver(), LocationManager.NETWORK_PROVIDER));
+            mNetwork.setChecked(((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
+                    .isProviderEnabled(LocationManager.NETWORK_PROVIDER));
         }
 
         @Override
@@ -550,7 +550,7 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
             // The CheckBoxPreference has already flipped itself when the click reaches this
             // method, so isChecked is the new value written for the network provider.
             if (preference == mNetwork) {
-                Settings.Secure.setLocationProviderEnabled(getActivity().getContentResolver(),LocationManager.NETWORK_PROVIDER, mNetwork.isChecked());
+                ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabledForUser(mNetwork.isChecked(), android.os.Process.myUserHandle());
             }
             return super.onPreferenceTreeClick(preferenceScreen, preference);
         }

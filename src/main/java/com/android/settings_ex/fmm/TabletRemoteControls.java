@@ -170,8 +170,8 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
         
         // The checkbox mirrors whether the network location provider is enabled, and onResume
         // reads it again in case it changed while the screen was away.
-        mNetworkPref.setChecked(Settings.Secure.isLocationProviderEnabled(getActivity()
-                .getContentResolver(), LocationManager.NETWORK_PROVIDER));
+        mNetworkPref.setChecked(((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
+                .isProviderEnabled(LocationManager.NETWORK_PROVIDER));
 
     }
 
@@ -211,8 +211,8 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
             }
         }
         
-        mNetworkPref.setChecked(Settings.Secure.isLocationProviderEnabled(getActivity()
-                .getContentResolver(), LocationManager.NETWORK_PROVIDER));
+        mNetworkPref.setChecked(((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
+                .isProviderEnabled(LocationManager.NETWORK_PROVIDER));
         
     }
 
@@ -350,10 +350,10 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         // The CheckBoxPreference has already toggled itself when the click arrives, so isChecked()
-        // is the new state written to the secure setting.
+        // is the new state given to the LocationManager.
         if (preference == mNetworkPref) {
-            Settings.Secure.setLocationProviderEnabled(getActivity().getContentResolver(), 
-                    LocationManager.NETWORK_PROVIDER, mNetworkPref.isChecked());
+            ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabledForUser(
+                    mNetworkPref.isChecked(), android.os.Process.myUserHandle());
         } else if (preference == mSamsungAccountPref) {
             // A click while signed in does nothing here; otherwise it opens the
             // "com.osp.app.signin" AccountView with MODE set to "REMOTE_CONTROLS".

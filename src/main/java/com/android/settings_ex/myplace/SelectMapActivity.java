@@ -195,12 +195,9 @@ public class SelectMapActivity extends MapActivity {
                 // With neither the GPS nor the network provider enabled, the user is offered the
                 // location settings instead. Otherwise the text and mLocation are cleared and
                 // tracking restarts. The keyboard is hidden in both cases.
-                boolean gpsLocation = Secure.isLocationProviderEnabled(
-                        SelectMapActivity.this.getContentResolver(),
-                        LocationManager.GPS_PROVIDER);
-                boolean networkLocation = Secure.isLocationProviderEnabled(
-                        SelectMapActivity.this.getContentResolver(),
-                        LocationManager.NETWORK_PROVIDER);
+                LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                boolean gpsLocation = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean networkLocation = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 if (!gpsLocation && !networkLocation) {
                     showLocationDisabledDialog();
                 } else {

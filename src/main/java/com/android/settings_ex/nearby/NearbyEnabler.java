@@ -561,7 +561,7 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 	 */
 	private void startDmsService() {
 		try {
-			Intent intent = new Intent("com.sec.android.nearby.MediaServer.START");
+			Intent intent = new Intent("com.sec.android.nearby.MediaServer.START").setPackage("com.sec.android.nearby");
 			if ("ALL".equals("ALL")) {
 
 				if (mContext.startService(intent) != null && !isBound) {

@@ -46,8 +46,9 @@ public class NfcEnabler extends SettingSwitchEnabler {
         return new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
     }
 
+    /** The adapter's state as it keeps it (on or off); its state broadcast moves the switch. */
     private int state() {
-        return mNfcAdapter == null ? NfcAdapter.STATE_OFF : mNfcAdapter.getAdapterState();
+        return mNfcAdapter != null && mNfcAdapter.isEnabled() ? NfcAdapter.STATE_ON : NfcAdapter.STATE_OFF;
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiConfiguration.AuthAlgorithm;
 import android.net.wifi.WifiConfiguration.KeyMgmt;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,9 +21,9 @@ import com.android.settings_ex.R;
 /**
  * Editor of the mobile hotspot configuration: network name, security (open, WPA PSK, WPA2 PSK,
  * picked from a popup list) and password. The listener gets the dialog's buttons; getConfig builds
- * the configuration from the fields.
+ * the configuration from the fields, and Save is enabled only while they make one.
  */
-public class WifiApDialog extends AlertDialog implements View.OnClickListener {
+public class WifiApDialog extends AlertDialog implements View.OnClickListener, TextWatcher {
     public static final int OPEN_INDEX = 0;
     public static final int WPA_INDEX = 1;
     public static final int WPA2_INDEX = 2;
@@ -75,6 +77,24 @@ public class WifiApDialog extends AlertDialog implements View.OnClickListener {
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.wifi_ap_dialog_cancel), mListener);
         showSecurityFields();
         super.onCreate(savedInstanceState);
+        mSsid.addTextChangedListener(this);
+        mPassword.addTextChangedListener(this);
+        afterTextChanged(null);
+    }
+
+    /** Save follows the fields: enabled only while getConfig has a configuration to give. */
+    @Override
+    public void afterTextChanged(Editable s) {
+        Button save = getButton(BUTTON_POSITIVE);
+        if (save != null) save.setEnabled(getConfig() != null);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     private void showSecurityFields() {
@@ -90,6 +110,7 @@ public class WifiApDialog extends AlertDialog implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         mSecurityTypeIndex = which;
                         showSecurityFields();
+                        afterTextChanged(null);
                         dialog.dismiss();
                     }
                 }).show();

@@ -2,14 +2,18 @@ package com.android.settings_ex.dmr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.Preference;
+import android.widget.Switch;
 
 import com.sec.android.allshare.dmrservice.Device;
 import com.sec.android.allshare.dmrservice.DeviceList;
@@ -18,6 +22,7 @@ import com.sec.android.allshare.dmrservice.IMediaRenderer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.settings_ex.SubSettings;
 import com.android.settings_ex.SubSettingsHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DMRSettingsTest {
@@ -76,5 +82,17 @@ public class DMRSettingsTest {
     public void withoutTheRendererServiceTheListSaysItIsEmpty() {
         AlertDialog list = clickList(open(null), "dmr_reject_device");
         assertNull(list.getListView());
+    }
+
+    @Test
+    public void switchStartsTheRendererService() throws Exception {
+        android.app.VendorDevice.setUp();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SubSettings host = SubSettingsHost.open(DMRSettings.class);
+        ((Switch) host.getActionBar().getCustomView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SubSettingsHost.screen(host, DMRSettings.class).mService.isMediaRendererStarted());
     }
 }

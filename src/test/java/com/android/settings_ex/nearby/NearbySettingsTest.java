@@ -1,9 +1,18 @@
 package com.android.settings_ex.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.widget.Switch;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -14,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbySettingsTest {
@@ -33,5 +43,25 @@ public class NearbySettingsTest {
         assertEquals("[Mobile]" + Build.MODEL, open(null).findPreference("allshare_device_name").getTitle());
         String longName = "x".repeat(60);
         assertEquals("[Mobile]" + "x".repeat(54), open(longName).findPreference("allshare_device_name").getTitle());
+    }
+
+    @Test
+    public void switchStartsTheMediaServerWhichKeepsTheDeviceName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.VendorDevice.setUp();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity host = open("Den phone").getActivity();
+        ((Switch) host.getActionBar().getCustomView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        IBinder[] server = new IBinder[1];
+        app.bindService(new Intent("com.sec.android.nearby.MediaServer.START").setPackage("com.sec.android.nearby"), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder binder) { server[0] = binder; }
+            public void onServiceDisconnected(ComponentName name) {}
+        }, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IMediaServer.Stub.asInterface(server[0]).isServerStarted());
+        assertEquals("[Mobile]Den phone", app.getSharedPreferences("media_server", 0).getString("name", null));
     }
 }

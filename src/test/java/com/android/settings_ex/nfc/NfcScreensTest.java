@@ -33,13 +33,17 @@ public class NfcScreensTest {
     }
 
     @Test
-    public void nfcSwitchTurnsTheAdapterOn() {
+    public void nfcSwitchTurnsTheAdapterOnThenOff() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Activity activity = SubSettingsHost.open(NfcSettings.class);
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
         assertTrue(!adapter.isEnabled());
-        ((Switch) activity.getActionBar().getCustomView()).performClick();
+        Switch nfc = (Switch) activity.getActionBar().getCustomView();
+        nfc.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter.isEnabled());
+        nfc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!adapter.isEnabled());
     }
 }

@@ -13,7 +13,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Message;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +91,32 @@ public class WifiManagerSec {
     }
 
     /**
+     * Host side of a station joining the running hotspot (refused while the allowed list keeps it
+     * out): its MAC goes into the station list and its DHCP lease ("time MAC IP name") into the
+     * leases file the hotspot screen reads, and the station broadcast announces it.
+     */
+    public static boolean joinStation(WifiManager wm, String mac, String ip, String name) throws IOException {
+        String station = mac.toLowerCase(Locale.US);
+        if (!isWifiApEnabled(wm) || !allowed(wm, station)) return false;
+        File leases = new File("/data/misc/dhcp/dnsmasq.leases");
+        leases.getParentFile().mkdirs();
+        List<String> lines = new ArrayList<String>();
+        if (leases.exists()) lines.addAll(Files.readAllLines(leases.toPath()));
+        lines.removeIf(line -> line.contains(" " + station + " "));
+        lines.add(System.currentTimeMillis() / 1000 + " " + station + " " + ip + " " + name);
+        Files.write(leases.toPath(), lines);
+        if (!sStations.contains(station)) sStations.add(station);
+        context(wm).sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STA_STATUS_CHANGED"));
+        return true;
+    }
+
+    /** Every station may connect unless the configuration allows only listed devices (macaddrAcl 1). */
+    private static boolean allowed(WifiManager wm, String mac) {
+        return WifiConfigurationSec.getMacaddrAcl(getWifiApConfiguration(wm)) != 1
+                || WifiApWhiteList.getInstance().isContains(mac);
+    }
+
+    /**
      * Vendor soft-AP commands: 3 number of stations, 4 disconnect the station whose MAC is under
      * "mac" in the Bundle, 5 apply the allowed-devices list, 27/28 set/get the RVF mode ("mode"),
      * 197 apply the configuration in obj. Unknown commands answer -1.
@@ -99,7 +128,10 @@ public class WifiManagerSec {
             case 4:
                 String mac = ((Bundle) msg.obj).getString("mac");
                 return mac != null && sStations.remove(mac.toLowerCase(Locale.US)) ? 1 : 0;
-            case 5:
+            case 5: // stations the allowed list keeps out are disconnected
+                if (sStations.removeIf(station -> !allowed(wm, station))) {
+                    context(wm).sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STA_STATUS_CHANGED"));
+                }
                 return 1;
             case 27:
                 sRvfMode = ((Bundle) msg.obj).getInt("mode");

@@ -494,8 +494,8 @@ public class WifiApSettings extends SettingsPreferenceFragment {
 
 
     /**
-     * Item IDs for the options menu; onCreateOptionsMenu adds only TIMEOUT_MENU, ALLOWED_LIST_MENU
-     * and CONFIGURE_MENU.
+     * Item IDs for the options menu; onCreateOptionsMenu adds TIMEOUT_MENU, ALLOWED_LIST_MENU,
+     * CONFIGURE_MENU and LAN_SETTINGS_MENU.
      */
     static final int ALLOWED_LIST_MENU = Menu.FIRST + 0;
     static final int TIMEOUT_MENU = Menu.FIRST + 1;
@@ -516,6 +516,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
         // rotation.
         mAllowedMenuItem = menu.add(0, ALLOWED_LIST_MENU, 0, R.string.wifi_ap_menu_allow_list);
         mConfigureMenuItem = menu.add(0, CONFIGURE_MENU, 0, R.string.wifi_ap_menu_configure);
+        menu.add(0, LAN_SETTINGS_MENU, 0, R.string.tether_lan_settings_title);
 
         if (mIsTablet) {
             mAllowedMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);

@@ -2,19 +2,24 @@ package com.android.settings_ex.wifi.mobileap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.net.wifi.WifiApWhiteList;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfigurationSec;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiManagerSec;
 import android.os.Looper;
 import android.preference.Preference;
 import android.telephony.TelephonyManager;
+import android.preference.PreferenceGroup;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -28,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +67,8 @@ public class WifiApSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wm.isWifiEnabled());
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, WifiManagerSec.getWifiApState(wm));
+        assertEquals("Connect to Kitchen hotspot with the password secret123.",
+                screen.findPreference("wifi_ap_howto").getTitle().toString());
 
         // Configure: a new name and an open network are saved and shown.
         screen.onOptionsItemSelected(new RoboMenuItem(WifiApSettings.CONFIGURE_MENU));
@@ -93,16 +102,53 @@ public class WifiApSettingsTest {
     }
 
     @Test
-    public void configureDialogRefusesAKeyShorterThanEightCharacters() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "Hall";
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
-        config.preSharedKey = "longenough";
-        WifiApDialog dialog = new WifiApDialog(host, null, config);
-        dialog.show();
-        assertEquals("Hall", dialog.getConfig().SSID);
-        ((EditText) dialog.findViewById(R.id.wifi_ap_connect_password)).setText("short");
-        assertNull(dialog.getConfig());
+    public void configureSavesOnlyAKeyOfEightCharactersOrMore() {
+        WifiApSettings screen = SubSettingsHost.screen(SubSettingsHost.open(WifiApSettings.class), WifiApSettings.class);
+        screen.onOptionsItemSelected(new RoboMenuItem(WifiApSettings.CONFIGURE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiApDialog dialog = (WifiApDialog) ShadowDialog.getLatestDialog();
+        EditText key = (EditText) dialog.findViewById(R.id.wifi_ap_connect_password);
+        key.setText("short");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        key.setText("long enough");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiManager wm = (WifiManager) screen.getActivity().getSystemService(Context.WIFI_SERVICE);
+        assertEquals("long enough", wm.getWifiApConfiguration().preSharedKey);
+        assertEquals(WifiApDialog.WPA2_INDEX, WifiApDialog.getSecurityTypeIndex(wm.getWifiApConfiguration()));
+    }
+
+    @Test
+    public void lanSettingsOpenFromTheMenu() {
+        SubSettings host = SubSettingsHost.open(WifiApSettings.class);
+        RoboMenu menu = new RoboMenu(host);
+        host.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem lan = menu.findItem(WifiApSettings.LAN_SETTINGS_MENU);
+        host.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, lan);
+        shadowOf(Looper.getMainLooper()).idle();
+        SubSettingsHost.screen(host, WifiApLanSettings.class);
+    }
+
+    @Test
+    public void aJoinedDeviceIsListedAndOnlyAllowedDevicesJoin() throws Exception {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiManagerSec.setWifiApEnabled(wm, null, false);
+        WifiManagerSec.setWifiApEnabled(wm, null, true);
+        WifiConfigurationSec.setMacaddrAcl(WifiManagerSec.getWifiApConfiguration(wm), 1); // only allowed devices
+        WifiApWhiteList.getInstance().addWhiteList("02:00:00:00:00:0a", "Tablet");
+        assertTrue(WifiManagerSec.joinStation(wm, "02:00:00:00:00:0A", "192.168.43.10", "tablet-1"));
+        assertFalse(WifiManagerSec.joinStation(wm, "02:00:00:00:00:0B", "192.168.43.11", "laptop"));
+
+        WifiApSettings screen = SubSettingsHost.screen(SubSettingsHost.open(WifiApSettings.class), WifiApSettings.class);
+        PreferenceGroup devices = (PreferenceGroup) screen.findPreference("wifi_ap_connected_devices");
+        assertEquals(1, devices.getPreferenceCount());
+        WifiApConnectedDevice tablet = (WifiApConnectedDevice) devices.getPreference(0);
+        assertEquals("Tablet 02:00:00:00:00:0A 192.168.43.10", tablet.getDeviceName() + " " + tablet.getMac() + " " + tablet.getIp());
+
+        // Taken off the allowed list from its row, the tablet is disconnected and the list says so.
+        tablet.getView(null, null).findViewById(R.id.hotspot_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.wifi_ap_no_connected_devices), devices.getPreference(0).getTitle());
     }
 }
