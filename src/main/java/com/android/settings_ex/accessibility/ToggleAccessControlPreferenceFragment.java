@@ -302,6 +302,11 @@ public class ToggleAccessControlPreferenceFragment extends
 
     @Override
     protected void onProcessArguments(Bundle arguments) {
+        // Opened from its header, with no arguments: the switch shows the stored state, the page its description.
+        if (!arguments.containsKey(EXTRA_CHECKED)) {
+            arguments.putBoolean(EXTRA_CHECKED, Settings.System.getInt(getContentResolver(), "access_control_use", 0) != 0);
+            arguments.putCharSequence(EXTRA_SUMMARY, getText(R.string.access_control_summary));
+        }
         super.onProcessArguments(arguments);
     }
 
