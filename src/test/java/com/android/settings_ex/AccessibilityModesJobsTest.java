@@ -72,6 +72,29 @@ public class AccessibilityModesJobsTest {
     }
 
     @Test
+    public void oneHandedDialogsStoreTheirChoices() throws Exception {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        Settings.System.putInt(cr, "hand_adaptable_operation", 1);
+        Settings.System.putInt(cr, "onehand_dialer_enabled", 1);
+        OneHandSettings f = DAScreens.open(OneHandSettings.class, null);
+        DAScreens.click(f, "any_screen");
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.checkbox).performClick();
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, Settings.System.getInt(cr, "any_screen_enabled", -1));
+        assertTrue(prefs.getBoolean("onehand_noti", false));
+
+        DAScreens.click(f, "dialer"); // the last option goes off while hand adaptive operation is on
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.one_hand_settings_3), ((android.widget.TextView) notice.findViewById(R.id.flan_title)).getText().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, Settings.System.getInt(cr, "hand_adaptable_operation", -1));
+        assertFalse(prefs.getBoolean("deselect_hand_adaptive_noti", true));
+    }
+
+    @Test
     public void handAdaptiveHelpSwitchAsksFirstWithoutOneHandedFeatures() throws Exception {
         OneHandAdaptiveHelp f = DAScreens.open(OneHandAdaptiveHelp.class, null);
         Switch s = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mEnabler"), "mSwitch");
@@ -99,6 +122,26 @@ public class AccessibilityModesJobsTest {
         assertEquals(1, Settings.System.getInt(cr, "smart_pause", -1));
     }
 
+    private static int runningAnimations(android.view.View v) {
+        int n = v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.AnimationDrawable
+                && ((android.graphics.drawable.AnimationDrawable) ((android.widget.ImageView) v).getDrawable()).isRunning() ? 1 : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            n += runningAnimations(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
+    @Test
+    public void featureHelpPlaysItsAnimations() throws Exception {
+        FeatureSettings f = DAScreens.open(FeatureSettings.class, null);
+        String[] keys = {"sbeam", "air_motion", "smart_stay", "smart_pause", "smart_scroll"};
+        int[] playing = {1, 3, 1, 1, 2};
+        for (int i = 0; i < keys.length; i++) {
+            DAScreens.click(f, keys[i]);
+            assertEquals(keys[i], playing[i], runningAnimations(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        }
+    }
+
     @Test
     public void featureFinishShowsHelpDialog() throws Exception {
         FeatureFinishSettings f = DAScreens.open(FeatureFinishSettings.class, null);
@@ -121,13 +164,30 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void recommendedRingtoneStoresOffsetOnOk() {
+        android.app.VendorDevice.setUp(); // the device's default ringtone
         Intent i = new Intent().putExtra("recommend_offset", 42000).putExtra("ringtoneType", 1);
         RecommendRingtoneDialog a = Robolectric.buildActivity(RecommendRingtoneDialog.class, i).setup().get();
-        ReflectionHelpers.setField(a, "mSelectedPosition", 1);
-        ((com.android.internal.app.AlertController) ReflectionHelpers.getField(a, "mAlert"))
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        com.android.internal.app.AlertController alert = ReflectionHelpers.getField(a, "mAlert");
+        shadowOf(alert.getListView()).performItemClick(0);
+        shadowOf(alert.getListView()).performItemClick(1);
+        assertTrue(((android.media.Ringtone) ReflectionHelpers.getField(a, "ringtone")).isPlaying());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(42000, Settings.System.getInt(cr, "recommendation_time", -1));
+    }
+
+    @Test
+    public void interactionControlFromItsHeaderShowsTheStoredState() {
+        Settings.System.putInt(cr, "access_control_use", 1);
+        com.android.settings_ex.Settings settings = StartJobsTest.start(com.android.settings_ex.Settings.class, new Intent(Intent.ACTION_MAIN));
+        settings.getActionBar().setSelectedNavigationItem(1); // Device
+        idle();
+        StartJobsTest.tapHeader(settings, "Interaction control");
+        SubSettings sub = StartJobsTest.start(SubSettings.class,
+                StartJobsTest.assertOpensInSubSettings(settings, ToggleAccessControlPreferenceFragment.class.getName()));
+        ToggleAccessControlPreferenceFragment f = SubSettingsHost.screen(sub, ToggleAccessControlPreferenceFragment.class);
+        assertTrue(((ToggleSwitch) ReflectionHelpers.getField(f, "mToggleSwitch")).isChecked());
+        assertEquals(app.getString(R.string.access_control_summary), f.getPreferenceScreen().getPreference(0).getSummary().toString());
     }
 
     @Test
@@ -154,6 +214,7 @@ public class AccessibilityModesJobsTest {
     @Test
     public void airWakeUpSwitchStoresSetting() throws Exception {
         ToggleAirWakeUpPreferenceFragment f = DAScreens.open(ToggleAirWakeUpPreferenceFragment.class, null);
+        assertTrue(f.getView().findViewById(R.id.img).getHeight() > 0); // the animation shows
         Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
         s.setChecked(!s.isChecked());
         assertEquals(s.isChecked() ? 1 : 0, Settings.System.getInt(cr, "air_motion_wake_up", -1));
@@ -320,7 +381,7 @@ public class AccessibilityModesJobsTest {
     }
 
     @Test
-    public void personalVibrationRecordsTaps() {
+    public void personalVibrationRecordsTapsAndSavesThemUnderATypedName() {
         PersonalVibration a = Robolectric.buildActivity(PersonalVibration.class).setup().get();
         com.android.settings_ex.personalvibration.BackgroundView pad = a.findViewById(R.id.background_view);
         pad.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 320, android.graphics.Bitmap.Config.ARGB_8888)));
@@ -330,6 +391,15 @@ public class AccessibilityModesJobsTest {
         assertEquals(com.android.settings_ex.personalvibration.BackgroundView.Stage.Recording, pad.getStage());
         a.findViewById(R.id.stop_button).performClick();
         assertEquals(com.android.settings_ex.personalvibration.BackgroundView.Stage.Pause, pad.getStage());
+        a.findViewById(R.id.left_button).performClick(); // Save
+        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) save.findViewById(R.id.create_new_pattern_edittext)).setText("Knock");
+        save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Cursor c = cr.query(Uri.parse(Settings.System.getString(cr, "default_vibration_pattern")), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Knock", c.getString(c.getColumnIndex("vibration_name")));
+        c.close();
     }
 
     @Test
@@ -373,6 +443,16 @@ public class AccessibilityModesJobsTest {
         } finally {
             kiosk.setKioskModeEnabled(false);
         }
+    }
+
+    @Test
+    public void accessibilitySetupStepListsScreensAndOpensOne() throws Exception {
+        AccessibilitySettingsSetupWizard a = Robolectric.buildActivity(AccessibilitySettingsSetupWizard.class).setup().get();
+        android.preference.PreferenceFragment list = (android.preference.PreferenceFragment) a.getFragmentManager().findFragmentById(R.id.accessibility_settings);
+        assertEquals(7, list.getPreferenceScreen().getPreferenceCount());
+        assertTrue(list.getView().findViewById(android.R.id.list).getHeight() > 0);
+        DAScreens.click(list, "air_wake_up");
+        StartJobsTest.assertOpensInSubSettings(a, ToggleAirWakeUpPreferenceFragment.class.getName());
     }
 
     @Test
