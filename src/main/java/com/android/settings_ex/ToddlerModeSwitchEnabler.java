@@ -131,7 +131,7 @@ public class ToddlerModeSwitchEnabler implements CompoundButton.OnCheckedChangeL
          // condition.
          if (mConnectivityManager != null && checkSimReady()) {
              if (mode) {
-                  mPreviousMobileDataState = mConnectivityManager.getMobileDataEnabled();
+                  mPreviousMobileDataState = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDataEnabled();
                   Settings.System.putInt(mContext.getContentResolver(),
                                          "toddler_mode_data_state", mPreviousMobileDataState ? 1 : 0);
              }

@@ -18,7 +18,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceActivity.Header;
 import android.provider.Settings.Global;
 import android.provider.Settings.System;
-import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -87,8 +86,8 @@ public class StartRulesTest {
         assertFalse(hasHeader(start(Settings.class, new Intent(Intent.ACTION_MAIN)), "Toddler mode"));
         ShadowSystemProperties.override("ro.csc.sales_code", "DCM");
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setTelephonyManagerForSubscriptionId( // the radio the mode turns off
-                SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setDataEnabled(true);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN));
@@ -107,6 +106,7 @@ public class StartRulesTest {
         idle();
         assertTrue(ToddlerModeSwitchEnabler.isToddlerModeOn(app));
         assertFalse(wifi.isWifiEnabled()); // the mode turns Wi-Fi off, remembering it was on
+        assertFalse(phone.isDataEnabled()); // and mobile data
     }
 
     @Test
