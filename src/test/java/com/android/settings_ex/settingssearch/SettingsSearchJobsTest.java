@@ -1,6 +1,7 @@
 package com.android.settings_ex.settingssearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.SearchView;
+import com.android.settings_ex.Settings;
 import com.android.settings_ex.search.SearchIndex;
+import com.android.settings_ex.wifi.hs20.Hs20Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,5 +70,53 @@ public class SettingsSearchJobsTest {
             String title = ((SettingsSearchItem) results.getItem(i)).title;
             assertTrue(title, title.toLowerCase().contains("wi-fi"));
         }
+    }
+
+    private View row;
+
+    /** The result the search screen lists for this title, after searching for it; its row in {@link #row}. */
+    private SettingsSearchItem result(String title) throws Exception {
+        freshBoot();
+        SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchIndex.waitForIndex();
+        SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchViewLayout)).getChildAt(0);
+        view.setQuery(title, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter results = search.getListView().getAdapter();
+        for (int i = 0; i < results.getCount(); i++) {
+            if (title.equals(((SettingsSearchItem) results.getItem(i)).title)) {
+                row = results.getView(i, null, search.getListView());
+                return (SettingsSearchItem) results.getItem(i);
+            }
+        }
+        throw new AssertionError("no result " + title);
+    }
+
+    /** The screen the main settings open for the activity the search receiver started. */
+    private String openedScreen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.class.getName(), started.getComponent().getClassName());
+        Settings settings = Robolectric.buildActivity(Settings.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        return next == null ? null : next.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT);
+    }
+
+    @Test
+    public void aTappedResultOpensItsScreen() throws Exception {
+        result("Hotspot 2.0");
+        row.performClick();
+        assertEquals(Hs20Settings.class.getName(), openedScreen());
+    }
+
+    @Test
+    public void changeSettingValueTurnsWifiOff() throws Exception {
+        app.getSystemService(WifiManager.class).setWifiEnabled(true);
+        app.sendBroadcast(new Intent("android.settings.REQUEST_FINDO_SEARCH_CHANGE_SETTING_VALUE")
+                .putExtra("rowId", result("Wi-Fi").rowId).putExtra("value", false));
+        openedScreen();
+        assertFalse(app.getSystemService(WifiManager.class).isWifiEnabled());
     }
 }
