@@ -99,6 +99,7 @@ public class StartJobsTest {
         GridSettings grid = start(GridSettings.class, new Intent(Intent.ACTION_MAIN));
         View root = grid.getWindow().getDecorView();
         assertTrue(find(root, "Network connections") != null);
+        assertTrue(find(root, "Toddler mode") == null); // filtered as in the main list (Japan models only)
         View font = find(root, "Font");
         ((View) font.getParent()).performClick();
         assertOpensInSubSettings(grid, FontMenu.class.getName());

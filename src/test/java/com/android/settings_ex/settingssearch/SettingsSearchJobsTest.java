@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.SearchView;
+import com.android.settings_ex.FontMenu;
+import com.android.settings_ex.GridSettings;
 import com.android.settings_ex.Settings;
 import com.android.settings_ex.search.SearchIndex;
 import com.android.settings_ex.wifi.hs20.Hs20Settings;
@@ -33,6 +35,7 @@ public class SettingsSearchJobsTest {
     private static void freshBoot() throws Exception {
         ShadowSystemProperties.override("ro.settings.search_v2", "true");
         SearchIndex.freshBoot(SettingsSearchIntentReceiver.class);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingsSearchUtils.class, "mSearchDBItem", new java.util.ArrayList<>());
     }
 
     @Test
@@ -76,10 +79,10 @@ public class SettingsSearchJobsTest {
 
     /** The result the search screen lists for this title, after searching for it; its row in {@link #row}. */
     private SettingsSearchItem result(String title) throws Exception {
-        freshBoot();
-        SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        freshBoot(); // the index is rebuilt for the device's UI
+        new SettingsSearchIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         SearchIndex.waitForIndex();
+        SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get();
         SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchViewLayout)).getChildAt(0);
         view.setQuery(title, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,5 +121,18 @@ public class SettingsSearchJobsTest {
                 .putExtra("rowId", result("Wi-Fi").rowId).putExtra("value", false));
         openedScreen();
         assertFalse(app.getSystemService(WifiManager.class).isWifiEnabled());
+    }
+
+    @Test
+    public void gridUiSearchFindsAScreenAndTheGridOpensIt() throws Exception {
+        ShadowSystemProperties.override("ro.settings.grid", "true");
+        result("Font");
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GridSettings.class.getName(), started.getComponent().getClassName());
+        GridSettings grid = Robolectric.buildActivity(GridSettings.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FontMenu.class.getName(), shadowOf(grid).getNextStartedActivity().getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
     }
 }
