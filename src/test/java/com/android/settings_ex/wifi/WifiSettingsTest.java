@@ -91,7 +91,7 @@ public class WifiSettingsTest {
                 f.findPreference("wifi_connection_mode").getIntent().getComponent().getClassName());
         assertEquals(WifiHiddenApListActivity.class.getName(),
                 f.findPreference("wifi_hidden_networks").getIntent().getComponent().getClassName());
-        assertEquals(WifiTimer.class.getName(), f.findPreference("wifi_timer").getFragment());
+        assertEquals(WifiTimer.class.getName(), f.findPreference("wifitimer_enabled").getFragment());
     }
 
     @Test

@@ -26,9 +26,13 @@ public class WifiTimerServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private void run(int actionType, int alarmType) throws Exception {
-        Intent intent = new Intent("com.android.settings_ex.wifi.WifiTimerService")
+        run(new Intent("com.android.settings_ex.wifi.WifiTimerService")
                 .putExtra("com.android.settings_ex.wifi.wifisheduler_action_type", actionType)
-                .putExtra("wifisheduler_alarm_type", alarmType);
+                .putExtra("wifisheduler_alarm_type", alarmType));
+    }
+
+    /** Runs the timer service on a start request (the host records started services but runs none). */
+    static void run(Intent intent) throws Exception {
         ServiceController<WifiTimerService> c = Robolectric.buildService(WifiTimerService.class, intent);
         c.create().startCommand(0, 1);
         java.lang.reflect.Field f = WifiTimerService.class.getDeclaredField("mSheduleHandlerThread");
