@@ -45,6 +45,7 @@ public class WifiConnectionMonitorServiceTest {
 
         NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(s.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
         s.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
         shadowOf(Looper.getMainLooper()).idle();
         java.lang.reflect.Field f = WifiConnectionMonitorService.class.getDeclaredField("mConnectionMonitorThread");
@@ -54,12 +55,16 @@ public class WifiConnectionMonitorServiceTest {
         assertEquals(Collections.singletonList("Weak"), s.mBlacklist);
         assertFalse(shadowOf(wm).isNetworkEnabled(id));
 
-        wm.getConfiguredNetworks(); // the network is now saved as disabled
+        config.networkId = id;
+        config.status = WifiConfiguration.Status.DISABLED; // as the supplicant saves a disabled network
+        wm.updateNetwork(config);
         shadowOf(wm).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("Weak", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -60, 2412)));
         s.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(s.mBlacklist.isEmpty());
+        // the recovered network is enabled again, keeping the current connection (others stay enabled)
+        assertEquals(android.util.Pair.create(id, false), shadowOf(wm).getLastEnabledNetwork());
     }
 
     @Test

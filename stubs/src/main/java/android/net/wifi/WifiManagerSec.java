@@ -161,13 +161,10 @@ public class WifiManagerSec {
         }
     }
 
-    /** The Wi-Fi network state, derived from the supplicant state of the current connection. */
+    /** The Wi-Fi network state, as the connectivity service reports it. */
     public static NetworkInfo getNetworkInfo(WifiManager wm) {
-        NetworkInfo info = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
-        WifiInfo wifiInfo = wm.getConnectionInfo();
-        info.setDetailedState(wifiInfo == null ? NetworkInfo.DetailedState.DISCONNECTED
-                : WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState()), null, null);
-        return info;
+        return ((ConnectivityManager) context(wm).getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     }
 
     /** 0 = connect on 2.4 GHz only, 1 = both bands. */
