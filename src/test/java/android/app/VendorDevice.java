@@ -6,8 +6,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host setup for what the devices of this program have and android-all / Robolectric have not:
- * the vendor system service "enterprise_policy" (EnterpriseDeviceManager), registered once per
- * sandbox, and the vendor settings provider's defaults the program reads without a fallback.
+ * the vendor system services "enterprise_policy" (EnterpriseDeviceManager) and "wifioffload"
+ * (WifiOffloadManager), registered once per sandbox, and the vendor settings provider's defaults
+ * the program reads without a fallback.
  */
 public final class VendorDevice {
     private VendorDevice() {
@@ -38,6 +39,12 @@ public final class VendorDevice {
             @Override
             public Object createService() {
                 return android.app.enterprise.EnterpriseDeviceManager.getInstance(ActivityThread.currentApplication());
+            }
+        });
+        fetchers.put("wifioffload", new SystemServiceRegistry.StaticServiceFetcher<Object>() {
+            @Override
+            public Object createService() {
+                return new android.net.wifi.WifiOffloadManager(null); // no offer raised yet
             }
         });
     }

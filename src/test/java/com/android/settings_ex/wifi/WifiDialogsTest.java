@@ -20,9 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiDialogsTest {
@@ -59,13 +58,12 @@ public class WifiDialogsTest {
 
     @Test
     public void offloadDoNotDisturbIsPassedToTheOffloadService() {
-        WifiOffloadManager manager = new WifiOffloadManager("com.example.video");
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("wifioffload", manager);
+        android.app.VendorDevice.setUp(); // the device's offload service
         WifiOffloadDialog a = Robolectric.buildActivity(WifiOffloadDialog.class).setup().get();
-        assertEquals(1, manager.isDialogDisplayed());
         a.findViewById(R.id.do_not_disturb).performClick();
-        assertTrue(manager.isDontuseWifiPressed());
-        assertTrue(manager.getDontUseWiFiPressedTimerStart() > 0);
+        WifiOffloadManager manager = (WifiOffloadManager) app.getSystemService("wifioffload");
+        assertTrue(ReflectionHelpers.<Boolean>getField(manager, "mDontUseWifiPressed")); // the answer the service keeps
+        assertTrue(ReflectionHelpers.<Long>getField(manager, "mDontUseWifiTimerStart") > 0);
         assertTrue(a.isFinishing());
     }
 

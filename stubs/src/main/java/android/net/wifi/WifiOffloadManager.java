@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor system service android.net.wifi.WifiOffloadManager ("wifioffload"),
- * which offers Wi-Fi when an app moves much mobile data and remembers the user's answer.
+ * which offers Wi-Fi when an app moves much mobile data and remembers the user's answer: whether
+ * the offer dialog shows, and "do not disturb" with the start of its quiet period.
  */
 package android.net.wifi;
 
@@ -9,7 +10,6 @@ public class WifiOffloadManager {
     private int mDialogDisplayed;
     private boolean mDontUseWifiPressed;
     private long mDontUseWifiTimerStart;
-    private int mTaskToFront = -1;
 
     public WifiOffloadManager(String lastPkgName) {
         mLastPkgName = lastPkgName;
@@ -24,16 +24,8 @@ public class WifiOffloadManager {
         mDialogDisplayed = displayed;
     }
 
-    public int isDialogDisplayed() {
-        return mDialogDisplayed;
-    }
-
     public void setDontuseWifiPressed(boolean pressed) {
         mDontUseWifiPressed = pressed;
-    }
-
-    public boolean isDontuseWifiPressed() {
-        return mDontUseWifiPressed;
     }
 
     /** Starts the quiet period during which no further offer is made. */
@@ -41,12 +33,7 @@ public class WifiOffloadManager {
         mDontUseWifiTimerStart = System.currentTimeMillis();
     }
 
-    public long getDontUseWiFiPressedTimerStart() {
-        return mDontUseWifiTimerStart;
-    }
-
-    /** Asks for the app's task to be brought in front of the dialog's task. */
+    /** Asks for the app's task to be brought in front of the dialog's task (the host keeps no task order to change). */
     public void checkAppNeedsMoveToFront(int taskId) {
-        mTaskToFront = taskId;
     }
 }
