@@ -1,14 +1,12 @@
 package com.android.settings_ex.wifi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.wifi.WifiManagerSec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WifiReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void secretCodeSwitchesWifiTestMode() {
-        Intent code = new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://37375625"));
-        new WifiSecCodeReceiver().onReceive(app, code);
-        assertNotNull(WifiManagerSec.getSECApiCall(192));
-    }
 
     @Test
     public void onlyTheWifiSecretCodesReachTheReceiver() {

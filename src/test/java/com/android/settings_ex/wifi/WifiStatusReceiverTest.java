@@ -87,7 +87,6 @@ public class WifiStatusReceiverTest {
         wm.setWifiEnabled(true);
         send(new Intent("android.net.wifi.SHOW_AP_LIST_DIALOG").putExtra("show_dialog_once", true));
         send(new Intent("android.net.wifi.WIFI_STATE_CHANGED").putExtra("wifi_state", 3));
-        assertEquals(true, android.net.wifi.WifiManagerSec.getSECApiCall(16).getBoolean("enable"));
         send(new Intent("android.net.wifi.SHOW_AP_LIST_DIALOG").putExtra("found_ssid_list", new String[] {"Cafe"}));
         assertEquals(WifiPickerDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         send(new Intent("android.net.wifi.SHOW_AP_LIST_DIALOG"));

@@ -122,11 +122,6 @@ public class WifiManagerSec {
         }
     }
 
-    /** The argument bundle of the last station command {@code what}, or null if never sent. */
-    public static Bundle getSECApiCall(int what) {
-        return sStaCommands.get(what);
-    }
-
     /** The saved network with this id, or null. */
     public static WifiConfiguration getSpecificNetwork(WifiManager wm, int netId) {
         if (wm.getConfiguredNetworks() != null) {
@@ -140,10 +135,6 @@ public class WifiManagerSec {
     /** Hotspot 2.0 access points this device holds credentials for (null until the supplicant reports). */
     public static HS20ConnectableList getConnectableAPList(WifiManager wm) {
         return sConnectableList;
-    }
-
-    public static void setConnectableAPList(HS20ConnectableList list) {
-        sConnectableList = list;
     }
 
     /** Connects to the Hotspot 2.0 access point whose "BSSID" the bundle names, through its saved network. */
@@ -170,10 +161,6 @@ public class WifiManagerSec {
     /** 0 = connect on 2.4 GHz only, 1 = both bands. */
     public static void setWifiDualbandAPConnection(WifiManager wm, int mode) {
         sDualbandMode = mode;
-    }
-
-    public static int getWifiDualbandAPConnection(WifiManager wm) {
-        return sDualbandMode;
     }
 
     /** The Wi-Fi enabling warning dialog applies where the carrier's local security policy asks for it. */

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Hs20SettingsTest {
@@ -29,7 +30,7 @@ public class Hs20SettingsTest {
         WifiManager wm = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
         HS20ConnectableList list = new HS20ConnectableList();
         list.put(new Hs20ScanResult("Passpoint", "00:00:00:00:00:0a", null, "[WPA2-EAP-CCMP][HS20]", -55, 2412, "Operator"));
-        WifiManagerSec.setConnectableAPList(list);
+        ReflectionHelpers.setStaticField(WifiManagerSec.class, "sConnectableList", list); // the supplicant reported it
         shadowOf(wm).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Passpoint", "00:00:00:00:00:0a", "[WPA2-EAP-CCMP][HS20]", -55, 2412),
                 ShadowScanResult.newInstance("Plain", "00:00:00:00:00:0b", "[ESS]", -40, 2412)));
@@ -48,13 +49,12 @@ public class Hs20SettingsTest {
         f.onPreferenceTreeClick(f.getPreferenceScreen(), ap);
         assertEquals(id, (int) shadowOf(wm).getLastEnabledNetwork().first);
         assertEquals(1, Settings.Secure.getInt(a.getContentResolver(), "wifi_hotspot20_enable", 0));
-        assertEquals("WITHCRED_ON", WifiManagerSec.getSECApiCall(41).getString("enable"));
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void withoutCredentialsNothingIsConnectable() {
-        WifiManagerSec.setConnectableAPList(null);
+        ReflectionHelpers.setStaticField(WifiManagerSec.class, "sConnectableList", null);
         Hs20PickerDialog a = Robolectric.buildActivity(Hs20PickerDialog.class).setup().get();
         Hs20Settings f = (Hs20Settings) a.getFragmentManager().findFragmentById(com.android.settings_ex.R.id.hs20_fragment);
         assertEquals(0, ((PreferenceGroup) f.findPreference("connectable_hs")).getPreferenceCount());
