@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
-import android.preference.SwitchPreferenceScreen;
 import android.view.View;
 import android.widget.TimePicker;
 
@@ -95,9 +94,9 @@ public class WifiTimerTest {
     @Test
     public void timerSwitchOnAndSavedTimesArmBothAlarmsWhichTurnWifiOnAndOff() throws Exception {
         SubSettings a = SubSettingsHost.open(AdvancedWifiSettings.class);
-        ((SwitchPreferenceScreen) SubSettingsHost.screen(a, AdvancedWifiSettings.class)
-                .findPreference("wifitimer_enabled")).performClick(); // the row: switch on, timer opens
-        shadowOf(Looper.getMainLooper()).idle();
+        AdvancedWifiSettings advanced = SubSettingsHost.screen(a, AdvancedWifiSettings.class);
+        com.android.settings_ex.MotionPenHost.flip(advanced, "wifitimer_enabled"); // the row's switch: on
+        com.android.settings_ex.MotionPenHost.tap(advanced, "wifitimer_enabled"); // the row: the timer opens
         SubSettingsHost.screen(a, WifiTimer.class);
         set(a, R.id.start_time, 7, 5);
         set(a, R.id.end_time, 23, 30);
