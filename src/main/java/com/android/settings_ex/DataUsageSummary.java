@@ -18,18 +18,9 @@ public class DataUsageSummary extends SettingsPreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        mMobile = addRow(screen, "data_usage_mobile", R.string.data_usage_mobile);
-        mWifi = addRow(screen, "data_usage_wifi", R.string.data_usage_wifi);
+        mMobile = addRow(screen, "data_usage_mobile", getText(R.string.data_usage_mobile));
+        mWifi = addRow(screen, "data_usage_wifi", getText(R.string.data_usage_wifi));
         setPreferenceScreen(screen);
-    }
-
-    private Preference addRow(PreferenceScreen screen, String key, int title) {
-        Preference pref = new Preference(getActivity());
-        pref.setKey(key);
-        pref.setTitle(title);
-        pref.setSelectable(false);
-        screen.addPreference(pref);
-        return pref;
     }
 
     @Override

@@ -168,6 +168,16 @@ public class SettingsPreferenceFragment extends PreferenceFragment {
         return false;
     }
 
+    /** Adds a row to screen that shows a value and takes no tap (the summary screens' rows). */
+    protected Preference addRow(PreferenceScreen screen, String key, CharSequence title) {
+        Preference pref = new Preference(getActivity());
+        pref.setKey(key);
+        pref.setTitle(title);
+        pref.setSelectable(false);
+        screen.addPreference(pref);
+        return pref;
+    }
+
     // ---- numbered dialogs ----
 
     public Dialog onCreateDialog(int dialogId) {

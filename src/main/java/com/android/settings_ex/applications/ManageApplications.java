@@ -7,7 +7,6 @@ package com.android.settings_ex.applications;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
 import com.android.settings_ex.SettingsPreferenceFragment;
@@ -24,11 +23,7 @@ public class ManageApplications extends SettingsPreferenceFragment {
         List<ApplicationInfo> apps = pm.getInstalledApplications(0);
         Collections.sort(apps, new ApplicationInfo.DisplayNameComparator(pm));
         for (ApplicationInfo app : apps) {
-            Preference pref = new Preference(getActivity());
-            pref.setKey(app.packageName);
-            pref.setTitle(app.loadLabel(pm));
-            pref.setSelectable(false);
-            screen.addPreference(pref);
+            addRow(screen, app.packageName, app.loadLabel(pm));
         }
         setPreferenceScreen(screen);
     }

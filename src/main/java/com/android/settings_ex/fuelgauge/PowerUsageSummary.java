@@ -34,21 +34,12 @@ public class PowerUsageSummary extends SettingsPreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        mLevel = addRow(screen, "battery_level", R.string.found_battery_level);
-        mStatus = addRow(screen, "battery_status", R.string.found_battery_status);
-        mHealth = addRow(screen, "battery_health", R.string.found_battery_health);
-        mTemperature = addRow(screen, "battery_temperature", R.string.found_battery_temperature);
-        mVoltage = addRow(screen, "battery_voltage", R.string.found_battery_voltage);
+        mLevel = addRow(screen, "battery_level", getText(R.string.found_battery_level));
+        mStatus = addRow(screen, "battery_status", getText(R.string.found_battery_status));
+        mHealth = addRow(screen, "battery_health", getText(R.string.found_battery_health));
+        mTemperature = addRow(screen, "battery_temperature", getText(R.string.found_battery_temperature));
+        mVoltage = addRow(screen, "battery_voltage", getText(R.string.found_battery_voltage));
         setPreferenceScreen(screen);
-    }
-
-    private Preference addRow(PreferenceScreen screen, String key, int title) {
-        Preference pref = new Preference(getActivity());
-        pref.setKey(key);
-        pref.setTitle(title);
-        pref.setSelectable(false);
-        screen.addPreference(pref);
-        return pref;
     }
 
     @Override
