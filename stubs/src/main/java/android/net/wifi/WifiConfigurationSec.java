@@ -3,7 +3,8 @@
  * macaddrAcl (1 = only allowed devices may connect, 3 = every device may) and maxclient (most
  * stations at once, 0 = the default) and samsungSpecificFlags, kept beside each configuration
  * object; the station fields HS20OpURL, HS20OperatorName and HS20VenueName (the vendor framework
- * fills them from a Hotspot 2.0 network's operator; the host has none, so they read as null); the old
+ * fills them from the Hotspot 2.0 credentials of a saved network; here a record per network id that
+ * the host fills, null without one); the old
  * linkProperties field (mapped onto static IP settings and proxy); and the vendor EAP-FAST members
  * of WifiEnterpriseConfig (phase 1 method, PAC file).
  */
@@ -15,6 +16,7 @@ import android.net.StaticIpConfiguration;
 
 import java.net.InetAddress;
 import java.util.BitSet;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -44,17 +46,25 @@ public class WifiConfigurationSec {
 
     private static final Map<WifiConfiguration, BitSet> sFlags = new WeakHashMap<WifiConfiguration, BitSet>();
 
+    /** Hotspot 2.0 operator URL, operator name and venue name of each saved network, by network id. */
+    private static final Map<Integer, String[]> sHs20 = new HashMap<Integer, String[]>();
+
+    private static synchronized String hs20(WifiConfiguration config, int field) {
+        String[] record = sHs20.get(config.networkId);
+        return record == null ? null : record[field];
+    }
+
     /** Operator web page of a Hotspot 2.0 network. */
     public static String getHS20OpURL(WifiConfiguration config) {
-        return null;
+        return hs20(config, 0);
     }
 
     public static String getHS20OperatorName(WifiConfiguration config) {
-        return null;
+        return hs20(config, 1);
     }
 
     public static String getHS20VenueName(WifiConfiguration config) {
-        return null;
+        return hs20(config, 2);
     }
 
     /** Vendor security flag bits of the network (a live set: set bits on it directly). */

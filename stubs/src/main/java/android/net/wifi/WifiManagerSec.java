@@ -119,7 +119,7 @@ public class WifiManagerSec {
     /**
      * Vendor soft-AP commands: 3 number of stations, 4 disconnect the station whose MAC is under
      * "mac" in the Bundle, 5 apply the allowed-devices list, 27/28 set/get the RVF mode ("mode"),
-     * 197 apply the configuration in obj. Unknown commands answer -1.
+     * 197 apply the configuration in obj (dropping the stations it keeps out). Unknown commands answer -1.
      */
     public static int callSECApi(WifiManager wm, Message msg) {
         switch (msg.what) {
@@ -128,6 +128,9 @@ public class WifiManagerSec {
             case 4:
                 String mac = ((Bundle) msg.obj).getString("mac");
                 return mac != null && sStations.remove(mac.toLowerCase(Locale.US)) ? 1 : 0;
+            case 197: // the configuration goes to the running hotspot, then on as 5
+                if (!wm.setWifiApConfiguration((WifiConfiguration) msg.obj)) return 0;
+                // fall through
             case 5: // stations the allowed list keeps out are disconnected
                 if (sStations.removeIf(station -> !allowed(wm, station))) {
                     context(wm).sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STA_STATUS_CHANGED"));
@@ -138,8 +141,6 @@ public class WifiManagerSec {
                 return 1;
             case 28:
                 return sRvfMode;
-            case 197:
-                return wm.setWifiApConfiguration((WifiConfiguration) msg.obj) ? 1 : 0;
             case 16: // station: report found APs for the picker dialog on/off ("enable")
             case 41: // Hotspot 2.0 configuration ("enable")
             case 46: // Hotspot 2.0 ANQP fetch
