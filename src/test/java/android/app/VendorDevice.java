@@ -103,13 +103,19 @@ public final class VendorDevice {
         }
     }
 
-    /** The device's default ringtone, a short tone (ringtone.wav, 8-bit mono PCM), which the host's media player plays, at the default ring volume. */
+    /**
+     * The device's default ringtone and second ringtone (the vendor's type 8), a short tone (ringtone.wav, 8-bit mono PCM),
+     * which the host's media player plays, at the default ring volume.
+     */
     private static void setUpRingtone(android.content.ContentResolver cr) {
         java.io.File tone = new java.io.File(VendorDevice.class.getResource("ringtone.wav").getPath());
-        android.provider.Settings.System.putString(cr, android.provider.Settings.System.RINGTONE, android.net.Uri.fromFile(tone).toString());
         int ms = (int) ((tone.length() - 44) / 8); // 8000 one-byte samples a second
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                ActivityThread.currentApplication(), android.provider.Settings.System.DEFAULT_RINGTONE_URI), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
+        for (int type : new int[] {android.media.RingtoneManager.TYPE_RINGTONE, 8}) {
+            android.net.Uri setting = android.media.RingtoneManager.getDefaultUri(type);
+            android.provider.Settings.System.putString(cr, setting.getLastPathSegment(), android.net.Uri.fromFile(tone).toString());
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    ActivityThread.currentApplication(), setting), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
+        }
         ((android.media.AudioManager) ActivityThread.currentApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setStreamVolume(android.media.AudioManager.STREAM_RING, 5, 0);
     }
