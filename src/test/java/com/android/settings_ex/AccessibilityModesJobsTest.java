@@ -122,9 +122,11 @@ public class AccessibilityModesJobsTest {
         assertEquals(1, Settings.System.getInt(cr, "smart_pause", -1));
     }
 
+    /** The help's animations that run and, after layout, get their full height (scrolled to, where the help is taller than the dialog). */
     private static int runningAnimations(android.view.View v) {
         int n = v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.AnimationDrawable
-                && ((android.graphics.drawable.AnimationDrawable) ((android.widget.ImageView) v).getDrawable()).isRunning() ? 1 : 0;
+                && ((android.graphics.drawable.AnimationDrawable) ((android.widget.ImageView) v).getDrawable()).isRunning()
+                && v.getHeight() > 0 && v.getHeight() >= ((android.widget.ImageView) v).getDrawable().getIntrinsicHeight() ? 1 : 0;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             n += runningAnimations(((android.view.ViewGroup) v).getChildAt(i));
         }

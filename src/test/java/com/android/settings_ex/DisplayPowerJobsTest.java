@@ -80,6 +80,12 @@ public class DisplayPowerJobsTest {
         return list;
     }
 
+    /** The on-screen row at this position, after layout. */
+    private static TextView shown(ListView list, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextView) list.getChildAt(row);
+    }
+
     @Test
     public void allowedContactsAddsPickedContactsAndDeleteModeRemovesOne() throws Exception {
         android.app.VendorDevice.setUp();
@@ -109,12 +115,18 @@ public class DisplayPowerJobsTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
                 new java.util.ArrayList<>(java.util.Arrays.asList(ids[0] + ";Ann", ids[1] + ";Bob"))));
         assertEquals(2, loaded(f.getListView(), 2).getCount());
+        assertEquals("Ann", shown(f.getListView(), 0).getText().toString());
+        assertEquals("Bob", shown(f.getListView(), 1).getText().toString());
 
         shadowOf(a).clickMenuItem(1); // delete
         shadowOf(Looper.getMainLooper()).idle();
         DormantModeCustomListDel del = (DormantModeCustomListDel) a.getFragmentManager().findFragmentById(settings.getId());
         ListView rows = loaded(del.getListView(), 2);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
+        rows.performItemClick(shown(rows, 0), 0, rows.getAdapter().getItemId(0));
+        assertEquals("Ann", shown(rows, 0).getText().toString());
+        assertTrue(((android.widget.Checkable) shown(rows, 0)).isChecked());
+        assertEquals("Bob", shown(rows, 1).getText().toString());
+        assertFalse(((android.widget.Checkable) shown(rows, 1)).isChecked());
         shadowOf(a).clickMenuItem(R.id.selection_menu_done);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loaded(f.getListView(), 1).getCount());
