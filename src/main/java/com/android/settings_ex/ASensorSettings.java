@@ -447,6 +447,7 @@ public class ASensorSettings extends Activity implements
 		mSensorManager.unregisterListener(mSensorListner);
 		mHandler.removeMessages(1);
 		mHandler.removeMessages(2);
+		mHandler.removeMessages(3);
 
 		super.onPause();
 	}
