@@ -35,8 +35,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * Acts as the switch's own change listener, so every change to the checked state, by the user or
- * by code, reaches onCheckedChanged once onResume has attached it.
+ * Acts as the switch's own change listener, so changes to the checked state, apart from loading or
+ * mirroring the setting, reach onCheckedChanged once onResume has attached it.
  */
 public class AirButtonHelp extends Fragment implements
         CompoundButton.OnCheckedChangeListener {
@@ -57,6 +57,11 @@ public class AirButtonHelp extends Fragment implements
     private AlertDialog mEnableAirCommandDialog = null;
 
     /**
+     * The most recent tutorial enable dialog; onDestroy closes it.
+     */
+    private AlertDialog mTutorialDialog = null;
+
+    /**
      * The Handler is created on the thread that constructs the fragment, so onChange runs there;
      * it keeps the switch in step with changes made to the setting anywhere, but only between
      * onResume and onPause.
@@ -64,8 +69,10 @@ public class AirButtonHelp extends Fragment implements
     private ContentObserver mAirCommanObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
+            mActionBarSwitch.setOnCheckedChangeListener(null);
             mActionBarSwitch.setChecked(Settings.System.getInt(mActivity.getContentResolver(),
                     "air_button_onoff", 0) != 0); // 0 : Off , 1 : On
+            mActionBarSwitch.setOnCheckedChangeListener(AirButtonHelp.this);
         }
     };
 
@@ -110,10 +117,11 @@ public class AirButtonHelp extends Fragment implements
             getActivity().getActionBar().setDisplayShowCustomEnabled(true);
         }
 
-        // The switch is checked before this fragment becomes its listener, so on the first resume
+        // The switch is checked before this fragment becomes its listener, so on every resume
         // setting its initial state doesn't run onCheckedChanged and can't open the dialog.
         boolean airCommandEngineState = Settings.System.getInt(mActivity.getContentResolver(),
                 "air_button_onoff", 0) != 0;
+        mActionBarSwitch.setOnCheckedChangeListener(null);
         mActionBarSwitch.setChecked(airCommandEngineState);
         mActionBarSwitch.setOnCheckedChangeListener(this);
 
@@ -138,6 +146,16 @@ public class AirButtonHelp extends Fragment implements
         if (mActionBarLayout != null) {
             mActionBarLayout.setVisibility(View.INVISIBLE);
             getActivity().getActionBar().setDisplayShowCustomEnabled(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissAllDialog();
+        if (mTutorialDialog != null) {
+            mTutorialDialog.dismiss();
+            mTutorialDialog = null;
         }
     }
 
@@ -207,6 +225,11 @@ public class AirButtonHelp extends Fragment implements
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Unchecking runs onCheckedChanged with false, which writes 0, so cancelling
                     // leaves the feature off.
+                    mActionBarSwitch.setChecked(false);
+                }
+            })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
                     mActionBarSwitch.setChecked(false);
                 }
             })
@@ -308,7 +331,7 @@ public class AirButtonHelp extends Fragment implements
                                 R.string.dlg_enable_air_button_help_popup,
                                 getString(R.string.air_button_settings_title),
                                 getString(R.string.air_button_insert_content));
-                        new AlertDialog.Builder(getActivity())
+                        mTutorialDialog = new AlertDialog.Builder(getActivity())
                                 .setTitle(popupTitle)
                                 .setMessage(popupMessage)
                                 .setPositiveButton(R.string.dlg_ok,
@@ -355,7 +378,7 @@ public class AirButtonHelp extends Fragment implements
                                 R.string.dlg_enable_air_button_help_popup,
                                 getString(R.string.air_button_settings_title),
                                 getString(R.string.air_button_add_recipient));
-                        new AlertDialog.Builder(getActivity())
+                        mTutorialDialog = new AlertDialog.Builder(getActivity())
                                 .setTitle(popupTitle)
                                 .setMessage(popupMessage)
                                 .setPositiveButton(R.string.dlg_ok,
@@ -403,7 +426,7 @@ public class AirButtonHelp extends Fragment implements
                                 R.string.dlg_enable_air_button_help_popup,
                                 getString(R.string.air_button_settings_title),
                                 getString(R.string.air_button_display_functional_menu));
-                        new AlertDialog.Builder(getActivity())
+                        mTutorialDialog = new AlertDialog.Builder(getActivity())
                                 .setTitle(popupTitle)
                                 .setMessage(popupMessage)
                                 .setPositiveButton(R.string.dlg_ok,
