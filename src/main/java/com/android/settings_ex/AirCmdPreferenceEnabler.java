@@ -135,6 +135,11 @@ public final class AirCmdPreferenceEnabler implements Preference.OnPreferenceCha
                     mSwitch.setChecked(false);
                 }
             })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    mSwitch.setChecked(false);
+                }
+            })
             .create();
         mEnableAirCommandDialog.show();
     }
