@@ -625,9 +625,7 @@ public class AirViewSettings extends SettingsPreferenceFragment implements
 	private final ContentObserver mAirViewObserver = new ContentObserver(new Handler()) {
 		@Override
 		public void onChange(boolean selfChange) {
-			boolean isAirViewState = android.provider.Settings.System.getInt(
-					mResolver, "air_view_master_onoff", 0) > 0;
-			mActionBarSwitch.setChecked(isAirViewState);
+			updateAirviewSwitch();
 			updateState();
 		}
 	};
@@ -648,7 +646,7 @@ public class AirViewSettings extends SettingsPreferenceFragment implements
 			Preference preference) {
 		// When the screen was opened from search as a detail view with the master off, the click
 		// is not handled and the superclass is skipped; otherwise a stored search value is applied
-		// to the clicked preference, which must then be a CheckBoxPreference.
+		// to the clicked preference when it is a CheckBoxPreference.
 		if (Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) {
 			boolean isAirViewEnabled = android.provider.Settings.System.getInt(
 					mResolver, "air_view_master_onoff", 0) > 0;
@@ -656,7 +654,7 @@ public class AirViewSettings extends SettingsPreferenceFragment implements
 				if (!isAirViewEnabled) {
 					initArrayLinkKey();
 					return false;
-				} else if (mSettingValue != -1) {
+				} else if (mSettingValue != -1 && preference instanceof CheckBoxPreference) {
 					boolean isChecked = mSettingValue == 1;
 					CheckBoxPreference checkBoxStatePreference = (CheckBoxPreference) preference;
 					checkBoxStatePreference.setChecked(isChecked);
