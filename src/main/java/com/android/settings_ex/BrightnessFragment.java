@@ -341,7 +341,8 @@ public class BrightnessFragment extends DialogFragment implements View.OnClickLi
             // setMode updates.
             setMode(mOldAutomatic);
         }
-        setBrightness(mOldBrightness, true);
+        mCurBrightness = mOldBrightness;
+        setBrightness(getBrightness(), true);
         // This direct write makes the stored brightness equal the creation-time snapshot, whatever
         // setBrightness wrote just before.
         android.provider.Settings.System.putInt(
