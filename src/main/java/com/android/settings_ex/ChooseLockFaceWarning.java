@@ -181,7 +181,7 @@ public class ChooseLockFaceWarning extends PreferenceActivity {
             setupIntent.setClassName("com.android.facelock", "com.android.facelock.SetupIntro");
             setupIntent.putExtra("showTutorial", showTutorial);
             PendingIntent pending = PendingIntent.getActivity(getActivity(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             setupIntent.putExtra("PendingIntent", pending);
             return setupIntent;
         }
