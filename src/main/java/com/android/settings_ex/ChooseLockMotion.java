@@ -48,6 +48,14 @@ public class ChooseLockMotion extends PreferenceActivity {
         showBreadCrumbs(msg, msg);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 55 && resultCode != RESULT_OK) {
+            finish();
+        }
+    }
+
     public static class ChooseLockMotionFragment extends Fragment implements View.OnClickListener {
         // ******************* Message id **********************
         private static final int CHANGE_ANIM = 102;
