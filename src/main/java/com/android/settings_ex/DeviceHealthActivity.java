@@ -191,6 +191,8 @@ public class DeviceHealthActivity extends PreferenceActivity implements ActionBa
 	@Override
 	public void startPreferencePanel(String fragmentClass, Bundle args, int titleRes, CharSequence titleText, final Fragment resultTo, int resultRequestCode) {
 		final Fragment page = Fragment.instantiate(this, fragmentClass, args);
+		if (resultTo != null)
+			page.setTargetFragment(resultTo, resultRequestCode);
 		final FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.main_content, page);
 		if (titleRes != 0)
