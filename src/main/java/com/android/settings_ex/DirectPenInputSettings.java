@@ -96,7 +96,7 @@ public class DirectPenInputSettings extends SettingsPreferenceFragment {
                     // or the screen reader is on. Example: stored 0, magnification 1, no popup
                     // open, so the dialog asks to turn both off. Every other case, including the
                     // re-entrant calls made by the dialog listeners, writes isChecked directly.
-                    if (!writingBuddyOn && !isShowEnablePopup &&
+                    if (isChecked && !writingBuddyOn && !isShowEnablePopup &&
                             (MagnificationResult || isTalkBackEnabled())) {
                         String message = getString(R.string.enable_magnification_and_talkback)
                                 + "\n\n- " + getString(R.string.magnification)
@@ -372,6 +372,14 @@ public class DirectPenInputSettings extends SettingsPreferenceFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mActionBarLayout == actionBarSwitch) {
+            mActionBarLayout = null;
+        }
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (Utils.isSupportHelpMenu(mActivity)) {
@@ -478,13 +486,13 @@ public class DirectPenInputSettings extends SettingsPreferenceFragment {
 
         while (colonSplitter.hasNext()) {
             String componentNameString = colonSplitter.next();
-            // A separator is appended before each entry once the builder is non-empty. Example: a
-            // list that starts with the screen reader followed by "b" becomes "b".
-            if (builder.length() > 0) {
-                builder.append(enabledServicesSeparator);
-            }
+            // A separator is appended before each kept entry once the builder is non-empty.
+            // Example: a list that starts with the screen reader followed by "b" becomes "b".
             if (componentNameString != null
                     && !componentNameString.contains(DEFAULT_SCREENREADER_NAME)) {
+                if (builder.length() > 0) {
+                    builder.append(enabledServicesSeparator);
+                }
                 builder.append(componentNameString);
             }
         }
