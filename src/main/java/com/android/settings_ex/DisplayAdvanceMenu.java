@@ -123,8 +123,8 @@ public class DisplayAdvanceMenu extends SettingsPreferenceFragment implements Pr
 		// before normal click handling runs.
 		if((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && (mOpenDetailMenu == true) && (mSettingValue != -1)) {
 			boolean on = (mSettingValue == 1) ? true: false;
-			CheckBoxPreference check = (CheckBoxPreference) preference;
-			if(check.isEnabled()){
+			CheckBoxPreference check = (preference instanceof CheckBoxPreference) ? (CheckBoxPreference) preference : null;
+			if(check != null && check.isEnabled()){
 				check.setChecked(on);
 			}
 		}
