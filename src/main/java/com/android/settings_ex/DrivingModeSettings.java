@@ -218,6 +218,7 @@ public class DrivingModeSettings extends SettingsPreferenceFragment implements C
 		}else { 
 			Settings.System.putInt(getContentResolver(), "driving_mode_on", 0);	
 			intent.putExtra("DrivingMode", 0);
+			mTouchEvent = false;
 		}
 		getActivity().sendBroadcast(intent);
 	}
