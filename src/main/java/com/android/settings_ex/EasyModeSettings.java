@@ -49,6 +49,7 @@ public class EasyModeSettings extends SettingsPreferenceFragment implements
     private ImageView mImageView;
     private TextView mHelptext;
     private Dialog mOkDialog;
+    private ProgressDialog mProgressDialog;
 
     /**
      * Labels for the two list rows, rebuilt on each view creation; index 0 is general and index 1
@@ -266,6 +267,7 @@ public class EasyModeSettings extends SettingsPreferenceFragment implements
             flag= false;
             positiveButtonClicked();
         }
+        flag = false;
     }
 
     @Override
@@ -301,6 +303,16 @@ public class EasyModeSettings extends SettingsPreferenceFragment implements
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissDialog();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
     private void dismissDialog() {
@@ -466,9 +478,9 @@ public class EasyModeSettings extends SettingsPreferenceFragment implements
         getPackageManager().addPreferredActivity(mIntentFilter, 0x100000/* IntentFilter.MATCH_CATEGORY_EMPTY */, comp,
                 mDefaultCN);
 
-        // Indeterminate, non-cancelable progress dialog with the setting_homescreen message; its
-        // reference is not kept.
-        ProgressDialog.show(getActivity(), null,getResources().getString(R.string.setting_homescreen), true, false);
+        // Indeterminate, non-cancelable progress dialog with the setting_homescreen message; it is
+        // dismissed when the fragment is destroyed.
+        mProgressDialog = ProgressDialog.show(getActivity(), null,getResources().getString(R.string.setting_homescreen), true, false);
 
     }
 
