@@ -36,7 +36,7 @@ public class FactoryResetDialog extends Activity {
 		android.util.Log.d("FactoryResetDialog: ", "onCreate");
 		mMessage = getIntent().getStringExtra("message");
 		mDialogType = getIntent().getIntExtra("dialog_type", 0);
-		getIntent().getExtras().clear();
+		getIntent().replaceExtras((Bundle) null);
 	}
 
 	public void onResume() {
