@@ -558,9 +558,15 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
 
         HelpItem second = new HelpItem(inflater);
         second.setTitleTextWithOutCategory(R.string.air_motion_guide_text_snote);
-        // The two branches build the same list and differ only in the last line, pen_move versus
-        // pen_move2. If the lookup throws NameNotFoundException, neither assignment runs and
-        // mGuideContent still holds the gallery text built above.
+        // The list ends with pen_move2 unless the package is found, when it ends with pen_move;
+        // the lookup throws NameNotFoundException when the package is missing.
+        mGuideContent = res.getString(R.string.air_motion_guide_text_snote_desc) + "\n\n" +
+                  res.getString(R.string.air_motion_guide_text_desc2) + "\n" +
+                  "- " + res.getString(R.string.air_motion_guide_text_snote_desc_undo) + "\n" +
+                  "- " + res.getString(R.string.air_motion_guide_text_snote_desc_redo) + "\n" +
+                  "- " + res.getString(R.string.air_motion_guide_text_snote_desc_zoom) + "\n" +
+                  "- " + res.getString(R.string.air_motion_guide_text_snote_desc_move) + "\n" +
+                  "- " + res.getString(R.string.air_motion_guide_text_snote_desc_pen_move2);
         try {
             if( getPackageManager().getPackageInfo("com.samsung.android.snote",
                     PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES) != null) {
@@ -572,14 +578,6 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
                            "- " + res.getString(R.string.air_motion_guide_text_snote_desc_zoom) + "\n" +
                            "- " + res.getString(R.string.air_motion_guide_text_snote_desc_move) + "\n" +
                            "- " + res.getString(R.string.air_motion_guide_text_snote_desc_pen_move);
-           } else {
-                 mGuideContent = res.getString(R.string.air_motion_guide_text_snote_desc) + "\n\n" +
-                           res.getString(R.string.air_motion_guide_text_desc2) + "\n" +
-                           "- " + res.getString(R.string.air_motion_guide_text_snote_desc_undo) + "\n" +
-                           "- " + res.getString(R.string.air_motion_guide_text_snote_desc_redo) + "\n" +
-                           "- " + res.getString(R.string.air_motion_guide_text_snote_desc_zoom) + "\n" +
-                           "- " + res.getString(R.string.air_motion_guide_text_snote_desc_move) + "\n" +
-                           "- " + res.getString(R.string.air_motion_guide_text_snote_desc_pen_move2);
            }
         } catch(PackageManager.NameNotFoundException e) {
               e.printStackTrace();
@@ -1111,6 +1109,11 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
                             public void onClick(DialogInterface dialog, int which) {
                                 turnOnEasyMode(false);
                             }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                turnOnEasyMode(false);
+                            }
                         });
                 builder.show();
            } else {
@@ -1129,6 +1132,11 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
                         })
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                turnOnOPMode(false);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
                                 turnOnOPMode(false);
                             }
                         });
@@ -1151,7 +1159,7 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
                 Settings.System.putInt(mResolver, SCREEN_MODE_AUTOMATIC_SETTING, 0);
             }
         } else if (preference.equals(mMulti)) {
-            if(Utils.isTalkBackEnabled(getActivity())) {
+            if(isOn && Utils.isTalkBackEnabled(getActivity())) {
                 showTalkBackDisableDialog(R.string.multi_window, R.string.multi_window_ta_toast, preference.getKey());
             } else {
                 Settings.System.putInt(getContentResolver(), MULTI_WINDOW_ENABLED, isOn ? 1 : 0);
@@ -1259,8 +1267,9 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
 
     /**
      * Asks whether to turn TalkBack off so the feature behind setting_type can be used.
-     * setting_type is a preference key. Only air_motion, air_view, smart_stay, smart_pause and
-     * smart_scroll have feature branches; any other key reaches only the common steps.
+     * setting_type is a preference key. Only air_motion, air_view, smart_stay, smart_pause,
+     * smart_scroll and multi_window have feature branches; any other key reaches only the common
+     * steps.
      */
     private void showTalkBackDisableDialog(int titleId, int messageId, final String setting_type) {
         if (mGuideDialog != null) {
@@ -1324,6 +1333,8 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
                            Intent smart_scroll_changed = new Intent("com.sec.SMART_SCROLL_CHANGED");
                            smart_scroll_changed.putExtra("isEnable", true);
                            getActivity().sendBroadcast(smart_scroll_changed);
+                       } else if ("multi_window".equals(setting_type)) {
+                           Settings.System.putInt(mResolver, MULTI_WINDOW_ENABLED, 1);
                        }
 
                            talk_back_off = new Intent("com.android.settings_ex.action.talkback_off");
@@ -1371,6 +1382,8 @@ public class FeatureSettings extends SettingsPreferenceFragment implements
                     ((TwoStatePreference) mSmartPause).setChecked(Settings.System.getInt(mResolver, "smart_pause", 0) == 1);
                 } else if ("smart_scroll".equals(setting_type)) {
                     ((TwoStatePreference) mSmartScroll).setChecked(Settings.System.getInt(mResolver, "smart_scroll", 0) == 1);
+                } else if ("multi_window".equals(setting_type)) {
+                    ((TwoStatePreference) mMulti).setChecked(Settings.System.getInt(mResolver, MULTI_WINDOW_ENABLED, 1) == 1);
                 }
             }
         });
