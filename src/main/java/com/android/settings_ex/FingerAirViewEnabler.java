@@ -230,9 +230,12 @@ public final class FingerAirViewEnabler implements CompoundButton.OnCheckedChang
 			mTalkbackDisableDialog.show();
 			mTalkbackDisableDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
-						// However the dialog closed, the switch is re-read from the stored key, so
-						// it shows off unless OK actually enabled the feature.
+						// Unless the all-disabled dialog is now showing, the switch is re-read from
+						// the stored key, so it shows off unless OK actually enabled the feature.
 						public void onDismiss(DialogInterface dialog) {
+							if (mAllDisabledDialog != null && mAllDisabledDialog.isShowing()) {
+								return;
+							}
 							updateSwitch();
 						}
 					});
