@@ -285,6 +285,15 @@ public class FingerAirViewHelp extends Fragment implements CompoundButton.OnChec
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTurnOnDialog != null) {
+            mTurnOnDialog.dismiss();
+            mTurnOnDialog = null;
+        }
+        super.onDestroy();
+    }
+
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ContentResolver cr = getActivity().getContentResolver();
 
