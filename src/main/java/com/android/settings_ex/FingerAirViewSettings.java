@@ -128,8 +128,8 @@ public class FingerAirViewSettings extends SettingsPreferenceFragment
                 }
             }
 
-            // Attached last. From here on, every setChecked on the switch, including those in
-            // onResume and the observer, runs onCheckedChanged.
+            // Attached last. From here on, every setChecked on the switch, including the one in
+            // the observer, runs onCheckedChanged; onResume detaches it while syncing.
             mActionBarSwitch.setOnCheckedChangeListener(this);
 
         }
@@ -179,7 +179,9 @@ public class FingerAirViewSettings extends SettingsPreferenceFragment
                 mResolver, "finger_air_view", 0) != 0;
 
         if (mActionBarSwitch != null) {
+            mActionBarSwitch.setOnCheckedChangeListener(null);
             mActionBarSwitch.setChecked(isOn);
+            mActionBarSwitch.setOnCheckedChangeListener(this);
         }
 
         mMagnifier.setEnabled(isOn);
@@ -205,8 +207,9 @@ public class FingerAirViewSettings extends SettingsPreferenceFragment
         mSpeedDialTip.setChecked(Settings.System.getInt(
                 mResolver, "finger_air_view_speed_dial_tip", 0) != 0);
 
-        // Registered on every resume; the matching unregister in onStop keeps it from being added
-        // twice.
+        // Registered on every resume; any earlier registration is removed first so it is never
+        // added twice, and onStop removes it.
+        mResolver.unregisterContentObserver(mFingerAirViewObserver);
         mResolver.registerContentObserver(Settings.System.getUriFor("finger_air_view"),
                 true, mFingerAirViewObserver);
     }
