@@ -61,8 +61,8 @@ public class GridSettingsFragment extends Fragment {
 	private long[] type_controls_sections = {R.id.header_category_performance, R.id.header_category_interface, R.id.header_category_motions};
 	private long[] type_general_sections = {R.id.header_category_user_education, R.id.header_category_system_new};
 	/**
-	 * mUpdateView and mDrawerType hold a filter request made before mGridarea existed;
-	 * onCreateView applies it once and clears the flag.
+	 * mUpdateView and mDrawerType hold a filter request made while mGridarea did not exist, or the
+	 * last filter when the view is destroyed; onCreateView applies it once and clears the flag.
 	 */
 	private boolean mUpdateView = false;
 	private int mDrawerType = 0;
@@ -96,6 +96,7 @@ public class GridSettingsFragment extends Fragment {
 			mExpandableGridView = new ExpandableGridView(mContext, inflater, num_of_column);
 
 			mExpandableGridView.setCategoryText(mCategory.titleRes);
+			mHeaderViews.clear();
 
 			for (int i = 0; i < mHeaders.size(); i++) {
 				View view = makeHeaderView(inflater, mHeaders.get(i));
@@ -206,6 +207,13 @@ public class GridSettingsFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mGridarea = null;
+		mUpdateView = true;
+	}
+
 	@Override 
 	public void onAttach(Activity activity) {
 		// Groups are built on the first attach only; a later attach keeps the existing groups and
@@ -262,6 +270,7 @@ public class GridSettingsFragment extends Fragment {
 			mUpdateView = true;
 			mDrawerType = type;
 		} else {
+			mDrawerType = type;
 			// The transition is removed while visibilities flip, so filtering switches instantly;
 			// it is restored at the end.
 			removeLayoutTransition();
