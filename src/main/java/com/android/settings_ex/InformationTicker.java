@@ -12,6 +12,7 @@ package com.android.settings_ex;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -458,7 +459,11 @@ public class InformationTicker extends SettingsPreferenceFragment implements Pre
                     intent = new Intent("com.sec.android.daemonapp.ap.yahoostock.stockclock.MENUSETTING");     
                 }
 
-                startActivity(intent); 
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.secD("InformationTicker", "[ActivityNotFoundException] stock daemon not installed !!!!!");
+                }
             } else if (contentType == 2) { // FB
 
                 // For type 2 there is no settings activity; only a short-duration toast is shown.
@@ -628,7 +633,7 @@ public class InformationTicker extends SettingsPreferenceFragment implements Pre
     }
 
     private static int AppServiceOff(int EnableValue) {
-        return EnableValue ^ 0x1;
+        return EnableValue & ~0x1;
     }
 
     /**
