@@ -128,7 +128,7 @@ public class InkeffectPreview extends Activity implements AdapterView.OnItemClic
 		} else {
 			mListView.setItemChecked(android.provider.Settings.System.getInt(
 					getContentResolver(),
-					"pen_hovering_ink_effect", 1), true);
+					"pen_hovering_ink_effect", 0), true);
 		}
 
 		mListView.setOnItemClickListener(this);
