@@ -202,14 +202,16 @@ public class InkeffectPreviewTablet extends AlertActivity implements DialogInter
         switch (item.getItemId()) {
             case R.id.bcancel:
                 Settings.System.putInt(getContentResolver(), "pen_hovering_ink_effect", mInkVal);
+                cnt = 0;
                 finish();
                 return true;
             case R.id.bdone:
                 Settings.System.putInt(getContentResolver(), "pen_hovering_ink_effect", this.mListView.getCheckedItemPosition());
+                cnt = 0;
                 finish();
                 return true;
             default:
-                // Only the fall-through path resets cnt here.
+                // Every path resets cnt here.
                 cnt = 0;
                 return super.onOptionsItemSelected(item);
         }
