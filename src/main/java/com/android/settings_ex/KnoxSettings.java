@@ -212,7 +212,7 @@ public class KnoxSettings extends Activity {
             personaListSize = personaInfoList.size();
             Log.d("KnoxSettings", "[onResume] listSize is " + Integer.toString(personaListSize));
             if (personaListSize != 0) {
-                // Only hides the empty-state text (8 is GONE); nothing here shows it again.
+                // Hides the empty-state text (8 is GONE); it is shown again below when none is kept.
                 this.crateKnoxPopup.setVisibility(8);
             }
             // Empties the list in place rather than replacing it, because the adapter holds this
@@ -265,6 +265,10 @@ public class KnoxSettings extends Activity {
                 PersonaListRow personaData = new PersonaListRow(personaSerialNum[i], personaName[i], personaId[i], personaIconPath[i], personaType[i]);
                 personaList.add(personaData);
                 this.personaListAdapter.notifyDataSetChanged();
+            }
+            this.personaListAdapter.notifyDataSetChanged();
+            if (personaListRealSize == 0) {
+                this.crateKnoxPopup.setVisibility(0);
             }
         }
     }
