@@ -116,6 +116,8 @@ public class LaunchApplication extends SettingsPreferenceFragment implements Pre
             for (int i = 0; i < appList.size(); i++) {
                 String pn = appList.get(i).packageName;
 
+                intentList.clear();
+                prefActList.clear();
                 mPm.getPreferredActivities(intentList, prefActList, pn);
 
                 if ( prefActList.size() > 0) {
