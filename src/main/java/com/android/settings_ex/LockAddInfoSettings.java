@@ -100,7 +100,7 @@ public class LockAddInfoSettings extends SettingsPreferenceFragment {
 	
     /**
      * Returns true when Wi-Fi or mobile is connected. With no Wi-Fi network info the answer is
-     * false without looking at mobile, and with no mobile info it is the Wi-Fi state alone. For
+     * the mobile state alone, and with no mobile info it is the Wi-Fi state alone. For
      * example, Wi-Fi disconnected and mobile connected gives false || true, so true.
      */
     public boolean checkNetwork() {
@@ -109,7 +109,7 @@ public class LockAddInfoSettings extends SettingsPreferenceFragment {
         boolean wifiAvailable;
         boolean mobileAvailable;
 
-        // Without wifi network info the device counts as offline
+        // Without wifi network info only the mobile state is checked
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null) {
             wifiAvailable = networkInfo.isConnected();
@@ -121,6 +121,7 @@ public class LockAddInfoSettings extends SettingsPreferenceFragment {
                 return wifiAvailable || mobileAvailable ? true : false;
             }
         }
-        return false;
+        networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return networkInfo != null && networkInfo.isConnected();
     }
 }
