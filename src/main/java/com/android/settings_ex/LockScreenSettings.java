@@ -409,11 +409,11 @@ public class LockScreenSettings extends SettingsPreferenceFragment
         if (Utils.isSettingsUI2013Supported()) {
             boolean state = false;
 
-            // Here a missing key counts as off for both categories, so the Switch starts unchecked
-            // when nothing is stored.
+            // Here a missing key counts as on for the personal-message category and as off for the
+            // multiple-widget category, matching how the rest of the screen reads each setting.
             if(option.equalsIgnoreCase("personal_message_category")) {
                 state = (android.provider.Settings.System.getInt(getContentResolver(),
-                    "my_profile_enabled", 0) == 1) ? true : false;
+                    "my_profile_enabled", 1) == 1) ? true : false;
             }
 
             if(option.equalsIgnoreCase("multiple_widget_category")) {
@@ -648,10 +648,12 @@ public class LockScreenSettings extends SettingsPreferenceFragment
             if (mSettingValue != -1) {
                 boolean value = (mSettingValue == 1 ? true : false);
 
-                CheckBoxPreference checkBoxPref = (CheckBoxPreference) preference;
+                if (preference instanceof CheckBoxPreference) {
+                    CheckBoxPreference checkBoxPref = (CheckBoxPreference) preference;
 
-                if(checkBoxPref.isEnabled())
-                    checkBoxPref.setChecked(value);
+                    if(checkBoxPref.isEnabled())
+                        checkBoxPref.setChecked(value);
+                }
             }
         }
 
@@ -729,7 +731,7 @@ public class LockScreenSettings extends SettingsPreferenceFragment
             
             // In the same domestic, non-roaming case nothing is written; because the method still
             // returns true the switch flips, and OK resets it from the stored value, where a
-            // missing key counts as on.
+            // missing key counts as off.
             if (!isRoamingArea && Utils.isDomesticSKTModel()) {
                 AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(getActivity());
                 mAlertDialog.setTitle(R.string.dual_clock_name);
@@ -739,7 +741,7 @@ public class LockScreenSettings extends SettingsPreferenceFragment
                          @Override
                          public void onClick(DialogInterface arg0, int arg1) {
                             ((TwoStatePreference)mDualclock).setChecked(android.provider.Settings.System.getInt(
-                                getContentResolver(), "dualclock_menu_settings", 1) != 0);
+                                getContentResolver(), "dualclock_menu_settings", 0) != 0);
                     }
                 });
                 mAlertDialog.setCancelable(false);
