@@ -833,7 +833,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // and category title, and hides items that do not apply. For the swipe lock, most
             // decoration stays; a guest loses only the unlock and ink effects, while timeout and
             // pattern items go for everyone.
-            if (mSafetyZoneLocktype == getString(2131296759)) {
+            if (getString(2131296759).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296816);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301143);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
@@ -846,7 +846,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mSignatureVerificationLevel != null) root.removePreference(mSignatureVerificationLevel);
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null && !Utils.isSupportMenuTreeForK()) root.removePreference(mAdditionalInfo);
-            } else if (mSafetyZoneLocktype == getString(2131296766)) {
+            } else if (getString(2131296766).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296819);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301144);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
@@ -863,7 +863,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131301938)) {
+            } else if (getString(2131301938).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296821);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296821);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -881,7 +881,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131296810)) {
+            } else if (getString(2131296810).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296820);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301145);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -899,7 +899,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131296768)) {
+            } else if (getString(2131296768).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296799);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296799);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -917,7 +917,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131296812)) {
+            } else if (getString(2131296812).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296822);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301148);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -935,7 +935,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131296770)) {
+            } else if (getString(2131296770).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296770);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296770);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -953,7 +953,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131296817)) {
+            } else if (getString(2131296817).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296817);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301146);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
@@ -976,7 +976,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131296763)) {
+            } else if (getString(2131296763).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296763);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301146);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
@@ -993,7 +993,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (mSafetyZoneLocktype == getString(2131296818)) {
+            } else if (getString(2131296818).equals(mSafetyZoneLocktype)) {
                 root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296818);
                 root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301147);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
@@ -1933,10 +1933,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             }
         } else if (preference == mShortcutMenu) {
             // The shortcut setting is written and the change broadcast only when restriction view
-            // 1 allows it, or when no enterprise service exists. The broadcast carries the new
+            // 2 allows it, or when no enterprise service exists. The broadcast carries the new
             // state in the isEnable extra.
             if( getEDM() == null ||
-                    mEDM.getRestrictionPolicy().isLockScreenViewAllowed(1)) {
+                    mEDM.getRestrictionPolicy().isLockScreenViewAllowed(2)) {
                 int shortCut = ((Boolean) newValue) ? 1 : 0;
                 Settings.System.putInt(getContentResolver(), "lock_screen_shortcut", shortCut);
                 Intent intent = new Intent("com.android.settings_ex.LOCK_SCREEN_SHORTCUT_CHANGED");
@@ -1944,10 +1944,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 getActivity().sendBroadcast(intent);
             }
         } else if (KEY_MULTIPLEWIDGET_SCREEN.equals(preference.getKey())) {
-            // The check-box form of multiple lock screen is written only when restriction view 2
+            // The check-box form of multiple lock screen is written only when restriction view 1
             // allows it. The log re-reads the stored value to confirm the write.
             if( getEDM() == null ||
-                    mEDM.getRestrictionPolicy().isLockScreenViewAllowed(2) ) {
+                    mEDM.getRestrictionPolicy().isLockScreenViewAllowed(1) ) {
                 int multilelockscreen = ((Boolean) newValue) ? 1 : 0;
                 Settings.System.putInt(getContentResolver(), "kg_multiple_lockscreen", multilelockscreen);
                 Log.secD(TAG, "Multiple lock screen : " + Settings.System.getInt(getContentResolver(), "kg_multiple_lockscreen", 1));
