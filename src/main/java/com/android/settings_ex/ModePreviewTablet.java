@@ -210,14 +210,20 @@ public class ModePreviewTablet extends AlertActivity implements DialogInterface.
 
     @Override
     public void onDestroy() {
-        // Runs only on a real finish, not a configuration change; the hardware is reset to the
-        // stored mode if the checked row differs from it, so row 2 checked with a stored 1 sends
-        // 1.
+        // Runs only on a real finish, not a configuration change; with the stored automatic flag
+        // at 1 getCount() is sent, otherwise the hardware is reset to the stored mode if the
+        // checked row differs from it, so row 2 checked with a stored 1 sends 1.
         if (isFinishing()) {
             int setting = Settings.System.getInt(getContentResolver(), "screen_mode_setting", 1);
-            if (mListView.getCheckedItemPosition() != setting) {
+            if (1 == Settings.System.getInt(getContentResolver(), "screen_mode_automatic_setting", 1)) {
+                SecHardwareInterface.setmDNIeUserMode(mListView.getCount());
+            } else if (mListView.getCheckedItemPosition() != setting) {
                 SecHardwareInterface.setmDNIeUserMode(setting);
             }
+        }
+        if (mGuideDialog != null) {
+            mGuideDialog.dismiss();
+            mGuideDialog = null;
         }
         super.onDestroy();
     }
