@@ -84,10 +84,12 @@ public class MultiWindowEnabler implements CompoundButton.OnCheckedChangeListene
     public void onCheckedChanged(CompoundButton buttonView,
             boolean desiredState) {
         // With the screen reader active, an on request only opens the confirmation dialog and
-        // stores nothing yet; an off request is ignored here and the setting keeps its value.
+        // stores nothing yet; an off request stores 0.
         if (isEnabledScreenReaderService()) {
             if (desiredState) {
                 showTalkBackDisablePopup();
+            } else {
+                Settings.System.putInt(mContext.getContentResolver(), "multi_window_enabled", 0);
             }
         } else {
             // Without the screen reader the state maps straight to the setting: checked stores 1,
@@ -167,7 +169,7 @@ public class MultiWindowEnabler implements CompoundButton.OnCheckedChangeListene
 
     /**
      * The switch stays checked while the dialog is open. Cancel unchecks it, which re-enters
-     * onCheckedChanged with false and stores nothing, because the screen reader is still listed at
+     * onCheckedChanged with false and stores 0, because the screen reader is still listed at
      * that point.
      */
     private void showTalkBackDisablePopup() {
@@ -209,10 +211,10 @@ public class MultiWindowEnabler implements CompoundButton.OnCheckedChangeListene
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Also runs after either button closes the dialog, so the switch ends up
-                        // matching the stored value; here a missing value reads as 1, while
-                        // updateSwitch reads it as 0.
+                        // matching the stored value; here a missing value reads as 0, as in
+                        // updateSwitch.
                         mSwitch.setChecked(Settings.System.getInt(mContext.getContentResolver(),
-                                "multi_window_enabled", 1) == 1);
+                                "multi_window_enabled", 0) == 1);
                     }
                 }).show();
     }
@@ -234,10 +236,11 @@ public class MultiWindowEnabler implements CompoundButton.OnCheckedChangeListene
 
             while (colonSplitter.hasNext()) {
                 final String componentNameString = colonSplitter.next();
-                if (enabledServicesBuilder.length() > 0)
-                    enabledServicesBuilder.append(':');
-                if (componentNameString != null && !componentNameString.contains("com.google.android.marvin.talkback"))
+                if (componentNameString != null && !componentNameString.contains("com.google.android.marvin.talkback")) {
+                    if (enabledServicesBuilder.length() > 0)
+                        enabledServicesBuilder.append(':');
                     enabledServicesBuilder.append(componentNameString);
+                }
             }
 
             Settings.Secure.putString(mContext.getContentResolver(),
