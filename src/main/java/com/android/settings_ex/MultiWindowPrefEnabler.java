@@ -2,7 +2,7 @@
  * Binds a SwitchPreference to the system setting multi_window_enabled, loading it in resume()
  * before the change listener and a content observer are attached, and detaching both in pause(). A
  * user change is written straight to the setting unless the screen reader package named in the
- * code is an enabled accessibility service. In that case an on request opens a confirmation
+ * code is an enabled accessibility service and the change is an on request, which opens a confirmation
  * dialog, and confirming removes that service from the secure list, stores 1, locks the preference
  * for a second and broadcasts a custom action. The observer reloads the preference on every change
  * to the setting.
@@ -42,6 +42,7 @@ public class MultiWindowPrefEnabler implements Preference.OnPreferenceChangeList
      * load to catch later changes.
      */
     public void resume() {
+        mSwitch.setEnabled(true);
         updateSwitch();
         mSwitch.setOnPreferenceChangeListener(this);
         mContext.getContentResolver().registerContentObserver(
@@ -65,6 +66,8 @@ public class MultiWindowPrefEnabler implements Preference.OnPreferenceChangeList
 
             if (desiredState) {
                 showTalkBackDisablePopup();
+            } else {
+                Settings.System.putInt(mContext.getContentResolver(), "multi_window_enabled", 0);
             }
         } else {
             // The value a SwitchPreference passes is a Boolean; checked stores 1, unchecked stores
@@ -183,10 +186,10 @@ public class MultiWindowPrefEnabler implements Preference.OnPreferenceChangeList
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Runs after either button too; a missing value reads as 1 here, not 0 as
+                        // Runs after either button too; a missing value reads as 0 here, as
                         // in updateSwitch.
                         mSwitch.setChecked(Settings.System.getInt(mContext.getContentResolver(),
-                                "multi_window_enabled", 1) == 1);
+                                "multi_window_enabled", 0) == 1);
                     }
                 }).show();
     }
@@ -207,10 +210,11 @@ public class MultiWindowPrefEnabler implements Preference.OnPreferenceChangeList
 
             while (colonSplitter.hasNext()) {
                 final String componentNameString = colonSplitter.next();
-                if (enabledServicesBuilder.length() > 0)
-                    enabledServicesBuilder.append(':');
-                if (componentNameString != null && !componentNameString.contains("com.google.android.marvin.talkback"))
+                if (componentNameString != null && !componentNameString.contains("com.google.android.marvin.talkback")) {
+                    if (enabledServicesBuilder.length() > 0)
+                        enabledServicesBuilder.append(':');
                     enabledServicesBuilder.append(componentNameString);
+                }
             }
 
             Settings.Secure.putString(mContext.getContentResolver(),
