@@ -108,6 +108,7 @@ public class MultiWindowSettings extends SettingsPreferenceFragment
                 Settings.System.getUriFor("access_control_enabled"),
                 false,
                 mAccessControlObserver);
+        mAccessControlObserver.onChange(false);
     }
 
     @Override
