@@ -191,8 +191,8 @@ public class NotificationPanelMenu extends SettingsPreferenceFragment implements
 
         // On tablets the checkbox gets different title and summary strings.
         if(Utils.isTablet(this.getActivity())){
-            mBrightness.setSummary(R.string.setting_vibration_title_brightness_metro_tab);
-            mBrightness.setTitle(R.string.setting_vibration_summary_brightness_metro_tab);
+            mBrightness.setSummary(R.string.setting_vibration_summary_brightness_metro_tab);
+            mBrightness.setTitle(R.string.setting_vibration_title_brightness_metro_tab);
         }
 
         mRecommendedApps = (SwitchPreferenceScreen) findPreference(RECOMMENDED_APPS);
@@ -234,6 +234,7 @@ public class NotificationPanelMenu extends SettingsPreferenceFragment implements
     public void onDestroy() {
         super.onDestroy();
         Log.secD("NotificationPanelMenu", "onDestroy()");
+        mListView = null;
         // On non-tablets a true direct_quickpanel extra on the activity's intent is set back to
         // false as the fragment is destroyed.
         if(!Utils.isTablet(getActivity())){
