@@ -47,6 +47,13 @@ public class OneHandAdaptiveEnabler extends PreferenceActivity implements Compou
         }
     }
 
+    public void destroy() {
+        if (mAllDisabledDialog != null) {
+            mAllDisabledDialog.dismiss();
+            mAllDisabledDialog = null;
+        }
+    }
+
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         android.util.secutil.Log.secD("OneHandAdaptiveEnabler", "onCheckedChanged:" + isChecked);
@@ -69,8 +76,10 @@ public class OneHandAdaptiveEnabler extends PreferenceActivity implements Compou
 
 
         // The switch shows the result at once, though the setting changes only when OK is pressed;
-        // when isChecked is unchanged this call fires nothing.
+        // the listener is detached around this call, so a reset opens no second dialog.
+        mSwitch.setOnCheckedChangeListener(null);
         mSwitch.setChecked(isChecked);
+        mSwitch.setOnCheckedChangeListener(this);
     }
     /**
      * Dismissing the earlier dialog first keeps at most one on screen; OK stores 0, since no

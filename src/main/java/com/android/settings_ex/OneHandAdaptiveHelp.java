@@ -107,4 +107,12 @@ public class OneHandAdaptiveHelp extends Fragment {
         }
         super.onPause();
     }
+
+    @Override
+    public void onDestroy() {
+        if (mEnabler != null) {
+            mEnabler.destroy();
+        }
+        super.onDestroy();
+    }
 }
