@@ -240,13 +240,25 @@ public class PenAirViewHelp extends Fragment implements CompoundButton.OnChecked
 
         ContentResolver cr = getActivity().getContentResolver();
 
-        // Reloading on every resume picks up changes made while the page was away. If the stored
-        // state differs from the switch, setChecked also runs onCheckedChanged.
+        // Reloading on every resume picks up changes made while the page was away. The listener is
+        // detached around setChecked, so loading the stored state writes nothing back.
         if (!"default".equals(mDBItem)) {
             // Any nonzero stored value counts as on.
             boolean enabled = android.provider.Settings.System.getInt(cr, mDBItem, 0) != 0;
+            mActionBarSwitch.setOnCheckedChangeListener(null);
             mActionBarSwitch.setChecked(enabled);
+            mActionBarSwitch.setOnCheckedChangeListener(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The disable dialog's dismiss listener would run after the fragment is detached.
+        if (mDisableAirCommandDialog != null) {
+            mDisableAirCommandDialog.setOnDismissListener(null);
+        }
+        dismissAllDialog();
+        super.onDestroy();
     }
 
     @Override
