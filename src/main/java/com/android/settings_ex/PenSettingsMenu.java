@@ -337,7 +337,7 @@ public class PenSettingsMenu extends SettingsPreferenceFragment implements Prefe
             Settings.System.putInt(getActivity().getContentResolver(), "pen_hovering", 0);
         }
         ((TwoStatePreference) mPenHovering).setChecked(Settings.System.getInt(getContentResolver(), "pen_hovering", 0) == 1);
-        this.mPenHoveringSound.setChecked(Settings.System.getInt(getContentResolver(), "pen_hovering_sound", 0) == 1);
+        this.mPenHoveringSound.setChecked(Settings.System.getInt(getContentResolver(), "pen_hovering_sound", 1) != 0);
         // The sound checkbox can be used only while the hovering switch is checked.
         this.mPenHoveringSound.setEnabled(((TwoStatePreference) mPenHovering).isChecked());
         if (this.mPenDetachOptionList != null) {
@@ -569,12 +569,14 @@ public class PenSettingsMenu extends SettingsPreferenceFragment implements Prefe
                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int which) {
                // Only the air view path turns hovering on. For writing buddy the switch stays
-               // checked as the preference left it.
+               // checked as the preference left it, and the setting is stored as on.
                if ("pen_air_view".equals(fromKey)) {
                    ((TwoStatePreference) mPenHovering).setChecked(true);
                    mPenHoveringSound.setEnabled(true);
                    Settings.System.putInt(getActivity().getContentResolver(), "pen_hovering", 1);
                    Log.secD("PenSettingsMenu", "switch is on");
+               } else if (KEY_WRITING_BUDDY.equals(fromKey)) {
+                   Settings.System.putInt(getActivity().getContentResolver(), "pen_writing_buddy", 1);
                }
                // For either source, confirming turns off display magnification and TalkBack.
                Settings.Secure.putInt(getContentResolver(), "accessibility_display_magnification_enabled", 0);
