@@ -68,6 +68,10 @@ public class PreloadAppUpdate extends SettingsPreferenceFragment implements Pref
             @Override
             public void notifyResult(int resultCode) {
                 preloadUpdater.release();
+                if (getActivity() != null) {
+                    preloadUpdater = new PreloadUpdate(getActivity());
+                    preloadUpdater.setListener(this);
+                }
             }
 
         });
