@@ -65,7 +65,7 @@ public class PreloadAppUpdateList extends ListFragment implements TwCompoundButt
      * Set in onActivityCreated; onCheckedChanged uses its row count to decide which adapter items
      * to update.
      */
-    private static ListView list_view;
+    private ListView list_view;
     private TwCheckBox allCheck;
     
     private String[] mSavedApplist = null;
