@@ -60,6 +60,8 @@ public class PrivacyAlertProceedDialogActivity extends AlertActivity implements 
 		AlertController.AlertParams p = mAlertParams;
 		p.mTitle = getString(R.string.main_privacy_title);
 		p.mView = createView();
+		p.mPositiveButtonText = getString(android.R.string.ok);
+		p.mPositiveButtonListener = this;
 		bFileExist = true;
 		setupAlert();
 	}
