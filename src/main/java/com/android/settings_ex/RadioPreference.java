@@ -53,6 +53,7 @@ public class RadioPreference extends CheckBoxPreference {
         // The state is applied before the listener is attached, so binding a new view does not
         // report a change.
         if (rb != null && rb instanceof Checkable) {
+            ((RadioButton) rb).setOnCheckedChangeListener(null);
             ((Checkable) rb).setChecked(checked);
             ((RadioButton) rb).setOnCheckedChangeListener(mRadioChangeListener);
         }
