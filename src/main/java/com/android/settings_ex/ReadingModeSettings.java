@@ -45,10 +45,7 @@ import java.util.List;
 public class ReadingModeSettings extends ListFragment {
 
 	private AppListAdapter mAppListAdapter;
-	/**
-	 * Static, so every instance of this fragment shares this one field.
-	 */
-	private static ListView list_view;
+	private ListView list_view;
 
 	/**
 	 * Upper bound on checked entries, enforced in the item click handler and shown in its toast
@@ -299,7 +296,7 @@ public class ReadingModeSettings extends ListFragment {
 		super.onCreateOptionsMenu(menu, inflater);
 		// Item ids 2 (cancel) and 1 (apply) are the values that onOptionsItemSelected dispatches
 		// on.
-		mMenuCancel = menu.add(Menu.NONE, 2, 0, R.string.app_name);
+		mMenuCancel = menu.add(Menu.NONE, 2, 0, android.R.string.cancel);
 		mMenuCancel.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		mMenuDone = menu.add(Menu.NONE, 1, 0, R.string.apply);
 		mMenuDone.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
