@@ -61,9 +61,9 @@ public class RecommendedAppsMenu extends Fragment implements View.OnClickListene
 	private ArrayList<ImageView> mDockingIcon = new ArrayList<ImageView>();
 	private ArrayList<ImageView> mRoamingIcon = new ArrayList<ImageView>();
 	/**
-	 * Static, so every instance shares the activity set by the most recent onCreate.
+	 * The activity set by this instance's onCreate.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private Fragment mFragment;
 	/**
 	 * Filled once in restoreAllAppsIconInfo; a value may be null when that app's icon failed to
