@@ -204,7 +204,7 @@ public class ResetSettings extends Fragment {
             Settings.Global.putInt(context.getContentResolver(),
                Settings.Global.AIRPLANE_MODE_ON, airplaneMode ? 1 : 0);
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-            intent.putExtra("state", false);
+            intent.putExtra("state", airplaneMode);
             getActivity().sendBroadcast(intent);
         }
 
@@ -277,6 +277,7 @@ public class ResetSettings extends Fragment {
             }
             tempCursor.moveToNext();
         }
+        tempCursor.close();
 
         Log.i("ResetSettings", "Default tone's uri found : " + tempStrUri);
 
