@@ -7,7 +7,7 @@ import com.samsung.audio.Smat;
 public class RingtoneRecommender {
 	private int mMode = 0;
 	private OnHighlightResultListener mListener;
-	public boolean mIsOpen = false; // to prevent exception because of user's quick touch
+	public volatile boolean mIsOpen = false; // to prevent exception because of user's quick touch
 	private final Smat mSmat = new Smat();
 
 	public interface OnHighlightResultListener {
@@ -78,7 +78,8 @@ public class RingtoneRecommender {
 						if (oldstatus != status) {
 							oldstatus = status;
 							// status has changed, then send message
-							if (mListener != null) {
+							final OnHighlightResultListener listener = mListener;
+							if (listener != null) {
 								switch (status) {
 								case 5:
 									position = (int) (mSmat.get_info() / 1000);
@@ -90,7 +91,7 @@ public class RingtoneRecommender {
 									continue;
 								}
 								Log.secD("RingtoneRecommender", "extract()  status :" + status + " position : " + position);
-								mListener.onResult(status, position);
+								listener.onResult(status, position);
 								close();// close stream!
 							}
 						}
