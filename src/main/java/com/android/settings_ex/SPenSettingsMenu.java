@@ -217,6 +217,19 @@ public class SPenSettingsMenu extends SettingsPreferenceFragment implements Pref
         getContentResolver().unregisterContentObserver(mPenAirViewObserver);
     }
 
+    @Override
+    public void onDestroy() {
+        // These dialogs' dismiss listeners would run after the fragment is detached.
+        if (mPenKeeperNotiDialog != null) {
+            mPenKeeperNotiDialog.setOnDismissListener(null);
+        }
+        if (mAirViewDisableDialog != null) {
+            mAirViewDisableDialog.setOnDismissListener(null);
+        }
+        dismissAllDialog();
+        super.onDestroy();
+    }
+
     // Air View Observer
     private final ContentObserver mPenAirViewObserver = new ContentObserver(new Handler()) {
         public void onChange(boolean selfChange) {
