@@ -111,10 +111,22 @@ public class SViewColor extends Activity {
 		// mColorButtonArray.
 		setfocusButton();
 		
-		// Snapshot taken before the fragment can change these settings; Cancel and Back write
-		// these values back.
-		mInitUseAll = Settings.System.getInt(SViewColor.this.getContentResolver(), "sview_color_use_all", 1);
-		mInitRandom = Settings.System.getInt(SViewColor.this.getContentResolver(), "sview_color_random", 0);
+		// Snapshot taken on first creation, before the fragment can change these settings, and kept
+		// across recreation; Cancel and Back write these values back.
+		if (savedInstanceState != null) {
+			mInitUseAll = savedInstanceState.getInt("init_use_all", 1);
+			mInitRandom = savedInstanceState.getInt("init_random", 0);
+		} else {
+			mInitUseAll = Settings.System.getInt(SViewColor.this.getContentResolver(), "sview_color_use_all", 1);
+			mInitRandom = Settings.System.getInt(SViewColor.this.getContentResolver(), "sview_color_random", 0);
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("init_use_all", mInitUseAll);
+		outState.putInt("init_random", mInitRandom);
 	}
 	
 	@Override
