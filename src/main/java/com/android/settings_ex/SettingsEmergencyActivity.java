@@ -227,10 +227,15 @@ public class SettingsEmergencyActivity extends PreferenceActivity
      */
     private static int mDeviceProvisioned = 1;
     /**
-     * Static reference to the most recently created instance, set first in onCreate.
-     * callSearchMenu is static and has no other context, so it launches search through this field.
+     * Static reference to the most recently created or resumed instance, set first in onCreate,
+     * again in onResume, and cleared when that instance is destroyed. callSearchMenu is static
+     * and has no other context, so it launches search through this field.
      */
     private static Context mContext = null;
+    /**
+     * Glance content last added to the shared GlanceView; replaced on each showGlanceView.
+     */
+    private View mGlanceContentView;
     /**
      * Glance view, its preview pager and card list; all are created by showGlanceView and may be
      * null when glance never showed, which is why onResume checks each one.
@@ -1076,6 +1081,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
     @Override
     public void onResume() {
         super.onResume();
+        mContext = this;
         Log.secI("VerificationLog", "onResume");
         // Resumes the adapters of the pager's list views; a list whose adapter is not a
         // HeaderAdapter is skipped.
@@ -1201,6 +1207,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         super.onDestroy();
         if (mListeningToAccountUpdates) {
             AccountManager.get(this).removeOnAccountsUpdatedListener(this);
+        }
+        if (mContext == this) {
+            mContext = null;
         }
     }
 
@@ -1676,7 +1685,12 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         mGlanceCardList = new ArrayList<ArrayList<Card>>();
         mGlanceView = (GlanceView) GlanceView.getGlanceView();
 
-        View contentView = getLayoutInflater().inflate(2130968738, mGlanceView);
+        if (mGlanceContentView != null) {
+            mGlanceView.removeView(mGlanceContentView);
+        }
+        mGlanceContentView = getLayoutInflater().inflate(2130968738, mGlanceView, false);
+        mGlanceView.addView(mGlanceContentView);
+        View contentView = mGlanceContentView;
         mGlancePreviewPager = (ViewPager) contentView.findViewById(2131427798);
         mGlanceListView = (ListView) contentView.findViewById(2131427799);
 
