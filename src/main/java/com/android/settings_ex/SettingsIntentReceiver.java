@@ -593,6 +593,9 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					"boottime", 0) == 0) {
 				String str = Settings.System.getString(
 						mContext.getContentResolver(), "reading_mode_app_list");
+				if (str == null) {
+					str = "";
+				}
 
 				Log.secD("SettingsIntentReceiver", "Reading mode List: " + str);
 
@@ -947,6 +950,9 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 				String str = Settings.System.getString(
 						context.getContentResolver(), "reading_mode_app_list");
 
+				if (str == null) {
+					str = "";
+				}
 				if (bundle != null && !str.contains(componentName.flattenToString())) {
 					if (bundle
 							.getBoolean("samsung.settings.reading_default_on")) {
@@ -993,6 +999,9 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 				String str = Settings.System.getString(
 						context.getContentResolver(), "reading_mode_app_list");
 
+				if (str == null) {
+					str = "";
+				}
 				if (bundle != null) {
 					if (str.contains(tmpStr)) {
 						if (!bundle
@@ -1026,7 +1035,8 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 				ex.printStackTrace();
 			}
 
-		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 
 			String pkgName = intent.getData().getEncodedSchemeSpecificPart();
 			String str = Settings.System.getString(
@@ -1036,7 +1046,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 				String tmpStr = "";
 
 				for (int i = 0; i < tmpArray.length; i++) {
-					if (tmpArray[i].contains(pkgName)) {
+					if (tmpArray[i].startsWith(pkgName + "/")) {
 						tmpArray[i] = "";
 					} else {
 						tmpStr += tmpArray[i] + ";";
@@ -1127,7 +1137,8 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 				c.set(c.get(Calendar.YEAR), 11, 31, 13, 0, 0);
 				android.text.format.DateFormatCompat.getDateFormatForSetting(mContext, DateList[0])
 						.format(c.getTime());
-				String format = DateList[SetRegionalDate_Update()];
+				int formatIndex = SetRegionalDate_Update();
+				String format = DateList[formatIndex < 0 ? 0 : formatIndex];
 				Settings.System.putString(mContext.getContentResolver(),
 						"date_format", format);
 			}
@@ -1938,6 +1949,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 			byte[] total = _mtdata.getBytes("UTF-8");
 
 			raf.write(total);
+			raf.setLength(total.length);
 		} catch (FileNotFoundException e) {
 			if (Utils.DBG)
 				Log.i("SettingsIntentReceiver",
