@@ -196,8 +196,8 @@ public class SettingsPreferenceFragment extends PreferenceFragment {
     public void removeDialog(int dialogId) {
         if (mDialogFragment != null && mDialogFragment.getDialogId() == dialogId) {
             mDialogFragment.dismissAllowingStateLoss();
+            mDialogFragment = null;
         }
-        mDialogFragment = null;
     }
 
     /** Called when the shown dialog is dismissed. */
@@ -238,6 +238,9 @@ public class SettingsPreferenceFragment extends PreferenceFragment {
             if (savedInstanceState != null) {
                 mDialogId = savedInstanceState.getInt(KEY_DIALOG_ID, 0);
                 mParentFragment = getParentFragment();
+                if (mParentFragment instanceof SettingsPreferenceFragment) {
+                    ((SettingsPreferenceFragment) mParentFragment).mDialogFragment = this;
+                }
             }
             Dialog dialog = mParentFragment instanceof SettingsPreferenceFragment
                     ? ((SettingsPreferenceFragment) mParentFragment).onCreateDialog(mDialogId) : null;
