@@ -74,6 +74,15 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 		return true;
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	private void showDialog(){
 		// The dialog is built once and reused on later clicks.
 		if (mDialog == null)
