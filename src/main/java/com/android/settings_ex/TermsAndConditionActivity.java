@@ -122,7 +122,7 @@ public class TermsAndConditionActivity extends Activity {
         file_path = file_path.replace("%z", "_" + lc.getCountry().toLowerCase());
         try {
             // Existence is tested by opening the asset; any exception counts as missing.
-            asset_manager.open(file_path);
+            asset_manager.open(file_path).close();
         } catch (Exception e) {
             Log.d("TermsAndConditionActivity", "country is not using in file path");
             file_path = null;
@@ -134,7 +134,7 @@ public class TermsAndConditionActivity extends Activity {
             // Here "%z" is removed entirely, with no underscore, leaving a language-only folder.
             file_path = file_path.replace("%z", "");
             try {
-                asset_manager.open(file_path);
+                asset_manager.open(file_path).close();
             } catch (Exception e) {
                 Log.d("TermsAndConditionActivity", "country is not using in file path");
                 // No text for this language either, fall back to English
