@@ -275,8 +275,10 @@ public class ToddlerModeSwitchEnabler implements CompoundButton.OnCheckedChangeL
             // This broadcast cancels the confirm dialog, so neither button handler runs and the
             // stored setting stays unchanged.
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
-                if (mAlertDialog != null && mAlertDialog.isShowing())
+                if (mAlertDialog != null && mAlertDialog.isShowing()) {
                     mAlertDialog.cancel();
+                    mCheck.setChecked(isToddlerModeOn(mContext));
+                }
             }
         }
     };
