@@ -69,6 +69,8 @@ public class UsbSettings extends SettingsPreferenceFragment {
      */
     private Context mContext;
 
+    private Handler mResumeHandler;
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -192,7 +194,7 @@ public class UsbSettings extends SettingsPreferenceFragment {
         // The Handler binds to the calling thread's looper. After 500 ms it registers the storage
         // listener, reads the current mass-storage state and sets mDisplayState; until then the
         // buttons keep their layout defaults.
-        new Handler() {
+        mResumeHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 mStorageManager.registerListener(mStorageListener);
@@ -211,13 +213,15 @@ public class UsbSettings extends SettingsPreferenceFragment {
 
                 mDisplayState = true;
             }
-        }.sendEmptyMessageDelayed(0, 500);
+        };
+        mResumeHandler.sendEmptyMessageDelayed(0, 500);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(mBatteryReceiver);
+        mResumeHandler.removeMessages(0);
 
         // The null checks cover a StorageManager lookup that failed in onCreate.
         if (mStorageManager != null && mStorageListener != null) {
