@@ -785,11 +785,14 @@ public final class Utils {
             int added = 0;
             int i = start;
             for (; i < end; i++) {
-                int len = utf8Length(source.subSequence(i, i + 1));
+                int step = Character.isHighSurrogate(source.charAt(i)) && i + 1 < end
+                        && Character.isLowSurrogate(source.charAt(i + 1)) ? 2 : 1;
+                int len = utf8Length(source.subSequence(i, i + step));
                 if (added + len > keep) {
                     break;
                 }
                 added += len;
+                i += step - 1;
             }
             if (i == end) {
                 return null;
