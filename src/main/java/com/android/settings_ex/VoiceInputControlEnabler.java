@@ -96,9 +96,10 @@ public final class VoiceInputControlEnabler implements CompoundButton.OnCheckedC
             mSwitch.setEnabled(true);
         }
 
-        // Mirrors the stored value onto the switch. After the constructor or pause no listener is
+        // Mirrors the stored value onto an enabled switch. After the constructor or pause no listener is
         // attached, so these setChecked calls do not write back through onCheckedChanged.
-        if (Settings.System.getInt(mContext.getContentResolver(), KEY_VOICE_INPUT_CONTROL, 0) != 0) {
+        if (mSwitch.isEnabled()
+                && Settings.System.getInt(mContext.getContentResolver(), KEY_VOICE_INPUT_CONTROL, 0) != 0) {
             mSwitch.setChecked(true);
         } else {
             mSwitch.setChecked(false);
@@ -131,14 +132,14 @@ public final class VoiceInputControlEnabler implements CompoundButton.OnCheckedC
             } else {
                 mSwitch.setChecked(false);
             }
-            // In this branch the switch is resynced while still listened to, and then the listener
-            // and the shared observer are removed. Nulling the field lets the next resume register
-            // a new one.
-            mSwitch.setOnCheckedChangeListener(null);
-            if (mVoiceInputSettingObserver != null) {
-                mVoiceInputSettingObserver.stopObserving();
-                mVoiceInputSettingObserver = null;
-            }
+        }
+        // In either branch the switch is resynced while still listened to, and then the listener
+        // and the shared observer are removed. Nulling the field lets the next resume register
+        // a new one.
+        mSwitch.setOnCheckedChangeListener(null);
+        if (mVoiceInputSettingObserver != null) {
+            mVoiceInputSettingObserver.stopObserving();
+            mVoiceInputSettingObserver = null;
         }
     }
 
