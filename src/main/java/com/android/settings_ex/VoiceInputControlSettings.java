@@ -108,7 +108,7 @@ public class VoiceInputControlSettings extends SettingsPreferenceFragment
     private boolean isTablet = false;
     /**
      * Set in onCreate so other code can reach the live fragment through getInstance; onDestroy
-     * does not clear it.
+     * clears it.
      */
     private static VoiceInputControlSettings voiceInputControlSettings = null;
     /**
@@ -746,17 +746,17 @@ public class VoiceInputControlSettings extends SettingsPreferenceFragment
             voiceLanguage = "es";
         }
 
-        // Maps the stored form "en-gb_GB" to "en_GB" before the locale is built.
+        // Maps the stored form "en-gb_GB" to "en-GB" before the locale is built.
         if (voiceLanguage.equals("en-gb_GB")) {
-            voiceLanguage = "en_GB";
+            voiceLanguage = "en-GB";
         }
         // The country and variant always come from the default locale; only the language part
         // follows the voice setting.
         Locale locale = new Locale(voiceLanguage, defaultLocale.getCountry(),
                 defaultLocale.getVariant());
 
-        // "pt-BR" is rebuilt as language "pt" with country "BR", replacing the default country.
-        if ("pt-BR".equals(voiceLanguage)) {
+        // "pt-BR" and "en-GB" are rebuilt as language and country, replacing the default country.
+        if ("pt-BR".equals(voiceLanguage) || "en-GB".equals(voiceLanguage)) {
             String[] split = voiceLanguage.split("-");
             locale = new Locale(split[0], split[1]);
         }
@@ -870,6 +870,10 @@ public class VoiceInputControlSettings extends SettingsPreferenceFragment
 
         mHelpHandler.removeMessages(2);
         mHelpHandler.removeMessages(1);
+
+        if (voiceInputControlSettings == this) {
+            voiceInputControlSettings = null;
+        }
 
         super.onDestroy();
     }
