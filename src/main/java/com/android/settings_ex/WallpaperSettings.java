@@ -112,8 +112,6 @@ public class WallpaperSettings extends SettingsPreferenceFragment {
             ResolveInfo mEasyResolveInfo = getResolveInfo("com.sec.android.app.easylauncher");
             if (mEasyResolveInfo != null) {
                 mHomeScreenWallpaper.setEnabled(false);
-                final PreferenceScreen mBothScreenWallpaper =
-                        (PreferenceScreen) findPreference("both_wallpaper");
                 mBothScreenWallpaper.setEnabled(false);
             }
         }
