@@ -234,6 +234,13 @@ public class AccessibilityWidgetProviderAssistiveLight extends AppWidgetProvider
 			android.provider.Settings.System.putInt(
 					context.getContentResolver(), "torch_light", 0);
 
+			int FlashNotiOn = context.getSharedPreferences("prefs",
+					Activity.MODE_PRIVATE).getInt("key_flash_notitification_eabled", 0);
+			if (FlashNotiOn == 1) {
+				Settings.System.putInt(context.getContentResolver(),
+						"flash_notification", 1);
+			}
+
 			try {
 				SecHardwareInterface.setTorchLight(0);
 				updateWidget(context);
