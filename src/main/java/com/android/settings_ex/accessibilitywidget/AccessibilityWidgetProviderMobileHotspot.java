@@ -123,6 +123,8 @@ public class AccessibilityWidgetProviderMobileHotspot extends AppWidgetProvider 
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			appWidgetManager.updateAppWidget(appWidgetIds[i], view);
 		}
+
+		checkBroadcastReceiver(context);
 	}
 
 	@Override
