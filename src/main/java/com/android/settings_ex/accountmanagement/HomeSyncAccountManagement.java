@@ -35,8 +35,8 @@ import java.util.ArrayList;
 public class HomeSyncAccountManagement extends Fragment{
 	
 	/**
-	 * Static so InsertReceiver, which has no fragment reference, can reach it; it always points at
-	 * the list from the most recently inflated layout.
+	 * Static so InsertReceiver, which has no fragment reference, can reach it; it points at the
+	 * list from the most recently inflated layout until that layout is destroyed.
 	 */
 	private static ListView list;
 	private String mAdimAccountid;
@@ -225,6 +225,15 @@ public class HomeSyncAccountManagement extends Fragment{
 		
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (rootView == getView()) {
+			rootView = null;
+			list = null;
+		}
+		super.onDestroyView();
+	}
+
 	/* fills the admin row and the section headers
 	 */
 	private void setTempData(View rootView) {
@@ -341,6 +350,8 @@ public class HomeSyncAccountManagement extends Fragment{
 				   
 				 holder.is_register.setText(R.string.registered);
 				 holder.is_register.setTextColor(context.getResources().getColor(R.color.holo_blue));
+				 holder.size.setVisibility(View.VISIBLE);
+				 holder.image_size.setVisibility(View.VISIBLE);
 				 
 					String groupid =AccountManager.getInstance(context).getGroupIdBySamsungAccountId(mAllaccount.get(position));				
 					double storage = AccountManager.getInstance(context).dBGetTotalSecuredFileInfo(groupid);
