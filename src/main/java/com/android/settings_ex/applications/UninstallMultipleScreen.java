@@ -113,7 +113,7 @@ public class UninstallMultipleScreen extends Activity implements IPackageDeleteO
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.uninstall_multiple_done, menu);
         mDone = menu.findItem(R.id.delete);
-        mDone.setEnabled(false);
+        mDone.setEnabled(mAppListView.getCheckedItemCount() > 0);
         return true;
     }
 
@@ -266,6 +266,7 @@ public class UninstallMultipleScreen extends Activity implements IPackageDeleteO
 
             CheckBox selectApp = (CheckBox) v.findViewById(R.id.selectAppCheckBox);
             selectApp.setText(mList.get(listposition).appname);
+            selectApp.setChecked(mAppListView.isItemChecked(listposition));
 
             selectApp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
