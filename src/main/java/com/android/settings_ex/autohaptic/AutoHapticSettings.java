@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -247,6 +248,11 @@ public class AutoHapticSettings extends SettingsPreferenceFragment implements
     public void onResume() {
         super.onResume();
 
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        getActivity().registerReceiver(mIntentReceiver, filter);
+
         if (mReverbSharedPrefs != null) {
             boolean enable = mReverbSharedPrefs.getBoolean("enable",
                     mActionBarSwitch.isChecked());
@@ -259,6 +265,7 @@ public class AutoHapticSettings extends SettingsPreferenceFragment implements
 
     @Override
     public void onPause() {
+        getActivity().unregisterReceiver(mIntentReceiver);
         super.onPause();
     }
 
@@ -422,8 +429,12 @@ public class AutoHapticSettings extends SettingsPreferenceFragment implements
             try {
                 device = Device.newDevice(0);
                 if (device != null) {
-                    int actuatorType = device.getCapabilityInt32(3);
-                    device.close();
+                    int actuatorType;
+                    try {
+                        actuatorType = device.getCapabilityInt32(3);
+                    } finally {
+                        device.close();
+                    }
 
                     // 0 = ERM, 2 = LRA, 4 = PIEZO
                     if ((actuatorType == 0) ||
