@@ -39,10 +39,10 @@ public class CloudDialog extends DialogFragment {
 	}
 
 	/**
-	 * Private so that instances come only from getInstance, which fills in the arguments that
-	 * onCreateDialog depends on.
+	 * Public so that the framework can re-create the fragment; callers use getInstance, which
+	 * fills in the arguments that onCreateDialog depends on.
 	 */
-	private CloudDialog() {
+	public CloudDialog() {
 	};
 
 	public static CloudDialog getInstance(int dialogType, String message,
