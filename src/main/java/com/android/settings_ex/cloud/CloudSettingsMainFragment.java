@@ -353,7 +353,7 @@ public class CloudSettingsMainFragment extends PreferenceFragment implements
                 + getString(R.string.account_auto_sync_videos_t_mobile);
 
         if (isWifiDevice() == true) {
-            summary = summary
+            summary = summary + "\n"
                     + getString(R.string.sync) + ": "
                     + getString(R.string.account_auto_sync_videos_t_mobile);
         }
