@@ -114,7 +114,7 @@ public class CustomizableKeySettings extends SettingsPreferenceFragment {
             try {
                 info = getPackageManager().getActivityInfo(
                         new ComponentName(package_name, activity_name), PackageManager.GET_META_DATA);
-                appName = (String) info.loadLabel(getPackageManager());
+                appName = info.loadLabel(getPackageManager()).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 Log.d("CustomizableKeySettings", "cannot find app name !");
             }
