@@ -105,6 +105,7 @@ public class DMREnabler implements CompoundButton.OnCheckedChangeListener {
         mIntentFilter.addAction("com.android.settings_ex.dmr.stoped");
         mIntentFilter.addAction("com.android.settings_ex.dmr.starting");
         mIntentFilter.addAction("com.android.settings_ex.dmr.stopping");
+        mIntentFilter.addAction("com.android.settings_ex.dmr.error");
     }
 
     public void resume() {
@@ -183,8 +184,8 @@ public class DMREnabler implements CompoundButton.OnCheckedChangeListener {
                         mContext.sendBroadcast(intent);
                     }
                 } catch (RemoteException e) {
-                    // On a remote failure, the code records 1005 and broadcasts the error action;
-                    // mReceiver has no branch for that action.
+                    // On a remote failure, the code records 1005 and broadcasts the error action,
+                    // which mReceiver turns into the unchecked, enabled state.
                     Log.e("DMREnabler",
                             "onCheckedChanged()  RemoteException" + e.getMessage());
                     Intent intent = new Intent("com.android.settings_ex.dmr.error");
@@ -221,6 +222,7 @@ public class DMREnabler implements CompoundButton.OnCheckedChangeListener {
                             "onCheckedChanged()  RemoteException" + e.getMessage());
                     Intent intent = new Intent("com.android.settings_ex.dmr.error");
                     Log.e("DMREnabler", "DMR_ACTION_MEDIA_RENDERER_ERROR");
+                    mLastBroadCastMessageAction = 1005;
                     mContext.sendBroadcast(intent);
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -438,7 +440,7 @@ public class DMREnabler implements CompoundButton.OnCheckedChangeListener {
 
     /**
      * mBroadcastReceiver is registered once per filter: one Wi-Fi network state action, two Wi-Fi
-     * Direct connection actions and one Ethernet state action. mReceiver gets the four
+     * Direct connection actions and one Ethernet state action. mReceiver gets the five
      * switch-state actions. Any exception is only logged.
      */
     private void setBroadcastReceiver() {
@@ -594,14 +596,17 @@ public class DMREnabler implements CompoundButton.OnCheckedChangeListener {
                 handleServerStateChanged(1003);
             } else if ("com.android.settings_ex.dmr.stopping".equals(action)) {
                 handleServerStateChanged(1004);
+            } else if ("com.android.settings_ex.dmr.error".equals(action)) {
+                handleServerStateChanged(1005);
             }
         }
     };
     /**
-     * Reacts to Wi-Fi, Wi-Fi Direct and Ethernet state changes. If either radio is connected or
-     * verifying a poor link, the bound service reports the renderer running and the switch is
-     * unchecked, it re-checks the switch and broadcasts started. If neither radio is connected and
-     * the switch is checked, it unchecks the switch and broadcasts no connection. Nothing happens
+     * Reacts to Wi-Fi, Wi-Fi Direct and Ethernet state changes. If Ethernet is connected or either
+     * radio is connected or verifying a poor link, the bound service reports the renderer running
+     * and the switch is unchecked, it re-checks the switch and broadcasts started. If neither
+     * Ethernet nor either radio is connected and the switch is checked, it unchecks the switch and
+     * broadcasts no connection. Nothing happens
      * when the Wi-Fi info or the P2P manager is missing.
      */
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -617,7 +622,7 @@ public class DMREnabler implements CompoundButton.OnCheckedChangeListener {
                         WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(action) ||
                         "android.net.ethernet.ETH_STATE_CHANGED".equals(action)
                         ) {
-                    boolean bEthernetConnected = false;
+                    boolean bEthernetConnected = isEthernetConnected();
                     ConnectivityManager connectivityManager =
                             (ConnectivityManager) context
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -635,13 +640,14 @@ public class DMREnabler implements CompoundButton.OnCheckedChangeListener {
                                 equals(netInfoWifi.getDetailedState()) ||
                                 NetworkInfo.DetailedState.VERIFYING_POOR_LINK.
                                 equals(netInfoWifi.getDetailedState()) ||
-                                NetworkInfo.DetailedState.CONNECTED.
-                                equals(netInfoP2p.getDetailedState()) ||
-                                NetworkInfo.DetailedState.VERIFYING_POOR_LINK.
-                                equals(netInfoP2p.getDetailedState())) {
+                                (netInfoP2p != null && NetworkInfo.DetailedState.CONNECTED.
+                                equals(netInfoP2p.getDetailedState())) ||
+                                (netInfoP2p != null && NetworkInfo.DetailedState.VERIFYING_POOR_LINK.
+                                equals(netInfoP2p.getDetailedState()))) {
                             Log.w("DMREnabler", "STATE WIFI:"
                                     + netInfoWifi.getDetailedState().toString()
-                                    + ", P2P:" + netInfoP2p.getDetailedState());
+                                    + ", P2P:" + (netInfoP2p != null
+                                            ? netInfoP2p.getDetailedState() : null));
                             if (mService != null &&
                                     mIsBound != false &&
                                     (isEthernetConnected()
