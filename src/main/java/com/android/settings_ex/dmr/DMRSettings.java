@@ -519,6 +519,7 @@ public class DMRSettings extends SettingsPreferenceFragment implements Preferenc
                         return (mService != null);
                     }
                     bFunctionState = value;
+                    result = true;
                     WifiManager wifiManager  = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                     WifiP2pManager wifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
 
@@ -536,8 +537,8 @@ public class DMRSettings extends SettingsPreferenceFragment implements Preferenc
                         // state.
                         boolean bEthernetConnected = false;
 
-                        // Only turning on is checked. Every path in this branch leaves result
-                        // false; only the duplicate check above returns true.
+                        // Only turning on is checked. A path that shows the Wi-Fi popup sets
+                        // result to false; otherwise the change is accepted.
                         if ((Boolean)newValue) {
 
                                 // Wi-Fi is known and neither CONNECTED nor VERIFYING_POOR_LINK.
