@@ -3,7 +3,7 @@
  * positive button for empty or all-space text, strips every '/', and trims input that pushes the
  * name past 55 characters, showing a toast for each correction. setDialog must be called first,
  * since afterTextChanged relies on the dialog and toasts. beforeTextChanged records where the
- * latest edit starts and how much it inserts, so afterTextChanged can remove its last character.
+ * latest edit starts and how much it inserts, so afterTextChanged can remove its excess characters.
  */
 package com.android.settings_ex.dmr;
 
@@ -88,10 +88,11 @@ public class EditTextWatcher implements TextWatcher {
             if (length > 55) {
                 Log.w("DMR EditTextWatcher", "EditTextWatcher: Device Name Limit is 55. text length: " + length);
 
-                // Drop the last character of the text just entered
+                // Drop the trailing characters of the text just entered that exceed the limit
                 if (mCount > 0 && mStart >= 0) {
                     Log.i("DMR EditTextWatcher", "EditTextWatcher: start: " + mStart + ", mCount:" + mCount);
-                    edit.replace(mStart + mCount - 1, mStart + mCount, "");
+                    int excess = Math.min(length - 55, mCount);
+                    edit.replace(mStart + mCount - excess, mStart + mCount, "");
                 } else {
                     Log.w("DMR EditTextWatcher", "EditTextWatcher: Invalid value:" + mStart + ", " + mCount);
                 }
