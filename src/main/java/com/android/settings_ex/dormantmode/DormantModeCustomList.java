@@ -5,8 +5,8 @@
  * picked entries into one batch update that sets sec_custom_dormant_contact to 1, and onResume
  * restarts the loader so the list shows the change. Deleting hands off to
  * DormantModeCustomListDel, either with a long-pressed row preselected or with -1 for none. The
- * adapter and list view are static fields, so every instance shares them and they are reassigned
- * in onActivityCreated and onResume.
+ * adapter and list view are instance fields, assigned in onActivityCreated and bound again in
+ * onResume.
  */
 package com.android.settings_ex.dormantmode;
 
@@ -57,14 +57,14 @@ public class DormantModeCustomList extends ListFragment implements
      * Created in onActivityCreated, attached again in onResume, and fed cursors only through the
      * loader callbacks below.
      */
-    private static SimpleCursorAdapter mAdapter_custom_list;
+    private SimpleCursorAdapter mAdapter_custom_list;
     /**
      * onCreateLoader builds its query URI from this builder every time it runs, so the builder is
      * never modified.
      */
     Uri.Builder builder = RawContacts.CONTENT_URI.buildUpon()
             .appendPath("dormant").appendPath("custom_list");
-    private static ListView mlistView;
+    private ListView mlistView;
     private View mCustomListAdd;
     /**
      * Holds -1 until a long press stores the pressed row position, which is then passed to the
@@ -86,8 +86,7 @@ public class DormantModeCustomList extends ListFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // The static list view and adapter are shared by all instances, so they are bound again
-        // here before the reload.
+        // The list view and adapter are bound again here before the reload.
         mlistView = getListView();
         mlistView.setAdapter(mAdapter_custom_list);
         reloadcustomlist();
