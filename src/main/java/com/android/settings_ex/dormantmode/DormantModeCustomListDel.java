@@ -120,6 +120,16 @@ public class DormantModeCustomListDel extends ListFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mItem_del = null;
+        mItem_cancel = null;
+        mSelectAllCheck = null;
+        mAdapter_delete_list = null;
+        mlistView = null;
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mlistView = getListView();
