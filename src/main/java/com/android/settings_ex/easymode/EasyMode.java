@@ -44,6 +44,17 @@ public class EasyMode extends SettingsPreferenceFragment {
 		return view;
 	}
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        final Activity activity = getActivity();
+        if (mActionBarLayout != null && activity != null && activity.getActionBar() != null) {
+            activity.getActionBar().setDisplayOptions(0, ActionBar.DISPLAY_SHOW_CUSTOM);
+            activity.getActionBar().setCustomView(null);
+            mActionBarLayout = null;
+        }
+    }
+
 	@Override
     public void onResume() {
         super.onResume();
