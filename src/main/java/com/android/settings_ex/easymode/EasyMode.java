@@ -47,6 +47,7 @@ public class EasyMode extends SettingsPreferenceFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mEasyModeEnabler.dismissAllDialog();
         final Activity activity = getActivity();
         if (mActionBarLayout != null && activity != null && activity.getActionBar() != null) {
             activity.getActionBar().setDisplayOptions(0, ActionBar.DISPLAY_SHOW_CUSTOM);

@@ -320,7 +320,7 @@ public class EasyModeEnabler implements CompoundButton.OnCheckedChangeListener {
      * Closes the open dialog, if any, and clears the field; it does nothing when no dialog is
      * open.
      */
-    private void dismissAllDialog() {
+    void dismissAllDialog() {
         if (mEnableEasyModeDialog != null) {
             mEnableEasyModeDialog.dismiss();
             mEnableEasyModeDialog = null;
