@@ -427,6 +427,8 @@ public class FontListActivity extends AlertActivity implements DialogInterface.O
         }
 
         String selectedFont = (String) mFontListAdapter.mTypefaceFiles.elementAt(mClickedItem);
+        final String fontInUse = context.getSharedPreferences("prefs", 0).getString("selectedFont", null);
+        final int fontInUseItem = mPreviousFont;
         saveSelectedFontStringPreferences(selectedFont);
         mPreviousFont = mClickedItem;
 
@@ -447,6 +449,7 @@ public class FontListActivity extends AlertActivity implements DialogInterface.O
         String fontdir = selectedFont.replaceAll(".xml", "");
         fontdir = fontdir.replaceAll(" ", "-");
         File fontDir = fontWriter.createFontDirectory(context, fontdir);
+        boolean copyFailed = false;
 
         if (sansTypeface != null) {
             for (int i = 0; i < sansTypeface.mSansFonts.size(); i++) {
@@ -462,18 +465,31 @@ public class FontListActivity extends AlertActivity implements DialogInterface.O
                     AssetManager assetManager = res.getAssets();
 
                     InputStream in = assetManager.open("fonts/" + tpf.getFileName());
-
-                    fontWriter.copyFontFile(fontDir, in, tpf.getDroidName());
-                    in.close();
+                    try {
+                        fontWriter.copyFontFile(fontDir, in, tpf.getDroidName());
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception ex) {
                     Log.secD("FontListActivity", "Exception in file operation, " + ex );
+                    copyFailed = true;
                 }
             }
         }
 
-        fontWriter.writeLoc(context, "sans.loc",
-                fontDir.getAbsolutePath() + "#"
-                        + mFontListAdapter.getFontName(mClickedItem));
+        if (copyFailed) {
+            // Nothing is switched, so the list and the saved choice go back to the font in use.
+            saveSelectedFontStringPreferences(fontInUse);
+            mPreviousFont = fontInUseItem;
+            mListView.setItemChecked(mPreviousFont, true);
+            return false;
+        }
+
+        if (!selectedFont.equals("default")) {
+            fontWriter.writeLoc(context, "sans.loc",
+                    fontDir.getAbsolutePath() + "#"
+                            + mFontListAdapter.getFontName(mClickedItem));
+        }
 
         try {
             IActivityManager am = android.app.ActivityManagerConfiguration.getDefault();
