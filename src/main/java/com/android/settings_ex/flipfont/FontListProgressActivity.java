@@ -17,6 +17,7 @@ import com.android.internal.app.AlertActivity;
 
 public class FontListProgressActivity extends AlertActivity {
     private FontListAdapter mFontListAdapter;
+    private LoadListTask mLoadListTask = null;
     /**
      * Holds this activity so the inner task can read resources and own the dialog; it is set in
      * onCreate before the task is started.
@@ -29,8 +30,20 @@ public class FontListProgressActivity extends AlertActivity {
         context = this;
         setupAlert();
         if (mFontListAdapter == null) {
-            new LoadListTask().execute();
+            mLoadListTask = new LoadListTask();
+            mLoadListTask.execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoadListTask != null) {
+            mLoadListTask.cancel(false);
+            if (mLoadListTask.mProgressDialog != null) {
+                mLoadListTask.mProgressDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     private class LoadListTask extends AsyncTask<Void, Void, Void> {
