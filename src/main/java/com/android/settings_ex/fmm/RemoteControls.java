@@ -111,7 +111,8 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
             mActionBarLayout = activity.getActionBar().getCustomView();
         }
         // This fragment is the switch's only listener, so every change to the checked state,
-        // including those made in code, passes through onCheckedChanged.
+        // including those made in code other than the sync in onResume, passes through
+        // onCheckedChanged.
         mActionBarSwitch.setOnCheckedChangeListener(this);
     }
 
@@ -139,12 +140,13 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
             mActionBarSwitch.setEnabled(false);
         }
 
-        // Because of the listener set in onCreate, this call runs onCheckedChanged whenever the
-        // stored value differs from the switch's current state, so resuming can call the native
-        // methods again.
+        // The listener is detached for this call, so syncing the switch to the stored value does
+        // not run onCheckedChanged or call the native methods.
+        mActionBarSwitch.setOnCheckedChangeListener(null);
         mActionBarSwitch.setChecked((Settings.System.getInt(getActivity()
               .getContentResolver(),
               "remote_control", 0) == 1));
+        mActionBarSwitch.setOnCheckedChangeListener(this);
 
         // It is registered on every resume and removed in onPause, so it only runs while the page
         // is in the foreground.
