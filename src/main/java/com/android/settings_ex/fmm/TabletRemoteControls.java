@@ -107,9 +107,8 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
             mActionBarLayout = activity.getActionBar().getCustomView();
         }
 
-        // The listener is attached before onResume calls setChecked, so if the stored
-        // "remote_control" value is 1 that first setChecked also runs onCheckedChanged(true) and
-        // the native call.
+        // The listener is attached here; onResume detaches it around its own setChecked so that
+        // restoring the stored "remote_control" value does not run onCheckedChanged.
         mActionBarSwitch.setOnCheckedChangeListener(this);
 
         addPreferencesFromResource(R.xml.tablet_remote_controls);
@@ -131,15 +130,17 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
 
         // A package context with flags 0 gives access to the authenticator's resources; a
         // NameNotFoundException only logs a warning.
-        try {
-            mSamsungAccountContext = getActivity().createPackageContext(
-                    mSamsungAccountDescription.packageName, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.secW("TabletRemoteControls",
-                    "No Package name for account type com.osp.app.signin");
+        if (mSamsungAccountDescription != null) {
+            try {
+                mSamsungAccountContext = getActivity().createPackageContext(
+                        mSamsungAccountDescription.packageName, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.secW("TabletRemoteControls",
+                        "No Package name for account type com.osp.app.signin");
+            }
+            mSamsungAccountPref.setIcon(mSamsungAccountContext.getResources().getDrawable(
+                    mSamsungAccountDescription.iconId));
         }
-        mSamsungAccountPref.setIcon(mSamsungAccountContext.getResources().getDrawable(
-                mSamsungAccountDescription.iconId));
         
         // A second scan looks for the "com.google" authenticator and records whether it was found.
         for (int i = 0; i < descs.length; ++i) {
@@ -193,8 +194,10 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
         }
         // Only a stored value of exactly 1 checks the switch; 0, an unset value (default 0) or any
         // other number leaves it unchecked.
+        mActionBarSwitch.setOnCheckedChangeListener(null);
         mActionBarSwitch.setChecked(Settings.System.getInt(getActivity().getContentResolver(),
                 "remote_control", 0) == 1 ? true : false);
+        mActionBarSwitch.setOnCheckedChangeListener(this);
         // With notifyForDescendants false, only changes to this exact URI are reported; onPause
         // unregisters, so each resume and pause pair stays balanced.
         getContentResolver().registerContentObserver(Settings.System.getUriFor("remote_control"),
