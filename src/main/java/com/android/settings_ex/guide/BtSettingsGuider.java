@@ -161,7 +161,9 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
         if (mBluetoothAdapter != null
                 && mInitialBondedCount < mBluetoothAdapter.getBondedDevices().size()) {
             showHelpDialog(GuideStates.CONNECTED);
-        } else if (mShowedDialog == GuideStates.SCAN || mShowedDialog == GuideStates.CONNECTED) {
+        } else if (mShowedDialog == GuideStates.SCAN || mShowedDialog == GuideStates.CONNECTED
+                || mStateContainerShowed == GuideStates.SCAN
+                || mStateContainerShowed == GuideStates.CONNECTED) {
             if (GuideFragment.isTablet()) {
                 if (mStateContainerShowed != GuideStates.NONE) {
                     // When the saved tablet state differs from a current CONNECTED state,
@@ -473,7 +475,7 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
             if (v != null) {
                 if (v.isClickable() != clickable) {
                     v.setFocusable(true);
-                    v.setClickable(false);
+                    v.setClickable(clickable);
                 }
                 // A true argument also moves focus to the action bar's custom view.
                 if (clickable) {
@@ -485,16 +487,17 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
 
     @Override
     public void showCompleteDialog() {
-        Toast.makeText(getActivity(), 2131297028, Toast.LENGTH_LONG).show();
-        try {
-            Thread.sleep(1300);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        final Activity activity = getActivity();
+        Toast.makeText(activity, 2131297028, Toast.LENGTH_LONG).show();
         // After the toast, the activity is finished and the guider torn down: the dialog is
         // dismissed and the receiver unregistered.
-        getActivity().finish();
-        onDestroy();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+                onDestroy();
+            }
+        }, 1300);
     }
 
     @Override
