@@ -199,6 +199,14 @@ public final class GuideFragment extends Fragment implements GuideFragmentCallba
                 // For Wi-Fi or Bluetooth, or when no fragment exists yet, a new fragment is built;
                 // newInstance returns null when the extras name no mode, and guide mode is then
                 // cleared.
+                if (frag != null) {
+                    // replace the existing fragment and its container
+                    fm.beginTransaction().remove(frag).commitAllowingStateLoss();
+                    ViewGroup oldLayout = findMainView(activity);
+                    if (oldLayout != null) {
+                        oldLayout.removeView(oldLayout.findViewById(R.id.guider_view));
+                    }
+                }
                 frag = newInstance(i);
                 if (frag != null) {
                     // The container FrameLayout is added to the list view's parent before the
