@@ -288,9 +288,9 @@ public final class WifiSettingsGuider extends GuiderBase implements
             if (mScreenOnCheck == 0) {
                 Log.i("WifiSettingsGuider", "onResume :: showHelpDialog");
                 showHelpDialog(GuideStates.FOUND_NETWORK);
-                mScreenOnCheck = 0;
             }
         }
+        mScreenOnCheck = 0;
         // Exit path on resumes after the first one when Wi-Fi is off: waits 800 ms on the calling
         // thread, then re-reads the state. Unless it is 2 (WifiManager.WIFI_STATE_ENABLING), it
         // closes the completion dialog, finishes the activity and tears the guide down.
@@ -730,11 +730,12 @@ public final class WifiSettingsGuider extends GuiderBase implements
             } else if (!info.isConnected()) {
                 mFirstStart = false;
                 mConnecting = false;
+                final GuideStates prevDialog = mShowedDialog;
                 dismissHelpDialog();
 
                 if (info.getDetailedState() == NetworkInfo.DetailedState.DISCONNECTED &&
-                        (mShowedDialog == GuideStates.CONNECTED_AUTOMATICALLY ||
-                                mShowedDialog == GuideStates.CONNECTED_SUCCESSFULLY)) {
+                        (prevDialog == GuideStates.CONNECTED_AUTOMATICALLY ||
+                                prevDialog == GuideStates.CONNECTED_SUCCESSFULLY)) {
                     if (mWifiManager.getScanResults() != null
                             && !mWifiManager.getScanResults().isEmpty()) {
                         showHelpDialog(GuideStates.FOUND_NETWORK);
