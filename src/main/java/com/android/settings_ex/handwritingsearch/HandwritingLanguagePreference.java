@@ -164,7 +164,7 @@ public class HandwritingLanguagePreference extends SettingsPreferenceFragment {
 				// contains is a substring test, so a code that appears inside another entry counts
 				// as present. Example: list "en_GB;fr_FR", current "de_DE" becomes
 				// "en_GB;fr_FR;de_DE" and splits into three codes.
-				if (false == imLanguageList.contains(currentLang)) {
+				if (null != currentLang && false == imLanguageList.contains(currentLang)) {
 					imLanguageList = imLanguageList.concat(";" + currentLang);
 				}
 				String imLanguage[] = imLanguageList.split(";");
@@ -202,6 +202,10 @@ public class HandwritingLanguagePreference extends SettingsPreferenceFragment {
 	public void onPause() {
 		// The checked row, not the focused one, decides what is saved; clicks and Enter only move
 		// the check mark.
+		if (mHandwritingLanguageListAdapter.getCount() == 0) {
+			super.onPause();
+			return;
+		}
 		int nCurPos = mListView.getCheckedItemPosition();
 		String strLanguage = mHandwritingLanguageListAdapter.getItem(nCurPos)
 				.getLanguage();
@@ -230,9 +234,12 @@ public class HandwritingLanguagePreference extends SettingsPreferenceFragment {
 	private String getDescriptionString() {
 		String descriptionString;
 		// Depends on a row being checked in mListView, which setListValue or the listeners ensure
-		// before this is called.
-		String strCurLanguage = mHandwritingLanguageListAdapter.getItem(
-				mListView.getCheckedItemPosition()).getLanguage();
+		// before this is called; an empty list gives a null code.
+		String strCurLanguage = null;
+		if (mHandwritingLanguageListAdapter.getCount() > 0) {
+			strCurLanguage = mHandwritingLanguageListAdapter.getItem(
+					mListView.getCheckedItemPosition()).getLanguage();
+		}
 
 		Locale englishLocale = new Locale("en", "GB");
 
@@ -259,7 +266,7 @@ public class HandwritingLanguagePreference extends SettingsPreferenceFragment {
 		int nDefaultPos = 0;
 
 		for (int i = 0; i < mHandwritingLanguageListAdapter.getCount(); i++) {
-			if (strLanguage.equals(mHandwritingLanguageListAdapter.getItem(i)
+			if (null != strLanguage && strLanguage.equals(mHandwritingLanguageListAdapter.getItem(i)
 					.getLanguage())) {
 				nDefaultPos = i;
 				break;
@@ -570,7 +577,7 @@ public class HandwritingLanguagePreference extends SettingsPreferenceFragment {
 		// imLang gives a repeated row.
 		for (int i = 0; i < imLang.length; i++) {
 			for (int j = 0; j < finalSize; j++) {
-				if (imLang[i].equals(preprocess[j].getLanguage())) {
+				if (TextUtils.equals(imLang[i], preprocess[j].getLanguage())) {
 					localeInfos.add(preprocess[j]);
 				}
 			}
