@@ -135,7 +135,7 @@ public class HandwritingLanguageTablet extends AlertActivity implements
                 // contains is a substring test. Example: the list "ko_KR;en_US" with current
                 // "ja_JP" becomes "ko_KR;en_US;ja_JP" and splits into three codes, so the current
                 // language is always requested.
-                if (!imLanguageList.contains(currentLang)) {
+                if (currentLang != null && !imLanguageList.contains(currentLang)) {
                     imLanguageList = imLanguageList.concat(";" + currentLang);
                 }
                 imLanguage = imLanguageList.split(";");
@@ -298,8 +298,9 @@ public class HandwritingLanguageTablet extends AlertActivity implements
         // Null codes and codes containing "en_" get the deactive text. All other codes get the
         // other text, filled with the name of English.
         String tempDesc = null;
-        String currentLanguage = mHandwritingLanguageListAdapter.getItem(
-                mListView.getCheckedItemPosition()).getLanguage();
+        int checked = mListView.getCheckedItemPosition();
+        String currentLanguage = (checked >= 0 && checked < mHandwritingLanguageListAdapter.getCount())
+                ? mHandwritingLanguageListAdapter.getItem(checked).getLanguage() : null;
         // A fixed en_GB locale, used only to produce the name of English.
         Locale mEngLocale = new Locale("en", "GB");
 
@@ -320,11 +321,11 @@ public class HandwritingLanguageTablet extends AlertActivity implements
     }
 
     private void setListValue(String list) {
-        // Checks the row whose code equals the given string, or row 0 when none does. The string
-        // must not be null, since equals is called on it.
+        // Checks the row whose code equals the given string, or row 0 when none does. A null
+        // string matches no row.
         int position = 0;
         for (int i = 0; i < mHandwritingLanguageListAdapter.getCount(); i++) {
-            if (list.equals(mHandwritingLanguageListAdapter.getItem(i)
+            if (TextUtils.equals(list, mHandwritingLanguageListAdapter.getItem(i)
                     .getLanguage())) {
                 position = i;
                 // The break keeps the first match if a code appears twice.
@@ -570,7 +571,7 @@ public class HandwritingLanguageTablet extends AlertActivity implements
         ArrayList<LanguageInfo> localeInfos = new ArrayList<LanguageInfo>();
         for (int i = 0; i < vLanguage.length; i++) {
             for (int j = 0; j < finalSize; j++) {
-                if (vLanguage[i].equals(preprocess[j].getLanguage())) {
+                if (TextUtils.equals(vLanguage[i], preprocess[j].getLanguage())) {
                     localeInfos.add(preprocess[j]);
                 }
             }
