@@ -23,7 +23,7 @@ public class TwHelpAnimatedDialog extends TwHelpDialog {
 
     /**
      * Play order is the order of the adds in init; mCurrentPointAnimation indexes into this list
-     * and is only ever incremented.
+     * and is reset to 0 each time the dialog is attached to its window.
      */
     private List<Animation> mPointAnimations;
     private int mCurrentPointAnimation = 0;
@@ -46,7 +46,7 @@ public class TwHelpAnimatedDialog extends TwHelpDialog {
             // chain the pointer animations one after another
             mCurrentPointAnimation ++;
             // With five entries the index runs 0..4; when the fifth animation ends it becomes 5,
-            // nothing more starts and the chain stops for good.
+            // nothing more starts and the chain stops until the dialog is attached again.
             if (mCurrentPointAnimation < mPointAnimations.size()) {
                 // Starts the next animation on the view that onAttachedToWindow found.
                 mPointAnimationView.startAnimation(mPointAnimations.get(mCurrentPointAnimation));
@@ -74,6 +74,7 @@ public class TwHelpAnimatedDialog extends TwHelpDialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mCurrentPointAnimation = 0;
         mPointAnimationView = findViewById(R.id.help_pointer);
         if (mPointAnimationView != null) {
             // setAnimation only attaches the animation, so it runs when the view is next drawn
