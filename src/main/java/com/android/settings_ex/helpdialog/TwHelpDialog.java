@@ -55,7 +55,13 @@ public class TwHelpDialog extends Dialog {
     }
 
     public TwHelpDialog(Context context, int theme) {
-        this(context);
+        super(context, theme);
+        // let touches outside the dialog pass to the windows behind it
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        mTouchTransparencyMode = TouchMode.TRANSPARENT;
+        mWrongInputToast = Toast.makeText(context, R.string.sec_dlg_diagnosis_toast_tx, Toast.LENGTH_SHORT);
+        mShowWrongInputToast = true;
+        fPunchEvent = false;
     }
 
     public void setTouchTransparencyMode(TouchMode tsm) {
