@@ -69,19 +69,17 @@ public class TwTouchPunchView extends View {
 
         if (mInitialized) {
             if (null != mShape && mShape.equals("circle")) {
-                // Only the size of mHitRect is used; the centre is the translation plus half the
-                // width and height. For example, bounds of 100x60 with no translation give centre
+                // Only the size of mHitRect is used; the centre is half the width and height in
+                // the view's own coordinates. For example, bounds of 100x60 give centre
                 // (50,30) and radius 30, so a touch at (70,30) lies 20 away and is marked.
-                double dist = Math.sqrt(Math.pow(event.getX() - (getTranslationX() + (mHitRect.right - mHitRect.left)/ 2), 2) + Math.pow(event.getY() - (getTranslationY()+ (mHitRect.bottom - mHitRect.top)/ 2), 2));
+                double dist = Math.sqrt(Math.pow(event.getX() - ((mHitRect.right - mHitRect.left)/ 2), 2) + Math.pow(event.getY() - ((mHitRect.bottom - mHitRect.top)/ 2), 2));
                 if (dist < mRadius) {
                     // mark the event as hitting the punch area
                     event.setEdgeFlags(edgeFlags | 0x80);
                 }
             } else {
-                int offsetX = (int) getTranslationX();
-                int offsetY = (int) getTranslationY();
-                // Builds the test rectangle from the view's own size, shifted by its translation.
-                positionRect.set(offsetX, offsetY, (mHitRect.right - mHitRect.left) + offsetX, (mHitRect.bottom - mHitRect.top) + offsetY);
+                // Builds the test rectangle from the view's own size, in its own coordinates.
+                positionRect.set(0, 0, (mHitRect.right - mHitRect.left), (mHitRect.bottom - mHitRect.top));
                 if (positionRect.contains((int) event.getX(), (int) event.getY())) {
                     event.setEdgeFlags(edgeFlags | 0x80);
                 }
