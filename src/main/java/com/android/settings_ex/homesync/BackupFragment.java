@@ -46,11 +46,10 @@ import java.io.File;
 
 public class BackupFragment extends Fragment {
     /**
-     * Static, so every instance shares these views; each onCreateView overwrites them with the
-     * newest layout.
+     * Per instance, so each fragment keeps the views from its own onCreateView.
      */
-    private static View rootView = null;
-    private static TextView selectedDatesizeTextView = null;
+    private View rootView = null;
+    private TextView selectedDatesizeTextView = null;
 	private String mAccountName = "";
     private StorageManager           mStorageManager = null;
     private StorageVolume            mStorageVolume = null;
@@ -69,6 +68,7 @@ public class BackupFragment extends Fragment {
     private long            mPersonalDataSize = 0;
     private long            mPrivateDataSize = 0;
     private long            mSelectedDataSize = 0;
+    private boolean         mBound = false;
 
     Button startBackupButton = null;
 
@@ -163,9 +163,18 @@ public class BackupFragment extends Fragment {
             // another size measurement. The one-second sleep after the request blocks the calling
             // thread.
             Intent intent = new Intent("com.sec.android.spc.service.SpcBackupService.START").setPackage("com.sec.android.spc");
-            getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             SystemClock.sleep(1000);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mBound) {
+            getActivity().unbindService(mConnection);
+            mBound = false;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -296,13 +305,13 @@ public class BackupFragment extends Fragment {
     private class CalculateDirectorySizeTask extends AsyncTask<String, Void, Long>
     {
         protected Long doInBackground(String... path) {
-            mSharedDataSize = 0;
             StorageMeasurement mMeasure = new StorageMeasurement();
-            mSharedDataSize = mMeasure.calculateDirectorySize(path[0]+ "/Music");
-            mSharedDataSize += mMeasure.calculateDirectorySize(path[0]+ "/Video");
-            mSharedDataSize += mMeasure.calculateDirectorySize(path[0]+ "/Photo");
-            mSharedDataSize += mMeasure.calculateDirectorySize(path[0]+ "/Files");
-            mSharedDataSize += mMeasure.calculateDirectorySize(path[0]+ "/Documents");
+            long sharedSize = mMeasure.calculateDirectorySize(path[0]+ "/Music");
+            sharedSize += mMeasure.calculateDirectorySize(path[0]+ "/Video");
+            sharedSize += mMeasure.calculateDirectorySize(path[0]+ "/Photo");
+            sharedSize += mMeasure.calculateDirectorySize(path[0]+ "/Files");
+            sharedSize += mMeasure.calculateDirectorySize(path[0]+ "/Documents");
+            mSharedDataSize = sharedSize;
 
             Log.d("BackupFragment", "mSourceTotalSize = " + mSharedDataSize);
 
