@@ -212,7 +212,7 @@ public abstract class FileOperation {
 		// Tapping the notification opens the HomeSync backup settings screen; FLAG_UPDATE_CURRENT
 		// reuses a single PendingIntent.
 		Intent notifyIntent = new Intent("android.settings.homesync.HOMESYNC_BACKUP_SETTINGS");
-		PendingIntent notifyIntentPending = PendingIntent.getActivity(mContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent notifyIntentPending = PendingIntent.getActivity(mContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mNotiBuilder.setContentIntent(notifyIntentPending);
 		
 		mNotiManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);    		 
