@@ -126,16 +126,28 @@ public abstract class FileOperationPaste extends FileOperation {
 		}
 		publish(title, source.getParent(), source.getName(), "", -1, 0, mDoneSize, mTotalSize, false);
 		byte[] buffer = new byte[BUFFER];
-		try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				if (bIsoperationCancelled) {
-					return false;
+		// An existing copy is replaced only once the new one is whole, when there is room for both.
+		File temp = dest.exists() && parent.getUsableSpace() >= source.length()
+				? File.createTempFile(".homesync", null, parent) : dest;
+		try {
+			try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(temp)) {
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					if (bIsoperationCancelled) {
+						return false;
+					}
+					out.write(buffer, 0, n);
+					mDoneSize += n;
+					int percent = mTotalSize == 0 ? 100 : (int) (mDoneSize * 100 / mTotalSize);
+					publish(title, "", source.getName(), "", 0, percent, mDoneSize, mTotalSize, true);
 				}
-				out.write(buffer, 0, n);
-				mDoneSize += n;
-				int percent = mTotalSize == 0 ? 100 : (int) (mDoneSize * 100 / mTotalSize);
-				publish(title, "", source.getName(), "", 0, percent, mDoneSize, mTotalSize, true);
+			}
+			if (temp != dest && !temp.renameTo(dest)) {
+				throw new IOException("Cannot replace " + dest.getPath());
+			}
+		} finally {
+			if (temp != dest) {
+				temp.delete();
 			}
 		}
 		dest.setLastModified(source.lastModified());
