@@ -69,7 +69,7 @@ public class RestoreFragment extends Fragment {
 	 * Row index 0 to 2 of the type list; the default 0 matches the row checked in onCreateView.
 	 */
 	private int mPasteType;
-	private static View rootView = null;
+	private View rootView = null;
 	private ListItemAdapter m_adapter = null;
 	private ListView backupList = null;
 	/**
@@ -118,7 +118,7 @@ public class RestoreFragment extends Fragment {
 		startRestoreButton = (Button) rootView
 				.findViewById(R.id.startRestoreButton);
 		startRestoreButton.setOnClickListener(mNextButtonListener);
-		// Stays off until a row whose size does not start with "0" is clicked.
+		// Stays off until a row whose size is not the formatted zero size is selected.
 		startRestoreButton.setEnabled(false);
 
 		backupList = (ListView) rootView.findViewById(R.id.homesync_backup_list);
@@ -232,6 +232,8 @@ public class RestoreFragment extends Fragment {
 
 	// Asynchronous task to compute the size
 	private class CalculateDirectorySizeTask extends AsyncTask<String, Void, Long> {
+		private ListItem mItem = null;
+
 		@Override
 		protected Long doInBackground(String... params) {
 			mSourceTotalSize = 0;
@@ -239,15 +241,20 @@ public class RestoreFragment extends Fragment {
 			// Gives the recursive byte total, which is 0 for a path that does not exist.
 			mSourceTotalSize = mMeasure.calculateDirectorySize(params[0]);
 			Log.d("RestoreFragment", "mSourceTotalSize = " + mSourceTotalSize);
-			// The formatted size string is what the radio click later tests for a leading "0".
+			// The formatted size string is what the radio click later compares with the formatted
+			// zero size.
 			ListItem p = new ListItem(params[1], Formatter.formatFileSize(getActivity(),
 					mSourceTotalSize));
-			list_info.add(p);
+			mItem = p;
 			return mSourceTotalSize;
 		}
 
 		@Override
 		protected void onPostExecute(Long result) {
+			if (getActivity() == null) {
+				return;
+			}
+			list_info.add(mItem);
 			// A new adapter starts with isSelected at -1, so no row is shown as selected after
 			// each task finishes.
 			ListItemAdapter m_adapter = new ListItemAdapter( getActivity(),R.layout.list_row,list_info);
@@ -347,10 +354,11 @@ public class RestoreFragment extends Fragment {
 						}
 						
 						ListItem item = (ListItem) v.getTag();
-						mDestDateName = item.getDate();
-						// Sizes starting with "0" disable start, so empty backups can't be
-						// restored; any other size enables it.
-						if (item.getSize().startsWith("0", 0) && startRestoreButton != null ) {
+						mDestDateName = checkState ? item.getDate() : "";
+						// Deselecting or a size equal to the formatted zero size disables start,
+						// so empty backups can't be restored; any other size enables it.
+						if ((!checkState || item.getSize().equals(Formatter.formatFileSize(getActivity(), 0)))
+								&& startRestoreButton != null ) {
 							startRestoreButton.setEnabled(false);
 						}  else if ( startRestoreButton != null ) {
 							startRestoreButton.setEnabled(true);
