@@ -44,6 +44,7 @@ public class LocationModeEnabler extends LocationSettingsBase implements Compoun
 
     public void resume() {
         mValidListener = true;
+        mSwitch.setOnCheckedChangeListener(this);
 
         mSwitch.setChecked(Settings.Secure.getInt(mContext.getContentResolver(),
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF) !=
@@ -52,7 +53,7 @@ public class LocationModeEnabler extends LocationSettingsBase implements Compoun
         // Watches the URI built from LOCATION_PROVIDERS_ALLOWED, including descendant URIs, for
         // the current user. The matching unregister is in pause.
         mContext.getContentResolver().registerContentObserver(
-                Settings.System.getUriFor(
+                Settings.Secure.getUriFor(
                         Settings.Secure.LOCATION_PROVIDERS_ALLOWED), true,
                         mLocationModeObserver, UserHandle.USER_CURRENT);
 
@@ -61,6 +62,7 @@ public class LocationModeEnabler extends LocationSettingsBase implements Compoun
 
     public void pause() {
         mValidListener = false;
+        mSwitch.setOnCheckedChangeListener(null);
         mContext.getContentResolver().unregisterContentObserver(mLocationModeObserver);
     }
 
@@ -166,6 +168,8 @@ public class LocationModeEnabler extends LocationSettingsBase implements Compoun
             // The broadcast carries mCurrentMode and the requested mode, and it is sent before the
             // new mode is stored.
             Intent intent = new Intent("com.android.settings_ex.location.MODE_CHANGING");
+            mCurrentMode = Settings.Secure.getInt(mContext.getContentResolver(),
+                    Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             intent.putExtra("CURRENT_MODE", mCurrentMode);
             intent.putExtra("NEW_MODE", mode);
             mContext.sendBroadcast(intent, Manifest.permission.WRITE_SECURE_SETTINGS);
