@@ -189,6 +189,9 @@ public class LockScreenShortcutSettings extends Activity implements CompoundButt
 			if (mNumOfSavedShortcut != 5) {
 				showAddButton(true);
 				}
+			if (mIsTablet) {
+				setEnable(Settings.System.getInt(getContentResolver(), "lock_screen_shortcut", 0) == 1);
+			}
 			} else {
 				Activityresult =false;
 			}
@@ -381,9 +384,9 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 
 	/**
 	 * Builds the row from the saved settings. The count is read first and then used to take that
-	 * many ';'-terminated entries from the string. Only the activity name after the first '/' is
-	 * kept for matching. Example: "p.a/p.a.Main;p.b/p.b.B;" with count 2 yields "p.a.Main" and
-	 * "p.b.B".
+	 * many ';'-terminated entries from the string. The package name before the first '/' and the
+	 * activity name after it are both kept for matching. Example: "p.a/p.a.Main;p.b/p.b.B;" with
+	 * count 2 yields "p.a" with "p.a.Main" and "p.b" with "p.b.B".
 	 */
 	public void MakeShortcutList(List<ResolveInfo> appList)
 	{
@@ -395,6 +398,7 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 		Log.d(TAG, "app_list : " + app_list);
 
 		ArrayList<String> savedShortcutName = new ArrayList<String>();
+		ArrayList<String> savedShortcutPackage = new ArrayList<String>();
 
 		int old_index, index = 0;
 		String intent_content, package_name, activity_name;
@@ -409,6 +413,7 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 			package_name = intent_content.substring(0, package_index);
 			activity_name = intent_content.substring(package_index + 1, intent_content.length());
 			savedShortcutName.add(activity_name);
+			savedShortcutPackage.add(package_name);
 			Log.d(TAG, "Index (" + i + ") : " + index + " , package : " + package_name + " , activity : " + activity_name);
 			index++;
 		}
@@ -429,7 +434,8 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 		// no installed match are dropped, and the next check lowers the count to match.
 		for (int i = 0; i<mNumOfSavedShortcut; i++) {
 			for (int j = 0; j<appList.size(); j++) {
-				if (savedShortcutName.get(i).equals(appList.get(j).activityInfo.name)) {
+				if (savedShortcutName.get(i).equals(appList.get(j).activityInfo.name)
+						&& savedShortcutPackage.get(i).equals(appList.get(j).activityInfo.packageName)) {
 					Log.d(TAG, "savedShortcutName : " + savedShortcutName.get(i));
 					mShortCutList.add(appList.get(j));
 				}
@@ -742,7 +748,10 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 				mDragShadowBuilder = new IconDragShadowBuilder(v);
 				// The icon itself is made invisible while the shadow is drawn, and
 				// mIconDragListner restores it when the drag ends.
-				startDrag(v, data, mDragShadowBuilder, v, 0);
+				if (!startDrag(v, data, mDragShadowBuilder, v, 0)) {
+					mIsOnDragging = false;
+					return true;
+				}
 				v.setAlpha(0.0f);
 				mDeleteArea.setVisibility(View.VISIBLE);
 				mDeleteArea.setNormalTrashIcon();
