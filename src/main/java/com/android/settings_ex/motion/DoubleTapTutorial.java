@@ -192,6 +192,15 @@ public class DoubleTapTutorial extends SettingsPreferenceFragment{
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mGuideDialog != null) {
+            mGuideDialog.dismiss();
+            mGuideDialog = null;
+        }
+        super.onDestroy();
+    }
+
     private void showRetryDialog() {
         // Dismisses any earlier retry dialog first, so only one is ever showing.
         if (mRetryDialog != null) {
