@@ -334,6 +334,15 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mMotionUnlockDialog != null) {
+            mMotionUnlockDialog.dismiss();
+            mMotionUnlockDialog = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Static, so it needs only a resolver and a context, not a live fragment. It returns true when
      * the bitwise OR of the counted keys is below 1. Example: all counted keys at 0 give 0, so the
@@ -344,9 +353,8 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         boolean isTablet = Utils.isTablet(null);
         boolean isVoiceCapable = Utils.isVoiceCapable(c);
         int zooming = Settings.System.getInt(cr, "motion_zooming", 0);
-        // Panning, shake and double tap are fixed at 0, so their stored values never keep the
-        // master on.
-        int panning = 0;
+        // Shake and double tap are fixed at 0, so their stored values never keep the master on.
+        int panning = Settings.System.getInt(cr, "motion_panning", 0);
         int panBrowseImage = Settings.System.getInt(cr, "motion_pan_to_browse_image", 0);
         int shake = 0;
         int dubleTap = 0;
@@ -359,8 +367,8 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // pick-up to keep the master on.
         int pickUpToCallOut = isTablet ? 0 : Settings.System.getInt(cr, "motion_pick_up_to_call_out", 0);
         int turnOver = isTablet ? 0 : Settings.System.getInt(cr, "motion_overturn", 0);
-        int palmSwipe = isTablet ? 0 : Settings.System.getInt(cr, "surface_palm_swipe", 0);
-        int palmTouch = isTablet ? 0 : Settings.System.getInt(cr, "surface_palm_touch", 0);
+        int palmSwipe = isTablet ? 0 : Settings.System.getInt(cr, "surface_palm_swipe", 1);
+        int palmTouch = isTablet ? 0 : Settings.System.getInt(cr, "surface_palm_touch", 1);
 
         // None of the air-motion keys, tap-and-twist or the glance key is part of this value, so
         // those options alone never keep the master on.

@@ -33,6 +33,8 @@ public class MotionSettingsTest {
     public void unTickingTheLastMotionTurnsTheMasterOff() {
         set("master_motion", 1);
         set("motion_zooming", 1);
+        set("surface_palm_swipe", 0);
+        set("surface_palm_touch", 0);
         MotionSettings screen = open(MotionSettings.class, null);
 
         tap(screen, "tilt");
