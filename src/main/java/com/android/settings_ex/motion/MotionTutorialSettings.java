@@ -348,6 +348,16 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 	}
 
 	/**
+	 * Closes any open dialog so its window does not outlive the fragment.
+	 */
+	@Override
+	public void onDestroy() {
+		allDialogDismiss();
+
+		super.onDestroy();
+	}
+
+	/**
 	 * Every launch in startTryActually uses request code 10, so this case covers all of them;
 	 * result code 100 reopens the guide dialog for the same gesture.
 	 */
