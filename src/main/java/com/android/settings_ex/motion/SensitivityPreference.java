@@ -213,8 +213,8 @@ public class SensitivityPreference extends SeekBarDialogPreference implements
 	 */
 	public void startSensitivityTest(int sensitivity, int current_motion) {
 		// Each known motion code starts its own test activity with request code 12 via mFragment
-		// and passes the chosen sensitivity as an extra; 1102 only logs, so nothing starts and the
-		// dialog simply stays closed.
+		// and passes the chosen sensitivity as an extra; 1102 starts nothing, so it writes back
+		// mOldSensitivity and the dialog simply stays closed.
 		if (current_motion == 1101) {
 			Intent zoom_intent = new Intent(Intent.ACTION_VIEW);
 			zoom_intent.setType("image/jpeg");
@@ -228,6 +228,8 @@ public class SensitivityPreference extends SeekBarDialogPreference implements
 
 		} else if (current_motion == 1102) {
 			Log.secD(TAG, "MOTION_TILT_TO_SCROLL_LIST");
+			Settings.System.putInt(getContext().getContentResolver(),
+					mSensitivityDB, mOldSensitivity);
 		} else if (current_motion == 1201) {
 			Intent scroll_intent = new Intent();
 			scroll_intent.setClassName(
