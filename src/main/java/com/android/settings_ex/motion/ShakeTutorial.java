@@ -160,6 +160,8 @@ public static class ShakeTutorialFragment extends SettingsPreferenceFragment {
         Log.secD("ShakeTutorial", "onStop : remove handler message");
         // Drops pending scan steps so that 481 and 482 do not run after the fragment has stopped.
         mHandler.removeCallbacksAndMessages(null);
+        mAvailableDevicesCategory.setProgress(false);
+        mCanShake = true;
         super.onStop();
     }
 
