@@ -83,8 +83,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
      */
     private View mActionBarLayout;
     /**
-     * Master switch. On the first onResume its listener is attached after the initial setChecked,
-     * so loading the stored value does not write it back.
+     * Master switch. Each onResume detaches its listener around setChecked, so loading the stored
+     * value does not write it back.
      */
     private Switch mActionBarSwitch;
     private Activity mActivity;
@@ -285,6 +285,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         // Rows are enabled only while the engine is on, so turning a feature on requires the
         // master switch first.
         final boolean value = Settings.System.getInt(mResolver, "air_motion_engine", 0) != 0;
+        mActionBarSwitch.setOnCheckedChangeListener(null);
         mActionBarSwitch.setChecked(value);
         mActionBarSwitch.setOnCheckedChangeListener(this);
 
