@@ -11,7 +11,7 @@ import android.provider.Settings;
 class DisableAllPalmMotion implements android.content.DialogInterface.OnClickListener {
      @Override
      public void onClick(DialogInterface dialog, int which) {
-         Settings.Secure.putInt(enabler.mContext.getContentResolver(), "surface_palm_swipe",0);
+         Settings.System.putInt(enabler.mContext.getContentResolver(), "surface_palm_swipe",0);
          Settings.System.putInt(enabler.mContext.getContentResolver(), "surface_palm_touch",0);
          Settings.System.putInt(enabler.mContext.getContentResolver(), "surface_tap_and_twist",0);
          Settings.System.putInt(enabler.mContext.getContentResolver(), "surface_motion_engine",0);
