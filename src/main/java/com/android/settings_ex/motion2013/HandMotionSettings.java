@@ -174,7 +174,9 @@ public class HandMotionSettings extends SettingsPreferenceFragment
         // The three motion preferences can be changed only while the engine setting is nonzero.
         final boolean isEnabled = Settings.System.getInt(mResolver,
                 "surface_motion_engine", 0) != 0;
+        mActionBarSwitch.setOnCheckedChangeListener(null);
         mActionBarSwitch.setChecked(isEnabled);
+        mActionBarSwitch.setOnCheckedChangeListener(this);
         ((Preference)mPalmSwipe).setEnabled(isEnabled);
         ((Preference)mPalmTouch).setEnabled(isEnabled);
         ((Preference)mTapAndTwist).setEnabled(isEnabled);
@@ -351,6 +353,14 @@ public class HandMotionSettings extends SettingsPreferenceFragment
                             @Override
                             public void onClick(DialogInterface dialog,
                                     int which) {
+                                Settings.System.putInt(getContentResolver(),
+                                        "surface_motion_engine", 0);
+                                mActionBarSwitch.setChecked(false);
+                            }
+                        })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
                                 Settings.System.putInt(getContentResolver(),
                                         "surface_motion_engine", 0);
                                 mActionBarSwitch.setChecked(false);
