@@ -54,7 +54,8 @@ public final class PalmMotionEnabler implements CompoundButton.OnCheckedChangeLi
     }
 
     public void resume() {
-
+        mSwitch.setChecked(Settings.System.getInt(mContext.getContentResolver(),
+                "surface_motion_engine", 0) > 0);
         mContext.getContentResolver().registerContentObserver(
                 Settings.System.getUriFor("surface_motion_engine"),
                 true, mPalmMotionObserver);
