@@ -5,6 +5,8 @@
 package com.android.settings_ex.motion2014;
 
 import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 class MotionObserver2014 extends ContentObserver {
@@ -12,7 +14,7 @@ class MotionObserver2014 extends ContentObserver {
     MotionEnabler2014 motionEnabler;
 
     protected MotionObserver2014() {
-        super(null);
+        super(new Handler(Looper.getMainLooper()));
     }
 
     @Override
