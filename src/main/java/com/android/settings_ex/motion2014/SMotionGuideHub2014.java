@@ -136,6 +136,10 @@ public class SMotionGuideHub2014 extends SettingsPreferenceFragment implements
     private AlertDialog mUseRingDialog = null;
     private AlertDialog mMotionDialog = null;
     private AlertDialog mFolderDialog = null;
+    /**
+     * Tutorial index last requested through startTryActually, retried when the folder opens.
+     */
+    private int mLastTryIndex = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -655,13 +659,20 @@ public class SMotionGuideHub2014 extends SettingsPreferenceFragment implements
             // is called.
             if ("air_motion_wake_up".equals(mMotionDBItem)) {
                 broadcastAirWakeupChanged(isChecked);
-                Utils.turnOnAirMotionEngine(getActivity());
+                if (isChecked) {
+                    Utils.turnOnAirMotionEngine(getActivity());
+                } else {
+                    Utils.autoTurnOffAirMotionEngine(getActivity());
+                }
             }
             else if ("air_motion_turn".equals(mMotionDBItem)) {
-                Utils.turnOnAirMotionEngine(getActivity());
-
                 Settings.System.putInt(getActivity().getContentResolver(),
                         "air_motion_scroll", isChecked ? 1 : 0);
+                if (isChecked) {
+                    Utils.turnOnAirMotionEngine(getActivity());
+                } else {
+                    Utils.autoTurnOffAirMotionEngine(getActivity());
+                }
                 broadcastAirBrowseAndScrollChanged(isChecked);
 
                 // Set advanced settings enabled according to the motion engine
@@ -859,6 +870,7 @@ public class SMotionGuideHub2014 extends SettingsPreferenceFragment implements
      * retries once the folder opens.
      */
     private void startTryActually(String aMotionType, int aIndex) {
+        mLastTryIndex = aIndex;
         if ("air_wake_up".equals(aMotionType)) {
             // For air wake up this branch only shows the folder dialog; it starts no activity.
             if (mSupportFolderType && mFlipCloseStatus) {
@@ -1206,13 +1218,13 @@ public class SMotionGuideHub2014 extends SettingsPreferenceFragment implements
         if (mSupportFolderType) {
             if (mFlipCloseStatus) { // folder is closed, swap to open
                 // Opening the folder while the folder dialog is still showing closes it and
-                // retries the tutorial, always with index 1.
+                // retries the tutorial with the index last requested.
                 if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
                     mFlipCloseStatus = false;
                     if (mFolderDialog != null) {
                         mFolderDialog.dismiss();
                         mFolderDialog = null;
-                        startTryActually(mMotionType, 1);
+                        startTryActually(mMotionType, mLastTryIndex);
                     }
                 }
             } else { // folder is opened, swap to close
