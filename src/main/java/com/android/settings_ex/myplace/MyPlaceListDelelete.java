@@ -284,6 +284,7 @@ public class MyPlaceListDelelete extends ListFragment implements View.OnClickLis
         // taken from rows 3 and 4.
         if (c.getCount() < 3) {
             Log.secD("MyPlaceSettings", "AddAccessPointToList(), there is no safety zone, return false");
+            c.close();
             return false;
         } else {
             int count = c.getCount() - 3;
