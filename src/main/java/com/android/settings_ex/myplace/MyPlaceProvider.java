@@ -81,9 +81,14 @@ public class MyPlaceProvider extends ContentProvider {
         }
     }
 
+    private static String idWhere(Uri uri, String where) {
+        if (uriMatcher.match(uri) != REGISTERINFO_ID) return where;
+        return "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")");
+    }
+
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
-        int count = mDB.delete("registerinfo", where, whereArgs);
+        int count = mDB.delete("registerinfo", idWhere(uri, where), whereArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -122,7 +127,7 @@ public class MyPlaceProvider extends ContentProvider {
         switch(uriMatcher.match(uri)) {
         case REGISTERINFO_ID:
             Log.secD("MyPlaceProvider", "query with REGISTERINFO_ID");
-            c = sqLiteQueryBuilder.query(mDB, projection, "_id=" + uri.getLastPathSegment(), selectionArgs, null, null, sortOrder);
+            c = sqLiteQueryBuilder.query(mDB, projection, idWhere(uri, selection), selectionArgs, null, null, sortOrder);
             c.setNotificationUri(getContext().getContentResolver(), uri);
             break;
         case REGISTERINFO:
@@ -141,7 +146,7 @@ public class MyPlaceProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
             String[] selectionArgs) {
         Log.secD("MyPlaceProvider", "uri : " + uri + ", selection : " + selection +  ", values : " + values);
-        int count = mDB.update("registerinfo", values, selection, selectionArgs);
+        int count = mDB.update("registerinfo", values, idWhere(uri, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
