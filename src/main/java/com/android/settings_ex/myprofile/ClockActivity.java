@@ -132,7 +132,7 @@ public class ClockActivity extends Activity implements EditMyProfileDialog.OnPro
         int selectionPosition = 0;
         if(textSizeValue != null)
         {
-            selectionPosition = mFontSizeRangeArrayList.indexOf(textSizeValue);
+            selectionPosition = Math.max(0, mFontSizeRangeArrayList.indexOf(textSizeValue));
         }
         mSpinnerFontSize.setSelection(selectionPosition);
 
