@@ -1101,7 +1101,7 @@ public class MyProfileActivity extends Activity implements
                         context = createPackageContext(mFontStylePackageName[i],
                                 Context.CONTEXT_IGNORE_SECURITY);
                     } catch (Exception e) {
-
+                        continue;
                     }
                     Typeface typeface = Typeface.createFromAsset(context.getAssets(),
                             mFontFileNames[i]);
