@@ -97,14 +97,14 @@ public class MyProfileMultiSimUtils
             Log.d("MyProfileMultiSimUtils", "mSimMode = 1, getCurrentWallpaper = "
                     + provider);
             if (provider == null)
-                provider = PORTRAIT_WALLPAPER_IMAGE_PATH[getCurrentVoiceCall()];
+                provider = PORTRAIT_WALLPAPER_IMAGE_PATH[1];
         } else {
             provider = PORTRAIT_WALLPAPER_IMAGE_PATH_DATABASE[0];
             provider = Settings.System.getString(mContext.getContentResolver(), provider);
             Log.d("MyProfileMultiSimUtils", "mSimMode = 0, inserted getCurrentWallpaper = "
                     + provider);
             if (provider == null)
-                provider = PORTRAIT_WALLPAPER_IMAGE_PATH[getCurrentVoiceCall()];
+                provider = PORTRAIT_WALLPAPER_IMAGE_PATH[0];
         }
         Log.d("MyProfileMultiSimUtils", "getCurrentWallpaper = " + provider);
         return provider;
