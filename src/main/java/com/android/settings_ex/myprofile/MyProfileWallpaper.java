@@ -51,8 +51,11 @@ public class MyProfileWallpaper {
         if(isAdminWallpaperExist == true){
         	mWallpaperPath = "/data/system/enterprise/lso/lockscreen_wallpaper.jpg";
 			 try{
-			  	  mLockScreenWallpaperImage  =  new BitmapDrawable(mContext.getResources(),mWallpaperPath);
-     				return;
+			  	  BitmapDrawable adminBitmap = new BitmapDrawable(mContext.getResources(),mWallpaperPath);
+			  	  if (adminBitmap.getBitmap() != null) {
+			  	      mLockScreenWallpaperImage = adminBitmap;
+     				  return;
+			  	  }
 				}
 			 catch(Exception ex) {
 			 	if(DBG) Log.d("WallpaperWidget","Loading Admin wallpaper EX:"+ex.toString());
@@ -77,8 +80,12 @@ public class MyProfileWallpaper {
         // the decode to throw.
         if (mWallpaperImageFile.exists()) {
             try {
-                Drawable tempBitmap = new BitmapDrawable(mContext.getResources(), mWallpaperPath);
-                mLockScreenWallpaperImage = tempBitmap;
+                BitmapDrawable tempBitmap = new BitmapDrawable(mContext.getResources(), mWallpaperPath);
+                if (tempBitmap.getBitmap() == null) {
+                    setDefaultWallpaper();
+                } else {
+                    mLockScreenWallpaperImage = tempBitmap;
+                }
             } catch (Exception e) {
                 setDefaultWallpaper();
             }
