@@ -143,9 +143,9 @@ public class AcceptListPreference extends MultiSelectListPreference {
 					AlertDialog dialog = (AlertDialog) getDialog();
 					if (dialog != null) {
 						ListView listView = dialog.getListView();
-						// getChildCount counts the row views the list currently holds, so only
-						// those rows are unchecked, not every entry.
-						for (int i = 0; i < listView.getChildCount(); i++) {
+						// getCount counts every entry in the adapter, so all entries are
+						// unchecked, not only the rows currently laid out.
+						for (int i = 0; i < listView.getCount(); i++) {
 							listView.setItemChecked(i, false);
 						}
 						
