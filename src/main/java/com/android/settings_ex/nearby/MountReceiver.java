@@ -159,8 +159,10 @@ public class MountReceiver extends BroadcastReceiver {
 
                 // A shutdown is in progress, so removal of media is expected and the path is left
                 // unchanged.
-                if(preference.getBoolean(KEY_ALLSHARE_IS_SHUTDOWN, false))
+                if(preference.getBoolean(KEY_ALLSHARE_IS_SHUTDOWN, false)) {
+                    mHandlerThread.quitSafely();
                     return;
+                }
 
                 String systemPath = Settings.System.getString(context.getContentResolver(), SETTINGS_SYSTEM_DOWNLOAD_PATH);
                 // Built from the primary external storage directory plus "/Nearby", not from the
@@ -248,6 +250,7 @@ public class MountReceiver extends BroadcastReceiver {
                 // so it is ignored.
                 if(isInitialStickyBroadcast()) {
                     DLog.w(TAGClass, "onReceive", "isInitialStickyBroadcast: " + action);
+                    mHandlerThread.quitSafely();
                     return;
                 }
 
@@ -283,15 +286,15 @@ public class MountReceiver extends BroadcastReceiver {
             if(mHandlerThread != null && mHandlerThread.isAlive()) {
                 try {
                     // Nothing in this receiver calls notify on the context, so the wait lasts up
-                    // to the full 100 ms unless the thread is interrupted. quit() then stops the
-                    // looper.
+                    // to the full 100 ms unless the thread is interrupted. quitSafely() then stops
+                    // the looper once the queued messages are handled.
                     synchronized (mContext) {
                         mContext.wait(100);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mHandlerThread.quit();
+                mHandlerThread.quitSafely();
             }
         }
     }
