@@ -350,6 +350,9 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 	public void resume() {
 		DLog.v(TAGClass, "resume", enablerType);
 		isResumeState = true;
+		if (mPreferenceChangeThread == null) {
+			initEnabler();
+		}
 		try {
 			if(mIMediaServer != null) {
 				mIMediaServer.resume();
@@ -409,6 +412,10 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 			mNearbyDownloadOption.setOnPreferenceChangeListener(null);
 		}
 		unregisterBroadcastReceiver();
+		if (mPreferenceChangeThread != null) {
+			mPreferenceChangeThread.quitSafely();
+			mPreferenceChangeThread = null;
+		}
 		if ("ALL".equals("ALL") && isBound) {
 			DLog.v(TAGClass, "pause", "isBound: " + isBound);
 			mContext.unbindService(mServiceConn);
@@ -637,6 +644,7 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 					// Routing the reset through onPreferenceChange updates the summary and queues
 					// HandleSetUploadPath, so the server also receives the fallback path.
 					onPreferenceChange(mNearbyDownloadTo, DOWNLOAD_TO_PHONE);
+					mNearbyDownloadTo.setValue(DOWNLOAD_TO_PHONE);
 				}
 			}
 		} else {
@@ -1224,6 +1232,11 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 									mContext.getContentResolver(),
 									"NearbyDownloadTo",
 									downloadPath);
+						} else {
+							downloadPath = Environment.getExternalStorageDirectory().getPath()
+									+ PATH_DOWNLOAD_FOLDER_NAME;
+							Settings.System.putString(mContext.getContentResolver(),
+									"NearbyDownloadTo", downloadPath);
 						}
 					} else {
 						DLog.w(TAGClass, "HandleSetUploadPath", "incorrect value");
