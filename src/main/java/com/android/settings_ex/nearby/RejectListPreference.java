@@ -61,9 +61,9 @@ public class RejectListPreference extends MultiSelectListPreference {
     }
 
     /**
-     * Static, so it is shared by every instance. While it is true, further showDialog calls only
-     * log, so at most one empty-list message is up at a time. The message's OK button and its
-     * dismiss listener clear it.
+     * Static, so it is shared by every instance. While it is true and this instance's message is
+     * still showing, further showDialog calls only log, so at most one empty-list message is up
+     * at a time. The message's OK button and its dismiss listener clear it.
      */
     private static boolean isEmptyPopup = false;
     @Override
@@ -72,7 +72,7 @@ public class RejectListPreference extends MultiSelectListPreference {
         String[] entries = getRejectList();
         String[] entryValues = getRejectListValue();
 
-        if (isEmptyPopup) {
+        if (isEmptyPopup && mDialog != null && mDialog.isShowing()) {
             DLog.w(TAGClass, "showDialog", "isEmptyPopup is shown");
         } else if (entries == null || entryValues == null ||
             entries.length < 1 || entryValues.length < 1) {
@@ -121,8 +121,8 @@ public class RejectListPreference extends MultiSelectListPreference {
                     AlertDialog dialog = (AlertDialog) getDialog();
                     if (dialog != null) {
                         ListView listView = dialog.getListView();
-                        // Unchecks every row index from 0 up to the list view's child count.
-                        for (int i = 0; i < listView.getChildCount(); i++) {
+                        // Unchecks every row index from 0 up to the list view's item count.
+                        for (int i = 0; i < listView.getCount(); i++) {
                             listView.setItemChecked(i, false);
                         }
                         Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
