@@ -46,9 +46,12 @@ public class NfcEnabler extends SettingSwitchEnabler {
         return new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
     }
 
-    /** The adapter's state as it keeps it (on or off); its state broadcast moves the switch. */
+    /** The adapter's state as it keeps it (on, off or turning); its state broadcast moves the switch. */
     private int state() {
-        return mNfcAdapter != null && mNfcAdapter.isEnabled() ? NfcAdapter.STATE_ON : NfcAdapter.STATE_OFF;
+        if (mNfcAdapter == null) return NfcAdapter.STATE_OFF;
+        int state = mNfcAdapter.getAdapterState();
+        boolean turning = state == NfcAdapter.STATE_TURNING_ON || state == NfcAdapter.STATE_TURNING_OFF;
+        return turning ? state : mNfcAdapter.isEnabled() ? NfcAdapter.STATE_ON : NfcAdapter.STATE_OFF;
     }
 
     @Override
