@@ -155,7 +155,7 @@ public class BackgroundView extends View {
                 distanceBigOval, Width - distanceBigOval, Height - distanceBigOval);
         mSmallOval = new RectF(distanceSmallOval,
                 distanceSmallOval, Width - distanceSmallOval, Height - distanceSmallOval);
-        mBG = new RectF(0, 0, Height, Width);
+        mBG = new RectF(0, 0, Width, Height);
 
         // Copies made with the Paint copy constructor inherit anti-aliasing and the ring stroke
         // width from paint 0. Paint 2 draws recorded arcs, 7 draws them dimmed while paused or
