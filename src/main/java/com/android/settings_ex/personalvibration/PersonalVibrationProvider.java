@@ -128,10 +128,11 @@ public class PersonalVibrationProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
         case PERSONALVIBRATION_ID:
             Log.secD(TAG, "query with REGISTERINFO_ID");
+            qb.appendWhere("_id=" + uri.getLastPathSegment());
             c = qb.query(
                     mDB,    
                     projection, 
-                    "_id=" + uri.getLastPathSegment(),
+                    selection,
                     selectionArgs, 
                     null,
                     null,
@@ -177,7 +178,7 @@ public class PersonalVibrationProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mDB.delete(TABLE, selection, selectionArgs);
+        int count = mDB.delete(TABLE, withIdSelection(uri, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -187,9 +188,17 @@ public class PersonalVibrationProvider extends ContentProvider {
             String selection, String[] selectionArgs) {
 
         Log.secD(TAG, "uri : " + uri + ", selection : " + selection + ", values : " + values);
-        int count = mDB.update(TABLE, values, selection, selectionArgs);
+        int count = mDB.update(TABLE, values, withIdSelection(uri, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
+    }
+
+    private static String withIdSelection(Uri uri, String selection) {
+        if (uriMatcher.match(uri) != PERSONALVIBRATION_ID) {
+            return selection;
+        }
+        String where = "_id=" + uri.getLastPathSegment();
+        return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
 
 }
