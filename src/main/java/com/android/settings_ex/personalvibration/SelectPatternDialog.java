@@ -312,7 +312,7 @@ public class SelectPatternDialog extends AlertActivity
             // A click on the same row that was checked when Enter or the center key was released
             // commits the choice as if OK were pressed; mFlag is cleared so this happens only once
             // per key press.
-            if(mOlderPosition == mPosition && mFlag) {
+            if(mOlderPosition == position && mFlag) {
                 mFlag = false;
                 PositiveButtonClick();
                 
@@ -557,6 +557,9 @@ public class SelectPatternDialog extends AlertActivity
                 // = -1.
                 int position = mListView.getCheckedItemPosition() - mStaticItem;
                 Log.secD(TAG,"position : " + position); 
+                if (mListView.getCheckedItemPosition() == ListView.INVALID_POSITION) {
+                    break;
+                }
                 if (position != -1) {
                     Cursor c = getContentResolver()
                         .query(
@@ -633,7 +636,7 @@ public class SelectPatternDialog extends AlertActivity
                 currentFocusId = view.getId();
             }
             // On folder-type models, pressing up while a dialog button has focus previews the
-            // pattern at cursor row getCount() - 1 - mStaticItem.
+            // pattern at the last cursor row, getCount() - 1.
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (currentFocusId == android.R.id.button1 || 
                                 currentFocusId == android.R.id.button2 || 
@@ -645,7 +648,7 @@ public class SelectPatternDialog extends AlertActivity
                                             + PROVIDER_NAME), null, null,
                                     null, null);
 
-                            c.moveToPosition(mPatternListAdapter.getCount()-1 - mStaticItem);
+                            c.moveToPosition(mPatternListAdapter.getCount()-1);
                             int  id = c.getInt(c.getColumnIndex("_id"));
                     
                             /* Play vibration pattern cycle 1 time */
