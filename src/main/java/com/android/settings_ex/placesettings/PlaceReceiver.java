@@ -155,7 +155,7 @@ public class PlaceReceiver extends BroadcastReceiver {
     }
     
     private boolean getCurrentBluetoothStatus() {
-        boolean result = mBluetoothAdapter.isEnabled();
+        boolean result = (mBluetoothAdapter != null) && mBluetoothAdapter.isEnabled();
         Log.d("PlaceReceiver", "getCurrentBluetoothStatus() : " + result);
         return result;
     }
