@@ -411,11 +411,12 @@ public class MenuPowerSavingModeSettings extends SettingsPreferenceFragment impl
 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        // For a search-driven detail view with a supplied value, the clicked preference is forced
+        // For a search-driven detail view with a supplied value, a clicked checkbox is forced
         // to checked when mSettingValue is 1 and unchecked otherwise. This happens only while the
         // master switch is on, and it comes before the value is stored below.
         if ((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable())
-                && mOpenDetailMenu && mSettingValue != -1) {
+                && mOpenDetailMenu && mSettingValue != -1
+                && preference instanceof CheckBoxPreference) {
             boolean sValue = mSettingValue == 1;
             CheckBoxPreference checkBoxStatePreference = (CheckBoxPreference) preference;
             if (Settings.System.getInt(getContentResolver(),
