@@ -214,6 +214,17 @@ CompoundButton.OnCheckedChangeListener {
     }
     
     @Override
+    public void onPause() {
+            super.onPause();
+            
+            // The switch is hidden while another screen is shown and made visible again in
+            // onResume.
+            if (mActionBarLayout != null) {
+                mActionBarLayout.setVisibility(View.GONE);
+            }
+    }
+    
+    @Override
      public void onCheckedChanged(CompoundButton button, boolean checked) {
          	   
      	// Read before acting, so re-checking an already enabled feature, as onResume does, does
