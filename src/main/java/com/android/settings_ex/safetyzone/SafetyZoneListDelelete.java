@@ -57,6 +57,15 @@ public class SafetyZoneListDelelete extends ListFragment implements View.OnClick
     	checkDeleteButtonstate();
     }
     
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	mItem_del = null;
+    	mItem_cancel = null;
+    	mSelectAllCheck = null;
+    	mlistView = null;
+    }
+    
     
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
@@ -202,6 +211,7 @@ public class SafetyZoneListDelelete extends ListFragment implements View.OnClick
 							mListItem[j] = activeApinfo[0];
 						} else {
 							Log.secD("SafetyZoneSettings", "updateAccessPointList(), ap[" + j + "] activeApinfo.length is " + activeApinfo.length);
+							mListItem[j] = activeApinfo[0];
 						}
 					}
 				}
@@ -240,10 +250,7 @@ public class SafetyZoneListDelelete extends ListFragment implements View.OnClick
 						Log.secD("SafetyZoneSettings", "customlistdelete(), ap[" + j + "] activeApinfo.length is " + activeApinfo.length);
 					}
 				} else {
-    	      		Log.secD("SafetyZoneSettings", "deleted ap info : ap[" + j + "], post name : " + activeApinfo[0]
-								+ ", ssid : " + activeApinfo[1]
-								+ ", bssid : " + activeApinfo[2]
-								+ ", frequency : " + activeApinfo[3]);
+    	      		Log.secD("SafetyZoneSettings", "deleted ap info : ap[" + j + "] : " + activeAps[j]);
 				}
 			}
 			Settings.System.putString(getActivity().getContentResolver(), "safety_zone_list", str);
