@@ -111,7 +111,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 			Log.d("SafetyZoneSettings", "edit mode is "+mFirst);
 			// In first mode the picker opens straight away with the same request code as the add
 			// row, so its result goes through the normal add path in onActivityResult.
-			if(mFirst){
+			if(mFirst && savedInstanceState == null){
 				// enter to wifi network picker on lnch from preference screen
 				Log.secD("SafetyZoneSettings", "mAddCurrentLocation is clicked. start wifi network picker");
 				Intent j = new Intent("android.net.wifi.PICK_WIFI_NETWORK_RESULT");
@@ -191,6 +191,11 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 			mDialog.dismiss();
 			mDialog = null;
 			apData = null;
+		}
+		if (mSafetyZoneInfoDialog != null) {
+			mSafetyZoneInfoDialog.setOnDismissListener(null);
+			mSafetyZoneInfoDialog.dismiss();
+			mSafetyZoneInfoDialog = null;
 		}
 		super.onDestroy();
 	}
@@ -429,6 +434,12 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 							mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 							mDialog.show();
                 }
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+				String existingActiveAps = android.provider.Settings.System.getString(getContentResolver(), "safety_zone_list");
+				if (existingActiveAps == null || "".equals(existingActiveAps)) {
+					android.provider.Settings.System.putInt(getContentResolver(), "safety_zone_enable", 0);
+					mActionBarSwitch.setChecked(false);
+				}
             }
         } else if (requestCode == 2){
 			if (resultCode == Activity.RESULT_OK){
@@ -633,9 +644,9 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 						showSafetyZoneInfoDialog();
 					} else {
 						safetyZoneList = android.provider.Settings.System.getString(getContentResolver(), "safety_zone_list");
-						// Only an empty string opens the enable dialog. An unset list (null) falls
-						// to the else branch and writes 1 directly.
-						if("".equals(safetyZoneList)){
+						// An unset or empty list opens the enable dialog; otherwise 1 is written
+						// directly.
+						if(safetyZoneList == null || "".equals(safetyZoneList)){
 							showSafetyZoneEnableDialog();
 						}else{
 							// There is existing AP list. So, its possible to enable the safety zone
@@ -732,7 +743,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 				safetyZoneList = android.provider.Settings.System.getString(getContentResolver(), "safety_zone_list");
 				// The same rule as in onCheckedChanged: an empty list asks to add a location
 				// first, and anything else enables the feature at once.
-				if("".equals(safetyZoneList)){	
+				if(safetyZoneList == null || "".equals(safetyZoneList)){	
 					showSafetyZoneEnableDialog();
 				} else {
 					// There is existing AP list. So, its possible to enable the safety zone
