@@ -218,13 +218,13 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		mKeyMatchDBInfo.add(setDirectDBInfo("smartscreen_stay", "intelligent_sleep_mode", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("smartscreen_rotation", "intelligent_rotation_mode", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("smartscreen_pause", "smart_pause", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_visual_feedback_icon", "smart_scroll_visual_feedback_icon", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_web", "smart_scroll_adv_web", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_list", "smart_scroll_adv_email_list", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_body", "smart_scroll_adv_email_body", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_readers_hub", "smart_scroll_adv_readers_hub", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_chrome", "smart_scroll_adv_chrome", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_gmail_body", "smart_scroll_adv_gmail_body", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_visual_feedback_icon", "smart_scroll_visual_feedback_icon", SYSTEM, "smartscreen_scroll"));
+		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_web", "smart_scroll_adv_web", SYSTEM, "smartscreen_scroll"));
+		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_list", "smart_scroll_adv_email_list", SYSTEM, "smartscreen_scroll"));
+		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_body", "smart_scroll_adv_email_body", SYSTEM, "smartscreen_scroll"));
+		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_readers_hub", "smart_scroll_adv_readers_hub", SYSTEM, "smartscreen_scroll"));
+		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_chrome", "smart_scroll_adv_chrome", SYSTEM, "smartscreen_scroll"));
+		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_gmail_body", "smart_scroll_adv_gmail_body", SYSTEM, "smartscreen_scroll"));
 		mKeyMatchDBInfo.add(setDirectDBInfo("backup_data", null, NONE, null));
 		// Depends on backup_data, a NONE row, so whether it is enabled comes from the backup
 		// service. Its own value counts as on when unset (see getCurrentState).
@@ -275,8 +275,8 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		mKeyMatchDBInfo.add(setDirectDBInfo("brightness_adjustment", "notification_panel_brightness_adjustment", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("open_multi_window_view", "open_multi_window_view", SYSTEM, String.valueOf(2131428887)));
 
-		// These keys already appear above with a null dependency. getDependecyState uses that
-		// first row for each, so for them it returns true.
+		// These keys already appear above with the same dependency. getDependecyState uses that
+		// first row for each.
 		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_visual_feedback_icon", "smart_scroll_visual_feedback_icon", SYSTEM, "smartscreen_scroll"));
 		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_web", "smart_scroll_adv_web", SYSTEM, "smartscreen_scroll"));
 		mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_list", "smart_scroll_adv_email_list", SYSTEM, "smartscreen_scroll"));
@@ -682,7 +682,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		} else if ("visiblesignature".equals(keyName)) {
 			// Always reported as off.
 			retValue = false;
-		} else if ("location_network".equals(keyName)) {
+		} else if ("location_network".equals(keyName) || "mNetwork".equals(keyName)) {
 			retValue = Settings.Secure.isLocationProviderEnabled(mContext
 					.getContentResolver(), LocationManager.NETWORK_PROVIDER);
 		} else if ("location_vzw_network".equals(keyName)) {
