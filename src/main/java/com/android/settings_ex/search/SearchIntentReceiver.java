@@ -19,6 +19,19 @@ public class SearchIntentReceiver extends BroadcastReceiver {
     private static boolean SearchinfoThread = false;
     private static boolean TitleinfoThread = false;
 
+    private static synchronized boolean tryStartInitTitleDB() {
+        if (mDoingInitTitleDB) {
+            return false;
+        }
+        TitleinfoThread = mDoingInitTitleDB = true;
+        return true;
+    }
+
+    private static synchronized void finishInitTitleDB() {
+        TitleinfoThread = false;
+        mDoingInitTitleDB = false;
+    }
+
     public void restoredb(boolean lock) {
         Intent intent = new Intent("android.settings.SETTING_SEARCH_DB_UPDATE");
         intent.putExtra("lock", lock);
@@ -103,7 +116,7 @@ public class SearchIntentReceiver extends BroadcastReceiver {
 
         public void run() {
             while (true) {
-                if (mDoingInitTitleDB) {
+                if (!tryStartInitTitleDB()) {
                     TitleinfoThread = true;
                     SearchinfoThread = false;
                     try{
@@ -113,16 +126,14 @@ public class SearchIntentReceiver extends BroadcastReceiver {
                     }
                 } else {
 
-                    TitleinfoThread = mDoingInitTitleDB = true;
                     Log.i("SearchIntentReceiver", "InitTitleDBThread start --> mDoingInitTitleDB : " + mDoingInitTitleDB);
                     if(mSearchManager.changed_language()) {
                         xmlParser = new SettingHeaderXmlParser(mContext);
                         xmlParser.initTitleDB(locale_change);
                     }
-                    mDoingInitTitleDB = false;
+                    finishInitTitleDB();
                     Log.i("SearchIntentReceiver", "InitTitleDBThread end --> mDoingInitTitleDB : " + mDoingInitTitleDB);
                     Log.i("SearchIntentReceiver","LOCALE_CHANGED call search setting db finish!!");
-                    TitleinfoThread = false;
                     break;
                 }
             }
