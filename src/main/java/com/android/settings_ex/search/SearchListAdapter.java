@@ -85,7 +85,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 
 		SearchItem item = mSearchList[position];
 		if (item == null) {
-			row.setOnClickListener(mOnClickListener);
+			row.setOnClickListener(null);
 			return row;
 		}
 
@@ -131,7 +131,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 				int n = getSpannableTextIndex(tmpTitle, arrayKey[i]);
 				int keyLen = arrayKey[i].length();
 				if (n != -1)
-					spanTitle.setSpan(foreColorSpan, n, n + keyLen, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+					spanTitle.setSpan(new ForegroundColorSpan(focusColor), n + addOffset, n + keyLen + addOffset, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			} else {
 				newSource = tmpTitle.toLowerCase();
 				newDest = tmpTitle;
@@ -143,7 +143,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 					spanEnd = spanStart + str.length();
 				}
 				if (spanStart >= 0) {
-					spanTitle.setSpan(foreColorSpan, spanStart + addOffset, spanEnd + addOffset,
+					spanTitle.setSpan(new ForegroundColorSpan(focusColor), spanStart + addOffset, spanEnd + addOffset,
 										Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					tmpTitle = tmpTitle.substring(spanEnd);
 					addOffset += spanEnd;
@@ -156,7 +156,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 
 		addOffset = 0;
 		/* Menu summary */
-		String tmpSummary = null;
+		String tmpSummary = "";
 		if (item.summary == null) {
 			if(item.summaryResId != -1){
 				tmpSummary = mContext.getResources().getString((int) item.summaryResId);
@@ -172,7 +172,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 				int n = getSpannableTextIndex(tmpSummary, arrayKey[i]);
 				int keyLen = arrayKey[i].length();
 				if (n != -1)
-					spanSummary.setSpan(foreColorSpan, n, n + keyLen, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+					spanSummary.setSpan(new ForegroundColorSpan(focusColor), n + addOffset, n + keyLen + addOffset, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			} else {
 				newSource = tmpSummary.toLowerCase();
 				newDest = tmpSummary;
@@ -184,7 +184,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 					spanEnd = spanStart + str.length();
 				}
 				if (spanStart >= 0) {
-					spanSummary.setSpan(foreColorSpan, spanStart + addOffset, spanEnd + addOffset,
+					spanSummary.setSpan(new ForegroundColorSpan(focusColor), spanStart + addOffset, spanEnd + addOffset,
 											Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					tmpSummary = tmpSummary.substring(spanEnd);
 					addOffset += spanEnd;
