@@ -133,6 +133,7 @@ public class SearchMain extends PreferenceActivity implements SearchView.OnQuery
 	}
 
 	public void onDestroy() {
+		dismisProgressDialog();
 		super.onDestroy();
 		
 		Log.i("SearchMain", "onDestory() ");
