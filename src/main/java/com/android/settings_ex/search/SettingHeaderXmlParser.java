@@ -230,7 +230,7 @@ public class SettingHeaderXmlParser {
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.i(TAG, "initTitleDB pakageName" + searchItem.get(i).pakageName);
                     e.printStackTrace();
-                    break;
+                    continue;
                 }
             } else {
                 // search Settings's Res
@@ -257,7 +257,6 @@ public class SettingHeaderXmlParser {
                     Log.d(TAG, "NotFoundException #1 : i = " + i
                             + ", searchItem.get(i).titleResId = " + searchItem.get(i).titleResId);
                     e.printStackTrace();
-                    break;
                 }
             }
 
@@ -277,7 +276,6 @@ public class SettingHeaderXmlParser {
                             + ", searchItem.get(i).summaryResId = " + searchItem.get(i).summaryResId);
                     e.printStackTrace();
                     textInfoItem.summary = null;
-                    break;
                 }
 
             } else {
@@ -541,7 +539,7 @@ public class SettingHeaderXmlParser {
                     TypedArray sa = mContext.obtainStyledAttributes(attrs,
                             com.android.internal.R.styleable.Preference);
                     final int N = sa.getIndexCount();
-                    for (int i = N; i >= 0; i--) {
+                    for (int i = N - 1; i >= 0; i--) {
 
                         int attr = sa.getIndex(i);
                         // The case labels are Preference styleable indices as read here: 0 icon, 4
