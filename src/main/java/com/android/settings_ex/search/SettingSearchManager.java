@@ -386,6 +386,9 @@ public class SettingSearchManager {
                 cSearchinfo = mContext.getContentResolver()
                                     .query(SETTINGINFO_URI.buildUpon().appendPath("id_key").appendPath(id_key).build(),
                                             null, null, null, null);
+                if (cSearchinfo == null) {
+                    break;
+                }
                 int cTITLE = cSearchinfo.getColumnIndex("title");
                 int cTITLE_RES_ID = cSearchinfo.getColumnIndex("title_res_id");
                 int cPARENTSKEY = cSearchinfo.getColumnIndex("parentskey");
@@ -395,19 +398,20 @@ public class SettingSearchManager {
                 if (!cSearchinfo.moveToFirst()) {
                     break;
                 }
-                cSearchinfo.getString(cTITLE);
+                String title = cSearchinfo.getString(cTITLE);
                 int title_res_id = cSearchinfo.getInt(cTITLE_RES_ID);
                 id_key = cSearchinfo.getString(cPARENTSKEY);
                 String mPackage = cSearchinfo.getString(cPACKAGE);
                 // A title id owned by another package must be resolved against that package's
                 // resource table, so only this app's own rows use the local lookup.
                 if (!mPackage.equalsIgnoreCase("com.android.settings_ex")) {
-                    sub_path = " > " + getResourceString(mPackage, title_res_id) + sub_path;
+                    String res_title = getResourceString(mPackage, title_res_id);
+                    sub_path = " > " + (res_title != null ? res_title : title) + sub_path;
                 } else {
                     sub_path = " > " + getResourceString(title_res_id) + sub_path;
                 }
             } catch (NullPointerException e) {
-                // A NullPointerException, for example from a null cursor or a null package name,
+                // A NullPointerException, for example from a null package name,
                 // is logged, and the loop condition is then checked against whatever id_key
                 // currently holds.
                 Log.secE("SettingSearchManager", "path : searchinfo NullPointerException");
@@ -428,7 +432,7 @@ public class SettingSearchManager {
     /**
      * First builds a Resources object over this app's assets with the default locale as a
      * fallback. It then replaces this with the named package's resources. If that package is not
-     * found, the id is looked up in the fallback instead.
+     * found, null is returned.
      */
     private String getResourceString(String package_name, int title_res_id) {
         Locale defaultLocale=Locale.getDefault();
@@ -445,6 +449,7 @@ public class SettingSearchManager {
 				defaultResources = pm.getResourcesForApplication(package_name);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 		      String mPackageName = defaultResources.getString(title_res_id);
 		      return mPackageName;    
