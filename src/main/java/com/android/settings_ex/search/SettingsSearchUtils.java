@@ -1211,7 +1211,8 @@ public class SettingsSearchUtils {
                 String pkgName = "com.sec.android.app.safetyassurance";
                 mContext.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
-                if (compareMenuInfoItem(i, menuInfo("Safety assistance", 2131165268, 0, "General"))) {
+                if (compareMenuInfoItem(i, menuInfo("Safety assistance", 2131165268, 0, "General"))
+                        || compareMenuInfoItem(i, menuInfo("Safety assistance", 2131165236, 0, "My device"))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1250,7 +1251,8 @@ public class SettingsSearchUtils {
                 if (compareMenuInfoItem(i, menuInfo("enable_switch_wifi_ap", 2131165388, 1, String.valueOf(2131428832)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", 2131165388, 1, String.valueOf(2131428832)))) {
+                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", 2131165388, 1, String.valueOf(2131428832)))
+                        || compareMenuInfoItem(i, menuInfo("tether_settings", 2131165420, 1, String.valueOf(2131428843)))) {
                     mMenuInfoItem.remove(i);
                 }
                 if (compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", 2131165388, 1, String.valueOf(2131428832)))) {
