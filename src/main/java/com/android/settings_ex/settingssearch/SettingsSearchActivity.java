@@ -250,8 +250,8 @@ public class SettingsSearchActivity extends PreferenceActivity implements Search
 			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 				int position = mSearchListView.getSelectedItemPosition();
-				if (mSearchListAdapter.getCount() == 0 && position == 0) {
-					// Only the "no result" row is shown
+				if (position < 0 || (mSearchListAdapter.getCount() == 0 && position == 0)) {
+					// Nothing selected, or only the "no result" row is shown
 				} else {
 					int rowId = mSearchListAdapter.getItem(position).rowId;
 
