@@ -13,7 +13,7 @@ import com.android.settings_ex.Utils;
 public class SettingsSearchIntentReceiver extends BroadcastReceiver {
 
 	public static SettingsSearchUtils searchUtils;
-	private static boolean mDoingInitTitleDB = false;
+	private static volatile boolean mDoingInitTitleDB = false;
 	private static boolean SearchinfoThread = false;
 	private static boolean TitleinfoThread = false;
 	private Context mContext = null;
@@ -106,16 +106,18 @@ public class SettingsSearchIntentReceiver extends BroadcastReceiver {
 		@Override
 		public void run() {
 
-			while (mDoingInitTitleDB == true) {
-				TitleinfoThread = true;
-				SearchinfoThread = false;
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					Log.e("SearchIntentReceiver", "InterruptedException!");
+			synchronized (SettingsSearchIntentReceiver.class) {
+				while (mDoingInitTitleDB == true) {
+					TitleinfoThread = true;
+					SearchinfoThread = false;
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						Log.e("SearchIntentReceiver", "InterruptedException!");
+					}
 				}
+				mDoingInitTitleDB = TitleinfoThread = true;
 			}
-			mDoingInitTitleDB = TitleinfoThread = true;
 			Log.i("SearchIntentReceiver", "InitTitleDBThread start --> mDoingInitTitleDB : "+mDoingInitTitleDB);
 			if (mSearchManager.changed_language()) {
 				searchUtils = new SettingsSearchUtils(mContext);
