@@ -206,7 +206,7 @@ public class SettingsSearchListAdapter extends ArrayAdapter<SettingsSearchItem>{
 			// empty.
 			if(item.summary  == null) {
 				menuSummary = (item.summaryResId != -1) ? 
-						mContext.getResources().getString((int)item.summaryResId): null;
+						mContext.getResources().getString((int)item.summaryResId): "";
 			} else {
 				menuSummary = item.summary;
 			}
