@@ -383,6 +383,8 @@ public class SettingsSearchManager {
             do {
                 try {
                     cSearchinfo = mContext.getContentResolver().query(SETTINGINFO_URI.buildUpon().appendPath("id_key").appendPath(id_key).build(), null, null, null, null);
+                    if (cSearchinfo == null)
+                        break;
                     int cTITLE = cSearchinfo.getColumnIndex("title");
                     int cTITLE_RES_ID = cSearchinfo.getColumnIndex("title_res_id");
                     int cPARENTSKEY = cSearchinfo.getColumnIndex("parentskey");
@@ -400,7 +402,7 @@ public class SettingsSearchManager {
 
                     // Titles of rows owned by another package are resolved through that package's
                     // resources, because the stored title_res_id belongs to it.
-                    if(!mPackageName.equalsIgnoreCase("com.android.settings_ex"))
+                    if(mPackageName != null && !mPackageName.equalsIgnoreCase("com.android.settings_ex"))
                         sub_path = " > " + getResourceString(mPackageName, title_res_id) + sub_path;
                     else
                         sub_path = " > " + getResourceString(title_res_id) + sub_path;
