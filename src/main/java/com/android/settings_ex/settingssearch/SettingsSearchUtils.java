@@ -99,6 +99,7 @@ public class SettingsSearchUtils {
         // Runs before any parsing, so the rows written at the end of this method replace whatever
         // this Delete call removes.
         mSearchManager.Delete(0, null);
+        mSearchDBItem.clear();
         ArrayList<SettingsSearchItem> items = new ArrayList<SettingsSearchItem>();
         // XML resource ids of the dashboard category lists
         if (Utils.isGridSettingEnabed()) {
@@ -186,6 +187,7 @@ public class SettingsSearchUtils {
         Configuration cfg = new Configuration(res.getConfiguration());
         cfg.locale = locale;
         Resources localeResource = new Resources(am, dm, cfg);
+        final Resources defaultResource = localeResource;
 
         String currentLanguage = locale.toString();
 
@@ -196,6 +198,7 @@ public class SettingsSearchUtils {
 
         for (int i = 0; i < searchItem.size(); i++) {
             SettingsSearchItem newItem = new SettingsSearchItem();
+            localeResource = defaultResource;
             // Entries owned by another package resolve their ids against that package's resources,
             // because their resource ids belong to that package.
             if (!searchItem.get(i).packageName.equalsIgnoreCase("com.android.settings_ex")) {
@@ -205,7 +208,7 @@ public class SettingsSearchUtils {
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.secI("SettingsSearchUtils", "initTitleDB pakageName" + searchItem.get(i).packageName);
                     e.printStackTrace();
-                    break;
+                    continue;
                 }
             }
             newItem.id_key = searchItem.get(i).id_key;
@@ -220,7 +223,6 @@ public class SettingsSearchUtils {
                     newItem.title = (searchItem.get(i).title != null) ? searchItem.get(i).title : "";
                     Log.secD("SettingsSearchUtils", "NotFoundException #1 : i = " + i + ", searchItem.get(i).titleResId = " + searchItem.get(i).titleResId);
                     e.printStackTrace();
-                    break;
                 }
             }
             newItem.iconResId = searchItem.get(i).iconResId;
@@ -233,7 +235,6 @@ public class SettingsSearchUtils {
                     Log.secD("SettingsSearchUtils", "NotFoundException #2 : i = " + i + ", searchItem.get(i).summaryResId = " + searchItem.get(i).summaryResId);
                     e.printStackTrace();
                     newItem.summary = null;
-                    break;
                 }
             } else if (searchItem.get(i).summary != null) {
                 newItem.summary = searchItem.get(i).summary;
