@@ -118,6 +118,7 @@ public class SettingsSearchXmlParser {
                     }
 
                     searchItem.iconResId = sa.getResourceId(0, -1);
+                    sa.recycle();
                     searchItem.parentsKey = parentsKey;
                     searchItem.packageName = "com.android.settings_ex";
 
