@@ -294,6 +294,18 @@ public class SmartScreenSettings extends SettingsPreferenceFragment
     }
 
     @Override
+    public void onDestroy() {
+        if (mGuideDialog != null) {
+            // Its dismiss listener would run after the fragment is detached.
+            mGuideDialog.setOnDismissListener(null);
+            mGuideDialog.dismiss();
+            mGuideDialog = null;
+        }
+        mAnimationHandler.removeMessages(CHANGE_ANIMATION);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
