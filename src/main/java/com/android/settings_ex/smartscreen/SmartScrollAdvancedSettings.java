@@ -198,8 +198,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
         }
 
         mResolver = getContentResolver();
-        // Registered here and released in onStop, while the smart_scroll observer below is
-        // released in onPause.
+        // Registered here and released in onPause, like the smart_scroll observer below.
         mResolver.registerContentObserver(
                 Settings.System.getUriFor("face_smart_scroll"), true, mFaceScrollObserver);  // for scrollmode obser
         // An unset value defaults to 1 here, so the first radio button is selected.
@@ -259,6 +258,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 
         // Stops the switch from following smart_scroll while paused; onResume registers it again.
         mResolver.unregisterContentObserver(mSmartScrollObserver);
+        mResolver.unregisterContentObserver(mFaceScrollObserver);
 
         // force to disable
         if(isAllOptionDisabled() && Settings.System.getInt(getContentResolver(), "smart_scroll", 0) != 0) {
@@ -279,8 +279,6 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
             mActionBarLayout.setVisibility(View.INVISIBLE);
             getActivity().getActionBar().setDisplayShowCustomEnabled(false);
         }
-
-        getContentResolver().unregisterContentObserver(mFaceScrollObserver);
     }
 
     @Override
