@@ -74,6 +74,11 @@ public class TorchlightSettings extends SettingsPreferenceFragment implements Pr
 		mContentResolver.registerContentObserver(Settings.System.getUriFor("torchlight_enable"), false, mTorchLightObserver);
 	}
 
+	public void onPause() {
+		super.onPause();
+		mContentResolver.unregisterContentObserver(mTorchLightObserver);
+	}
+
 	public void onStop() {
 		super.onStop();
 		Log.secD("TorchlightSettings", "onStop() ");
