@@ -124,7 +124,6 @@ public class TapAndHoldView extends ImageView {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        canvas.restore();
         
         switch(currentTapAndHoldState){
         	case 0:
