@@ -28,6 +28,7 @@ import android.nfc.NfcManager;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -323,9 +324,13 @@ public class WfdHelpActivity extends Activity{
 		if(mWriteTagMode) {
 			String connectAddr = null;
 			DisplayManager mDisplayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
-			if( mDisplayManager != null ) {
+			if( mDisplayManager != null && mDisplayManager.getWifiDisplayStatus().getActiveDisplay() != null ) {
 				// The tag payload is the device address of the currently active wireless display.
 				connectAddr = mDisplayManager.getWifiDisplayStatus().getActiveDisplay().getDeviceAddress();
+			}
+			if (connectAddr == null) {
+				Toast.makeText(this,R.string.wfd_help_write_fail, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			NdefMessage message = makeNdefMessage(connectAddr);
 			// The tag is read from the EXTRA_TAG parcel that NFC dispatch attaches to the intent.
@@ -367,6 +372,7 @@ public class WfdHelpActivity extends Activity{
 		try {
 			Ndef ndef = Ndef.get(tag);
         	if (ndef != null) {
+            	try {
             	ndef.connect();
             	if (!ndef.isWritable()) {
                 	Log.d(TAG, "Tag is read-only.");
@@ -388,15 +394,22 @@ public class WfdHelpActivity extends Activity{
 					sendBroadcast(resetDirectConnectIntent);
                 	result = true;
             	}
+            	} finally {
+            		closeTech(ndef);
+            	}
         	} else {
             	// A tag without NDEF may still be formattable; format writes the message as part
             	// of formatting it.
             	NdefFormatable format = NdefFormatable.get(tag);
             	if (format != null) {
+                	try {
                 	format.connect();
                 	format.format(message);
                 	Log.d(TAG, "Formatted tag and wrote message");
 					result = true;
+                	} finally {
+                		closeTech(format);
+                	}
             	} else {
                 	Log.d(TAG, "Tag doesn't support NDEF.");
             	}
@@ -408,6 +421,14 @@ public class WfdHelpActivity extends Activity{
 		}
         return result;
     }
+
+	private void closeTech(TagTechnology tech) {
+		try {
+			tech.close();
+		} catch (IOException e) {
+			Log.d(TAG, "Failed to close tag connection");
+		}
+	}
 
 	/**
 	 * Wraps the address bytes in a single NFC Forum external-type record with domain
