@@ -38,8 +38,7 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
 	 */
 	private static int mConfirmSoundID = -1;
     /**
-     * Created once and kept across instances, but each onCreate loads the confirm sound into it
-     * again.
+     * Created once and kept across instances; the confirm sound is loaded into it only once.
      */
     private static SoundPool mButtonSoundPool;
     /**
@@ -105,7 +104,9 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
         if (mButtonSoundPool == null) {
             mButtonSoundPool = new SoundPool(4, AudioManager.STREAM_SYSTEM_ENFORCED, 0);
         }
-        mConfirmSoundID = mButtonSoundPool.load(this, R.raw.scan_confirm, 1);
+        if (mConfirmSoundID == -1) {
+            mConfirmSoundID = mButtonSoundPool.load(this, R.raw.scan_confirm, 1);
+        }
         AudioManager mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         mRingerMode = mAudioManager.getRingerMode();
         mMasterStreamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
@@ -176,8 +177,17 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
         // The sound plays only if, at onCreate time, the ringer was in normal mode and the system
         // stream volume was above zero.
         if(mMasterStreamVolume != 0 && mRingerMode == AudioManager.RINGER_MODE_NORMAL) {
-            if(mButtonSoundPool!=null)
-                mButtonSoundPool.play(mConfirmSoundID, 1.0f, 1.0f, 1, 0, 1.0f);
+            if(mButtonSoundPool!=null && mButtonSoundPool.play(mConfirmSoundID, 1.0f, 1.0f, 1, 0, 1.0f) == 0) {
+                mButtonSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        soundPool.setOnLoadCompleteListener(null);
+                        if (status == 0 && sampleId == mConfirmSoundID) {
+                            soundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
+                        }
+                    }
+                });
+            }
         } else {
             Log.i("WfdPickerDialog", "Silent mode or volume is zero");
         }
@@ -215,6 +225,9 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
 
     protected void onDestroy(){
         super.onDestroy();
+        if (mButtonScan.getText().equals(getResources().getString(R.string.wifi_display_stop_for_devices))) {
+            mDisplayManager.stopWifiDisplayScan();
+        }
         // Runs after super.onDestroy; the extra called_by_nfc is forwarded only when the launching
         // intent set it to true.
         if(isWfdConnected() && mWriteIfSuccess) {
