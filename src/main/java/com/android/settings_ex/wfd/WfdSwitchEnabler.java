@@ -51,11 +51,11 @@ public class WfdSwitchEnabler implements WfdChangedListener {
         Log.d("WfdSwitchEnabler", "onSwitchChange << value:" + value);
 
         // Returns false when there is no switch or after a normal change, and true when the value
-        // equals the current state or the restriction policy blocks Wi-Fi.
+        // equals the current state of a preference or the restriction policy blocks Wi-Fi.
         if(mCommonSwitch==null) {
             Log.e("WfdSwitchEnabler", "mCommonSwitch is null!, finish");
             return false;
-        } else if (mCommonSwitch.isChecked() == value) {
+        } else if (!(mCommonSwitch instanceof WfdSwitch) && mCommonSwitch.isChecked() == value) {
             Log.d("WfdSwitchEnabler", "skip! " + value);
             return true;
         }
@@ -68,8 +68,6 @@ public class WfdSwitchEnabler implements WfdChangedListener {
             return true;
         }
 
-        // check wifi enable
-        checkDPMPolicy(value);
         // Turning on checks the switch, and the connection check here only logs; turning off tries
         // to re-enable the switch and leaves the checked state to the widget.
         if(value) {
@@ -80,6 +78,8 @@ public class WfdSwitchEnabler implements WfdChangedListener {
         } else {
             mCommonSwitch.setEnabled(true);
         }
+        // check wifi enable
+        checkDPMPolicy(value);
         return false;
     }
 
@@ -159,11 +159,10 @@ public class WfdSwitchEnabler implements WfdChangedListener {
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object value) {
-            // Returning true lets the preference store the new value whatever onSwitchChanged
-            // decided.
+            // The preference stores the new value only when onSwitchChanged neither skips nor
+            // blocks it.
             boolean isChecked = (Boolean) value;
-            mListener.onSwitchChanged(isChecked);
-            return true;
+            return !mListener.onSwitchChanged(isChecked);
         }
 
     }
