@@ -106,7 +106,7 @@ public class WifiConnectivityUtils {
             urlConnection.setConnectTimeout(10000);
             urlConnection.setReadTimeout(10000);
             urlConnection.setUseCaches(false);
-            urlConnection.getInputStream();
+            urlConnection.getResponseCode();
             Log.v("SetupWizard --> WifiConnectivityUtils", "Url connection response code :"+ urlConnection.getResponseCode());
             // 204 means open access; any other code, such as 200 from a login page, counts as a
             // portal.
