@@ -65,7 +65,7 @@ public class WifiOffloadDialog extends Activity{
         if (status == 1) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, 0);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         super.onCreate(savedInstanceState);
         Log.i("WifiOffloadDialog", "Offload, Dialog comes....!!!!");
         setContentView(R.layout.wifi_network_notification_dialog);
