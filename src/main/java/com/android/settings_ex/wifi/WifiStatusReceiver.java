@@ -352,7 +352,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
             if (DEBUG) {
                 Log.d("WifiStatusReceiver", ">> ACTION_SEC_NOTIFICATION_CANCEL nid:" + nid);
             }
-            if (nid == 2131297417) {
+            if (nid == 2131297417 || nid == 2131297419) {
                 mIsConnectivityNotiShowing = false;
             } else if (nid == 2131297415) {
                 mIsWifiSCCDiffNotiShowing = false;
