@@ -353,16 +353,18 @@ public class WifiTimer extends SettingsPreferenceFragment {
                 ed.putBoolean("wifitimer_end_time_checked", mEndTimeCheckBox.isChecked());
                 isSchduleChange = true;
             }
-            // Each time is compared as a string with the last loaded or saved value, and a new
-            // value updates the label too.
-            if (!newStartTime.equals(lastSetStartTime)) {
+            // Each time is compared by hour and minute with the last loaded or saved value, and a
+            // new value updates the label too.
+            if (getHour(newStartTime) != getHour(lastSetStartTime)
+                    || getMinute(newStartTime) != getMinute(lastSetStartTime)) {
                 Log.e("WifiTimer", "newStartTime    " + newStartTime);
                 lastSetStartTime = newStartTime;
                 ed.putString("wifitimer_start_time", newStartTime);
                 isSchduleChange = true;
                 startTime_tv.setText(getTimeAmPmFormat(mContext, lastSetStartTime));
             }
-            if (!newEndTime.equals(lastSetEndTime)) {
+            if (getHour(newEndTime) != getHour(lastSetEndTime)
+                    || getMinute(newEndTime) != getMinute(lastSetEndTime)) {
                 Log.e("WifiTimer", "newEndTime    " + newEndTime);
                 lastSetEndTime = newEndTime;
                 ed.putString("wifitimer_end_time", newEndTime);
