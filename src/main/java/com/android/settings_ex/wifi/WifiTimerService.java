@@ -126,7 +126,7 @@ public class WifiTimerService extends Service {
 						pickIntent.putExtra("launch_with", 3);
 						mContext.sendBroadcast(pickIntent);
 					}
-			stopSelf();
+			stopSelf(msg.arg1);
 		}
 	}
 
