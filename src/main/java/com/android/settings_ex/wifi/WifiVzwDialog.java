@@ -336,11 +336,11 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
 
             // A level of -1 means there is no signal reading; otherwise the level indexes the
             // wifi_signal_vzw labels, so level 2 shows the third label, and a level above the
-            // array length is clamped to the last index.
+            // last index is clamped to it.
             int level = mAccessPoint.getLevel();
             if (level != -1) {
                 String[] signal = res.getStringArray(R.array.wifi_signal_vzw);
-                if (level > signal.length) {
+                if (level >= signal.length) {
                     Log.e("WifiVzwDialog", "Force level of wifi signal");
                     level = signal.length - 1;
                 }
@@ -922,6 +922,12 @@ class WifiVzwDialog extends AlertDialog implements TextWatcher,
         mProxySettings =
         (mProxySettingsSpinner != null && mProxySettingsSpinner.getSelectedItemPosition() == 1) ?
         ProxySettings.STATIC : ProxySettings.NONE;
+        if (mProxySettingsSpinner != null && mProxySettingsSpinner.getVisibility() == View.GONE
+                && mAccessPoint != null && mAccessPoint.networkId != -1
+                && mAccessPoint.getConfig().getProxySettings() == ProxySettings.PAC) {
+            mProxySettings = ProxySettings.PAC;
+            mLinkProperties.setHttpProxy(mAccessPoint.getConfig().getHttpProxy());
+        }
         // The proxy fields are checked only once showProxyFields has created the host view, which
         // it does when static is first selected.
         if (mProxySettings == ProxySettings.STATIC && mProxyHostView != null) {
