@@ -154,6 +154,10 @@ public class Hs20Settings extends SettingsPreferenceFragment {
         mLastScanResult = mWifiManager.getScanResults();
         // update connectable AP preference list UI.
         updateConnectableApList();
+        if (mScanner.wasPending) {
+            mScanner.wasPending = false;
+            mScanner.startScan();
+        }
 
     }
 
@@ -161,8 +165,8 @@ public class Hs20Settings extends SettingsPreferenceFragment {
     public void onPause() {
         Log.i(TAG, "onPause");
         mContext.unregisterReceiver(mBroadcastReceiver);
-        // Clears delayed SCAN retries so none fire after the fragment is paused. The in‑progress
-        // flags are left as they are.
+        // Clears delayed SCAN retries so none fire after the fragment is paused. A pending scan or
+        // ANQP fetch is started again in onResume.
         mScanner.stopScan();
         super.onPause();
     }
@@ -402,10 +406,11 @@ public class Hs20Settings extends SettingsPreferenceFragment {
          */
         private boolean isSelfStartedScan;
         /**
-         * Stays true from ANQP_START until an ANQP_COMPLETE broadcast arrives. While it is true,
-         * startScan does nothing.
+         * Stays true from a successful ANQP_START until an ANQP_COMPLETE broadcast arrives or the
+         * scanner is stopped. While it is true, startScan does nothing.
          */
         private boolean isAnqpFetchStarted;
+        private boolean wasPending;
 
         private static final int SCAN = 5001;
         private static final int SCAN_COMPLETE = 5002;
@@ -425,6 +430,9 @@ public class Hs20Settings extends SettingsPreferenceFragment {
         void stopScan() {
             retryCount = 0;
             removeCallbacksAndMessages(null);
+            wasPending |= isSelfStartedScan || isAnqpFetchStarted;
+            isSelfStartedScan = false;
+            isAnqpFetchStarted = false;
         }
 
         @Override
@@ -466,10 +474,12 @@ public class Hs20Settings extends SettingsPreferenceFragment {
                     Message msgObj = new Message();
                     // HS20 ANQP fetch command
                     msgObj.what = 46;
-                    if (android.net.wifi.WifiManagerSec.callSECApi(mWifiManager, msgObj) != 0)
+                    if (android.net.wifi.WifiManagerSec.callSECApi(mWifiManager, msgObj) != 0) {
                         Log.e(TAG, "Scanner->SEC_COMMAND_ID_HS20_FETCH_ANQP");
-                    // Set whatever callSECApi returns. From here, refresh stays disabled until
-                    // ANQP_COMPLETE.
+                        setRefreshAction(false);
+                        break;
+                    }
+                    // From here, refresh stays disabled until ANQP_COMPLETE.
                     isAnqpFetchStarted = true;
                     break;
                 case ANQP_COMPLETE:
