@@ -86,11 +86,11 @@ class WifiApAllowedDevice extends Preference implements
         WifiApWhiteList list = WifiApWhiteList.getInstance();
         int result;
         if ((newName != null) && !(mName.equals(newName))) {
-            mName = newName;
-            result = list.modifyWhiteList(mMac, mName);
+            result = list.modifyWhiteList(mMac, newName);
             if (result != 1) {
                 return false;
             }
+            mName = newName;
         }
         if ((newMac != null) && !(mMac.equals(newMac))) {
             // Adding before removing keeps the old entry when the add is refused. A result of 4
