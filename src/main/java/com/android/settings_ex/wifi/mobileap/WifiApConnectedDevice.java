@@ -104,6 +104,8 @@ public class WifiApConnectedDevice extends Preference implements
     // Value 3 is what WifiApDeviceInfoPreference writes for allow-all, so only devices not yet
     // listed get the add button; value 1 is its listed-devices policy, where only listed devices
     // get the remove button.
+    mIsButtonState = BUTTON_INVISIBLE;
+    btn.setVisibility(View.GONE);
     if (policy == 3) {
       if (isContains == false) {
         mIsButtonState = BUTTON_VISIBLE_PLUS;
