@@ -52,11 +52,17 @@ public class WifiApDeviceInfoDialog extends AlertDialog implements DialogInterfa
     mTextView.setText(temp);
 
     mContext = this.getContext();
-    final String dateFormat = Settings.System.getString(
-        mContext.getContentResolver(), Settings.System.DATE_FORMAT)
-        + " HH:mm";
-    SimpleDateFormat connDateTime = new SimpleDateFormat(dateFormat);
-    temp = connDateTime.format(new Date(mDevice.getConnectedTime().longValue() * 1000));
+    final String systemFormat = Settings.System.getString(
+        mContext.getContentResolver(), Settings.System.DATE_FORMAT);
+    final Date connDate = new Date(mDevice.getConnectedTime().longValue() * 1000);
+    if (systemFormat == null) {
+      temp = android.text.format.DateFormat.getDateFormat(mContext).format(connDate)
+          + new SimpleDateFormat(" HH:mm").format(connDate);
+    } else {
+      final String dateFormat = systemFormat + " HH:mm";
+      SimpleDateFormat connDateTime = new SimpleDateFormat(dateFormat);
+      temp = connDateTime.format(connDate);
+    }
     mTextView = (TextView) view.findViewById(R.id.hotspot_connected_time);
     mTextView.setText(temp);
 
