@@ -268,8 +268,8 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
     
     /**
      * Every branch validates the new value and, if it is accepted, writes both field and
-     * preference. If it is rejected, the field falls back to the value in mServerConfig, not the
-     * previous edit. Returning false keeps the framework from overwriting what was set here.
+     * preference. If it is rejected, the field falls back to the value its preference shows.
+     * Returning false keeps the framework from overwriting what was set here.
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String key = preference.getKey();
@@ -295,9 +295,9 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
             } else {
                 Log.e("WifiApLanSettings", "Not a valid IP");
                 Toast.makeText(mContext, R.string.wifiap_lan_ip_address_error, Toast.LENGTH_LONG).show();
-                // The preference was never updated, so it still shows the old text while the field
-                // falls back to the loaded value.
-                mLocalIp = mServerConfig.localIp;
+                // The preference was never updated, so it still shows the old text, and the field
+                // falls back to that text.
+                mLocalIp = mLocalIpETPref.getText();
             }
         } else if(key.equals("wifiap_local_subnetmask")) {
             mSubnetmask = (String)newValue;
@@ -321,7 +321,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
             } else {
                 Log.e("WifiApLanSettings", "Not a valid Subnet");
                 Toast.makeText(mContext, R.string.wifiap_lan_ip_address_error, Toast.LENGTH_LONG).show();
-                mSubnetmask = mServerConfig.subnetmask;
+                mSubnetmask = mSubnetmaskETPref.getText();
             }
         } else if(key.equals("wifiap_dhcp_enable")) {
             mDhcpEnable = (Boolean)newValue;
@@ -347,7 +347,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
             } else {
                 Log.e("WifiApLanSettings", "Not a valid IP");
                 Toast.makeText(mContext, R.string.wifiap_lan_ip_address_error, Toast.LENGTH_LONG).show();
-                mDhcpStartIp = mServerConfig.ipRangeStart;
+                mDhcpStartIp = mDhcpStartIpETPref.getText();
             }
         } else if(key.equals("wifiap_dhcp_end_ip")) {
         	mDhcpEndIp = (String)newValue;
@@ -361,16 +361,16 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
             } else {
                 Log.e("WifiApLanSettings", "Not a valid IP");
                 Toast.makeText(mContext, R.string.wifiap_lan_ip_address_error, Toast.LENGTH_LONG).show();
-                mDhcpEndIp = mServerConfig.ipRangeEnd;
+                mDhcpEndIp = mDhcpEndIpETPref.getText();
             }
         } else if(key.equals("wifiap_dhcp_lease_time")) {
             try {
                 mDhcpLeaseTime = Integer.parseInt((String)newValue);
-                // Lease times below 2 are refused and the field reverts to the loaded value. A
+                // Lease times below 2 are refused and the field reverts to the shown value. A
                 // non-numeric entry returns false, but the field keeps whatever parseInt last
                 // assigned, since the exception comes before assignment.
                 if (mDhcpLeaseTime < 2) {
-                    mDhcpLeaseTime = mServerConfig.leaseTime;
+                    mDhcpLeaseTime = Integer.parseInt(mDhcpLeaseTimeETPref.getText());
                     return false;
                 }
                 mDhcpLeaseTimeETPref.setText(Integer.toString(mDhcpLeaseTime));
@@ -381,13 +381,13 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
         } else if(key.equals("wifiap_dhcp_max_user")) {
         	try{
         	    mDhcpMaxUser = Integer.parseInt((String)newValue);
-        	    // Zero and negative client limits are refused and the field reverts to the loaded
+        	    // Zero and negative client limits are refused and the field reverts to the shown
         	    // value.
         	    if(mDhcpMaxUser > 0){
         	        mDhcpMaxUserETPref.setSummary(Integer.toString(mDhcpMaxUser));
         	        mDhcpMaxUserETPref.setText(Integer.toString(mDhcpMaxUser));
         	    } else {
-        	        mDhcpMaxUser = mServerConfig.maxClient;
+        	        mDhcpMaxUser = Integer.parseInt(mDhcpMaxUserETPref.getText());
         	        return false;
         	    }
         	} catch (NumberFormatException e) {
@@ -436,7 +436,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // No leaves the preference untouched, since it never showed
                                     // the new value, and only restores the field.
-                                    mDhcpStartIp = mServerConfig.ipRangeStart;
+                                    mDhcpStartIp = mDhcpStartIpETPref.getText();
                                 }
                             }
                         )
@@ -469,7 +469,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
                         .setNegativeButton(R.string.wifi_ap_lan_no,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    mDhcpEndIp = mServerConfig.ipRangeEnd;
+                                    mDhcpEndIp = mDhcpEndIpETPref.getText();
                                 }
                             }
                          )
@@ -673,7 +673,7 @@ public class WifiApLanSettings extends SettingsPreferenceFragment
     private void readServerSettings() {
         Log.e("WifiApLanSettings", "readServerSettings 2");
         // If no configuration exists yet, defaults are created and saved at once, so mServerConfig
-        // is never null afterwards. This matters to the fallback paths in onPreferenceChange.
+        // is never null afterwards.
         mServerConfig = ConnectivityManagerDhcp.getDhcpServerConfiguration(mConnectivityManager);
         
         if (mServerConfig == null) {
