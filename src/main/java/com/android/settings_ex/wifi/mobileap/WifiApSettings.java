@@ -387,7 +387,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
                     // Html.fromHtml, so markup characters in a network name appear as plain text.
                     text = getString(R.string.wifi_ap_howto_connect_protected_summary,
                             new Object[] {
-                        "#2898c4", Html.escapeHtml(mWifiConfig.SSID), mWifiConfig.preSharedKey
+                        "#2898c4", Html.escapeHtml(mWifiConfig.SSID), Html.escapeHtml(mWifiConfig.preSharedKey)
                     });
                 } else {
                     text = getString(R.string.wifi_ap_howto_connect_no_password_summary, new Object[] {
