@@ -42,6 +42,15 @@ public class HandwritingLanguageTest {
     }
 
     @Test
+    public void phoneScreenOpensBeforeAnyLanguageIsStored() {
+        Settings.System.putString(cr, "handwriting_language", null);
+        HandwritingLanguagePreference screen = MotionPenHost.open(HandwritingLanguagePreference.class, null);
+        ListView list = (ListView) screen.getView().findViewById(R.id.list);
+        assertEquals(5, list.getCount());
+        assertEquals(0, list.getCheckedItemPosition());
+    }
+
+    @Test
     public void tabletDialogListsTheInstalledLanguages() {
         Activity dialog = Robolectric.buildActivity(HandwritingLanguageTablet.class).setup().get();
         ListView list = (ListView) dialog.findViewById(R.id.listview);
