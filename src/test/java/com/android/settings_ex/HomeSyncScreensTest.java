@@ -117,4 +117,38 @@ public class HomeSyncScreensTest {
         ListView backups = f.getView().findViewById(R.id.homesync_backup_list);
         assertEquals(2, backups.getAdapter().getCount());
     }
+
+    /** Taps the radio button of the backup row named date. */
+    private static void pick(ListView backups, String date) {
+        for (int i = 0; i < backups.getAdapter().getCount(); i++) {
+            android.view.View row = backups.getAdapter().getView(i, null, backups);
+            if (date.equals(((TextView) row.findViewById(R.id.list_date)).getText().toString())) {
+                row.findViewById(R.id.radiobutton).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void restoreStartFollowsTheChosenBackup() throws Exception {
+        File root = plugUsbDrive();
+        File small = new File(root, "HomeSync_Backup/me/2014-05-01/Shared");
+        File big = new File(root, "HomeSync_Backup/me/2014-06-01/Shared");
+        small.mkdirs();
+        big.mkdirs();
+        java.nio.file.Files.write(new File(small, "a.txt").toPath(), new byte[950]);
+        java.nio.file.Files.write(new File(big, "b.txt").toPath(), new byte[5_000]);
+        Bundle args = new Bundle();
+        args.putString("account_name", "me");
+        RestoreFragment f = DAScreens.open(RestoreFragment.class, args);
+        settle();
+        ListView backups = f.getView().findViewById(R.id.homesync_backup_list);
+        android.view.View start = f.getView().findViewById(R.id.startRestoreButton);
+
+        pick(backups, "2014-06-01");
+        assertEquals(true, start.isEnabled());
+        pick(backups, "2014-06-01"); // the second tap clears the choice
+        assertEquals(false, start.isEnabled());
+        pick(backups, "2014-05-01"); // under one unit, e.g. 0.95 kB, yet not empty
+        assertEquals(true, start.isEnabled());
+    }
 }
