@@ -47,12 +47,27 @@ public class HomeSyncTest {
 
     /** Runs a paste as the progress screen does and returns why it stopped. */
     private static OperationStopReason paste(ArrayList<PasteInfo> list, PasteType type) throws Exception {
+        return paste(list, type, false);
+    }
+
+    /** With cancelMidFile, the user cancels as soon as the first block of a file is written. */
+    private static OperationStopReason paste(ArrayList<PasteInfo> list, PasteType type, final boolean cancelMidFile)
+            throws Exception {
         Bundle restoreWithoutDrive = new Bundle();
         restoreWithoutDrive.putInt("request_type", 1); // starts nothing itself: no drive
         FileOperationProgress progress = DAScreens.open(FileOperationProgress.class, restoreWithoutDrive);
         FileOperationPaste op = new FileOperationPaste(progress.getActivity(), progress, list, type, RequestType.Restore) {
             @Override
             protected void done(Exception e) {
+            }
+
+            @Override
+            public void publish(String title, String message, String filename, String totalNumber, int currentNumber,
+                    int totalsize, long currentsize, long totalnumber, boolean bUpdateNoti) {
+                if (cancelMidFile && bUpdateNoti) {
+                    cancel();
+                }
+                super.publish(title, message, filename, totalNumber, currentNumber, totalsize, currentsize, totalnumber, bUpdateNoti);
             }
         };
         op.execute();
@@ -88,6 +103,20 @@ public class HomeSyncTest {
 
         assertEquals(OperationStopReason.None, paste(list, PasteType.SelectNewer));
         assertEquals("song", read(new File(dest, "Music/a.mp3")));
+    }
+
+    @Test
+    public void cancellingAnOverwriteKeepsTheEarlierCopy() throws Exception {
+        File src = tmp.newFolder("Video");
+        java.nio.file.Files.write(new File(src, "v.mp4").toPath(), new byte[300_000]);
+        File dest = new File(tmp.getRoot(), "Restored");
+        write(new File(dest, "v.mp4"), "mine", 1000L);
+        ArrayList<PasteInfo> list = new ArrayList<>();
+        list.add(new PasteInfo(src.getPath(), dest.getPath(), EncryptionType.Flat));
+
+        assertEquals(OperationStopReason.Canceled, paste(list, PasteType.OverwriteAll, true));
+        assertEquals("mine", read(new File(dest, "v.mp4")));
+        assertEquals(1, dest.list().length);
     }
 
     @Test
