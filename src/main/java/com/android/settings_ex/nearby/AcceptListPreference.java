@@ -69,7 +69,7 @@ public class AcceptListPreference extends MultiSelectListPreference {
 		// A null or zero-length array on either side counts as empty; e.g. three entries but no
 		// values still takes the notice branch.
 		if (entry == null || entryValue == null || entry.length < 1 || entryValue.length < 1) {
-			if (isEmptyPopup) {
+			if (isEmptyPopup && mDialog != null && mDialog.isShowing()) {
 				DLog.w(TAGClass, "showDialog", "isEmptyPopup is shown");
 			} else {
 				// Show Empty popup
