@@ -59,6 +59,7 @@ public final class AirMotionEnabler implements CompoundButton.OnCheckedChangeLis
     }
 
     public void resume() {
+        updateSwitch();
         mSwitch.setOnCheckedChangeListener(this);
 
         if (mMotionSettingObserver == null) {
