@@ -24,6 +24,15 @@ public class ClockActivityTest {
     }
 
     @Test
+    public void aStoredSizeMissingFromTheListOpensOnTheFirstSize() {
+        ClockActivity first = Robolectric.buildActivity(ClockActivity.class).get();
+        Settings.System.putString(first.getContentResolver(), "lock_screen_clock_text_size", "33");
+        ClockActivity a = Robolectric.buildActivity(ClockActivity.class).setup().get();
+        Spinner sizes = a.findViewById(R.id.font_size_spinner);
+        assertEquals(0, sizes.getSelectedItemPosition());
+    }
+
+    @Test
     public void aStoredNonPresetColourKeepsTheCustomSlot() {
         ClockActivity first = Robolectric.buildActivity(ClockActivity.class).get();
         Settings.System.putInt(first.getContentResolver(), "lock_screen_clock_text_color", 0xff123456);
