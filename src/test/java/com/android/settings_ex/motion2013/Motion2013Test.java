@@ -92,6 +92,19 @@ public class Motion2013Test {
     }
 
     @Test
+    public void palmMotionScreenOpensOnWithoutAskingWhileTalkBackIsOn() {
+        set("surface_motion_engine", 1);
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.Secure.putInt(cr, android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        android.provider.Settings.Secure.putString(cr, android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        HandMotionSettings screen = open(HandMotionSettings.class, null);
+        assertEquals(true, master(screen).isChecked());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, get("surface_motion_engine"));
+    }
+
+    @Test
     public void sideMotionOpensFromItsHeaderAndStoresItsSwitches() {
         set("master_side_motion", 1);
         Settings settings = StartJobsTest.start(Settings.class, new Intent(Intent.ACTION_MAIN));
