@@ -69,6 +69,13 @@ public class PlacesTest {
     }
 
     @Test
+    public void providerDeletesOnlyThePlaceItsUriNames() {
+        ContentResolver cr = app.getContentResolver();
+        assertEquals(1, cr.delete(Uri.withAppendedPath(MyPlaceProvider.CONTENT_URI, "2"), null, null));
+        assertEquals("Office", name(Uri.withAppendedPath(MyPlaceProvider.CONTENT_URI, "1")));
+    }
+
+    @Test
     public void placesListShowsTheStoredPlaces() throws Exception {
         ContentValues v = new ContentValues();
         v.put("profile_name", "Gym");
