@@ -4970,22 +4970,20 @@ public class SettingsSearchUtils {
 				 "smart_pause", 1, null));
 			 // 2nd Scroll detect
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_visual_feedback_icon",
-			 "smart_scroll_visual_feedback_icon", 1, null));
-			 // These scroll rows have a null fourth argument. The same seven keys are added again
-			 // later with "smartscreen_scroll", so each key has two rows that differ only in that
-			 // argument.
+			 "smart_scroll_visual_feedback_icon", 1, "smartscreen_scroll"));
+			 // The same seven keys are added again later with the same fourth argument.
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_web",
-			 "smart_scroll_adv_web", 1, null));
+			 "smart_scroll_adv_web", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_list",
-			 "smart_scroll_adv_email_list", 1, null));
+			 "smart_scroll_adv_email_list", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_body",
-			 "smart_scroll_adv_email_body", 1, null));
+			 "smart_scroll_adv_email_body", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_readers_hub",
-			 "smart_scroll_adv_readers_hub", 1, null));
+			 "smart_scroll_adv_readers_hub", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_chrome",
-			 "smart_scroll_adv_chrome", 1, null));
+			 "smart_scroll_adv_chrome", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_gmail_body",
-			 "smart_scroll_adv_gmail_body", 1, null));
+			 "smart_scroll_adv_gmail_body", 1, "smartscreen_scroll"));
 			 
 			mKeyMatchDBInfo.add(setDirectDBInfo("backup_data", null, 0, null));
 			// Links to the "backup_data" row just above, which has no name and code 0, showing
@@ -5521,7 +5519,7 @@ public class SettingsSearchUtils {
                 }
             } else if ("visiblesignature".equals(key)) {
                 retValue = false;
-            } else if ("location_network".equals(key)) {
+            } else if ("location_network".equals(key) || "mNetwork".equals(key)) {
                 retValue = Settings.Secure.isLocationProviderEnabled(
                         mContext.getContentResolver(), LocationManager.NETWORK_PROVIDER);
             } else if ("location_vzw_network".equals(key)) {
