@@ -173,7 +173,7 @@ public class SettingsSearchListAdapter extends ArrayAdapter<SettingsSearchItem>{
 					int start = getSpannableTextIndex(menuTitle, keys[j]);
 					int end = keys[j].length();
 					if(start != -1){
-						sb.setSpan(new ForegroundColorSpan(Color.CYAN),start, end+start, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+						sb.setSpan(new ForegroundColorSpan(Color.CYAN),start+offset, end+start+offset, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					}
 				} else {
 					int start;
@@ -218,7 +218,7 @@ public class SettingsSearchListAdapter extends ArrayAdapter<SettingsSearchItem>{
 					int start = getSpannableTextIndex(menuSummary, keys[j]);
 					int end = keys[j].length();
 					if(start != -1){
-						sb.setSpan(new ForegroundColorSpan(Color.CYAN), start, end+start, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+						sb.setSpan(new ForegroundColorSpan(Color.CYAN), start+offset, end+start+offset, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					}
 				} else {
 					int start;
@@ -283,7 +283,7 @@ public class SettingsSearchListAdapter extends ArrayAdapter<SettingsSearchItem>{
 			// Read back by mOnClickListener to find the tapped item.
 			view.setId(position);
 		}
-		view.setOnClickListener(mOnClickListener);
+		view.setOnClickListener(item != null ? mOnClickListener : null);
 		return view;
 	}
 	
