@@ -111,6 +111,7 @@ public class SettingsSearchActivity extends PreferenceActivity implements Search
 
 	@Override
 	public void onDestroy() {
+		dismisProgressDialog();
 		super.onDestroy();
 		Log.i("SearchMain", "onDestory() ");
 		mKeyWord = null;
