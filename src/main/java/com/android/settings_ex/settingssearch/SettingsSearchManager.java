@@ -402,9 +402,10 @@ public class SettingsSearchManager {
 
                     // Titles of rows owned by another package are resolved through that package's
                     // resources, because the stored title_res_id belongs to it.
-                    if(mPackageName != null && !mPackageName.equalsIgnoreCase("com.android.settings_ex"))
-                        sub_path = " > " + getResourceString(mPackageName, title_res_id) + sub_path;
-                    else
+                    if(mPackageName != null && !mPackageName.equalsIgnoreCase("com.android.settings_ex")) {
+                        String resTitle = getResourceString(mPackageName, title_res_id);
+                        sub_path = " > " + (resTitle != null ? resTitle : title) + sub_path;
+                    } else
                         sub_path = " > " + getResourceString(title_res_id) + sub_path;
                 }catch(NullPointerException e){
                     Log.secE("SettingSearchManager", "path : searchinfo NullPointerException");
@@ -426,9 +427,8 @@ public class SettingsSearchManager {
 
     /**
      * Loads the resources of the named package through PackageManager so its resource id resolves
-     * against the right table. If the package is not found, it falls back to this app's assets
-     * with the default locale. An id that is missing from the chosen resources makes getString
-     * throw Resources.NotFoundException.
+     * against the right table. If the package is not found, null is returned. An id that is
+     * missing from the package's resources makes getString throw Resources.NotFoundException.
      */
     private String getResourceString(String package_name, int title_res_id){
         Locale locale = Locale.getDefault();
@@ -444,6 +444,7 @@ public class SettingsSearchManager {
             r = pm.getResourcesForApplication(package_name);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         return r.getString(title_res_id);
