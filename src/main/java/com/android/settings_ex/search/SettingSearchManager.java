@@ -404,16 +404,15 @@ public class SettingSearchManager {
                 String mPackage = cSearchinfo.getString(cPACKAGE);
                 // A title id owned by another package must be resolved against that package's
                 // resource table, so only this app's own rows use the local lookup.
-                if (!mPackage.equalsIgnoreCase("com.android.settings_ex")) {
+                if (mPackage != null && !mPackage.equalsIgnoreCase("com.android.settings_ex")) {
                     String res_title = getResourceString(mPackage, title_res_id);
                     sub_path = " > " + (res_title != null ? res_title : title) + sub_path;
                 } else {
                     sub_path = " > " + getResourceString(title_res_id) + sub_path;
                 }
             } catch (NullPointerException e) {
-                // A NullPointerException, for example from a null package name,
-                // is logged, and the loop condition is then checked against whatever id_key
-                // currently holds.
+                // A NullPointerException is logged, and the loop condition is then checked
+                // against whatever id_key currently holds.
                 Log.secE("SettingSearchManager", "path : searchinfo NullPointerException");
             } finally {
                 if (cSearchinfo != null) {
