@@ -144,4 +144,38 @@ public class SafetyDrivingTest {
         CheckBoxPreference vibrate = (CheckBoxPreference) DAScreens.click(f, "vibrate");
         assertEquals(vibrate.isChecked() ? 1 : 0, Settings.System.getInt(cr, "safety_zone_notification_vibrate", -1));
     }
+
+    @Test
+    public void aZoneStoredWithMissingFieldsIsListedAndCanBeDeleted() {
+        Settings.System.putString(cr, "safety_zone_list", "Old/and/\"old\";and;"
+                + "Home/and/\"home\"/and/02:00:00:00:00:01/and/2412");
+        SubSettings host = SubSettingsHost.open(SafetyZoneListDelelete.class);
+        SafetyZoneListDelelete panel = SubSettingsHost.screen(host, SafetyZoneListDelelete.class);
+        ListView list = panel.getListView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Old", ((android.widget.TextView) list.getChildAt(0)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        panel.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST));
+        assertEquals("Home/and/\"home\"/and/02:00:00:00:00:01/and/2412", Settings.System.getString(cr, "safety_zone_list"));
+    }
+
+    @Test
+    public void safetyZoneSwitchWithNoStoredZoneAsksForOneAndStaysOffWhenNoneIsPicked() throws Exception {
+        SafetyZoneSettings zones = DAScreens.open(SafetyZoneSettings.class, null);
+        android.widget.Switch onOff = (android.widget.Switch) zones.getActivity().getActionBar().getCustomView();
+        onOff.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // info
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Settings.System.getInt(cr, "safety_zone_enable", 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // add a zone
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(zones.getActivity()).getNextStartedActivity();
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK_RESULT", picker.getAction());
+        shadowOf(zones.getActivity()).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Settings.System.getInt(cr, "safety_zone_enable", 0));
+        assertTrue(!onOff.isChecked());
+    }
 }
