@@ -203,6 +203,18 @@ public class DisplayPowerJobsTest {
     }
 
     @Test
+    public void powerSavingAutoEnableListOpensOnAScreenOpenedFromSearch() throws Exception {
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.csc.sales_code", "ATT");
+        Settings.System.putInt(cr, "psm_switch", 1);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("extra_parent_preference_key", "enable_settings");
+        args.putInt("extra_setting_value", 1);
+        MenuPowerSavingModeSettings f = DAScreens.open(MenuPowerSavingModeSettings.class, args);
+        DAScreens.click(f, "enable_settings");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void powerSavingTipsAreNumbered() throws Exception {
         PowerSavingModeTips f = DAScreens.open(PowerSavingModeTips.class, null);
         TextView tip = f.getView().findViewById(R.id.power_saving_Display_tips2);
