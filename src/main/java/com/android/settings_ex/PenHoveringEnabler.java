@@ -188,11 +188,11 @@ public final class PenHoveringEnabler implements
 
             while (sStringColonSplitter.hasNext()) {
                 String enabledService = sStringColonSplitter.next();
-                if (sb.length() > 0) {
-                    sb.append(':');
-                }
                 if (enabledService != null
                         && !enabledService.contains("com.google.android.marvin.talkback")) {
+                    if (sb.length() > 0) {
+                        sb.append(':');
+                    }
                     sb.append(enabledService);
                 }
             }
