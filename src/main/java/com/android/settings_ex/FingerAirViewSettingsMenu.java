@@ -149,10 +149,11 @@ public class FingerAirViewSettingsMenu extends SettingsPreferenceFragment
     }
 
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        // On the search path the clicked preference is cast to CheckBoxPreference and, if enabled,
-        // forced to the search value. The write below then stores that forced state for the sound
+        // On the search path a clicked CheckBoxPreference, if enabled, is forced to the search
+        // value. The write below then stores that forced state for the sound
         // checkbox.
-        if((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && mOpenDetailMenu && mSettingValue != -1) {
+        if((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && mOpenDetailMenu && mSettingValue != -1
+                && preference instanceof CheckBoxPreference) {
             boolean isChecked = mSettingValue == 1;
             CheckBoxPreference checkboxStatePreference = (CheckBoxPreference)preference;
             if(checkboxStatePreference.isEnabled()) {
