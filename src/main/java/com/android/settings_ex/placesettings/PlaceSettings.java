@@ -191,7 +191,8 @@ public class PlaceSettings extends SettingsPreferenceFragment
     @Override
     public boolean onPreferenceTreeClick(
         PreferenceScreen preferenceScreen, Preference preference) {
-        if (Utils.isSearchEnable() && mOpenDetailMenu && mSettingValue != -1) {
+        if (Utils.isSearchEnable() && mOpenDetailMenu && mSettingValue != -1
+                && preference instanceof CheckBoxPreference) {
             boolean isEnable = false;
             if (mSettingValue == 1) {
                 isEnable = true;
