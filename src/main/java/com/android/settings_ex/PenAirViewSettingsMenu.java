@@ -200,7 +200,7 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
 		if ((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable())&& mOpenDetailMenu) {
             // -1 means no value was requested. A value of 1 checks the item, and any other value
             // unchecks it. A disabled item is left unchanged.
-            if (mSettingValue != -1) {
+            if (mSettingValue != -1 && preference instanceof CheckBoxPreference) {
                 boolean settingOn = (mSettingValue == 1) ? true : false;
                 CheckBoxPreference item = (CheckBoxPreference) preference;
                 if (item.isEnabled()) {
