@@ -43,7 +43,7 @@ public class WatchSignatureSettings extends SettingsPreferenceFragment
         // mOpenDetailMenu and mSettingValue force the clicked preference's check state first: 1
         // checks it, any other value unchecks it.
         if (Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) {
-            if (mOpenDetailMenu && mSettingValue != -1) {
+            if (mOpenDetailMenu && mSettingValue != -1 && preference instanceof CheckBoxPreference) {
                 boolean isChecked = (mSettingValue == 1) ? true : false;
                 CheckBoxPreference checkBoxStatePreference = (CheckBoxPreference) preference;
                 if (checkBoxStatePreference.isEnabled()) {
