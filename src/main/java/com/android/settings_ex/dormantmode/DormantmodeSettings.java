@@ -503,9 +503,9 @@ public class DormantmodeSettings extends SettingsPreferenceFragment
             final Preference preference) {
         // On the search path, a target value held in the inherited fields (1 means checked; -1
         // skips this step) is applied to the clicked checkbox before the normal handling below
-        // stores it. The cast assumes the clicked row is a checkbox.
+        // stores it. Rows that are not checkboxes are left alone.
         if (Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) {
-            if (mOpenDetailMenu && (mSettingValue != -1)) {
+            if (mOpenDetailMenu && (mSettingValue != -1) && preference instanceof CheckBoxPreference) {
             boolean value = (mSettingValue == 1) ? true : false;
             CheckBoxPreference checkBoxPref = (CheckBoxPreference) preference;
             if (checkBoxPref.isEnabled()) {
