@@ -103,6 +103,18 @@ public class LockChoicesTest {
     }
 
     @Test
+    public void motionLockClosesWhenTheCurrentLockIsNotConfirmed() {
+        Activity pin = pinWizard(new Intent());
+        enter(pin, "3690");
+        enter(pin, "3690");
+        Activity a = Robolectric.buildActivity(ChooseLockMotion.class,
+                new Intent().putExtra("confirm_credentials", true)).setup().get();
+        Intent confirm = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(confirm, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void smartLockOfTheChooserExplainsItselfThenReopensTheChooserInBlockMode() {
         Settings.System.putInt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), "wmanager_connected", 1);
         Activity a = Robolectric.buildActivity(ChooseLockBLock.class, chooserPick("unlock_set_smart")).setup().get();
