@@ -150,6 +150,20 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void brightnessDialogCancelKeepsTheAutomaticAdjustment() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.SensorManager.class))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_LIGHT));
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putFloat(cr, "screen_auto_brightness_adj", 0.5f);
+        DisplaySettings display = DAScreens.open(DisplaySettings.class, null);
+        DAScreens.click(display, "brightness");
+        BrightnessFragment f = (BrightnessFragment) display.getFragmentManager().findFragmentByTag("brightness");
+        ((AlertDialog) f.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.5f, Settings.System.getFloat(cr, "screen_auto_brightness_adj", 0), 0.01f);
+    }
+
+    @Test
     public void notificationPanelStoresBrightnessBarChoice() throws Exception {
         NotificationPanelMenu f = DAScreens.open(NotificationPanelMenu.class, null);
         boolean on = ((android.preference.CheckBoxPreference) DAScreens.click(f, "brightness_adjustment")).isChecked();
