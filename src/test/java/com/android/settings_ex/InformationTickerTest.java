@@ -30,6 +30,17 @@ public class InformationTickerTest {
     }
 
     @Test
+    public void turningTheTickerOffLeavesAnAlreadyStoppedDaemonOff() {
+        ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(cr, "information_ticker", 1);
+        InformationTicker f = FragmentHost.open(InformationTicker.class);
+        Settings.System.putInt(cr, "yh_daemon_service_key_app_service_status", 0);
+        f.getActivity().getActionBar().getCustomView().performClick();
+        assertEquals(0, Settings.System.getInt(cr, "information_ticker", -1));
+        assertEquals(0, Settings.System.getInt(cr, "yh_daemon_service_key_app_service_status", -1));
+    }
+
+    @Test
     public void facebookWithoutTheAppIsRefusedAndCancelRestoresTheOldType() {
         InformationTicker f = FragmentHost.open(InformationTicker.class);
         Preference type = f.findPreference("contents_type");
