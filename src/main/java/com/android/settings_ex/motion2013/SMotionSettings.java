@@ -3,7 +3,7 @@
  * integer flags into system settings, and keeps the switches in step with those flags. onCreate
  * inflates the screen and wires each motion switch to onPreferenceChange. onResume reads the flags
  * and registers content observers that re-check a switch whenever its flag changes elsewhere;
- * onStop removes those observers. Turning a group on is intercepted by a dialog when every
+ * onPause removes those observers. Turning a group on is intercepted by a dialog when every
  * sub-option of that group is off, and for air motion also when TalkBack is on; those dialogs
  * write the flag themselves and may open the group's detail screen. Each tracked dialog is opened
  * only after dismissAllDialog, so at most one of them is showing.
@@ -225,7 +225,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
         		mResolver, "master_side_motion", 0) != 0);
         
 	    // The true flag also reports changes to descendant URIs; these registrations are undone in
-	    // onStop.
+	    // onPause.
 	    mResolver.registerContentObserver(Settings.System.getUriFor("air_motion_engine"),
 	    		true, mAirMotionObserver);
 	    mResolver.registerContentObserver(Settings.System.getUriFor("master_motion"),
@@ -249,6 +249,10 @@ public class SMotionSettings extends SettingsPreferenceFragment
 
 	    airViewEnabler.pause();
 	    airCmdEnabler.pause();
+	    mResolver.unregisterContentObserver(mAirMotionObserver);
+	    mResolver.unregisterContentObserver(mMotionObserver);
+	    mResolver.unregisterContentObserver(mHandMotionObserver);
+	    mResolver.unregisterContentObserver(mSideMotionObserver);
     }
     
     @Override
