@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WfdScreensTest {
@@ -71,5 +73,13 @@ public class WfdScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent popup = shadowOf(picker).getNextStartedActivity();
         assertEquals("com.samsung.wfd.LAUNCH_WFD_POPUP", popup.getAction());
+    }
+
+    @Test
+    public void tagTappedOnTheWriteScreenWhileNoDisplayIsActiveIsRefused() {
+        org.robolectric.android.controller.ActivityController<WfdHelpActivity> write = Robolectric.buildActivity(
+                WfdHelpActivity.class, new Intent("com.samsung.wfd.WRITE_NFC")).setup();
+        write.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED));
+        assertEquals(write.get().getString(R.string.wfd_help_write_fail), ShadowToast.getTextOfLatestToast());
     }
 }

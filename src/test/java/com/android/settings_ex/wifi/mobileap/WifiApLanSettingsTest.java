@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.ConnectivityManagerDhcp;
 import android.net.DhcpServerConfiguration;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.view.Menu;
 
@@ -55,5 +58,23 @@ public class WifiApLanSettingsTest {
         assertEquals(screen.getString(R.string.wifiap_lan_ip_address_error), ShadowToast.getTextOfLatestToast());
         screen.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
         assertEquals(before, ConnectivityManagerDhcp.getDhcpServerConfiguration(null).localIp);
+    }
+
+    @Test
+    public void refusedAddressAfterAnEditSavesTheEditedAddressStillShown() {
+        type("wifiap_local_ip_addrs", "10.0.0.1");
+        type("wifiap_local_ip_addrs", "300.1.1");
+        assertEquals("10.0.0.1", screen.findPreference("wifiap_local_ip_addrs").getSummary());
+        screen.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+        assertEquals("10.0.0.1", ConnectivityManagerDhcp.getDhcpServerConfiguration(null).localIp);
+    }
+
+    /** Types the value in the row's dialog and taps OK, as a user does. */
+    private void type(String key, String value) {
+        EditTextPreference row = (EditTextPreference) screen.findPreference(key);
+        com.android.settings_ex.MotionPenHost.tap(screen, key);
+        row.getEditText().setText(value);
+        ((AlertDialog) row.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

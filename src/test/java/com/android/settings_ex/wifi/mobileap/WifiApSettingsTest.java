@@ -23,6 +23,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.android.settings_ex.R;
 import com.android.settings_ex.SubSettings;
@@ -150,5 +151,25 @@ public class WifiApSettingsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.wifi_ap_no_connected_devices), devices.getPreference(0).getTitle());
+    }
+
+    @Test
+    public void tappingAJoinedDeviceShowsWhenItConnected() throws Exception {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiManagerSec.setWifiApEnabled(wm, null, false);
+        WifiManagerSec.setWifiApEnabled(wm, null, true);
+        assertTrue(WifiManagerSec.joinStation(wm, "02:00:00:00:00:0C", "192.168.43.12", "phone"));
+
+        WifiApSettings screen = SubSettingsHost.screen(SubSettingsHost.open(WifiApSettings.class), WifiApSettings.class);
+        PreferenceGroup devices = (PreferenceGroup) screen.findPreference("wifi_ap_connected_devices");
+        WifiApConnectedDevice phone = (WifiApConnectedDevice) devices.getPreference(0);
+        // No date format is set in the system settings: the device's own date format is used.
+        phone.getView(null, null).findViewById(R.id.hotspot_connected).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView time = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hotspot_connected_time);
+        String day = android.text.format.DateFormat.getDateFormat(screen.getActivity())
+                .format(new java.util.Date(phone.getConnectedTime() * 1000));
+        WifiManagerSec.setWifiApEnabled(wm, null, false); // the phone leaves with the hotspot
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith(day + " "));
     }
 }
