@@ -53,6 +53,15 @@ public class MyPlaceListDelelete extends ListFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mItem_del = null;
+        mItem_cancel = null;
+        mSelectAllCheck = null;
+        mlistView = null;
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
