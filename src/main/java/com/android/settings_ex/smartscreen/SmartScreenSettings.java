@@ -392,7 +392,7 @@ public class SmartScreenSettings extends SettingsPreferenceFragment
         // the click result, but only on an enabled checkbox; a disabled smart rotation keeps its
         // state.
         if ((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && mOpenDetailMenu
-                && mSettingValue != -1) {
+                && mSettingValue != -1 && preference instanceof CheckBoxPreference) {
             boolean checkedValue = ((mSettingValue == 1) ? true : false);
             CheckBoxPreference checkBoxStatePreference = (CheckBoxPreference) preference;
 
