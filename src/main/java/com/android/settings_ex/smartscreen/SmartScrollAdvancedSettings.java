@@ -358,7 +358,8 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
             Preference preference) {
          // for Search
-        if((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && mOpenDetailMenu && mSettingValue != -1) {
+        if((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && mOpenDetailMenu && mSettingValue != -1
+                && preference instanceof CheckBoxPreference) {
             boolean isChecked = (mSettingValue == 1)? true : false;
             CheckBoxPreference isCheckBox = (CheckBoxPreference)preference;
             if(isCheckBox.isEnabled()) {
