@@ -53,6 +53,7 @@ public class MultiWindowEnabler implements CompoundButton.OnCheckedChangeListene
      * the value straight back; the true flag also reports changes to URIs below the setting's URI.
      */
     public void resume() {
+        mSwitch.setEnabled(true);
         updateSwitch();
         mSwitch.setOnCheckedChangeListener(this);
         mContext.getContentResolver().registerContentObserver(
