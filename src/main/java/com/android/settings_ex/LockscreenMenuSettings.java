@@ -2321,7 +2321,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
     /**
      * Reports connected if Wi-Fi is connected or mobile data is connected. Mobile is consulted
-     * only when Wi-Fi network info exists, and both missing gives false.
+     * even without Wi-Fi network info, and both missing gives false.
      */
     public boolean checkNetwork() {
         boolean isConnected = false;
@@ -2331,10 +2331,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         if (networkInfo != null) {
             isConnected = networkInfo.isConnected();
-            networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if( networkInfo != null) {
-                isConnected = isConnected || networkInfo.isConnected();
-            }
+        }
+        networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if( networkInfo != null) {
+            isConnected = isConnected || networkInfo.isConnected();
         }
         return isConnected;
     }
