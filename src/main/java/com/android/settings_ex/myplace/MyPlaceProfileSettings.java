@@ -1152,7 +1152,7 @@ public class MyPlaceProfileSettings extends SettingsPreferenceFragment {
      */
     public boolean checkNetwork() {
         // Returns true when either the Wi-Fi or the mobile network is connected. If the Wi-Fi info
-        // is null it returns false without checking mobile; if the mobile info is null, the Wi-Fi
+        // is null the mobile state alone decides; if the mobile info is null, the Wi-Fi
         // state alone decides.
         boolean isWifiAvail = false;
         boolean isWifiConn = false;
@@ -1162,7 +1162,9 @@ public class MyPlaceProfileSettings extends SettingsPreferenceFragment {
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (networkInfo == null) {
-            Log.secI("MyPlaceSettings", "checkNetwork() : NetworkInfo is null. return false");
+            Log.secI("MyPlaceSettings", "checkNetwork() : NetworkInfo is null. check mobile");
+            networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            isNetworkAvailable = networkInfo != null && networkInfo.isConnected();
         } else {
                isWifiAvail = networkInfo.isConnected();
                networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
