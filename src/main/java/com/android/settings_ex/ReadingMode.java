@@ -72,7 +72,7 @@ public class ReadingMode extends ListFragment implements CompoundButton.OnChecke
      */
     private ArrayList<ActivityInfo> mSavedAppListInfo;
     private AppListAdapter mAppListAdapter;
-    private static ListView list_view;
+    private ListView list_view;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
