@@ -62,6 +62,21 @@ public class SecurityScreensTest {
     }
 
     @Test
+    public void knoxShowsTheEmptyTextWhenItsLastContainerIsRemoved() throws Exception {
+        PersonaManager personas = PersonaManager.get(RuntimeEnvironment.getApplication());
+        personas.createPersona("Work", "knox-b2c");
+        org.robolectric.android.controller.ActivityController<KnoxSettings> c =
+                Robolectric.buildActivity(KnoxSettings.class).setup().visible();
+        ListView list = c.get().findViewById(R.id.KnoxList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.KnoxUninstallBtn).performClick();
+        c.pause().resume();
+        list.requestLayout();
+        idle();
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.KnoxNoPostureDescription).getVisibility());
+    }
+
+    @Test
     public void smartCardHelpOpensThePinServiceHelp() throws Exception {
         SmartcardCredentialSettings f = DAScreens.open(SmartcardCredentialSettings.class, null);
         DAScreens.click(f, "smartcardhelp");
