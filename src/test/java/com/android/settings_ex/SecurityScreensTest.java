@@ -122,6 +122,16 @@ public class SecurityScreensTest {
     }
 
     @Test
+    public void privacyPolicyClosesOnItsOkButton() throws Exception {
+        Activity policy = Robolectric.buildActivity(PrivacyAlertProceedDialogActivity.class).setup().get();
+        View ok = policy.findViewById(android.R.id.button1);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        ok.performClick();
+        idle();
+        assertTrue(policy.isFinishing());
+    }
+
+    @Test
     public void termsShowTheLicenceTextOfTheLanguage() throws Exception {
         Activity a = Robolectric.buildActivity(TermsAndConditionActivity.class).setup().get();
         assertTrue(exported(a));
