@@ -207,6 +207,19 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void multiWindowSwitchTurnsOffWhileTheScreenReaderRuns() throws Exception {
+        Settings.System.putInt(cr, "multi_window_enabled", 1);
+        Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        MultiWindowSettings f = DAScreens.open(MultiWindowSettings.class, null);
+        Switch master = (Switch) f.getActivity().getActionBar().getCustomView();
+        master.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Settings.System.getInt(cr, "multi_window_enabled", -1));
+        assertFalse(master.isChecked());
+    }
+
+    @Test
     public void powerSettingsStoresAutoPowerOff() throws Exception {
         PowerSettings f = DAScreens.open(PowerSettings.class, null);
         DAScreens.change(f, "auto_power_off", "3");
