@@ -205,6 +205,8 @@ public class AccessibilityWidgetProviderAssistiveLight extends AppWidgetProvider
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			appWidgetManager.updateAppWidget(appWidgetIds[i], view);
 		}
+
+		checkBroadcastReceiver(context);
 	}
 
 	@Override
