@@ -63,6 +63,20 @@ public class SettingsIntentReceiverTest {
     }
 
     @Test
+    public void onlyTheUninstalledPackageLeavesTheReadingModeList() {
+        String list = "com.example.reader/com.example.reader.Main;com.example.readerpro/com.example.readerpro.Main;";
+        Settings.System.putString(app.getContentResolver(), "reading_mode_app_list", list);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.reader"));
+
+        new SettingsIntentReceiver().onReceive(app, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+        assertEquals(list, Settings.System.getString(app.getContentResolver(), "reading_mode_app_list"));
+
+        new SettingsIntentReceiver().onReceive(app, removed);
+        assertEquals("com.example.readerpro/com.example.readerpro.Main;",
+                Settings.System.getString(app.getContentResolver(), "reading_mode_app_list"));
+    }
+
+    @Test
     public void bootResetsTheTorchAndMarksTheFirstBoot() {
         android.app.VendorDevice.setUp();
         Settings.System.putInt(app.getContentResolver(), "torch_light", 1);
