@@ -62,6 +62,22 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void wallpaperOfAnotherUserInEasyModeLocksTheHomeScreenRow() throws Exception {
+        ResolveInfo easy = new ResolveInfo();
+        easy.activityInfo = new ActivityInfo();
+        easy.activityInfo.packageName = "com.sec.android.app.easylauncher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), easy);
+        Settings.System.putInt(cr, "easy_mode_switch", 0);
+        org.robolectric.shadows.ShadowProcess.setUid(android.os.UserHandle.getUid(10, android.os.Process.myUid()));
+
+        WallpaperSettings f = DAScreens.open(WallpaperSettings.class, null);
+
+        assertFalse(f.findPreference("homescreen_wallpaper").isEnabled());
+        assertNull(f.findPreference("both_wallpaper"));
+    }
+
+    @Test
     public void displayAdvanceStoresTouchKeyLightAndScreenSaver() throws Exception {
         DisplayAdvanceMenu f = DAScreens.open(DisplayAdvanceMenu.class, null);
         assertEquals("1500", ((ListPreference) f.findPreference("touch_key_light")).getValue());
