@@ -3,12 +3,14 @@ package com.android.settings_ex;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
+import android.preference.CheckBoxPreference;
 import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,18 @@ public class SViewColorTest {
         Settings.System.putInt(a.getContentResolver(), "sview_color_random", 1);
         a.onBackPressed();
         assertEquals(0, Settings.System.getInt(a.getContentResolver(), "sview_color_random", -1));
+    }
+
+    @Test
+    public void cancelAfterRotationRestoresTheOptionsFoundOnOpen() {
+        ActivityController<SViewColor> c = Robolectric.buildActivity(SViewColor.class).setup();
+        SViewColor.FragmentSview options = (SViewColor.FragmentSview) c.get().getFragmentManager()
+                .findFragmentById(R.id.sview_color_options);
+        CheckBoxPreference random = (CheckBoxPreference) options.findPreference("random_background");
+        random.setChecked(true);
+        options.onPreferenceTreeClick(options.getPreferenceScreen(), random);
+        c.recreate();
+        c.get().onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals(0, Settings.System.getInt(c.get().getContentResolver(), "sview_color_random", -1));
     }
 }
