@@ -398,8 +398,8 @@ public class CloudSettingsMainFragment extends PreferenceFragment implements
                 ProviderInfo providerInfo = getActivity().getPackageManager()
                         .resolveContentProvider(sa.authority, 0);
                 if (providerInfo != null) {
-                    syncLable.add((String) providerInfo.loadLabel(getActivity()
-                            .getPackageManager()));
+                    syncLable.add(providerInfo.loadLabel(getActivity()
+                            .getPackageManager()).toString());
                 }
             }
         }
