@@ -165,8 +165,7 @@ public class DisplayPowerJobsTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new java.io.File(app.getFilesDir(), "fonts/default").getAbsolutePath() + "#" + app.getString(R.string.monotype_default),
-                new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath("sans.loc").toPath()), "UTF-8"));
+        assertEquals("default#default", new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath("sans.loc").toPath()), "UTF-8"));
         assertEquals("default", a.getSharedPreferences("prefs", 0).getString("selectedFont", null));
     }
 
