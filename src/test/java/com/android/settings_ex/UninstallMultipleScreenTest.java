@@ -61,4 +61,23 @@ public class UninstallMultipleScreenTest {
                 shadowOf(pm).getDeletedPackages());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void selectAllShowsEveryRowChecked() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.game";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(pm).installPackage(pi);
+
+        UninstallMultipleScreen screen = Robolectric.buildActivity(UninstallMultipleScreen.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.selectAllButton)).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.appList);
+        assertTrue(list.getCount() > 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            assertTrue(((CheckBox) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.selectAppCheckBox)).isChecked());
+        }
+    }
 }
