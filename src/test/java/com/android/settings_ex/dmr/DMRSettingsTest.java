@@ -1,6 +1,7 @@
 package com.android.settings_ex.dmr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.preference.Preference;
 import android.widget.Switch;
 
@@ -39,7 +41,7 @@ public class DMRSettingsTest {
         final DeviceList allowed = new DeviceList();
         final List<String> removed = new ArrayList<>();
         public boolean isMediaRendererStarted() { return true; }
-        public void startMediaRenderer() {}
+        public void startMediaRenderer() throws RemoteException {}
         public void stopMediaRenderer() {}
         public String getMediaRendererName() { return "Den TV"; }
         public void setMediaRendererName(String name) {}
@@ -94,5 +96,21 @@ public class DMRSettingsTest {
         ((Switch) host.getActionBar().getCustomView()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SubSettingsHost.screen(host, DMRSettings.class).mService.isMediaRendererStarted());
+    }
+
+    @Test
+    public void aRendererThatFailsToStartLeavesTheSwitchOffAndUsable() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Renderer failing = new Renderer() {
+            public boolean isMediaRendererStarted() { return false; }
+            public void startMediaRenderer() throws RemoteException { throw new RemoteException("renderer failed"); }
+        };
+        Switch onOff = (Switch) open(failing).getActivity().getActionBar().getCustomView();
+        onOff.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(onOff.isChecked());
+        assertTrue(onOff.isEnabled());
     }
 }
