@@ -145,6 +145,27 @@ public class AccessibilityModesJobsTest {
     }
 
     @Test
+    public void featureMultiWindowFollowsTheSwitchWhileTalkBackRuns() throws Exception {
+        Settings.Secure.putInt(cr, Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        Settings.System.putInt(cr, "multi_window_enabled", 0);
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.csc.sales_code", "ATT");
+        shadowOf(app.getPackageManager()).setSystemFeature("com.sec.feature.multiwindow", true);
+        FeatureSettings f = DAScreens.open(FeatureSettings.class, null);
+        DAScreens.change(f, "multi_window", true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Settings.System.getInt(cr, "multi_window_enabled", -1));
+        assertTrue(((android.preference.TwoStatePreference) f.findPreference("multi_window")).isChecked());
+
+        Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        DAScreens.change(f, "multi_window", false);
+        assertEquals(0, Settings.System.getInt(cr, "multi_window_enabled", -1));
+    }
+
+    @Test
     public void featureFinishShowsHelpDialog() throws Exception {
         FeatureFinishSettings f = DAScreens.open(FeatureFinishSettings.class, null);
         DAScreens.click(f, "multi_window");
