@@ -19,6 +19,16 @@ public final class SearchIndex {
         }
     }
 
+    /** What the search list shows once its list thread's update has reached the main looper. */
+    public static android.widget.ListAdapter shownResults(android.widget.ListView list) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return list.getAdapter();
+    }
+
     /** Waits until every menu has its title row and the indexing thread has asked other apps for theirs. */
     public static void waitForIndex() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

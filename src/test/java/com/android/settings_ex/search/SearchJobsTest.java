@@ -71,8 +71,7 @@ public class SearchJobsTest {
         SearchIndex.waitForIndex();
         SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchview_layout)).getChildAt(0);
         view.setQuery("Wi-Fi", true);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListAdapter results = search.getListView().getAdapter();
+        android.widget.ListAdapter results = SearchIndex.shownResults(search.getListView());
         assertTrue(results.getCount() > 0);
         for (int i = 0; i < results.getCount(); i++) {
             String title = ((SearchItem) results.getItem(i)).title;

@@ -66,8 +66,7 @@ public class SettingsSearchJobsTest {
         SearchIndex.waitForIndex();
         SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchViewLayout)).getChildAt(0);
         view.setQuery("Wi-Fi", true);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListAdapter results = search.getListView().getAdapter();
+        android.widget.ListAdapter results = SearchIndex.shownResults(search.getListView());
         assertTrue(results.getCount() > 0);
         for (int i = 0; i < results.getCount(); i++) {
             String title = ((SettingsSearchItem) results.getItem(i)).title;
@@ -85,8 +84,7 @@ public class SettingsSearchJobsTest {
         SettingsSearchActivity search = Robolectric.buildActivity(SettingsSearchActivity.class).setup().get();
         SearchView view = (SearchView) ((android.view.ViewGroup) search.findViewById(com.android.settings_ex.R.id.searchViewLayout)).getChildAt(0);
         view.setQuery(title, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListAdapter results = search.getListView().getAdapter();
+        android.widget.ListAdapter results = SearchIndex.shownResults(search.getListView());
         for (int i = 0; i < results.getCount(); i++) {
             if (title.equals(((SettingsSearchItem) results.getItem(i)).title)) {
                 row = results.getView(i, null, search.getListView());
