@@ -62,6 +62,22 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void wallpaperOfAnotherUserInEasyModeLocksTheHomeScreenRow() throws Exception {
+        ResolveInfo easy = new ResolveInfo();
+        easy.activityInfo = new ActivityInfo();
+        easy.activityInfo.packageName = "com.sec.android.app.easylauncher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), easy);
+        Settings.System.putInt(cr, "easy_mode_switch", 0);
+        org.robolectric.shadows.ShadowProcess.setUid(android.os.UserHandle.getUid(10, android.os.Process.myUid()));
+
+        WallpaperSettings f = DAScreens.open(WallpaperSettings.class, null);
+
+        assertFalse(f.findPreference("homescreen_wallpaper").isEnabled());
+        assertNull(f.findPreference("both_wallpaper"));
+    }
+
+    @Test
     public void displayAdvanceStoresTouchKeyLightAndScreenSaver() throws Exception {
         DisplayAdvanceMenu f = DAScreens.open(DisplayAdvanceMenu.class, null);
         assertEquals("1500", ((ListPreference) f.findPreference("touch_key_light")).getValue());
@@ -150,6 +166,20 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void brightnessDialogCancelKeepsTheAutomaticAdjustment() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.SensorManager.class))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_LIGHT));
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putFloat(cr, "screen_auto_brightness_adj", 0.5f);
+        DisplaySettings display = DAScreens.open(DisplaySettings.class, null);
+        DAScreens.click(display, "brightness");
+        BrightnessFragment f = (BrightnessFragment) display.getFragmentManager().findFragmentByTag("brightness");
+        ((AlertDialog) f.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.5f, Settings.System.getFloat(cr, "screen_auto_brightness_adj", 0), 0.01f);
+    }
+
+    @Test
     public void notificationPanelStoresBrightnessBarChoice() throws Exception {
         NotificationPanelMenu f = DAScreens.open(NotificationPanelMenu.class, null);
         boolean on = ((android.preference.CheckBoxPreference) DAScreens.click(f, "brightness_adjustment")).isChecked();
@@ -190,6 +220,19 @@ public class DisplayJobsTest {
         MultiWindowSettings f = DAScreens.open(MultiWindowSettings.class, null);
         boolean on = ((android.preference.CheckBoxPreference) DAScreens.click(f, "open_multi_window_view")).isChecked();
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "open_multi_window_view", -1));
+    }
+
+    @Test
+    public void multiWindowSwitchTurnsOffWhileTheScreenReaderRuns() throws Exception {
+        Settings.System.putInt(cr, "multi_window_enabled", 1);
+        Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.google.android.marvin.talkback/.TalkBackService");
+        MultiWindowSettings f = DAScreens.open(MultiWindowSettings.class, null);
+        Switch master = (Switch) f.getActivity().getActionBar().getCustomView();
+        master.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Settings.System.getInt(cr, "multi_window_enabled", -1));
+        assertFalse(master.isChecked());
     }
 
     @Test

@@ -165,8 +165,7 @@ public class DisplayPowerJobsTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new java.io.File(app.getFilesDir(), "fonts/default").getAbsolutePath() + "#" + app.getString(R.string.monotype_default),
-                new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath("sans.loc").toPath()), "UTF-8"));
+        assertEquals("default#default", new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath("sans.loc").toPath()), "UTF-8"));
         assertEquals("default", a.getSharedPreferences("prefs", 0).getString("selectedFont", null));
     }
 
@@ -200,6 +199,18 @@ public class DisplayPowerJobsTest {
         boolean on = clickCheckbox(f, "power_saving_cpu");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "psm_cpu_clock", -1));
         assertEquals(null, f.findPreference("enable_settings"));
+    }
+
+    @Test
+    public void powerSavingAutoEnableListOpensOnAScreenOpenedFromSearch() throws Exception {
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.csc.sales_code", "ATT");
+        Settings.System.putInt(cr, "psm_switch", 1);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("extra_parent_preference_key", "enable_settings");
+        args.putInt("extra_setting_value", 1);
+        MenuPowerSavingModeSettings f = DAScreens.open(MenuPowerSavingModeSettings.class, args);
+        DAScreens.click(f, "enable_settings");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -205,6 +205,8 @@ public class AccessibilityWidgetProviderAssistiveLight extends AppWidgetProvider
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			appWidgetManager.updateAppWidget(appWidgetIds[i], view);
 		}
+
+		checkBroadcastReceiver(context);
 	}
 
 	@Override
@@ -233,6 +235,13 @@ public class AccessibilityWidgetProviderAssistiveLight extends AppWidgetProvider
 		if (getWidgetMode(context) == true) {
 			android.provider.Settings.System.putInt(
 					context.getContentResolver(), "torch_light", 0);
+
+			int FlashNotiOn = context.getSharedPreferences("prefs",
+					Activity.MODE_PRIVATE).getInt("key_flash_notitification_eabled", 0);
+			if (FlashNotiOn == 1) {
+				Settings.System.putInt(context.getContentResolver(),
+						"flash_notification", 1);
+			}
 
 			try {
 				SecHardwareInterface.setTorchLight(0);

@@ -353,7 +353,7 @@ public class CloudSettingsMainFragment extends PreferenceFragment implements
                 + getString(R.string.account_auto_sync_videos_t_mobile);
 
         if (isWifiDevice() == true) {
-            summary = summary
+            summary = summary + "\n"
                     + getString(R.string.sync) + ": "
                     + getString(R.string.account_auto_sync_videos_t_mobile);
         }
@@ -398,8 +398,8 @@ public class CloudSettingsMainFragment extends PreferenceFragment implements
                 ProviderInfo providerInfo = getActivity().getPackageManager()
                         .resolveContentProvider(sa.authority, 0);
                 if (providerInfo != null) {
-                    syncLable.add((String) providerInfo.loadLabel(getActivity()
-                            .getPackageManager()));
+                    syncLable.add(providerInfo.loadLabel(getActivity()
+                            .getPackageManager()).toString());
                 }
             }
         }

@@ -53,6 +53,15 @@ public class MyPlaceListDelelete extends ListFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mItem_del = null;
+        mItem_cancel = null;
+        mSelectAllCheck = null;
+        mlistView = null;
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -284,6 +293,7 @@ public class MyPlaceListDelelete extends ListFragment implements View.OnClickLis
         // taken from rows 3 and 4.
         if (c.getCount() < 3) {
             Log.secD("MyPlaceSettings", "AddAccessPointToList(), there is no safety zone, return false");
+            c.close();
             return false;
         } else {
             int count = c.getCount() - 3;

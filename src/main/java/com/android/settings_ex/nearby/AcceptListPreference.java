@@ -69,7 +69,7 @@ public class AcceptListPreference extends MultiSelectListPreference {
 		// A null or zero-length array on either side counts as empty; e.g. three entries but no
 		// values still takes the notice branch.
 		if (entry == null || entryValue == null || entry.length < 1 || entryValue.length < 1) {
-			if (isEmptyPopup) {
+			if (isEmptyPopup && mDialog != null && mDialog.isShowing()) {
 				DLog.w(TAGClass, "showDialog", "isEmptyPopup is shown");
 			} else {
 				// Show Empty popup
@@ -143,9 +143,9 @@ public class AcceptListPreference extends MultiSelectListPreference {
 					AlertDialog dialog = (AlertDialog) getDialog();
 					if (dialog != null) {
 						ListView listView = dialog.getListView();
-						// getChildCount counts the row views the list currently holds, so only
-						// those rows are unchecked, not every entry.
-						for (int i = 0; i < listView.getChildCount(); i++) {
+						// getCount counts every entry in the adapter, so all entries are
+						// unchecked, not only the rows currently laid out.
+						for (int i = 0; i < listView.getCount(); i++) {
 							listView.setItemChecked(i, false);
 						}
 						

@@ -99,6 +99,7 @@ public class SettingsSearchUtils {
         // Runs before any parsing, so the rows written at the end of this method replace whatever
         // this Delete call removes.
         mSearchManager.Delete(0, null);
+        mSearchDBItem.clear();
         ArrayList<SettingsSearchItem> items = new ArrayList<SettingsSearchItem>();
         // XML resource ids of the dashboard category lists
         if (Utils.isGridSettingEnabed()) {
@@ -186,6 +187,7 @@ public class SettingsSearchUtils {
         Configuration cfg = new Configuration(res.getConfiguration());
         cfg.locale = locale;
         Resources localeResource = new Resources(am, dm, cfg);
+        final Resources defaultResource = localeResource;
 
         String currentLanguage = locale.toString();
 
@@ -196,6 +198,7 @@ public class SettingsSearchUtils {
 
         for (int i = 0; i < searchItem.size(); i++) {
             SettingsSearchItem newItem = new SettingsSearchItem();
+            localeResource = defaultResource;
             // Entries owned by another package resolve their ids against that package's resources,
             // because their resource ids belong to that package.
             if (!searchItem.get(i).packageName.equalsIgnoreCase("com.android.settings_ex")) {
@@ -205,7 +208,7 @@ public class SettingsSearchUtils {
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.secI("SettingsSearchUtils", "initTitleDB pakageName" + searchItem.get(i).packageName);
                     e.printStackTrace();
-                    break;
+                    continue;
                 }
             }
             newItem.id_key = searchItem.get(i).id_key;
@@ -220,7 +223,6 @@ public class SettingsSearchUtils {
                     newItem.title = (searchItem.get(i).title != null) ? searchItem.get(i).title : "";
                     Log.secD("SettingsSearchUtils", "NotFoundException #1 : i = " + i + ", searchItem.get(i).titleResId = " + searchItem.get(i).titleResId);
                     e.printStackTrace();
-                    break;
                 }
             }
             newItem.iconResId = searchItem.get(i).iconResId;
@@ -233,7 +235,6 @@ public class SettingsSearchUtils {
                     Log.secD("SettingsSearchUtils", "NotFoundException #2 : i = " + i + ", searchItem.get(i).summaryResId = " + searchItem.get(i).summaryResId);
                     e.printStackTrace();
                     newItem.summary = null;
-                    break;
                 }
             } else if (searchItem.get(i).summary != null) {
                 newItem.summary = searchItem.get(i).summary;
@@ -4969,22 +4970,20 @@ public class SettingsSearchUtils {
 				 "smart_pause", 1, null));
 			 // 2nd Scroll detect
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_visual_feedback_icon",
-			 "smart_scroll_visual_feedback_icon", 1, null));
-			 // These scroll rows have a null fourth argument. The same seven keys are added again
-			 // later with "smartscreen_scroll", so each key has two rows that differ only in that
-			 // argument.
+			 "smart_scroll_visual_feedback_icon", 1, "smartscreen_scroll"));
+			 // The same seven keys are added again later with the same fourth argument.
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_web",
-			 "smart_scroll_adv_web", 1, null));
+			 "smart_scroll_adv_web", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_list",
-			 "smart_scroll_adv_email_list", 1, null));
+			 "smart_scroll_adv_email_list", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_email_body",
-			 "smart_scroll_adv_email_body", 1, null));
+			 "smart_scroll_adv_email_body", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_readers_hub",
-			 "smart_scroll_adv_readers_hub", 1, null));
+			 "smart_scroll_adv_readers_hub", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_chrome",
-			 "smart_scroll_adv_chrome", 1, null));
+			 "smart_scroll_adv_chrome", 1, "smartscreen_scroll"));
 			 mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_gmail_body",
-			 "smart_scroll_adv_gmail_body", 1, null));
+			 "smart_scroll_adv_gmail_body", 1, "smartscreen_scroll"));
 			 
 			mKeyMatchDBInfo.add(setDirectDBInfo("backup_data", null, 0, null));
 			// Links to the "backup_data" row just above, which has no name and code 0, showing
@@ -5520,7 +5519,7 @@ public class SettingsSearchUtils {
                 }
             } else if ("visiblesignature".equals(key)) {
                 retValue = false;
-            } else if ("location_network".equals(key)) {
+            } else if ("location_network".equals(key) || "mNetwork".equals(key)) {
                 retValue = Settings.Secure.isLocationProviderEnabled(
                         mContext.getContentResolver(), LocationManager.NETWORK_PROVIDER);
             } else if ("location_vzw_network".equals(key)) {

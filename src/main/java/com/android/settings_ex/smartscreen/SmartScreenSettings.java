@@ -294,6 +294,18 @@ public class SmartScreenSettings extends SettingsPreferenceFragment
     }
 
     @Override
+    public void onDestroy() {
+        if (mGuideDialog != null) {
+            // Its dismiss listener would run after the fragment is detached.
+            mGuideDialog.setOnDismissListener(null);
+            mGuideDialog.dismiss();
+            mGuideDialog = null;
+        }
+        mAnimationHandler.removeMessages(CHANGE_ANIMATION);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -380,7 +392,7 @@ public class SmartScreenSettings extends SettingsPreferenceFragment
         // the click result, but only on an enabled checkbox; a disabled smart rotation keeps its
         // state.
         if ((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && mOpenDetailMenu
-                && mSettingValue != -1) {
+                && mSettingValue != -1 && preference instanceof CheckBoxPreference) {
             boolean checkedValue = ((mSettingValue == 1) ? true : false);
             CheckBoxPreference checkBoxStatePreference = (CheckBoxPreference) preference;
 
