@@ -29,7 +29,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiManagerSec;
 import android.os.Bundle;
-import android.os.Debug;
+import android.os.secutil.Debug;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemProperties;
@@ -68,7 +68,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
      * isProvisioningCheck always return true, so the SimCheck.disable and Provisioning.disable
      * properties only take effect when this is true.
      */
-    private static final boolean DBG = !"user".equals(android.os.Build.TYPE); // not a shipped (user) build
+    private static final boolean DBG = Debug.isProductShip() != 1; // not a ship build
     /**
      * One of the three UI targets; each constructor fills exactly one of mSwitchPref,
      * mSettingsTextSwitchPreference and mSwitch, and setSwitch can later replace mSwitch. Every
