@@ -56,7 +56,11 @@ public class WifiP2pAvailablePeer extends CheckBoxPreference {
         // Only the number before the first '-' is used: a type starting "7-" gives category 7 and
         // the icon at index 6, while out-of-range categories such as 0 or 12 fall back to index 9.
         if (device.primaryDeviceType != null &&  tokens.length >= 1) {
-            mDeviceType = Integer.parseInt(tokens[0]);
+            try {
+                mDeviceType = Integer.parseInt(tokens[0]);
+            } catch (NumberFormatException e) {
+                mDeviceType = 0;
+            }
             if (mDeviceType >= 1 && mDeviceType < 12) {
                 setIcon(sDeviceTypeImages[mDeviceType-1]);
             } else {
@@ -101,10 +105,10 @@ public class WifiP2pAvailablePeer extends CheckBoxPreference {
             if (device.status != other.device.status) {
                 return (device.status < other.device.status ? -1 : 1);
             }
-            if (device.deviceName != null)
-                return device.deviceName.compareToIgnoreCase(other.device.deviceName);
-            else
-                return device.deviceAddress.compareToIgnoreCase(other.device.deviceAddress);
+            String name = device.deviceName != null ? device.deviceName : device.deviceAddress;
+            String otherName = other.device.deviceName != null
+                    ? other.device.deviceName : other.device.deviceAddress;
+            return name.compareToIgnoreCase(otherName);
         }
     }
 
