@@ -1150,8 +1150,12 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                             // The scan and multi-connect items are reset unless the check-box mode
                             // is showing.
                             if (!mMultiConnectClicked) {
-                                setP2pMenu(3);
-                                setP2pMenu(4);
+                                if (mInvited && isInitialStickyBroadcast()) {
+                                    setP2pMenu(6); // invite still pending, keep cancel item
+                                } else {
+                                    setP2pMenu(3);
+                                    setP2pMenu(4);
+                                }
                             }
 
                             // A replayed sticky broadcast doesn't restart scanning; a live
