@@ -3,7 +3,7 @@
  * three panes as margin, centre, margin. onCreate and onConfigurationChanged both work out the
  * orientation and call setGrandeDisplayView. That method detaches the left, right and centre panes
  * from blank_layout, gives them new layout parameters and reattaches them in left, centre, right
- * order. Portrait sizing depends on getDisplayWidth, which reads the raw display width.
+ * order. Portrait sizing depends on the window width given by the current configuration.
  */
 package com.android.settings_ex.wifi.p2p;
 
@@ -86,7 +86,7 @@ public final class WifiP2pDummyPickerActivity extends Activity {
             center.setLayoutParams(vlp3);
         } else {
             // In portrait each margin is a fixed 40 pixels and the centre takes the rest: on a
-            // 1080-pixel display the centre is 1000 pixels wide.
+            // 1080-pixel-wide window the centre is 1000 pixels wide.
             RelativeLayout.LayoutParams vlp1 = new RelativeLayout.LayoutParams(
                     40,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -99,7 +99,8 @@ public final class WifiP2pDummyPickerActivity extends Activity {
             vlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 
             RelativeLayout.LayoutParams vlp3 = new RelativeLayout.LayoutParams(
-                    getDisplayWidth(this)-80,
+                    Math.round(getResources().getConfiguration().screenWidthDp
+                            * getResources().getDisplayMetrics().density)-80,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
             left.setLayoutParams(vlp1);
