@@ -4,7 +4,7 @@
  * onCreate reads the property and the current orientation, and onConfigurationChanged repeats the
  * arrangement on every configuration change. setGrandeDisplayView detaches the panes, gives them
  * layout params for landscape or portrait, and re-adds them in left, center, right order.
- * getDisplayWidth supplies the raw screen width used to size the portrait center pane.
+ * The portrait center pane is sized from the window width given by the current configuration.
  */
 package com.android.settings_ex.wifi;
 
@@ -90,12 +90,13 @@ public final class WifiDummyPickerActivity extends Activity {
         	center.setLayoutParams(parentRightLayout);
       	} else {
         	// Portrait pins left and right at 40 pixels each with full height, and center gets the
-        	// raw display width minus those 80 pixels, e.g. 720 on an 800-pixel display.
+        	// window width minus those 80 pixels, e.g. 720 in an 800-pixel-wide window.
         	RelativeLayout.LayoutParams parentLayout = new RelativeLayout.LayoutParams(40, -1);
         	parentLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         	RelativeLayout.LayoutParams configuratorLayotu = new RelativeLayout.LayoutParams(40, -1);
         	configuratorLayotu.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        	RelativeLayout.LayoutParams parentRightLayout = new RelativeLayout.LayoutParams(getDisplayWidth(this) - 40 - 40, -1);
+        	RelativeLayout.LayoutParams parentRightLayout = new RelativeLayout.LayoutParams(Math.round(getResources().getConfiguration().screenWidthDp
+        			* getResources().getDisplayMetrics().density) - 40 - 40, -1);
         	left.setLayoutParams(parentLayout);
         	right.setLayoutParams(configuratorLayotu);
         	center.setLayoutParams(parentRightLayout);
