@@ -69,6 +69,30 @@ public class WifiP2pDevicePickerTest {
     }
 
     @Test
+    public void multiConnectListsAnUnnamedPeerAndOneOfUnknownType() {
+        p2pOn();
+        WifiP2pDevice named = peer("Tablet", "aa:bb:cc:00:00:01"), unnamed = peer(null, "aa:bb:cc:00:00:02");
+        unnamed.primaryDeviceType = "x-0050F204-1";
+        named.deviceCapability = unnamed.deviceCapability = 0x20; // invitation capable
+        ShadowWifiP2pPeers.setPeers(named, unnamed);
+        Activity a = Robolectric.buildActivity(WifiP2pDummyPickerActivity.class).setup().get();
+        broadcasts(a);
+
+        shadowOf(a).clickMenuItem(android.view.Menu.FIRST + 1); // multi connect
+        WifiP2pDevicePicker f = (WifiP2pDevicePicker) a.getFragmentManager().findFragmentById(R.id.p2p_picker_fragment);
+        PreferenceGroup available = (PreferenceGroup) f.findPreference("available");
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < available.getPreferenceCount(); i++) {
+            if (available.getPreference(i) instanceof WifiP2pAvailablePeer) {
+                android.view.View row = available.getPreference(i).getView(null, null);
+                titles.add(((android.widget.TextView) row.findViewById(android.R.id.title)).getText().toString());
+            }
+        }
+        assertEquals(2, titles.size());
+        assertTrue(titles.contains("Tablet") && titles.contains("aa:bb:cc:00:00:02"));
+    }
+
+    @Test
     public void helpPageShowsItsText() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.android.settings_ex.SubSettings.class)
                 .putExtra(android.preference.PreferenceActivity.EXTRA_SHOW_FRAGMENT, WifiP2pHelp.class.getName());
