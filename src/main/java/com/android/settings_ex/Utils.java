@@ -201,8 +201,8 @@ public final class Utils {
     /** Tells the user that the application a help step needs is missing or disabled. */
     public static void showDialogPopup(Activity activity) {
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.found_app_unavailable_title)
-                .setMessage(R.string.found_app_unavailable_message)
+                .setTitle(R.string.app_unavailable_title)
+                .setMessage(R.string.app_unavailable_message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
@@ -406,22 +406,22 @@ public final class Utils {
         boolean usb = cm.getTetherableUsbRegexs().length != 0;
         boolean wifi = cm.getTetherableWifiRegexs().length != 0;
         boolean bt = cm.getTetherableBluetoothRegexs().length != 0;
-        if (wifi && (usb || bt)) return R.string.found_tether_settings_title_all;
-        if (wifi) return R.string.found_tether_settings_title_wifi;
-        if (usb && bt) return R.string.found_tether_settings_title_usb_bluetooth;
-        if (usb) return R.string.found_tether_settings_title_usb;
-        return R.string.found_tether_settings_title_bluetooth;
+        if (wifi && (usb || bt)) return R.string.tether_settings_title_all;
+        if (wifi) return R.string.tether_settings_title_wifi;
+        if (usb && bt) return R.string.tether_settings_title_usb_bluetooth;
+        if (usb) return R.string.tether_settings_title_usb;
+        return R.string.tether_settings_title_bluetooth;
     }
 
     public static int getTetheringSummary(ConnectivityManager cm) {
         boolean usb = cm.getTetherableUsbRegexs().length != 0;
         boolean wifi = cm.getTetherableWifiRegexs().length != 0;
         boolean bt = cm.getTetherableBluetoothRegexs().length != 0;
-        if (wifi && (usb || bt)) return R.string.found_tether_settings_summary_all;
-        if (wifi) return R.string.found_tether_settings_summary_wifi;
-        if (usb && bt) return R.string.found_tether_settings_summary_usb_bluetooth;
-        if (usb) return R.string.found_tether_settings_summary_usb;
-        return R.string.found_tether_settings_summary_bluetooth;
+        if (wifi && (usb || bt)) return R.string.tether_settings_summary_all;
+        if (wifi) return R.string.tether_settings_summary_wifi;
+        if (usb && bt) return R.string.tether_settings_summary_usb_bluetooth;
+        if (usb) return R.string.tether_settings_summary_usb;
+        return R.string.tether_settings_summary_bluetooth;
     }
 
     // ---- TalkBack ----
@@ -671,7 +671,7 @@ public final class Utils {
             final Runnable positiveAction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(titleResId);
-        builder.setMessage(R.string.found_global_change_warning);
+        builder.setMessage(R.string.global_change_warning);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -716,7 +716,7 @@ public final class Utils {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.found_app_unavailable_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.app_unavailable_message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -797,7 +797,7 @@ public final class Utils {
             if (i == end) {
                 return null;
             }
-            Toast.makeText(mContext, R.string.found_text_too_long, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.text_too_long, Toast.LENGTH_SHORT).show();
             return source.subSequence(start, i);
         }
 

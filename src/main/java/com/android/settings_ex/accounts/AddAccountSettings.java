@@ -27,13 +27,13 @@ public class AddAccountSettings extends Activity {
         super.onCreate(savedInstanceState);
         final List<String> types = accountTypes();
         if (types.isEmpty()) {
-            Toast.makeText(this, R.string.found_no_account_types, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_account_types, Toast.LENGTH_SHORT).show();
             finish();
         } else if (types.size() == 1) {
             addAccount(types.get(0));
         } else {
             new AlertDialog.Builder(this)
-                    .setTitle(R.string.found_add_account_title)
+                    .setTitle(R.string.add_account_title)
                     .setItems(types.toArray(new String[types.size()]),
                             new DialogInterface.OnClickListener() {
                                 @Override

@@ -34,11 +34,11 @@ public class PowerUsageSummary extends SettingsPreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        mLevel = addRow(screen, "battery_level", getText(R.string.found_battery_level));
-        mStatus = addRow(screen, "battery_status", getText(R.string.found_battery_status));
-        mHealth = addRow(screen, "battery_health", getText(R.string.found_battery_health));
-        mTemperature = addRow(screen, "battery_temperature", getText(R.string.found_battery_temperature));
-        mVoltage = addRow(screen, "battery_voltage", getText(R.string.found_battery_voltage));
+        mLevel = addRow(screen, "battery_level", getText(R.string.battery_level));
+        mStatus = addRow(screen, "battery_status", getText(R.string.battery_status));
+        mHealth = addRow(screen, "battery_health", getText(R.string.battery_health));
+        mTemperature = addRow(screen, "battery_temperature", getText(R.string.battery_temperature));
+        mVoltage = addRow(screen, "battery_voltage", getText(R.string.battery_voltage));
         setPreferenceScreen(screen);
     }
 
@@ -66,18 +66,18 @@ public class PowerUsageSummary extends SettingsPreferenceFragment {
                 BatteryManager.BATTERY_STATUS_UNKNOWN);
         int statusText;
         switch (status) {
-            case BatteryManager.BATTERY_STATUS_CHARGING: statusText = R.string.found_battery_charging; break;
-            case BatteryManager.BATTERY_STATUS_DISCHARGING: statusText = R.string.found_battery_discharging; break;
-            case BatteryManager.BATTERY_STATUS_NOT_CHARGING: statusText = R.string.found_battery_not_charging; break;
-            case BatteryManager.BATTERY_STATUS_FULL: statusText = R.string.found_battery_full; break;
-            default: statusText = R.string.found_battery_unknown; break;
+            case BatteryManager.BATTERY_STATUS_CHARGING: statusText = R.string.battery_charging; break;
+            case BatteryManager.BATTERY_STATUS_DISCHARGING: statusText = R.string.battery_discharging; break;
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING: statusText = R.string.battery_not_charging; break;
+            case BatteryManager.BATTERY_STATUS_FULL: statusText = R.string.battery_full; break;
+            default: statusText = R.string.battery_unknown; break;
         }
         mStatus.setSummary(statusText);
         int health = battery.getIntExtra(BatteryManager.EXTRA_HEALTH,
                 BatteryManager.BATTERY_HEALTH_UNKNOWN);
-        mHealth.setSummary(health == BatteryManager.BATTERY_HEALTH_GOOD ? R.string.found_battery_good
-                : health == BatteryManager.BATTERY_HEALTH_UNKNOWN ? R.string.found_battery_unknown
-                : R.string.found_battery_bad);
+        mHealth.setSummary(health == BatteryManager.BATTERY_HEALTH_GOOD ? R.string.battery_good
+                : health == BatteryManager.BATTERY_HEALTH_UNKNOWN ? R.string.battery_unknown
+                : R.string.battery_bad);
         int tenths = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         mTemperature.setSummary(tenths / 10 + "." + Math.abs(tenths % 10) + " \u00b0C");
         mVoltage.setSummary(battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) + " mV");
