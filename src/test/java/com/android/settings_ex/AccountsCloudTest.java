@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Accounts, cloud and home-hub account screens of part X. */
+/** Accounts, cloud and home-hub account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsCloudTest {
     private static final Account SAMSUNG = new Account("me@example.com", "com.osp.app.signin");

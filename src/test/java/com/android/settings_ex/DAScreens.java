@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Opens a screen of parts D and A as the program does: a fragment inside SubSettings (a plain activity until SubSettings is in the build). */
+/** Opens a screen as the program does: a fragment inside SubSettings (a plain activity if SubSettings is missing). */
 final class DAScreens {
     private DAScreens() {
     }
@@ -30,7 +30,7 @@ final class DAScreens {
         try {
             host = Class.forName("com.android.settings_ex.SubSettings").asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            // only until SubSettings is in the build
+            // only if SubSettings is missing
         }
         if (host != null) {
             intent.setClassName(RuntimeEnvironment.getApplication(), host.getName());

@@ -114,7 +114,7 @@ public class Launcher {
             try {
                 host = Class.forName("com.android.settings_ex.SubSettings").asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                host = Activity.class; // only until SubSettings is in the build
+                host = Activity.class; // only if SubSettings is missing
             }
             if (host != Activity.class) {
                 intent.setClassName(RuntimeEnvironment.getApplication(), host.getName());

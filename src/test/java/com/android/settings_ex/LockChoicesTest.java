@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The lock wizards of part X, as ChooseLockGeneric and the lock screens start them. */
+/** The lock wizards, as ChooseLockGeneric and the lock screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class LockChoicesTest {
     private static void enter(Activity a, String pin) {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The header switches of parts M and P: what they store, and what they ask first. */
+/** The motion and pen header switches: what they store, and what they ask first. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionPenEnablersTest {
     private final Activity settings = open(com.android.settings_ex.motion2013.SMotionSettings.class, null).getActivity();

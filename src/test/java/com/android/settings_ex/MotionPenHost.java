@@ -12,8 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Opens a screen of parts M and P as the program does: inside SubSettings (EXTRA_SHOW_FRAGMENT with
- * its arguments, no headers); until SubSettings is in the build, in this stand-in of it.
+ * Opens a motion or pen screen as the program does: inside SubSettings (EXTRA_SHOW_FRAGMENT with
+ * its arguments, no headers); if SubSettings is missing, in this stand-in of it.
  */
 public class MotionPenHost extends PreferenceActivity {
     @Override
@@ -27,7 +27,7 @@ public class MotionPenHost extends PreferenceActivity {
         try {
             activity = start(Class.forName("com.android.settings_ex.SubSettings").asSubclass(Activity.class), cls, args);
         } catch (ClassNotFoundException e) {
-            activity = start(MotionPenHost.class, cls, args); // until SubSettings is in the build
+            activity = start(MotionPenHost.class, cls, args); // if SubSettings is missing
         }
         for (Fragment f : activity.getFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return (T) f;

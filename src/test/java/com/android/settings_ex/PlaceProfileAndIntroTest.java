@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Adding a place, and the remote-controls intro and tablet page (part Y). */
+/** Adding a place, and the remote-controls intro and tablet page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceProfileAndIntroTest {
     /** A settings activity showing the fragment it is given (as SubSettings does). */

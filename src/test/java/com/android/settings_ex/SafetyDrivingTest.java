@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Driving mode, lost-phone remote controls, safety care and safety zones (part Y). */
+/** Driving mode, lost-phone remote controls, safety care and safety zones. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyDrivingTest {
     private final Application app = RuntimeEnvironment.getApplication();

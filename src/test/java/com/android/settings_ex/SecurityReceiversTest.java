@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Receivers of part X, reached through broadcasts as the manifest registers them. */
+/** Retail mode, smart card lock, account count and factory reset receivers, reached through broadcasts as the manifest registers them. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityReceiversTest {
     private static final String SENDER = "com.example.shopdemo";

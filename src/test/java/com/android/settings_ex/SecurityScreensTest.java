@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Security screens of part X. */
+/** Security screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScreensTest {
     private static void idle() {
