@@ -57,7 +57,7 @@ public class AccessibilityModesJobsTest {
     private final ContentResolver cr = app.getContentResolver();
 
     private boolean clickCheckbox(PreferenceFragment f, String key) throws Exception {
-        return ((CheckBoxPreference) DAScreens.click(f, key)).isChecked();
+        return ((CheckBoxPreference) Screens.click(f, key)).isChecked();
     }
 
     private static void idle() {
@@ -66,7 +66,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void oneHandedStoresDialerChoice() throws Exception {
-        OneHandSettings f = DAScreens.open(OneHandSettings.class, null);
+        OneHandSettings f = Screens.open(OneHandSettings.class, null);
         boolean on = clickCheckbox(f, "dialer");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "onehand_dialer_enabled", -1));
     }
@@ -76,8 +76,8 @@ public class AccessibilityModesJobsTest {
         android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
         Settings.System.putInt(cr, "hand_adaptable_operation", 1);
         Settings.System.putInt(cr, "onehand_dialer_enabled", 1);
-        OneHandSettings f = DAScreens.open(OneHandSettings.class, null);
-        DAScreens.click(f, "any_screen");
+        OneHandSettings f = Screens.open(OneHandSettings.class, null);
+        Screens.click(f, "any_screen");
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
         guide.findViewById(R.id.checkbox).performClick();
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -85,7 +85,7 @@ public class AccessibilityModesJobsTest {
         assertEquals(1, Settings.System.getInt(cr, "any_screen_enabled", -1));
         assertTrue(prefs.getBoolean("onehand_noti", false));
 
-        DAScreens.click(f, "dialer"); // the last option goes off while hand adaptive operation is on
+        Screens.click(f, "dialer"); // the last option goes off while hand adaptive operation is on
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.one_hand_settings_3), ((android.widget.TextView) notice.findViewById(R.id.flan_title)).getText().toString());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -96,7 +96,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void handAdaptiveHelpSwitchAsksFirstWithoutOneHandedFeatures() throws Exception {
-        OneHandAdaptiveHelp f = DAScreens.open(OneHandAdaptiveHelp.class, null);
+        OneHandAdaptiveHelp f = Screens.open(OneHandAdaptiveHelp.class, null);
         Switch s = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mEnabler"), "mSwitch");
         s.setChecked(true);
         assertFalse(s.isChecked());
@@ -109,15 +109,15 @@ public class AccessibilityModesJobsTest {
     public void voiceControlStoresAlarmCommand() throws Exception {
         android.app.VendorDevice.setUp();
         Settings.System.putInt(cr, "voice_input_control", 1);
-        VoiceInputControlSettings f = DAScreens.open(VoiceInputControlSettings.class, null);
+        VoiceInputControlSettings f = Screens.open(VoiceInputControlSettings.class, null);
         boolean on = clickCheckbox(f, "voice_input_control_alarm");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "voice_input_control_alarm", -1));
     }
 
     @Test
     public void featureSettingsStoresSmartPause() throws Exception {
-        FeatureSettings f = DAScreens.open(FeatureSettings.class, null);
-        DAScreens.change(f, "smart_pause", Boolean.TRUE);
+        FeatureSettings f = Screens.open(FeatureSettings.class, null);
+        Screens.change(f, "smart_pause", Boolean.TRUE);
         assertNotNull(f.findPreference("smart_pause"));
         assertEquals(1, Settings.System.getInt(cr, "smart_pause", -1));
     }
@@ -135,11 +135,11 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void featureHelpPlaysItsAnimations() throws Exception {
-        FeatureSettings f = DAScreens.open(FeatureSettings.class, null);
+        FeatureSettings f = Screens.open(FeatureSettings.class, null);
         String[] keys = {"sbeam", "air_motion", "smart_stay", "smart_pause", "smart_scroll"};
         int[] playing = {1, 3, 1, 1, 2};
         for (int i = 0; i < keys.length; i++) {
-            DAScreens.click(f, keys[i]);
+            Screens.click(f, keys[i]);
             assertEquals(keys[i], playing[i], runningAnimations(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         }
     }
@@ -152,8 +152,8 @@ public class AccessibilityModesJobsTest {
         Settings.System.putInt(cr, "multi_window_enabled", 0);
         org.robolectric.shadows.ShadowSystemProperties.override("ro.csc.sales_code", "ATT");
         shadowOf(app.getPackageManager()).setSystemFeature("com.sec.feature.multiwindow", true);
-        FeatureSettings f = DAScreens.open(FeatureSettings.class, null);
-        DAScreens.change(f, "multi_window", true);
+        FeatureSettings f = Screens.open(FeatureSettings.class, null);
+        Screens.change(f, "multi_window", true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Settings.System.getInt(cr, "multi_window_enabled", -1));
@@ -161,14 +161,14 @@ public class AccessibilityModesJobsTest {
 
         Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.google.android.marvin.talkback/.TalkBackService");
-        DAScreens.change(f, "multi_window", false);
+        Screens.change(f, "multi_window", false);
         assertEquals(0, Settings.System.getInt(cr, "multi_window_enabled", -1));
     }
 
     @Test
     public void featureFinishShowsHelpDialog() throws Exception {
-        FeatureFinishSettings f = DAScreens.open(FeatureFinishSettings.class, null);
-        DAScreens.click(f, "multi_window");
+        FeatureFinishSettings f = Screens.open(FeatureFinishSettings.class, null);
+        Screens.click(f, "multi_window");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -218,7 +218,7 @@ public class AccessibilityModesJobsTest {
         Bundle args = new Bundle();
         args.putString("preference_key", "access_control_use");
         args.putBoolean("checked", false);
-        ToggleAccessControlPreferenceFragment f = DAScreens.open(ToggleAccessControlPreferenceFragment.class, args);
+        ToggleAccessControlPreferenceFragment f = Screens.open(ToggleAccessControlPreferenceFragment.class, args);
         ToggleSwitch s = ReflectionHelpers.getField(f, "mToggleSwitch");
         s.setChecked(true);
         assertTrue(s.isChecked());
@@ -236,7 +236,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void airWakeUpSwitchStoresSetting() throws Exception {
-        ToggleAirWakeUpPreferenceFragment f = DAScreens.open(ToggleAirWakeUpPreferenceFragment.class, null);
+        ToggleAirWakeUpPreferenceFragment f = Screens.open(ToggleAirWakeUpPreferenceFragment.class, null);
         assertTrue(f.getView().findViewById(R.id.img).getHeight() > 0); // the animation shows
         Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
         s.setChecked(!s.isChecked());
@@ -245,7 +245,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void directAccessSwitchEnablesTargets() throws Exception {
-        DirectAccessFragment f = DAScreens.open(DirectAccessFragment.class, null);
+        DirectAccessFragment f = Screens.open(DirectAccessFragment.class, null);
         assertFalse(f.findPreference("direct_talkback").isEnabled());
         assertNull(f.findPreference("direct_accesscontrol"));
         Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
@@ -269,7 +269,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void autoHapticSwitchStoresReverbEnable() throws Exception {
-        AutoHapticSettings f = DAScreens.open(AutoHapticSettings.class, null);
+        AutoHapticSettings f = Screens.open(AutoHapticSettings.class, null);
         Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
         s.setChecked(!s.isChecked());
         idle();
@@ -315,8 +315,8 @@ public class AccessibilityModesJobsTest {
     @Test
     public void customizableKeyOpensAppPickerAndResets() throws Exception {
         Settings.System.putString(cr, "long_press_app", "a/b");
-        CustomizableKeySettings f = DAScreens.open(CustomizableKeySettings.class, null);
-        DAScreens.click(f, "long_press_key");
+        CustomizableKeySettings f = Screens.open(CustomizableKeySettings.class, null);
+        Screens.click(f, "long_press_key");
         Intent pick = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals("long", pick.getStringExtra("pressed_type"));
     }
@@ -340,7 +340,7 @@ public class AccessibilityModesJobsTest {
     @Test
     public void easyModeSwitchAsksBeforeEasyHome() throws Exception {
         Settings.System.putInt(cr, "easy_mode_switch", 1);
-        EasyMode f = DAScreens.open(EasyMode.class, null);
+        EasyMode f = Screens.open(EasyMode.class, null);
         Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
         s.setChecked(true);
         idle();
@@ -349,7 +349,7 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void easyModeAppsSelectAllChecksEveryApp() throws Exception {
-        EasyModeApp f = DAScreens.open(EasyModeApp.class, null);
+        EasyModeApp f = Screens.open(EasyModeApp.class, null);
         assertTrue(clickCheckbox(f, "easy_mode_select_all"));
         assertEquals(0, Settings.System.getInt(cr, "easy_mode_switch", -1));
         assertEquals(0, Settings.System.getInt(cr, "easy_mode_camera", -1));
@@ -357,9 +357,9 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void notificationReminderStoresInterval() throws Exception {
-        NotificationReminderPreferenceFragment f = DAScreens.open(NotificationReminderPreferenceFragment.class, null);
+        NotificationReminderPreferenceFragment f = Screens.open(NotificationReminderPreferenceFragment.class, null);
         assertEquals(300, Settings.System.getInt(cr, "time_key", -1));
-        DAScreens.change(f, "notification_time_interval", "600");
+        Screens.change(f, "notification_time_interval", "600");
         assertEquals(600, Settings.System.getInt(cr, "time_key", -1));
     }
 
@@ -427,24 +427,24 @@ public class AccessibilityModesJobsTest {
 
     @Test
     public void sharedAccessibilityExportOpensHelperApp() throws Exception {
-        SharedAccessibilityFragment f = DAScreens.open(SharedAccessibilityFragment.class, null);
+        SharedAccessibilityFragment f = Screens.open(SharedAccessibilityFragment.class, null);
         assertNull(f.findPreference("shared_accessibility_export_import"));
-        DAScreens.click(f, "shared_accessibility_export");
+        Screens.click(f, "shared_accessibility_export");
         Intent export = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals("com.samsung.android.app.shareaccessibilitysettings.ShareAccessibilityExport", export.getComponent().getClassName());
     }
 
     @Test
     public void torchlightStoresTimeout() throws Exception {
-        TorchlightSettings f = DAScreens.open(TorchlightSettings.class, null);
-        DAScreens.change(f, "torchlight_timeout", "120000");
+        TorchlightSettings f = Screens.open(TorchlightSettings.class, null);
+        Screens.change(f, "torchlight_timeout", "120000");
         assertEquals(120000, Settings.System.getInt(cr, "torchlight_timeout", -1));
     }
 
     @Test
     public void homeModeSwitchesToEasyAfterConfirm() throws Exception {
         Settings.System.putInt(cr, "smart_scroll", 1);
-        EasyModeSettings f = DAScreens.open(EasyModeSettings.class, null);
+        EasyModeSettings f = Screens.open(EasyModeSettings.class, null);
         ListView list = f.getView().findViewById(R.id.listView);
         assertEquals(0, list.getCheckedItemPosition());
         list.setItemChecked(1, true);
@@ -462,7 +462,7 @@ public class AccessibilityModesJobsTest {
         android.preference.PreferenceFragment list = (android.preference.PreferenceFragment) a.getFragmentManager().findFragmentById(R.id.accessibility_settings);
         assertEquals(7, list.getPreferenceScreen().getPreferenceCount());
         assertTrue(list.getView().findViewById(android.R.id.list).getHeight() > 0);
-        DAScreens.click(list, "air_wake_up");
+        Screens.click(list, "air_wake_up");
         StartJobsTest.assertOpensInSubSettings(a, ToggleAirWakeUpPreferenceFragment.class.getName());
     }
 

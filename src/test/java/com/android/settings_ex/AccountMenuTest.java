@@ -25,7 +25,7 @@ public class AccountMenuTest {
                 app.getPackageName(), R.string.cloud_name_dropbox, 0, 0, 0));
         shadowOf(am).addAccount(new Account("me@example.com", "com.dropbox.android.account"));
         shadowOf(am).addAccount(new Account("x@example.com", "com.example.unlabelled"));
-        AccountMenu f = DAScreens.open(AccountMenu.class, null);
+        AccountMenu f = Screens.open(AccountMenu.class, null);
         PreferenceGroup accounts = (PreferenceGroup) f.findPreference("account_menu_category");
         assertEquals(1, accounts.getPreferenceCount());
         assertEquals("com.dropbox.android.account", accounts.getPreference(0).getKey());

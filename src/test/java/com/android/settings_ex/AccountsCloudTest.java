@@ -49,11 +49,11 @@ public class AccountsCloudTest {
     public void accountSyncSwitchesTurnSyncOfOneContentTypeOnAndOff() throws Exception {
         Bundle args = new Bundle();
         args.putParcelable("account", SAMSUNG);
-        AccountSyncSettings f = DAScreens.open(AccountSyncSettings.class, args);
+        AccountSyncSettings f = Screens.open(AccountSyncSettings.class, args);
         assertEquals(1, f.getPreferenceScreen().getPreferenceCount());
-        DAScreens.click(f, "com.android.contacts");
+        Screens.click(f, "com.android.contacts");
         assertTrue(ContentResolver.getSyncAutomatically(SAMSUNG, "com.android.contacts"));
-        DAScreens.click(f, "com.android.contacts");
+        Screens.click(f, "com.android.contacts");
         assertFalse(ContentResolver.getSyncAutomatically(SAMSUNG, "com.android.contacts"));
     }
 
@@ -63,14 +63,14 @@ public class AccountsCloudTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("other@example.com", "com.google"));
         Bundle args = new Bundle();
         args.putString("account_type", SAMSUNG.type);
-        ManageAccountsSettings f = DAScreens.open(ManageAccountsSettings.class, args);
+        ManageAccountsSettings f = Screens.open(ManageAccountsSettings.class, args);
         assertEquals(1, f.getPreferenceScreen().getPreferenceCount());
         assertEquals(SAMSUNG.name, f.getPreferenceScreen().getPreference(0).getTitle());
     }
 
     @Test
     public void cloudHubOffersSignInUntilASamsungAccountExists() throws Exception {
-        CloudSettingsMainFragment f = DAScreens.open(CloudSettingsMainFragment.class, null);
+        CloudSettingsMainFragment f = Screens.open(CloudSettingsMainFragment.class, null);
         assertNotNull(f.findPreference("pref_add_samsung_account"));
         assertNull(f.findPreference("pref_dataSync"));
     }
@@ -78,9 +78,9 @@ public class AccountsCloudTest {
     @Test
     public void photoSyncWifiOnlyIsSentToTheCloudAgent() throws Exception {
         CloudSettings.getInstance(new Bundle()).setPhotoSync(true);
-        CloudPhotosSyncFragment f = DAScreens.open(CloudPhotosSyncFragment.class, null);
+        CloudPhotosSyncFragment f = Screens.open(CloudPhotosSyncFragment.class, null);
         CheckBoxPreference wifiOnly = (CheckBoxPreference) f.findPreference("pref_wifi_only");
-        DAScreens.click(f, "pref_wifi_only");
+        Screens.click(f, "pref_wifi_only");
         Intent sent = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("com.sec.android.cloudagent.settings.ACTION_REQUEST_CHANGED".equals(i.getAction())) sent = i;
@@ -92,7 +92,7 @@ public class AccountsCloudTest {
 
     @Test
     public void hubAccountsScreenExplainsSetupWhenTheHubHasNoAdmin() throws Exception {
-        HomeSyncAccountManagement f = DAScreens.open(HomeSyncAccountManagement.class, null);
+        HomeSyncAccountManagement f = Screens.open(HomeSyncAccountManagement.class, null);
         View empty = f.getView().findViewById(R.id.empty_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(((TextView) empty.findViewById(R.id.hintString)).getText().length() > 0);

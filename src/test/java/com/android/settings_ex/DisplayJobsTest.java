@@ -35,9 +35,9 @@ public class DisplayJobsTest {
 
     @Test
     public void wallpaperHomeScreenOpensWallpaperChooser() throws Exception {
-        WallpaperSettings f = DAScreens.open(WallpaperSettings.class, null);
+        WallpaperSettings f = Screens.open(WallpaperSettings.class, null);
         assertNull(f.findPreference("download_wallpaper"));
-        DAScreens.click(f, "homescreen_wallpaper");
+        Screens.click(f, "homescreen_wallpaper");
         Intent chooser = shadowOf(f.getActivity()).getNextStartedActivity();
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SET_WALLPAPER, target.getAction());
@@ -50,10 +50,10 @@ public class DisplayJobsTest {
         chooser.activityInfo.packageName = "com.sec.android.app.wallpaperchooser";
         chooser.activityInfo.name = "com.sec.android.app.wallpaperchooser.Picker";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), chooser);
-        WallpaperSettings f = DAScreens.open(WallpaperSettings.class, null);
-        DAScreens.click(f, "lockscreen_wallpaper");
+        WallpaperSettings f = Screens.open(WallpaperSettings.class, null);
+        Screens.click(f, "lockscreen_wallpaper");
         assertEquals(LockScreenWallpaper.class.getName(), shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
-        DAScreens.click(f, "both_wallpaper");
+        Screens.click(f, "both_wallpaper");
         LockScreenWallpaper a = Robolectric.buildActivity(LockScreenWallpaper.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
         android.widget.GridView g = a.getWindow().getDecorView().findViewById(R.id.grid);
         g.getAdapter().getView(0, null, g);
@@ -71,7 +71,7 @@ public class DisplayJobsTest {
         Settings.System.putInt(cr, "easy_mode_switch", 0);
         org.robolectric.shadows.ShadowProcess.setUid(android.os.UserHandle.getUid(10, android.os.Process.myUid()));
 
-        WallpaperSettings f = DAScreens.open(WallpaperSettings.class, null);
+        WallpaperSettings f = Screens.open(WallpaperSettings.class, null);
 
         assertFalse(f.findPreference("homescreen_wallpaper").isEnabled());
         assertNull(f.findPreference("both_wallpaper"));
@@ -79,19 +79,19 @@ public class DisplayJobsTest {
 
     @Test
     public void displayAdvanceStoresTouchKeyLightAndScreenSaver() throws Exception {
-        DisplayAdvanceMenu f = DAScreens.open(DisplayAdvanceMenu.class, null);
+        DisplayAdvanceMenu f = Screens.open(DisplayAdvanceMenu.class, null);
         assertEquals("1500", ((ListPreference) f.findPreference("touch_key_light")).getValue());
-        DAScreens.change(f, "touch_key_light", "6000");
+        Screens.change(f, "touch_key_light", "6000");
         assertEquals(6000, Settings.System.getInt(cr, "button_key_light", 0));
-        DAScreens.change(f, "screensaver", Boolean.FALSE);
+        Screens.change(f, "screensaver", Boolean.FALSE);
         assertFalse(new DreamBackend(f.getActivity()).isEnabled());
         assertEquals("Off", f.findPreference("screensaver").getSummary());
     }
 
     @Test
     public void phoneScreenModeRowOpensModePreviewThatSavesCheckedMode() throws Exception {
-        DisplayAdvanceMenu f = DAScreens.open(DisplayAdvanceMenu.class, null);
-        DAScreens.click(f, "screen_mode");
+        DisplayAdvanceMenu f = Screens.open(DisplayAdvanceMenu.class, null);
+        Screens.click(f, "screen_mode");
         Intent started = shadowOf(f.getActivity()).getNextStartedActivity();
         ResolveInfo r = f.getActivity().getPackageManager().resolveActivity(started, 0);
         assertEquals(ModePreviewTablet.class.getName(), r.activityInfo.targetActivity);
@@ -106,8 +106,8 @@ public class DisplayJobsTest {
 
     @Test
     public void readingModeRowOpensReadingModeWhoseSwitchWritesSetting() throws Exception {
-        DisplayAdvanceMenu menu = DAScreens.open(DisplayAdvanceMenu.class, null);
-        DAScreens.click(menu, "reading_mode");
+        DisplayAdvanceMenu menu = Screens.open(DisplayAdvanceMenu.class, null);
+        Screens.click(menu, "reading_mode");
         ReadingMode f = (ReadingMode) menu.getFragmentManager().findFragmentById(menu.getId());
         Switch s = ReflectionHelpers.getField(f, "mActionBarSwitch");
         s.setChecked(!s.isChecked());
@@ -122,7 +122,7 @@ public class DisplayJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(reader);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(reader, filter);
         Settings.System.putString(cr, "reading_mode_app_list", "com.example.reader/com.example.reader.Main;");
-        ReadingModeSettings f = DAScreens.open(ReadingModeSettings.class, null);
+        ReadingModeSettings f = Screens.open(ReadingModeSettings.class, null);
         f.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
         assertEquals("com.example.reader/com.example.reader.Main;", Settings.System.getString(cr, "reading_mode_app_list"));
         assertTrue(f.getActivity().isFinishing());
@@ -130,8 +130,8 @@ public class DisplayJobsTest {
 
     @Test
     public void fontSizeChoiceWritesIndexAndScale() throws Exception {
-        FontMenu f = DAScreens.open(FontMenu.class, null);
-        assertFalse(DAScreens.change(f, "font_size", "1.30"));
+        FontMenu f = Screens.open(FontMenu.class, null);
+        assertFalse(Screens.change(f, "font_size", "1.30"));
         assertEquals(3, Settings.Global.getInt(cr, "font_size", -1));
         assertEquals(1.30f, android.app.ActivityManagerConfiguration.getDefault().getConfiguration().fontScale, 0.001f);
         assertEquals("1.30", ((ListPreference) f.findPreference("font_size")).getValue());
@@ -154,8 +154,8 @@ public class DisplayJobsTest {
     @Test
     public void displayBrightnessRowDialogOkStoresSliderBrightness() throws Exception {
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
-        DisplaySettings display = DAScreens.open(DisplaySettings.class, null);
-        DAScreens.click(display, "brightness");
+        DisplaySettings display = Screens.open(DisplaySettings.class, null);
+        Screens.click(display, "brightness");
         BrightnessFragment f = (BrightnessFragment) display.getFragmentManager().findFragmentByTag("brightness");
         AlertDialog d = (AlertDialog) f.getDialog();
         SeekBar bar = d.findViewById(R.id.seekbar);
@@ -171,8 +171,8 @@ public class DisplayJobsTest {
                 .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_LIGHT));
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         Settings.System.putFloat(cr, "screen_auto_brightness_adj", 0.5f);
-        DisplaySettings display = DAScreens.open(DisplaySettings.class, null);
-        DAScreens.click(display, "brightness");
+        DisplaySettings display = Screens.open(DisplaySettings.class, null);
+        Screens.click(display, "brightness");
         BrightnessFragment f = (BrightnessFragment) display.getFragmentManager().findFragmentByTag("brightness");
         ((AlertDialog) f.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,8 +181,8 @@ public class DisplayJobsTest {
 
     @Test
     public void notificationPanelStoresBrightnessBarChoice() throws Exception {
-        NotificationPanelMenu f = DAScreens.open(NotificationPanelMenu.class, null);
-        boolean on = ((android.preference.CheckBoxPreference) DAScreens.click(f, "brightness_adjustment")).isChecked();
+        NotificationPanelMenu f = Screens.open(NotificationPanelMenu.class, null);
+        boolean on = ((android.preference.CheckBoxPreference) Screens.click(f, "brightness_adjustment")).isChecked();
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "notification_panel_brightness_adjustment", -1));
     }
 
@@ -190,7 +190,7 @@ public class DisplayJobsTest {
     public void notificationPanelFillsGridsSwapsDroppedPanelAndResets() throws Exception {
         android.app.VendorDevice.setUp();
         String defaults = Settings.System.getString(cr, "notification_panel_active_app_list");
-        NotificationPanelMenu f = DAScreens.open(NotificationPanelMenu.class, null);
+        NotificationPanelMenu f = Screens.open(NotificationPanelMenu.class, null);
         android.view.View footer = ReflectionHelpers.getField(f, "mCurrentFooterView");
         android.view.ViewGroup active = footer.findViewById(R.id.notification_panel_active_area);
         assertEquals("Wi-Fi", ((android.widget.TextView) active.findViewById(R.id.panel_description)).getText().toString());
@@ -209,16 +209,16 @@ public class DisplayJobsTest {
 
     @Test
     public void ledIndicatorStoresCharging() throws Exception {
-        LedIndicatorSettings f = DAScreens.open(LedIndicatorSettings.class, null);
-        boolean on = ((android.preference.CheckBoxPreference) DAScreens.click(f, "led_indicator_charging_key")).isChecked();
+        LedIndicatorSettings f = Screens.open(LedIndicatorSettings.class, null);
+        boolean on = ((android.preference.CheckBoxPreference) Screens.click(f, "led_indicator_charging_key")).isChecked();
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "led_indicator_charing", -1));
     }
 
     @Test
     public void multiWindowStoresOpenInView() throws Exception {
         Settings.System.putInt(cr, "multi_window_enabled", 1);
-        MultiWindowSettings f = DAScreens.open(MultiWindowSettings.class, null);
-        boolean on = ((android.preference.CheckBoxPreference) DAScreens.click(f, "open_multi_window_view")).isChecked();
+        MultiWindowSettings f = Screens.open(MultiWindowSettings.class, null);
+        boolean on = ((android.preference.CheckBoxPreference) Screens.click(f, "open_multi_window_view")).isChecked();
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "open_multi_window_view", -1));
     }
 
@@ -227,7 +227,7 @@ public class DisplayJobsTest {
         Settings.System.putInt(cr, "multi_window_enabled", 1);
         Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.google.android.marvin.talkback/.TalkBackService");
-        MultiWindowSettings f = DAScreens.open(MultiWindowSettings.class, null);
+        MultiWindowSettings f = Screens.open(MultiWindowSettings.class, null);
         Switch master = (Switch) f.getActivity().getActionBar().getCustomView();
         master.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -237,8 +237,8 @@ public class DisplayJobsTest {
 
     @Test
     public void powerSettingsStoresAutoPowerOff() throws Exception {
-        PowerSettings f = DAScreens.open(PowerSettings.class, null);
-        DAScreens.change(f, "auto_power_off", "3");
+        PowerSettings f = Screens.open(PowerSettings.class, null);
+        Screens.change(f, "auto_power_off", "3");
         assertEquals(3, Settings.System.getInt(cr, "auto_power_off", -1));
         assertEquals("After 3 hours", f.findPreference("auto_power_off").getSummary());
     }

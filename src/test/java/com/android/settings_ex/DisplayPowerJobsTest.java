@@ -51,13 +51,13 @@ public class DisplayPowerJobsTest {
     private final ContentResolver cr = app.getContentResolver();
 
     private boolean clickCheckbox(android.preference.PreferenceFragment f, String key) throws Exception {
-        return ((CheckBoxPreference) DAScreens.click(f, key)).isChecked();
+        return ((CheckBoxPreference) Screens.click(f, key)).isChecked();
     }
 
     @Test
     public void contextualContentsStoresMessageToggle() throws Exception {
         Settings.System.putInt(cr, "contextual_contents_enabled", 1);
-        ContextualContentsSettings f = DAScreens.open(ContextualContentsSettings.class, null);
+        ContextualContentsSettings f = Screens.open(ContextualContentsSettings.class, null);
         boolean on = clickCheckbox(f, "contextual_contents_settings_message_enabled");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "contextual_contents_message_enabled", -1));
     }
@@ -66,7 +66,7 @@ public class DisplayPowerJobsTest {
     public void blockingModeStoresWhatToBlock() throws Exception {
         Settings.System.putString(cr, "dormant_allow_list", "Custom");
         Settings.System.putInt(cr, "dormant_switch_onoff", 1);
-        DormantmodeSettings f = DAScreens.open(DormantmodeSettings.class, null);
+        DormantmodeSettings f = Screens.open(DormantmodeSettings.class, null);
         assertTrue(f.findPreference("allowed_list").isEnabled());
         boolean on = clickCheckbox(f, "disable_notifications");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "dormant_disable_notifications", -1));
@@ -105,9 +105,9 @@ public class DisplayPowerJobsTest {
         shadowOf(app.getPackageManager()).installPackage(contacts);
         Settings.System.putString(cr, "dormant_allow_list", "Custom");
         Settings.System.putInt(cr, "dormant_switch_onoff", 1);
-        DormantmodeSettings settings = DAScreens.open(DormantmodeSettings.class, null);
+        DormantmodeSettings settings = Screens.open(DormantmodeSettings.class, null);
         Activity a = settings.getActivity();
-        DAScreens.click(settings, "allowed_list");
+        Screens.click(settings, "allowed_list");
         DormantModeCustomList f = (DormantModeCustomList) a.getFragmentManager().findFragmentById(settings.getId());
         f.getView().findViewById(R.id.dormant_custom_list_add).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -185,7 +185,7 @@ public class DisplayPowerJobsTest {
 
     @Test
     public void glanceSwitchStoresOnOff() throws Exception {
-        GlanceSettings f = DAScreens.open(GlanceSettings.class, null);
+        GlanceSettings f = Screens.open(GlanceSettings.class, null);
         assertFalse(f.findPreference("app_name_phone") != null);
         android.widget.Switch s = org.robolectric.util.ReflectionHelpers.getField(f, "mActionBarSwitch");
         s.setChecked(true);
@@ -195,7 +195,7 @@ public class DisplayPowerJobsTest {
     @Test
     public void powerSavingStoresCpuLimit() throws Exception {
         Settings.System.putInt(cr, "psm_switch", 1);
-        MenuPowerSavingModeSettings f = DAScreens.open(MenuPowerSavingModeSettings.class, null);
+        MenuPowerSavingModeSettings f = Screens.open(MenuPowerSavingModeSettings.class, null);
         boolean on = clickCheckbox(f, "power_saving_cpu");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "psm_cpu_clock", -1));
         assertEquals(null, f.findPreference("enable_settings"));
@@ -208,14 +208,14 @@ public class DisplayPowerJobsTest {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("extra_parent_preference_key", "enable_settings");
         args.putInt("extra_setting_value", 1);
-        MenuPowerSavingModeSettings f = DAScreens.open(MenuPowerSavingModeSettings.class, args);
-        DAScreens.click(f, "enable_settings");
+        MenuPowerSavingModeSettings f = Screens.open(MenuPowerSavingModeSettings.class, args);
+        Screens.click(f, "enable_settings");
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void powerSavingTipsAreNumbered() throws Exception {
-        PowerSavingModeTips f = DAScreens.open(PowerSavingModeTips.class, null);
+        PowerSavingModeTips f = Screens.open(PowerSavingModeTips.class, null);
         TextView tip = f.getView().findViewById(R.id.power_saving_Display_tips2);
         assertTrue(tip.getText().toString().startsWith("2. "));
     }
@@ -236,21 +236,21 @@ public class DisplayPowerJobsTest {
 
     @Test
     public void smartScreenStoresSmartStay() throws Exception {
-        SmartScreenSettings f = DAScreens.open(SmartScreenSettings.class, null);
+        SmartScreenSettings f = Screens.open(SmartScreenSettings.class, null);
         boolean on = clickCheckbox(f, "smartscreen_stay");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "intelligent_sleep_mode", -1));
     }
 
     @Test
     public void smartScrollRowSwitchesOnShowsHelpAndOpensPerAppChoices() throws Exception {
-        SmartScreenSettings screen = DAScreens.open(SmartScreenSettings.class, null);
+        SmartScreenSettings screen = Screens.open(SmartScreenSettings.class, null);
         MotionPenHost.flip(screen, "smartscreen_scroll");
         assertEquals(1, Settings.System.getInt(cr, "smart_scroll", -1));
         android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         android.widget.ImageView image = help.findViewById(R.id.contents_image);
         assertTrue(image.getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
-        DAScreens.click(screen, "smartscreen_scroll");
+        Screens.click(screen, "smartscreen_scroll");
         SmartScrollAdvancedSettings f = (SmartScrollAdvancedSettings) screen.getFragmentManager().findFragmentById(screen.getId());
         boolean on = clickCheckbox(f, "smart_scroll_visual_feedback_icon");
         assertEquals(on ? 1 : 0, Settings.System.getInt(cr, "smart_scroll_visual_feedback_icon", -1));
@@ -258,7 +258,7 @@ public class DisplayPowerJobsTest {
 
     @Test
     public void tapAndHoldDelayStoresChosenTimeout() throws Exception {
-        TapAndHoldDelayFragment f = DAScreens.open(TapAndHoldDelayFragment.class, null);
+        TapAndHoldDelayFragment f = Screens.open(TapAndHoldDelayFragment.class, null);
         ListView list = f.getView().findViewById(R.id.tap_and_hold_delay_list);
         assertEquals(1000, Settings.Secure.getInt(cr, Settings.Secure.LONG_PRESS_TIMEOUT));
         list.performItemClick(null, 2, 2);
@@ -267,7 +267,7 @@ public class DisplayPowerJobsTest {
 
     @Test
     public void tapAndHoldCustomMeasuresHold() throws Exception {
-        TapAndHoldDelayCustomFragment f = DAScreens.open(TapAndHoldDelayCustomFragment.class, null);
+        TapAndHoldDelayCustomFragment f = Screens.open(TapAndHoldDelayCustomFragment.class, null);
         android.view.View target = f.getView().findViewById(R.id.tap_and_hold_delay_custom_view);
         long down = android.os.SystemClock.uptimeMillis();
         target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));

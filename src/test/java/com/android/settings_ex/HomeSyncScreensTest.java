@@ -69,7 +69,7 @@ public class HomeSyncScreensTest {
                 new ComponentName("com.sec.android.spc", "com.sec.android.spc.service.SpcBackupService"), hub);
         Bundle args = new Bundle();
         args.putString("account_name", "me");
-        BackupFragment f = DAScreens.open(BackupFragment.class, args);
+        BackupFragment f = Screens.open(BackupFragment.class, args);
         settle();
         ((CheckBox) f.getView().findViewById(R.id.checkbox_private)).performClick();
         settle();
@@ -85,7 +85,7 @@ public class HomeSyncScreensTest {
         java.nio.file.Files.write(new File(shared, "Photo/2014/b.jpg").toPath(), new byte[300_000]);
         Bundle args = new Bundle();
         args.putString("account_name", "me");
-        BackupFragment f = DAScreens.open(BackupFragment.class, args);
+        BackupFragment f = Screens.open(BackupFragment.class, args);
         settle();
         ((CheckBox) f.getView().findViewById(R.id.checkbox_shared)).performClick();
         f.getView().findViewById(R.id.button_start).performClick();
@@ -101,7 +101,7 @@ public class HomeSyncScreensTest {
 
     @Test
     public void backupNeedsABackupDrive() throws Exception {
-        BackupFragment f = DAScreens.open(BackupFragment.class, new Bundle());
+        BackupFragment f = Screens.open(BackupFragment.class, new Bundle());
         assertNull(f.getView());
     }
 
@@ -112,7 +112,7 @@ public class HomeSyncScreensTest {
         new File(root, "HomeSync_Backup/me/2014-06-01/Private").mkdirs();
         Bundle args = new Bundle();
         args.putString("account_name", "me");
-        RestoreFragment f = DAScreens.open(RestoreFragment.class, args);
+        RestoreFragment f = Screens.open(RestoreFragment.class, args);
         settle();
         ListView backups = f.getView().findViewById(R.id.homesync_backup_list);
         assertEquals(2, backups.getAdapter().getCount());
@@ -139,7 +139,7 @@ public class HomeSyncScreensTest {
         java.nio.file.Files.write(new File(big, "b.txt").toPath(), new byte[5_000]);
         Bundle args = new Bundle();
         args.putString("account_name", "me");
-        RestoreFragment f = DAScreens.open(RestoreFragment.class, args);
+        RestoreFragment f = Screens.open(RestoreFragment.class, args);
         settle();
         ListView backups = f.getView().findViewById(R.id.homesync_backup_list);
         android.view.View start = f.getView().findViewById(R.id.startRestoreButton);

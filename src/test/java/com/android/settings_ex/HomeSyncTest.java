@@ -55,7 +55,7 @@ public class HomeSyncTest {
             throws Exception {
         Bundle restoreWithoutDrive = new Bundle();
         restoreWithoutDrive.putInt("request_type", 1); // starts nothing itself: no drive
-        FileOperationProgress progress = DAScreens.open(FileOperationProgress.class, restoreWithoutDrive);
+        FileOperationProgress progress = Screens.open(FileOperationProgress.class, restoreWithoutDrive);
         FileOperationPaste op = new FileOperationPaste(progress.getActivity(), progress, list, type, RequestType.Restore) {
             @Override
             protected void done(Exception e) {
@@ -82,7 +82,7 @@ public class HomeSyncTest {
 
     @Test
     public void entryScreenOpensBackupAndRestore() throws Exception {
-        HomeSyncBackupAndRestoreSettings f = DAScreens.open(HomeSyncBackupAndRestoreSettings.class, null);
+        HomeSyncBackupAndRestoreSettings f = Screens.open(HomeSyncBackupAndRestoreSettings.class, null);
         assertEquals("com.android.settings_ex.homesync.BackupFragment", f.findPreference("contents_backup").getFragment());
         assertEquals("com.android.settings_ex.homesync.RestoreFragment", f.findPreference("contents_restore").getFragment());
     }

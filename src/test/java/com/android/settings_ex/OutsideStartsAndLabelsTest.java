@@ -55,7 +55,7 @@ public class OutsideStartsAndLabelsTest {
         File root = tmp.newFolder("UsbDrive");
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolume("usb", root, root,
                 "USB drive", false, true, false, false, false, 0L, UserHandle.SYSTEM, null, null, Environment.MEDIA_MOUNTED));
-        View backup = DAScreens.open(BackupFragment.class, new Bundle()).getView();
+        View backup = Screens.open(BackupFragment.class, new Bundle()).getView();
         assertEquals("Shared", text(backup, R.id.checkbox_shared));
         assertEquals("Personal", text(backup, R.id.checkbox_personal));
         assertEquals("Private", text(backup, R.id.checkbox_private));

@@ -50,7 +50,7 @@ public class PlaceProfileAndIntroTest {
         Bundle args = new Bundle();
         args.putInt("id", 3);
         args.putBoolean("add_mode", true);
-        MyPlaceProfileSettings f = DAScreens.open(MyPlaceProfileSettings.class, args);
+        MyPlaceProfileSettings f = Screens.open(MyPlaceProfileSettings.class, args);
         EditText name = f.getView().findViewById(R.id.edit_name);
         name.setText("Home");
         f.onOptionsItemSelected(new RoboMenuItem(R.id.save));
@@ -78,7 +78,7 @@ public class PlaceProfileAndIntroTest {
     @Test
     public void tabletRemoteControlsSwitchSetsTheFlag() throws Exception {
         android.app.VendorDevice.setUp(); // the preinstalled sign-in app's authenticator
-        TabletRemoteControls f = DAScreens.open(TabletRemoteControls.class, null);
+        TabletRemoteControls f = Screens.open(TabletRemoteControls.class, null);
         f.onCheckedChanged(null, true);
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "remote_control", 0));
         f.onCheckedChanged(null, false);

@@ -80,7 +80,7 @@ public class PlacesTest {
         ContentValues v = new ContentValues();
         v.put("profile_name", "Gym");
         app.getContentResolver().insert(MyPlaceProvider.CONTENT_URI, v);
-        MyPlaceSettings f = DAScreens.open(MyPlaceSettings.class, null);
+        MyPlaceSettings f = Screens.open(MyPlaceSettings.class, null);
         PreferenceGroup screen = f.getPreferenceScreen();
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < screen.getPreferenceCount(); i++) titles.append(screen.getPreference(i).getTitle()).append(',');
@@ -140,10 +140,10 @@ public class PlacesTest {
     public void placeProfileIsAppliedWhenThePlaceIsDetected() throws Exception {
         Bundle args = new Bundle();
         args.putInt("place_id", 1);
-        PlaceSettings f = DAScreens.open(PlaceSettings.class, args);
-        DAScreens.click(f, "enable");
-        DAScreens.click(f, "wifi_settings");
-        DAScreens.change(f, "sound_mode", "1");
+        PlaceSettings f = Screens.open(PlaceSettings.class, args);
+        Screens.click(f, "enable");
+        Screens.click(f, "wifi_settings");
+        Screens.change(f, "sound_mode", "1");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         app.sendBroadcast(new Intent("com.sec.android.intent.action.APPLY_PLACE_SETTINGS").putExtra("place_id", 1));

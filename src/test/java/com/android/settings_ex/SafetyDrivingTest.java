@@ -43,8 +43,8 @@ public class SafetyDrivingTest {
     @Test
     public void drivingModeStoresWhichNotificationsAreReadAloud() throws Exception {
         Settings.System.putInt(cr, "driving_mode_on", 1);
-        DrivingModeSettings f = DAScreens.open(DrivingModeSettings.class, null);
-        CheckBoxPreference messages = (CheckBoxPreference) DAScreens.click(f, "message_notification");
+        DrivingModeSettings f = Screens.open(DrivingModeSettings.class, null);
+        CheckBoxPreference messages = (CheckBoxPreference) Screens.click(f, "message_notification");
         assertEquals(messages.isChecked() ? 1 : 0, Settings.System.getInt(cr, "driving_mode_message_notification", -1));
     }
 
@@ -71,7 +71,7 @@ public class SafetyDrivingTest {
 
     @Test
     public void remoteControlsSwitchSetsTheLostPhoneFlag() throws Exception {
-        RemoteControls f = DAScreens.open(RemoteControls.class, null);
+        RemoteControls f = Screens.open(RemoteControls.class, null);
         f.onCheckedChanged(null, true);
         assertEquals(1, Settings.System.getInt(cr, "remote_control", 0));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
@@ -85,8 +85,8 @@ public class SafetyDrivingTest {
         android.app.VendorDevice.setUp();
         LocationManager lm = app.getSystemService(LocationManager.class);
         lm.setLocationEnabledForUser(false, android.os.Process.myUserHandle());
-        RemoteControls f = DAScreens.open(RemoteControls.class, null);
-        DAScreens.click((RemoteControls.FragmentLocation) f.getActivity().getFragmentManager().findFragmentById(R.id.LocationServices),
+        RemoteControls f = Screens.open(RemoteControls.class, null);
+        Screens.click((RemoteControls.FragmentLocation) f.getActivity().getFragmentManager().findFragmentById(R.id.LocationServices),
                 "location_network");
         assertTrue(lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
@@ -114,7 +114,7 @@ public class SafetyDrivingTest {
 
     @Test
     public void safetyCareMenuOpensEachFeatureHelp() throws Exception {
-        SafetyCareSettings f = DAScreens.open(SafetyCareSettings.class, null);
+        SafetyCareSettings f = Screens.open(SafetyCareSettings.class, null);
         assertEquals(SafetyCareHelp.class.getName(), f.findPreference("earthquake").getFragment());
         assertEquals("earthquake", f.findPreference("earthquake").getExtras().getString("type"));
         assertEquals(null, f.findPreference("safety_assistance"));
@@ -124,8 +124,8 @@ public class SafetyDrivingTest {
     public void earthquakeCoverageIsStoredFromTheHelpPageAndTheDialog() throws Exception {
         Bundle args = new Bundle();
         args.putString("type", "earthquake");
-        SafetyCareHelp f = DAScreens.open(SafetyCareHelp.class, args);
-        DAScreens.change(f, "coverage", "500");
+        SafetyCareHelp f = Screens.open(SafetyCareHelp.class, args);
+        Screens.change(f, "coverage", "500");
         assertEquals("500", Settings.System.getString(cr, "safetycare_earthquake_coverage"));
 
         Activity d = Robolectric.buildActivity(SafetyCareCoverageDialog.class).setup().get();
@@ -137,11 +137,11 @@ public class SafetyDrivingTest {
 
     @Test
     public void safetyZoneNotificationFlagsAreStored() throws Exception {
-        SafetyZoneSettings zones = DAScreens.open(SafetyZoneSettings.class, null);
-        CheckBoxPreference notify = (CheckBoxPreference) DAScreens.click(zones, "safety_zone_notification");
+        SafetyZoneSettings zones = Screens.open(SafetyZoneSettings.class, null);
+        CheckBoxPreference notify = (CheckBoxPreference) Screens.click(zones, "safety_zone_notification");
         assertEquals(notify.isChecked() ? 1 : 0, Settings.System.getInt(cr, "safety_zone_notification_enable", -1));
-        SafetyZoneNotificationSettings f = DAScreens.open(SafetyZoneNotificationSettings.class, null);
-        CheckBoxPreference vibrate = (CheckBoxPreference) DAScreens.click(f, "vibrate");
+        SafetyZoneNotificationSettings f = Screens.open(SafetyZoneNotificationSettings.class, null);
+        CheckBoxPreference vibrate = (CheckBoxPreference) Screens.click(f, "vibrate");
         assertEquals(vibrate.isChecked() ? 1 : 0, Settings.System.getInt(cr, "safety_zone_notification_vibrate", -1));
     }
 
@@ -162,7 +162,7 @@ public class SafetyDrivingTest {
 
     @Test
     public void safetyZoneSwitchWithNoStoredZoneAsksForOneAndStaysOffWhenNoneIsPicked() throws Exception {
-        SafetyZoneSettings zones = DAScreens.open(SafetyZoneSettings.class, null);
+        SafetyZoneSettings zones = Screens.open(SafetyZoneSettings.class, null);
         android.widget.Switch onOff = (android.widget.Switch) zones.getActivity().getActionBar().getCustomView();
         onOff.performClick();
         shadowOf(Looper.getMainLooper()).idle();

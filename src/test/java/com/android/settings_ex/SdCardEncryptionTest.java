@@ -33,7 +33,7 @@ public class SdCardEncryptionTest {
         args.putInt("enc", 1);
         args.putInt("fullEnc", 4);
         args.putInt("excludeMedia", 6);
-        CryptSDCardConfirm f = DAScreens.open(CryptSDCardConfirm.class, args);
+        CryptSDCardConfirm f = Screens.open(CryptSDCardConfirm.class, args);
         f.getView().findViewById(R.id.sd_enc_confirm_btn).performClick();
         android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals("1,4,6", Settings.Secure.getString(cr, "sd_encryption_policy"));
@@ -51,7 +51,7 @@ public class SdCardEncryptionTest {
         args.putInt("enc", 1);
         args.putInt("fullEnc", 5);
         args.putInt("excludeMedia", 6);
-        CryptSDCardOptionConfirm f = DAScreens.open(CryptSDCardOptionConfirm.class, args);
+        CryptSDCardOptionConfirm f = Screens.open(CryptSDCardOptionConfirm.class, args);
         f.getView().findViewById(R.id.sd_enc_btn_apply).performClick();
         android.content.Intent confirm = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(android.app.KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, confirm.getAction());
@@ -67,10 +67,10 @@ public class SdCardEncryptionTest {
     public void securityScreenOpensTheWizardOnTheCurrentPolicyAndItEncryptsTheCard() throws Exception {
         ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        android.app.Activity a = DAScreens.open(SecuritySettings.class, null).getActivity();
+        android.app.Activity a = Screens.open(SecuritySettings.class, null).getActivity();
         new ChooseLockSettingsHelper(a).utils().setLockCredential(LockscreenCredential.createPin("2580"),
                 LockscreenCredential.createNone(), UserHandle.myUserId());
-        DAScreens.click(SubSettingsHost.screen((SubSettings) a, SecuritySettings.class), "sdEncpref");
+        Screens.click(SubSettingsHost.screen((SubSettings) a, SecuritySettings.class), "sdEncpref");
         tap(a, CryptSDCardSettings.class, R.id.sd_enc_btn);
         tap(a, CryptSDCardFullOption.class, R.id.sd_enc_btn_no);
         tap(a, CryptSDCardMMOption.class, R.id.sd_enc_btn_yes);
@@ -80,7 +80,7 @@ public class SdCardEncryptionTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(a, CryptSDCardConfirm.class, R.id.sd_enc_confirm_btn);
         assertEquals("1,5,6", Settings.Secure.getString(a.getContentResolver(), "sd_encryption_policy"));
-        android.view.View entry = DAScreens.open(CryptSDCardSettings.class, null).getView(); // opened again
+        android.view.View entry = Screens.open(CryptSDCardSettings.class, null).getView(); // opened again
         assertEquals(a.getString(R.string.sd_enc_settings_decrypt), ((android.widget.Button) entry.findViewById(R.id.sd_enc_btn)).getText());
     }
 
@@ -91,7 +91,7 @@ public class SdCardEncryptionTest {
 
     @Test
     public void withoutTheWizardChoicesNothingCanBeApplied() throws Exception {
-        CryptSDCardConfirm f = DAScreens.open(CryptSDCardConfirm.class, new Bundle());
+        CryptSDCardConfirm f = Screens.open(CryptSDCardConfirm.class, new Bundle());
         assertFalse(f.getView().findViewById(R.id.sd_enc_confirm_btn).isEnabled());
     }
 }

@@ -47,8 +47,8 @@ public class SecurityScreensTest {
         PersonaManager personas = PersonaManager.get(RuntimeEnvironment.getApplication());
         personas.createPersona("Work", "knox-b2c");
         personas.createPersona("Office", "knox-b2b");
-        DeviceInfoSettings about = DAScreens.open(DeviceInfoSettings.class, null);
-        DAScreens.click(about, "container");
+        DeviceInfoSettings about = Screens.open(DeviceInfoSettings.class, null);
+        Screens.click(about, "container");
         Activity a = Robolectric.buildActivity(KnoxSettings.class, shadowOf(about.getActivity()).getNextStartedActivity()).setup().get();
         ListView list = a.findViewById(R.id.KnoxList);
         assertEquals(2, list.getAdapter().getCount());
@@ -78,11 +78,11 @@ public class SecurityScreensTest {
 
     @Test
     public void smartCardHelpOpensThePinServiceHelp() throws Exception {
-        SmartcardCredentialSettings f = DAScreens.open(SmartcardCredentialSettings.class, null);
-        DAScreens.click(f, "smartcardhelp");
+        SmartcardCredentialSettings f = Screens.open(SmartcardCredentialSettings.class, null);
+        Screens.click(f, "smartcardhelp");
         assertEquals("com.sec.smartcard.pinservice.action.SMARTCARDHELPPAGE",
                 shadowOf(f.getActivity()).getNextStartedActivity().getAction());
-        DAScreens.click(f, "smartcardregister");
+        Screens.click(f, "smartcardregister");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -91,7 +91,7 @@ public class SecurityScreensTest {
         android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.System.putInt(cr, "high_contrast", 1);
         Settings.Secure.putInt(cr, "accessibility_enabled", 1);
-        ResetSettings f = DAScreens.open(ResetSettings.class, null);
+        ResetSettings f = Screens.open(ResetSettings.class, null);
         f.getView().findViewById(R.id.softreset).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -108,10 +108,10 @@ public class SecurityScreensTest {
 
     @Test
     public void privacyNoticeOfAboutDeviceLeadsToThePolicy() throws Exception {
-        assertNull(DAScreens.open(DeviceInfoSettings.class, null).findPreference("privacy_alert"));
+        assertNull(Screens.open(DeviceInfoSettings.class, null).findPreference("privacy_alert"));
         ShadowSystemProperties.override("ro.csc.sales_code", "SPR");
-        DeviceInfoSettings about = DAScreens.open(DeviceInfoSettings.class, null);
-        DAScreens.click(about, "privacy_alert");
+        DeviceInfoSettings about = Screens.open(DeviceInfoSettings.class, null);
+        Screens.click(about, "privacy_alert");
         Activity a = Robolectric.buildActivity(PrivacyAlertDialogActivity.class, shadowOf(about.getActivity()).getNextStartedActivity()).setup().get();
         ((DialogInterface.OnClickListener) a).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals(new ComponentName("com.android.settings_ex", PrivacyAlertProceedDialogActivity.class.getName()),

@@ -34,7 +34,7 @@ import java.util.List;
 
 /** Rules and error paths the display and accessibility jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class DARulesTest {
+public class DisplayAccessibilityRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final ContentResolver cr = app.getContentResolver();
 
@@ -44,8 +44,8 @@ public class DARulesTest {
 
     @Test
     public void hugeFontIsStoredAsLargeScaleButShownAsHuge() throws Exception {
-        FontMenu f = DAScreens.open(FontMenu.class, null);
-        DAScreens.change(f, "font_size", "1.80");
+        FontMenu f = Screens.open(FontMenu.class, null);
+        Screens.change(f, "font_size", "1.80");
         assertEquals(4, Settings.Global.getInt(cr, "font_size", -1));
         assertEquals(1.30f, android.app.ActivityManagerConfiguration.getDefault().getConfiguration().fontScale, 0.001f);
         assertEquals("1.80", ((ListPreference) f.findPreference("font_size")).getValue());
@@ -55,7 +55,7 @@ public class DARulesTest {
         assertEquals(1, last.getIntExtra("large_font", -1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        DAScreens.change(f, "font_size", "1.0");
+        Screens.change(f, "font_size", "1.0");
         sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         last = sent.get(sent.size() - 1);
         assertEquals(0, last.getIntExtra("large_font", -1));
@@ -63,13 +63,13 @@ public class DARulesTest {
 
     @Test
     public void fontSizeListOpensAtOnceOnlyWithoutClickListener() throws Exception {
-        EasyDisplaySettings easy = DAScreens.open(EasyDisplaySettings.class, null);
-        FontSizeListPreference size = (FontSizeListPreference) DAScreens.click(easy, "font_size");
+        EasyDisplaySettings easy = Screens.open(EasyDisplaySettings.class, null);
+        FontSizeListPreference size = (FontSizeListPreference) Screens.click(easy, "font_size");
         assertNotNull(size.getDialog());
         size.getDialog().dismiss();
 
         size.setOnPreferenceClickListener(p -> true);
-        DAScreens.click(easy, "font_size");
+        Screens.click(easy, "font_size");
         assertNull(size.getDialog());
         size.click();
         assertTrue(size.getDialog().isShowing());
@@ -77,8 +77,8 @@ public class DARulesTest {
 
     @Test
     public void fontStyleOpensLoaderOnTapAndListDirectly() throws Exception {
-        FontMenu f = DAScreens.open(FontMenu.class, null);
-        DAScreens.click(f, "MONOTYPE");
+        FontMenu f = Screens.open(FontMenu.class, null);
+        Screens.click(f, "MONOTYPE");
         assertEquals(com.android.settings_ex.flipfont.FontListProgressActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         ((com.android.settings_ex.flipfont.FontListPreference) f.findPreference("MONOTYPE")).directFontList();
@@ -91,7 +91,7 @@ public class DARulesTest {
         Bundle args = new Bundle();
         args.putBoolean("checked", true);
         Settings.System.putInt(cr, "access_control_enabled", 1);
-        ToggleAccessControlPreferenceFragment f = DAScreens.open(ToggleAccessControlPreferenceFragment.class, args);
+        ToggleAccessControlPreferenceFragment f = Screens.open(ToggleAccessControlPreferenceFragment.class, args);
         ToggleSwitch s = ReflectionHelpers.getField(f, "mToggleSwitch");
         assertTrue(s.isChecked());
         s.setChecked(false);
@@ -105,7 +105,7 @@ public class DARulesTest {
     @Test
     public void interactionControlOverAssistantMenuAsksFirst() throws Exception {
         Settings.System.putInt(cr, "assistant_menu", 1);
-        ToggleAccessControlPreferenceFragment f = DAScreens.open(ToggleAccessControlPreferenceFragment.class, new Bundle());
+        ToggleAccessControlPreferenceFragment f = Screens.open(ToggleAccessControlPreferenceFragment.class, new Bundle());
         ToggleSwitch s = ReflectionHelpers.getField(f, "mToggleSwitch");
         s.setChecked(true);
         assertFalse(s.isChecked());

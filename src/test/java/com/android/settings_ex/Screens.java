@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opens a screen as the program does: a fragment inside SubSettings (a plain activity if SubSettings is missing). */
-final class DAScreens {
-    private DAScreens() {
+final class Screens {
+    private Screens() {
     }
 
     @SuppressWarnings("unchecked")
