@@ -7,7 +7,7 @@ import android.preference.PreferenceScreen;
 /**
  * The display screen of the older settings UI. Its font rows are served by FontSizeListPreference
  * and FontListPreference, which EasyDisplaySettings hands this screen as their owner. Its rows are
- * those the search lists under Display (xml 0x7f07003f); brightness opens the brightness dialog.
+ * those the search lists under Display; brightness opens the brightness dialog.
  */
 public class DisplaySettings extends SettingsPreferenceFragment {
     @Override
