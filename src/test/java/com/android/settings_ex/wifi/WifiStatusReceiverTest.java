@@ -61,7 +61,7 @@ public class WifiStatusReceiverTest {
         assertEquals("com.android.settings_ex.wifi.WifiTimerService", service.getAction());
         assertEquals(5003, service.getIntExtra("com.android.settings_ex.wifi.wifisheduler_action_type", 0));
         // no factory-mode marker file on this host: Wi-Fi is turned off at boot
-        assertFalse(((WifiManager) app.getSystemService(WifiManager.class)).isWifiEnabled());
+        assertFalse(app.getSystemService(WifiManager.class).isWifiEnabled());
     }
 
     @Test
