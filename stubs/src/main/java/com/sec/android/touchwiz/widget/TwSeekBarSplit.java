@@ -27,7 +27,7 @@ public class TwSeekBarSplit extends SeekBar {
 
     public void setOnTwSeekBarChangeListener(final OnTwSeekBarChangeListener l) {
         setOnSeekBarChangeListener(l == null ? null : new OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar s, int p, boolean u) { l.onProgressChanged(TwSeekBarSplit.this, p, u); }
+            public void onProgressChanged(SeekBar s, int progress, boolean fromUser) { l.onProgressChanged(TwSeekBarSplit.this, progress, fromUser); }
             public void onStartTrackingTouch(SeekBar s) { l.onStartTrackingTouch(TwSeekBarSplit.this); }
             public void onStopTrackingTouch(SeekBar s) { l.onStopTrackingTouch(TwSeekBarSplit.this); }
         });
