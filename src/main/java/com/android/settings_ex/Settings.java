@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
  * SettingsEmergencyActivity. The nested classes are further manifest components of the same
  * activity: the tab aliases select a tab, and the others open one screen, named by their
  * FRAGMENT_CLASS meta-data. A screen opens (in place or in SubSettings) when ENTRY_FRAGMENTS of
- * the main settings lists it, or when it is one of the program's screens that the first commit
+ * the main settings lists it, or when it is a screen that the program
  * opens only from a header or from another screen (startPreferencePanel opens each sub-screen in
  * a new SubSettings).
  */
