@@ -69,7 +69,7 @@ public class HeaderAdapter extends ArrayAdapter<Header> {
         ((TextView) view.findViewById(android.R.id.text1)).setText(
                 header.getTitle(getContext().getResources()));
         CharSequence summary = header.getSummary(getContext().getResources());
-        TextView summaryView = (TextView) view.findViewById(android.R.id.text2);
+        TextView summaryView = view.findViewById(android.R.id.text2);
         summaryView.setText(summary);
         summaryView.setVisibility(summary == null || summary.length() == 0 ? View.GONE : View.VISIBLE);
         return view;

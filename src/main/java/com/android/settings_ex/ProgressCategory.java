@@ -28,7 +28,7 @@ public class ProgressCategory extends PreferenceCategory {
     protected void onBindView(View view) {
         super.onBindView(view);
         view.findViewById(R.id.scanning_progress).setVisibility(mProgress ? View.VISIBLE : View.GONE);
-        TextView text = (TextView) view.findViewById(R.id.scanning_text);
+        TextView text = view.findViewById(R.id.scanning_text);
         boolean showText = mProgress && !mIgnoreMessage && mProgressTextRes != 0;
         text.setVisibility(showText ? View.VISIBLE : View.GONE);
         if (showText) {

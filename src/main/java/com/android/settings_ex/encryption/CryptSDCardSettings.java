@@ -39,7 +39,7 @@ public class CryptSDCardSettings extends PreferenceFragment {
         final boolean encrypted = policy.mEnc == ENCRYPT;
         ((TextView) getView().findViewById(R.id.sd_enc_info_messages)).setText(
                 encrypted ? R.string.sd_enc_settings_encrypted : R.string.sd_enc_settings_plain);
-        Button start = (Button) getView().findViewById(R.id.sd_enc_btn);
+        Button start = getView().findViewById(R.id.sd_enc_btn);
         start.setText(encrypted ? R.string.sd_enc_settings_decrypt : R.string.sd_enc_settings_encrypt);
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

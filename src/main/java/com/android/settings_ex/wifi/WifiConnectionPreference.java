@@ -55,7 +55,7 @@ public class WifiConnectionPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        RadioButton button = (RadioButton) view.findViewById(R.id.radiobutton);
+        RadioButton button = view.findViewById(R.id.radiobutton);
         if (button != null) {
             button.setChecked(mChecked);
         }
