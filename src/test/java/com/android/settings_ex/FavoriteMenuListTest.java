@@ -40,7 +40,7 @@ public class FavoriteMenuListTest {
                 .putParcelableArrayListExtra("favoriteList", headers);
         FavoriteMenuList list = Robolectric.buildActivity(FavoriteMenuList.class, intent).setup().get();
 
-        ListView rows = (ListView) list.findViewById(R.id.favorite_list);
+        ListView rows = list.findViewById(R.id.favorite_list);
         rows.performItemClick(null, 1, R.id.header_usb_storage);
         list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
 

@@ -126,7 +126,7 @@ public class PenSettingsTest {
         Bundle args = new Bundle();
         args.putString("pen_help_menu", "hovering");
         PenHelpFragment help = open(PenHelpFragment.class, args);
-        android.widget.LinearLayout rows = (android.widget.LinearLayout) help.getView().findViewById(R.id.pen_hovering_help);
+        android.widget.LinearLayout rows = help.getView().findViewById(R.id.pen_hovering_help);
         android.widget.TextView title = (android.widget.TextView) rows.getChildAt(0).findViewById(R.id.penHelpItemTitle);
         assertEquals(help.getString(R.string.pen_help_hovering_pointer), title.getText().toString());
     }

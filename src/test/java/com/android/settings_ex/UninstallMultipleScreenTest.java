@@ -40,7 +40,7 @@ public class UninstallMultipleScreenTest {
         }
 
         UninstallMultipleScreen screen = Robolectric.buildActivity(UninstallMultipleScreen.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.appList);
+        ListView list = screen.findViewById(R.id.appList);
         for (int i = 0; i < list.getCount(); i++) {
             String name = ((CheckBox) list.getAdapter().getView(i, null, list)
                     .findViewById(R.id.selectAppCheckBox)).getText().toString();
@@ -73,7 +73,7 @@ public class UninstallMultipleScreenTest {
 
         UninstallMultipleScreen screen = Robolectric.buildActivity(UninstallMultipleScreen.class).setup().get();
         ((CheckBox) screen.findViewById(R.id.selectAllButton)).performClick();
-        ListView list = (ListView) screen.findViewById(R.id.appList);
+        ListView list = screen.findViewById(R.id.appList);
         assertTrue(list.getCount() > 0);
         for (int i = 0; i < list.getCount(); i++) {
             assertTrue(((CheckBox) list.getAdapter().getView(i, null, list)

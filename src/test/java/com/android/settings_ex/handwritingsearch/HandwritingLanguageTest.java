@@ -29,7 +29,7 @@ public class HandwritingLanguageTest {
     @Test
     public void phoneScreenStoresThePickedLanguage() {
         HandwritingLanguagePreference screen = MotionPenHost.open(HandwritingLanguagePreference.class, null);
-        ListView list = (ListView) screen.getView().findViewById(R.id.list);
+        ListView list = screen.getView().findViewById(R.id.list);
         assertEquals(5, list.getCount());
         int checked = list.getCheckedItemPosition();
         int other = checked == 0 ? 1 : 0;
@@ -45,7 +45,7 @@ public class HandwritingLanguageTest {
     public void phoneScreenOpensBeforeAnyLanguageIsStored() {
         Settings.System.putString(cr, "handwriting_language", null);
         HandwritingLanguagePreference screen = MotionPenHost.open(HandwritingLanguagePreference.class, null);
-        ListView list = (ListView) screen.getView().findViewById(R.id.list);
+        ListView list = screen.getView().findViewById(R.id.list);
         assertEquals(5, list.getCount());
         assertEquals(0, list.getCheckedItemPosition());
     }
@@ -53,7 +53,7 @@ public class HandwritingLanguageTest {
     @Test
     public void tabletDialogListsTheInstalledLanguages() {
         Activity dialog = Robolectric.buildActivity(HandwritingLanguageTablet.class).setup().get();
-        ListView list = (ListView) dialog.findViewById(R.id.listview);
+        ListView list = dialog.findViewById(R.id.listview);
         assertEquals(5, list.getCount());
     }
 }

@@ -118,7 +118,7 @@ public class MotionTutorialsTest {
         tap(screen, "tilt_sensitivity");
         idle();
         AlertDialog dialog = (AlertDialog) tilt.getDialog();
-        android.widget.SeekBar bar = (android.widget.SeekBar) dialog.findViewById(R.id.seekbar);
+        android.widget.SeekBar bar = dialog.findViewById(R.id.seekbar);
         assertEquals(3, bar.getProgress());
 
         bar.setProgress(7);

@@ -29,7 +29,7 @@ public class WfdScreensTest {
     public void helpListsNumberedStepsWithTheirFormattedTimes() {
         WfdHelpActivity help = Robolectric.buildActivity(WfdHelpActivity.class,
                 new Intent("com.samsung.wfd.DP_HELP")).setup().get();
-        IndexedTextLayout steps = (IndexedTextLayout) help.findViewById(R.id.IndexedTextLayout);
+        IndexedTextLayout steps = help.findViewById(R.id.IndexedTextLayout);
         assertEquals(4, steps.getChildCount());
         assertEquals("2. " + help.getString(R.string.wfd_help_dp_direct_text).replace("%1$d", "30"), line(steps, 1));
     }
@@ -37,7 +37,7 @@ public class WfdScreensTest {
     @Test
     public void helpScreenInSettingsShowsTheSameSteps() {
         SubSettings activity = SubSettingsHost.open(WfdHelpFragment.class);
-        IndexedTextLayout steps = (IndexedTextLayout) activity.findViewById(R.id.IndexedTextLayout);
+        IndexedTextLayout steps = activity.findViewById(R.id.IndexedTextLayout);
         assertEquals(4, steps.getChildCount());
         assertEquals("3. " + activity.getString(R.string.wfd_help_dp_nfc_connect), line(steps, 2));
     }
@@ -50,7 +50,7 @@ public class WfdScreensTest {
 
         WfdHelpActivity plain = Robolectric.buildActivity(WfdHelpActivity.class,
                 new Intent("com.samsung.wfd.WRITE_NFC")).setup().get();
-        IndexedTextLayout steps = (IndexedTextLayout) plain.findViewById(R.id.IndexedTextLayout);
+        IndexedTextLayout steps = plain.findViewById(R.id.IndexedTextLayout);
         assertEquals(plain.getString(R.string.wfd_help_write_tag1_new), line(steps, 0));
     }
 
@@ -58,7 +58,7 @@ public class WfdScreensTest {
     public void pickerScanButtonStartsAndStopsScanning() {
         WfdPickerDialog picker = Robolectric.buildActivity(WfdPickerDialog.class,
                 new Intent("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG")).setup().get();
-        Button scan = (Button) picker.findViewById(R.id.btn_scan);
+        Button scan = picker.findViewById(R.id.btn_scan);
         scan.performClick();
         assertEquals(picker.getString(R.string.wifi_display_stop_for_devices), scan.getText());
         scan.performClick();

@@ -71,7 +71,7 @@ public class WifiHiddenApListActivityTest {
     public void deleteScreenRemovesTheCheckedSsids() throws Exception {
         Files.write(file.toPath(), "One\r\nTwo\r\n".getBytes(StandardCharsets.UTF_8));
         WifiHiddenApDeleteActivity a = Robolectric.buildActivity(WifiHiddenApDeleteActivity.class).setup().get();
-        ListView list = (ListView) a.findViewById(R.id.listAp);
+        ListView list = a.findViewById(R.id.listAp);
         shadowOf(list).performItemClick(0);
         a.getActionBar().getCustomView().findViewById(R.id.btnRemove).performClick();
         assertEquals("Two\r\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

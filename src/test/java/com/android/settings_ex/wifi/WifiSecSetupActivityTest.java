@@ -29,7 +29,7 @@ public class WifiSecSetupActivityTest {
         WifiManager wm = a.getSystemService(WifiManager.class);
         wm.setWifiEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
-        Switch wifi = (Switch) a.findViewById(R.id.sec_wifi_setup_switch);
+        Switch wifi = a.findViewById(R.id.sec_wifi_setup_switch);
         wifi.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wm.isWifiEnabled());

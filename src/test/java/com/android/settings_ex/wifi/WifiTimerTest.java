@@ -41,7 +41,7 @@ public class WifiTimerTest {
     }
 
     private static void set(Activity a, int pickerId, int hour, int minute) {
-        TimePicker p = (TimePicker) a.findViewById(pickerId);
+        TimePicker p = a.findViewById(pickerId);
         p.setCurrentHour(hour);
         p.setCurrentMinute(minute);
     }

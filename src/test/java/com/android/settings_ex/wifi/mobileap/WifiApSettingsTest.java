@@ -95,7 +95,7 @@ public class WifiApSettingsTest {
         screen.onOptionsItemSelected(new RoboMenuItem(WifiApSettings.TIMEOUT_MENU));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog timeouts = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView rows = (ListView) timeouts.findViewById(R.id.timeout_list);
+        ListView rows = timeouts.findViewById(R.id.timeout_list);
         shadowOf(rows).performItemClick(1);
         timeouts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,7 @@ public class WifiApSettingsTest {
         screen.onOptionsItemSelected(new RoboMenuItem(WifiApSettings.CONFIGURE_MENU));
         shadowOf(Looper.getMainLooper()).idle();
         WifiApDialog dialog = (WifiApDialog) ShadowDialog.getLatestDialog();
-        EditText key = (EditText) dialog.findViewById(R.id.wifi_ap_connect_password);
+        EditText key = dialog.findViewById(R.id.wifi_ap_connect_password);
         key.setText("short");
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         key.setText("long enough");
@@ -166,7 +166,7 @@ public class WifiApSettingsTest {
         // No date format is set in the system settings: the device's own date format is used.
         phone.getView(null, null).findViewById(R.id.hotspot_connected).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView time = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hotspot_connected_time);
+        TextView time = ShadowDialog.getLatestDialog().findViewById(R.id.hotspot_connected_time);
         String day = android.text.format.DateFormat.getDateFormat(screen.getActivity())
                 .format(new java.util.Date(phone.getConnectedTime() * 1000));
         WifiManagerSec.setWifiApEnabled(wm, null, false); // the phone leaves with the hotspot
