@@ -31,7 +31,7 @@ public class WifiStatusReceiverTest {
     @Test
     public void infoMessageIsShownAsToast() {
         send(new Intent("android.net.wifi.SHOW_INFO_MESSAGE").putExtra("info_type", 7));
-        assertEquals(app.getString(R.string.wifi_status_receiver_make_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.wifi_info_toast_type_7), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
