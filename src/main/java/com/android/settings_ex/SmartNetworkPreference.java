@@ -75,7 +75,7 @@ public class SmartNetworkPreference extends CheckBoxPreference {
         StatusBarManager mStatusBar = (StatusBarManager)(context.getSystemService(Context.STATUS_BAR_SERVICE));
 	    // The icon is registered on every toggle, before either branch below sets its visibility.
 	    mStatusBar.setIcon("smart_network",
-	    		2130838684,
+	    		R.drawable.stat_notify_smart_network,
 	    		0,
 	    		null);
 
@@ -148,7 +148,7 @@ public class SmartNetworkPreference extends CheckBoxPreference {
             mGuideDialog = null;
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View layout = inflater.inflate(2130969006, null);
+        final View layout = inflater.inflate(R.layout.smart_network_guide_dialog, null);
         // Final so the OK listener can read the box's state at click time.
         final TwCheckBox checkBox = (TwCheckBox) layout.findViewById(R.id.do_not_ask_again_checkbox_smart_network);
 
@@ -156,7 +156,7 @@ public class SmartNetworkPreference extends CheckBoxPreference {
             new AlertDialog.Builder(context);
 
         guideDialogBuilder
-            .setTitle(2131296344)
+            .setTitle(R.string.smart_network_guide_title)
             .setView(layout)
             .setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
 				
