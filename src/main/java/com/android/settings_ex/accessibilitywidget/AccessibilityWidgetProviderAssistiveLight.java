@@ -280,7 +280,7 @@ public class AccessibilityWidgetProviderAssistiveLight extends AppWidgetProvider
 						"buildUpdate PORTRAIT");
 			} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				views = new RemoteViews(context.getPackageName(),
-						2130968578);
+						R.layout.widgetmanager_layout_assistivelight_land);
 
 				Log.secE("AccessibilityWidgetProviderAssistiveLight",
 						"buildUpdate LANDSCAPE");
@@ -312,7 +312,7 @@ public class AccessibilityWidgetProviderAssistiveLight extends AppWidgetProvider
 
 	private static void updateButtons(RemoteViews views, Context context) {
 		views.setViewVisibility(R.id.widget_layout, View.VISIBLE);
-		views.setTextViewText(R.id.widget_textview, context.getString(2131300531));
+		views.setTextViewText(R.id.widget_textview, context.getString(R.string.accessibility_widget_provider_assistive_light));
 
 		// The look follows only the stored torch_light setting, not the hardware's actual state.
 		if (getWidgetMode(context) == true) {
