@@ -173,7 +173,7 @@ public class AccessibilityWidgetProviderMobileHotspot extends AppWidgetProvider 
 
 	private static void updateButtons(RemoteViews views, Context context) {
 		views.setViewVisibility(R.id.widget_layout, View.VISIBLE);
-		views.setViewVisibility(2131427348, View.VISIBLE);
+		views.setViewVisibility(R.id.widget_content, View.VISIBLE);
 
 
 		// Shows on only if the flag is set and airplane mode is off. Example: flag 1 with airplane
