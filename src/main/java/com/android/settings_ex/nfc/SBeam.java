@@ -90,7 +90,7 @@ public class SBeam extends Fragment {
             if (preferenceActivity.onIsHidingHeaders() || !preferenceActivity.onIsMultiPane()) {
                 int padding = mActivity
                         .getResources()
-                        .getDimensionPixelSize(2131689524);
+                        .getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
                 mActionSwitch.setPadding(0, 0, padding, 0);
                 mActivity.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
                         ActionBar.DISPLAY_SHOW_CUSTOM);
