@@ -111,12 +111,12 @@ public final class SmartBondingEnabler implements CompoundButton.OnCheckedChange
             mNofiticationDialog = null;
         }
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupLayout = inflater.inflate(2130968893, null);
+        View popupLayout = inflater.inflate(R.layout.smart_bonding_notification_dialog, null);
         TextView DontShow2 = (TextView) popupLayout.findViewById(R.id.smart_bonding_notification_text);
-        DontShow2.setText(2131301101);
+        DontShow2.setText(R.string.smart_bonding_notification_message);
         final TwCheckBox mcheck = (TwCheckBox) popupLayout.findViewById(R.id.confirm_check);
         builder.setView(popupLayout);
-        builder.setTitle(2131301097);
+        builder.setTitle(R.string.smart_bonding_notification_title);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
