@@ -72,7 +72,7 @@ public class SmartBondingSettings extends SettingsPreferenceFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(2131165373);
+        addPreferencesFromResource(R.xml.settings_search_utils_61);
 
         mActivity = getActivity();
 
@@ -80,7 +80,7 @@ public class SmartBondingSettings extends SettingsPreferenceFragment implements 
         // The switch goes into the action bar only inside a PreferenceActivity. In any other host
         // it is never shown and mActionBarLayout stays null, which onResume and onStop check for.
         if (mActivity instanceof PreferenceActivity) {
-            final int padding = mActivity.getResources().getDimensionPixelSize(2131689524);
+            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             ((PreferenceActivity) mActivity).getActionBar().setDisplayOptions(
                     ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -206,12 +206,12 @@ public class SmartBondingSettings extends SettingsPreferenceFragment implements 
             mNofiticationDialog = null;
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupLayout = inflater.inflate(2130968893, null);
+        View popupLayout = inflater.inflate(R.layout.smart_bonding_notification_dialog, null);
         TextView DontShow2 = (TextView) popupLayout.findViewById(R.id.smart_bonding_notification_text);
-        DontShow2.setText(2131301101);
+        DontShow2.setText(R.string.smart_bonding_notification_message);
         final TwCheckBox mcheck = (TwCheckBox) popupLayout.findViewById(R.id.confirm_check);
         builder.setView(popupLayout);
-        builder.setTitle(2131301097);
+        builder.setTitle(R.string.smart_bonding_notification_title);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
