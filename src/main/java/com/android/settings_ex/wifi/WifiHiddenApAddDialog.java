@@ -98,7 +98,7 @@ public class WifiHiddenApAddDialog extends AlertDialog {
         setButton(DialogInterface.BUTTON_POSITIVE, mContext
                 .getString(R.string.wifi_save), mListener);
         setButton(DialogInterface.BUTTON_NEGATIVE, mContext
-                .getString(2131297443), mListener);
+                .getString(R.string.wifi_dialog_cancel), mListener);
         // super.onCreate runs after setView and setButton so the AlertDialog builds its content
         // from them. validate comes after it because getButton returns null until then, which is
         // also why validate checks for null.
