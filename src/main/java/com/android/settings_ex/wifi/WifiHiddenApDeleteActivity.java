@@ -177,13 +177,13 @@ public class WifiHiddenApDeleteActivity extends Activity {
     	// 2 are the cases handled in onOptionsItemSelected, and their titles and icons are given
     	// as raw resource ids.
     	if (mIsTablet) {
-            menu.add(0, 1, 0, 2131298927)
-            .setIcon(2130837771)
+            menu.add(0, 1, 0, R.string.wifi_hidden_ap_menu_remove)
+            .setIcon(R.drawable.wifi_hidden_ap_remove_icon)
             .setEnabled(true)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             
-            menu.add(0, 2, 0, 2131296661)
-            .setIcon(2130837770)
+            menu.add(0, 2, 0, R.string.wifi_hidden_ap_menu_cancel)
+            .setIcon(R.drawable.wifi_hidden_ap_cancel_icon)
             .setEnabled(true)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     	}
