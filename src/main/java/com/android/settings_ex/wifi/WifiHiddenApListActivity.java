@@ -126,7 +126,7 @@ public class WifiHiddenApListActivity extends Activity {
     	
     	
     	MenuItem item  = menu.add(0, 1, 0, R.string.wifi_apeditor_menu_add);
-        item.setIcon(2130837763);
+        item.setIcon(R.drawable.wifi_hidden_ap_add_icon);
         item.setEnabled(true);
         // The add item stays in the overflow menu; its icon is a raw resource id.
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
