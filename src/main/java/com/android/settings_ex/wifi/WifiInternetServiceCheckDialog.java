@@ -48,7 +48,7 @@ public class WifiInternetServiceCheckDialog extends AlertDialog implements
         setButton(DialogInterface.BUTTON_POSITIVE,
                 getContext().getString(R.string.wifi_change), mListener);
         setButton(DialogInterface.BUTTON_NEGATIVE,
-                getContext().getString(2131297443), mListener);
+                getContext().getString(R.string.wifi_dialog_cancel), mListener);
         // super.onCreate comes last so the AlertDialog builds its content from the view, title and
         // buttons set above.
         super.onCreate(savedInstanceState);
