@@ -26,6 +26,7 @@ import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.settings_ex.R;
 import com.android.settings_ex.Utils;
 import com.sec.android.app.CscFeature;
 
@@ -87,7 +88,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 return;
             }
             if (msg.equals("General failure")) {
-                msg = context.getResources().getString(2131297192);
+                msg = context.getResources().getString(R.string.wifi_eap_general_failure);
             }
             Toast.makeText(context, msg, 1).show();
         }
@@ -174,16 +175,16 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                         }
 
                         String connected_ssid_color = context.getResources().getString(
-                                2131558410).replaceAll("#ff", "#");
+                                R.color.wifi_connected_ssid_color).replaceAll("#ff", "#");
                         if ("#DEAD00".equals(connected_ssid_color)) {
 
-                            CharSequence toast = context.getResources().getString(2131298849,
+                            CharSequence toast = context.getResources().getString(R.string.wifi_connected_toast,
                                     AccessPoint.removeDoubleQuotes(wi.getSSID()));
                             Toast.makeText(mContext, toast, 1).show();
                         } else {
                             try {
                                 CharSequence toast = context.getResources().getString(
-                                        2131298849,
+                                        R.string.wifi_connected_toast,
                                         "<font color=" + connected_ssid_color + ">"
                                                 + Html.escapeHtml(AccessPoint.removeDoubleQuotes(wi.getSSID()))
                                                 + "</font>");
@@ -223,24 +224,24 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         } else if ("android.net.wifi.SHOW_INFO_MESSAGE".equals(action)) {
             switch (intent.getIntExtra("info_type", 0)) {
                 case 7:
-                    Toast.makeText(context, 2131297057, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_7, 0).show();
                     break;
                 case 1:
-                    Toast.makeText(context, 2131297411, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_1, 0).show();
 
                     break;
                 case 10:
-                    Toast.makeText(context, 2131297584, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_10, 0).show();
                     break;
                 case 5:
-                    Toast.makeText(context, 2131297413, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_5, 0).show();
 
                     break;
                 case 2:
-                    Toast.makeText(context, 2131297582, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_2, 0).show();
                     break;
                 case 3:
-                    Toast.makeText(context, 2131297583, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_3, 0).show();
                     break;
                 case 4:
                 case 8:
@@ -325,7 +326,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 Log.e("WifiStatusReceiver", "Factory Mode is ON. Turn off Wi-Fi");
                 wm.setWifiEnabled(false);
 
-                Toast.makeText(context, Html.fromHtml(context.getResources().getString(2131297537)), 1).show();
+                Toast.makeText(context, Html.fromHtml(context.getResources().getString(R.string.wifi_off_in_factory_mode)), 1).show();
             }
 
             if (context.getSharedPreferences("wifitimer_pref", Context.MODE_WORLD_READABLE).getBoolean(
@@ -352,9 +353,9 @@ public class WifiStatusReceiver extends BroadcastReceiver {
             if (DEBUG) {
                 Log.d("WifiStatusReceiver", ">> ACTION_SEC_NOTIFICATION_CANCEL nid:" + nid);
             }
-            if (nid == 2131297417 || nid == 2131297419) {
+            if (nid == R.string.wifi_disabled_warning_title || nid == R.string.wifi_poor_connection_warning_title) {
                 mIsConnectivityNotiShowing = false;
-            } else if (nid == 2131297415) {
+            } else if (nid == R.string.wifi_scc_diff_notification) {
                 mIsWifiSCCDiffNotiShowing = false;
             } else if (nid == 0) {
                 updateResources(context, wm);
@@ -437,22 +438,22 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 WifiSettings.mStartWith = 1;
                 mWifiDisabledWarning.contentIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
                 Intent intent2 = new Intent("android.net.wifi.SEC_NOTIFICATION_CANCEL");
-                intent2.putExtra("nid", 2131297417);
+                intent2.putExtra("nid", R.string.wifi_disabled_warning_title);
                 mWifiDisabledWarning.deleteIntent = PendingIntent.getBroadcast(context, 0, intent2, 0);
             }
             Resources r = context.getResources();
-            CharSequence title = r.getString(2131297417);
-            CharSequence message = r.getString(2131297418);
+            CharSequence title = r.getString(R.string.wifi_disabled_warning_title);
+            CharSequence message = r.getString(R.string.wifi_disabled_warning_message);
 
             mWifiDisabledWarning.tickerText = title;
             mWifiDisabledWarning.setLatestEventInfo(context, title, message, mWifiDisabledWarning.contentIntent);
 
             mIsConnectivityNotiShowing = visible;
-            notification.notify(2131297417, mWifiDisabledWarning);
+            notification.notify(R.string.wifi_disabled_warning_title, mWifiDisabledWarning);
 
         } else {
             mIsConnectivityNotiShowing = visible;
-            notification.cancel(2131297417);
+            notification.cancel(R.string.wifi_disabled_warning_title);
             WifiSettings.mStartWith = 0;
         }
     }
@@ -489,14 +490,14 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                         context, 0, intent, 0);
 
                 Intent disable_intent = new Intent("android.net.wifi.SEC_NOTIFICATION_CANCEL");
-                disable_intent.putExtra("nid", 2131297419);
+                disable_intent.putExtra("nid", R.string.wifi_poor_connection_warning_title);
                 mWifiPoorConnectionWarning.deleteIntent = PendingIntent.getBroadcast(context, 0,
                         disable_intent, 0);
             }
             mWifiPoorConnectionWarning.when = 0L;
 
             Resources r = context.getResources();
-            CharSequence title = r.getString(2131297419);
+            CharSequence title = r.getString(R.string.wifi_poor_connection_warning_title);
             CharSequence message = wifiManager.getConnectionInfo().getSSID();
 
             mWifiPoorConnectionWarning.tickerText = title;
@@ -505,13 +506,13 @@ public class WifiStatusReceiver extends BroadcastReceiver {
 
             mIsConnectivityNotiShowing = visible;
             try {
-                notification.notify(2131297419, mWifiPoorConnectionWarning);
+                notification.notify(R.string.wifi_poor_connection_warning_title, mWifiPoorConnectionWarning);
             } catch (RuntimeException e) {
                 Log.e("WifiStatusReceiver", "Runtime Exeption on watchdogPoorConnectionNotification()");
             }
         } else {
             mIsConnectivityNotiShowing = visible;
-            notification.cancel(2131297419);
+            notification.cancel(R.string.wifi_poor_connection_warning_title);
             WifiSettings.mStartWith = 0;
         }
     }
@@ -556,8 +557,8 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 mNotification.contentIntent = PendingIntent.getBroadcast(context, 0,
                         new Intent("android.net.wifi.SEC_PICK_WIFI_NETWORK"), 0);
             }
-            String title = context.getString(2131297247);
-            String message = context.getString(2131297248, ssid);
+            String title = context.getString(R.string.wifi_connected_notification_title);
+            String message = context.getString(R.string.wifi_connected_notification_message, ssid);
 
             mNotification.tickerText = title;
             mNotification.setLatestEventInfo(context, title, message, mNotification.contentIntent);
