@@ -47,6 +47,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.settings_ex.R;
 import com.android.settings_ex.SettingsPreferenceFragment;
 import com.android.settings_ex.SettingsTextSwitchPreference;
 import com.android.settings_ex.Utils;
@@ -618,7 +619,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                 if (WifiManagerSec.setWifiApEnabled(mWifiManager, null, enable)) {
                     setEnabled(false);
                 } else {
-                    setSummary(2131297056);
+                    setSummary(R.string.wifi_ap_error_summary);
                 }
 
                 if (enable) {
@@ -663,7 +664,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
      */
     public void updateConfigSummary(WifiConfiguration wifiConfig) {
         String ssid = mContext.getString(17041075);
-        final String s = mContext.getString(2131297577);
+        final String s = mContext.getString(R.string.wifi_ap_ssid_summary);
         setSummary(String.format(s, ((wifiConfig != null)?wifiConfig.SSID:ssid)));
     }
 
@@ -700,7 +701,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         } else if (wifiErrored) {
             // Errored with nothing tethered shows the error summary; when neither applies the
             // summary is left unchanged.
-            setSummary(2131297056);
+            setSummary(R.string.wifi_ap_error_summary);
         }
     }
 
@@ -733,8 +734,8 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         // button and cancel end the flow.
         case DIALOG_NO_SIM:
             AlertDialog.Builder noSimDialog = new AlertDialog.Builder(mContext);
-            noSimDialog.setMessage(2131297324);
-            noSimDialog.setPositiveButton(2131298207,
+            noSimDialog.setMessage(R.string.wifi_ap_no_sim_message);
+            noSimDialog.setPositiveButton(R.string.wifi_ap_switch_ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             setEnabled(true);
@@ -747,7 +748,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                     setChecked(false);
                 }
             });
-            noSimDialog.setTitle(2131297325);
+            noSimDialog.setTitle(R.string.wifi_ap_notice_title);
             mNoSimDialog = noSimDialog.create();
             mNoSimDialog.show();
             break;
@@ -757,7 +758,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                 dismissDialog(DIALOG_HOTSPOT_ATTENTION);
                 dismissDialog(DIALOG_START);
                 mWifiApTurningOnDialog = new ProgressDialog(mContext);
-                mWifiApTurningOnDialog.setMessage(mContext.getResources().getText(2131297235));
+                mWifiApTurningOnDialog.setMessage(mContext.getResources().getText(R.string.wifi_ap_turning_on_message));
                 mWifiApTurningOnDialog.setCancelable(false);
                 mWifiApTurningOnDialog.show();
             break;
@@ -766,8 +767,8 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         // on to provisioning.
         case DIALOG_SOFTAP_TURN_OFF_RATING:
             AlertDialog.Builder warnWifiDisable = new AlertDialog.Builder(mContext);
-            warnWifiDisable.setMessage(2131297287)
-            .setPositiveButton(2131298207,
+            warnWifiDisable.setMessage(R.string.wifi_ap_turn_off_wifi_message)
+            .setPositiveButton(R.string.wifi_ap_switch_ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             int wifiState = mWifiManager.getWifiState();
@@ -786,7 +787,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                                 }
                             }
                             startProvisioningIfNecessary(MHS_REQUEST);
-                        }}).setNegativeButton(2131298208,
+                        }}).setNegativeButton(R.string.wifi_ap_switch_cancel,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         setEnabled(true);
@@ -798,7 +799,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                                             setEnabled(true);
                                             setChecked(false);
                                         }
-                                    }).setTitle(2131297388);
+                                    }).setTitle(R.string.wifi_ap_confirm_title);
             warnWifiDisableDialog = warnWifiDisable.create();
             warnWifiDisableDialog.show();
             break;
@@ -807,18 +808,18 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         // on.
         case DIALOG_SOFTAP_STANUM:
             AlertDialog.Builder warnClientDisconnect = new AlertDialog.Builder(mContext);
-            warnClientDisconnect.setMessage(2131297306)
-            .setPositiveButton(2131298207,
+            warnClientDisconnect.setMessage(R.string.wifi_ap_disconnect_clients_message)
+            .setPositiveButton(R.string.wifi_ap_switch_ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 setSoftapEnabled(false);
                             }})
-                            .setNegativeButton(2131298208,
+                            .setNegativeButton(R.string.wifi_ap_switch_cancel,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             setChecked(true);
                                         }})
-                                        .setTitle(2131297388)
+                                        .setTitle(R.string.wifi_ap_confirm_title)
                                         .setCancelable(false)
                                         .create()
                                         .show();
@@ -831,15 +832,15 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
             setChecked(false);
             mWarnRoamBulder = new AlertDialog.Builder(mContext);
             // The message resource is formatted with the literal argument shown.
-            mWarnRoamBulder.setMessage(mContext.getString(2131297356, "$20.48"));
+            mWarnRoamBulder.setMessage(mContext.getString(R.string.wifi_ap_roaming_charge_message, "$20.48"));
 
-            mWarnRoamBulder.setPositiveButton(2131298121,
+            mWarnRoamBulder.setPositiveButton(R.string.wifi_ap_roaming_accept,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             secSetSoftapEnabled(true);
                         }
                     });
-            mWarnRoamBulder.setTitle(2131297355);
+            mWarnRoamBulder.setTitle(R.string.wifi_ap_roaming_title);
             mWarnRoam = mWarnRoamBulder.create();
             mWarnRoam.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
@@ -877,13 +878,13 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
 
                 new AlertDialog.Builder(mContext)
                         .setView(attention_view)
-                        .setPositiveButton(2131298207,
+                        .setPositiveButton(R.string.wifi_ap_switch_ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         afterAttentionDialog();
                                     }
                                 })
-                        .setNegativeButton(2131298208,
+                        .setNegativeButton(R.string.wifi_ap_switch_cancel,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         setEnabled(true);
@@ -899,13 +900,13 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         // afterBatteryDialog, while negative and cancel end the flow.
         case DIALOG_BATTERY_ALERT:
             AlertDialog.Builder batteryDialog = new AlertDialog.Builder(mContext);
-            batteryDialog.setMessage(2131297391)
-            .setPositiveButton(2131298207,
+            batteryDialog.setMessage(R.string.wifi_ap_battery_alert_message)
+            .setPositiveButton(R.string.wifi_ap_switch_ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             afterBatteryDialog();
                         }})
-                    .setNegativeButton(2131298208,
+                    .setNegativeButton(R.string.wifi_ap_switch_cancel,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     setEnabled(true);
@@ -918,19 +919,19 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                                     setChecked(false);
                                     }
                                 })
-                                .setTitle(2131297992)
+                                .setTitle(R.string.wifi_ap_warning_title)
                                 .create()
                                 .show();
             break;
         // Positive continues at afterSsidDialog; negative and cancel end the flow.
         case DIALOG_SSID:
             AlertDialog.Builder ssidDialog = new AlertDialog.Builder(mContext);
-            ssidDialog.setMessage(2131297392)
-            .setPositiveButton(2131298207,
+            ssidDialog.setMessage(R.string.wifi_ap_ssid_message)
+            .setPositiveButton(R.string.wifi_ap_switch_ok,
                     new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     afterSsidDialog();
-                    }}).setNegativeButton(2131298208,
+                    }}).setNegativeButton(R.string.wifi_ap_switch_cancel,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     setEnabled(true);
@@ -942,7 +943,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                                         setEnabled(true);
                                         setChecked(false);
                                     }
-                                }).setTitle(2131297992).create().show();
+                                }).setTitle(R.string.wifi_ap_warning_title).create().show();
             break;
         // Opens the AP configuration editor on the stored configuration, using
         // mConfigureDialogListener. The control is reset to enabled and unchecked right after
@@ -974,12 +975,12 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         // to provisioning.
         case DIALOG_FIRST_TIME_DISABLE_WIFI:
             new AlertDialog.Builder(mContext)
-                .setMessage(2131297293)
-                .setPositiveButton(2131298207,
+                .setMessage(R.string.wifi_ap_turn_off_p2p_message)
+                .setPositiveButton(R.string.wifi_ap_switch_ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 startProvisioningIfNecessary(MHS_REQUEST);
-                            }}).setNegativeButton(2131298208,
+                            }}).setNegativeButton(R.string.wifi_ap_switch_cancel,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             setEnabled(true);
@@ -991,14 +992,14 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                                                 setEnabled(true);
                                                 setChecked(false);
                                             }
-                                        }).setTitle(2131297388).create().show();
+                                        }).setTitle(R.string.wifi_ap_confirm_title).create().show();
             break;
         // Informational only: the single button and cancel both end the flow with the control
         // enabled and unchecked.
         case DIALOG_FIRST_TIME_LTE_POLICY:
             AlertDialog.Builder HotspotNoLTEWarningDialog = new AlertDialog.Builder(mContext);
-            HotspotNoLTEWarningDialog.setMessage(2131297400);
-            HotspotNoLTEWarningDialog.setPositiveButton(2131298207,
+            HotspotNoLTEWarningDialog.setMessage(R.string.wifi_ap_no_lte_message);
+            HotspotNoLTEWarningDialog.setPositiveButton(R.string.wifi_ap_switch_ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             setEnabled(true);
@@ -1011,7 +1012,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                     setChecked(false);
                 }
             });
-            HotspotNoLTEWarningDialog.setTitle(2131297325);
+            HotspotNoLTEWarningDialog.setTitle(R.string.wifi_ap_notice_title);
             HotspotNoLTEWarningDialog.create();
             HotspotNoLTEWarningDialog.show();
             break;
@@ -1021,7 +1022,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
         case DIALOG_FIRST_USE_WARNING:
             AlertDialog.Builder HotspotWarningDialog = new AlertDialog.Builder(mContext);
             TextView hotspotwarningview = new TextView(mContext);
-            hotspotwarningview.setText(2131297412);
+            hotspotwarningview.setText(R.string.wifi_ap_first_use_warning);
 
             if(mIsTablet == false && mIsLightTheme == false) {
                 hotspotwarningview.setTextColor(Color.WHITE);
@@ -1033,13 +1034,13 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
             hotspotwarningview.setMovementMethod(LinkMovementMethod.getInstance());
 
             HotspotWarningDialog.setView(hotspotwarningview);
-            HotspotWarningDialog.setPositiveButton(2131297393,
+            HotspotWarningDialog.setPositiveButton(R.string.wifi_ap_first_use_accept,
                     new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         preProvisioning();
                     }});
 
-            HotspotWarningDialog.setNegativeButton(2131298208,
+            HotspotWarningDialog.setNegativeButton(R.string.wifi_ap_switch_cancel,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             setEnabled(true);
@@ -1066,7 +1067,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
     private void handleWifiApStateChanged(int state) {
         switch (state) {
             case WifiManager.WIFI_AP_STATE_DISABLING:
-                setSummary(2131297399);
+                setSummary(R.string.wifi_ap_turning_off_summary);
                 mChangeState = true;
                 break;
             // DISABLED restores the original summary and lets enableWifiCheckBox re-enable the
@@ -1082,7 +1083,7 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
             // leave the control's checked state alone.
             case WifiManager.WIFI_AP_STATE_ENABLING:
                 showDialog(DIALOG_START);
-                setSummary(2131297398);
+                setSummary(R.string.wifi_ap_turning_on_summary);
                 mChangeState = true;
                 break;
             // Closes every enable-flow dialog that may still be up before checking and enabling
@@ -1100,12 +1101,12 @@ public class WifiApSwitchEnabler implements Preference.OnPreferenceChangeListene
                 dismissDialog(DIALOG_START);
                 dismissDialog(DIALOG_HOTSPOT_ATTENTION);
                 setChecked(false);
-                setSummary(2131297056);
+                setSummary(R.string.wifi_ap_error_summary);
                 enableWifiCheckBox();
                 break;
             default:
                 setChecked(false);
-                setSummary(2131297056);
+                setSummary(R.string.wifi_ap_error_summary);
                 enableWifiCheckBox();
                 break;
         }
