@@ -84,7 +84,7 @@ public class WifiHiddenApAddDialog extends AlertDialog {
     
     @Override
     protected void onCreate(Bundle savedIntanceState) {
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.wifi_hidden_ap_add_dialog, null);
         mContext = getContext();
         setView(layout);
