@@ -84,7 +84,7 @@ public class WifiHiddenApDeleteActivity extends Activity {
                 }
             });                
             
-            View cancelButton = (View)customActionBar.findViewById(R.id.btnCancel);
+            View cancelButton = customActionBar.findViewById(R.id.btnCancel);
             cancelButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,7 +99,7 @@ public class WifiHiddenApDeleteActivity extends Activity {
             bar.setCustomView(customActionBar, layoutParames);
         }
         LinearLayout selectAllLayout = (LinearLayout)findViewById(R.id.layoutSelectAll);
-        mSelectAllCheckbox = (View)findViewById(R.id.checkBoxSelectall);
+        mSelectAllCheckbox = findViewById(R.id.checkBoxSelectall);
         selectAllLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
