@@ -141,10 +141,10 @@ public class WifiSecSetupActivity extends Activity implements
         // The image views may be absent from a layout and are null-checked later; the other views
         // are used without checks.
         scanButton = (Button) findViewById(R.id.sec_wifi_setup_scan_button);
-        previousButton = (View) findViewById(R.id.previous_view);
+        previousButton = findViewById(R.id.previous_view);
         previousButtonText = (TextView) findViewById(R.id.previous_button_textview);
         previousButtonImage = (ImageView) findViewById(R.id.previous_button_image);
-        nextButton = (View) findViewById(R.id.tw_next_view);
+        nextButton = findViewById(R.id.tw_next_view);
         nextButtonText = (TextView) findViewById(R.id.next_button_textview);
         nextButtonImage = (ImageView) findViewById(R.id.next_button_image);
         wifiSwitch = (Switch) findViewById(R.id.sec_wifi_setup_switch);
