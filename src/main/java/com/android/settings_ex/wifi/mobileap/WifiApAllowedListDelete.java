@@ -88,8 +88,7 @@ public class WifiApAllowedListDelete extends SettingsPreferenceFragment implemen
 				((Checkable) selectAllCheck).setChecked(!isChecked);
 				selectAllCheck.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
 				for (int i = 0; i < mDeviceList.getPreferenceCount(); i++) {
-					((WifiApAllowedDeleteDevice)
-					 ((WifiApAllowedDeleteDevice)mDeviceList.getPreference(i))).setChecked(!isChecked);
+					((WifiApAllowedDeleteDevice)mDeviceList.getPreference(i)).setChecked(!isChecked);
 				}
 				updateList();
 			}
@@ -247,8 +246,7 @@ public class WifiApAllowedListDelete extends SettingsPreferenceFragment implemen
 		boolean isChecked = ((Checkable) selectAllCheck).isChecked();
 		
 		for (int i = 0; i < mDeviceList.getPreferenceCount(); i++) {
-			((WifiApAllowedDeleteDevice)
-			 ((WifiApAllowedDeleteDevice)mDeviceList.getPreference(i))).setChecked(isChecked);
+			((WifiApAllowedDeleteDevice)mDeviceList.getPreference(i)).setChecked(isChecked);
 		}
 		updateList();
 	}
@@ -275,7 +273,7 @@ public class WifiApAllowedListDelete extends SettingsPreferenceFragment implemen
 	private boolean isAllDeviceChecked() {
 		for (int i = 0; i < mDeviceList.getPreferenceCount(); i++) {
 			
-			if (!((CheckBoxPreference)(CheckBoxPreference)mDeviceList.getPreference(i)).isChecked()) {
+			if (!((CheckBoxPreference)mDeviceList.getPreference(i)).isChecked()) {
 				return false;
 			}
 		}
@@ -286,7 +284,7 @@ public class WifiApAllowedListDelete extends SettingsPreferenceFragment implemen
 	private void updateList() {
 		
 		for (int i = 0; i < mDeviceList.getPreferenceCount(); i++) {
-			if (((CheckBoxPreference)(CheckBoxPreference)mDeviceList.getPreference(i)).isChecked()) {
+			if (((CheckBoxPreference)mDeviceList.getPreference(i)).isChecked()) {
 				if (mMenuItemOk != null) {
 					mMenuItemOk.setEnabled(true);
 				}
