@@ -788,7 +788,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
             // checked and scrolled to.
             mSelectedTimeoutValue = getTimeoutIndexFromValue(getTimeoutValueFromPreference());
 
-            View timeoutview = (View) inflater.inflate(
+            View timeoutview = inflater.inflate(
                     R.layout.samsung_wifi_ap_timeout_layout, null);
 
             ListView timeoutList = (ListView) timeoutview.findViewById(
@@ -837,7 +837,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.wifi_sap_security_warning_title);
 
-            View customView = (View) inflater.inflate(R.layout.samsung_wifi_ap_open_security_warning, null);
+            View customView = inflater.inflate(R.layout.samsung_wifi_ap_open_security_warning, null);
             builder.setView(customView);
 
             if(mIsTablet) {
@@ -884,7 +884,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
 
             dialogToShow = builder.create();
         } else if(dialogId == DIALOG_MPCS_STATION_CONNECT_WARNING) {
-            mView = (View) inflater.inflate(
+            mView = inflater.inflate(
                     R.layout.samsung_wifi_ap_mpcsstation_connect_warning_dialog, null);
             final CheckBox not_show_again = (CheckBox)mView.findViewById(R.id.mpcs_checkbox);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1298,7 +1298,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
         }
 
         if(mHelpStep1Dialog == null) {
-            View view = (View)getActivity().getLayoutInflater().inflate(R.layout.tw_samsung_wifi_ap_help_dialog, null);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.tw_samsung_wifi_ap_help_dialog, null);
             ImageView bodyLayout = (ImageView)view.findViewById(R.id.dialog_custom_layout);
             bodyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1331,7 +1331,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
         }
 
         if(mHelpStep2Dialog == null) {
-            View view = (View)getActivity().getLayoutInflater().inflate(R.layout.tw_samsung_wifi_ap_help_dialog_2, null);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.tw_samsung_wifi_ap_help_dialog_2, null);
             mHelpStep2Dialog = new TwHelpDialog(getActivity());
             mHelpStep2Dialog.setContentView(view);
             mHelpStep2Dialog.setTouchTransparencyMode(TwHelpDialog.TouchMode.TRANSPARENT);
