@@ -617,7 +617,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
         super.onResume();
 
         if (mSharedPref == null) {
-            mSharedPref = (SharedPreferences) getActivity().getSharedPreferences("SAMSUNG_P2P",
+            mSharedPref = getActivity().getSharedPreferences("SAMSUNG_P2P",
                     Context.MODE_PRIVATE);
         }
         // Pending flags persisted by send() and the receiver are read back. The static fields may
@@ -1117,11 +1117,11 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                             getActivity().setResult(Activity.RESULT_OK, resultIntent);
 
                             if (mSharedPref == null) {
-                                mSharedPref = (SharedPreferences) getActivity().getSharedPreferences("SAMSUNG_P2P",
+                                mSharedPref = getActivity().getSharedPreferences("SAMSUNG_P2P",
                                         Context.MODE_WORLD_READABLE);
                             }
 
-                            SharedPreferences.Editor PrefEdit = (SharedPreferences.Editor) mSharedPref.edit();
+                            SharedPreferences.Editor PrefEdit = mSharedPref.edit();
                             PrefEdit.putBoolean("IS_MULTICONNECT", true);
                             PrefEdit.commit();
 
@@ -1926,7 +1926,7 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                 finish();
             } else {
                 if (mSelectedPeers.getDeviceList().size() == 1) {
-                    Iterator<WifiP2pDevice> iter = (Iterator<WifiP2pDevice>) mSelectedPeers
+                    Iterator<WifiP2pDevice> iter = mSelectedPeers
                             .getDeviceList().iterator();
                     WifiP2pDevice peer;
                     WifiP2pConfig config;
@@ -1957,11 +1957,11 @@ public class WifiP2pDevicePicker extends SettingsPreferenceFragment implements
                     getActivity().setResult(Activity.RESULT_OK, resultIntent);
 
                     if (mSharedPref == null) {
-                        mSharedPref = (SharedPreferences) getActivity().getSharedPreferences("SAMSUNG_P2P",
+                        mSharedPref = getActivity().getSharedPreferences("SAMSUNG_P2P",
                                 Context.MODE_WORLD_READABLE);
                     }
 
-                    SharedPreferences.Editor PrefEdit = (SharedPreferences.Editor) mSharedPref.edit();
+                    SharedPreferences.Editor PrefEdit = mSharedPref.edit();
                     // Persisted so a reopened picker starts in the invited state.
                     PrefEdit.putBoolean("IS_INVITED", true);
                     PrefEdit.commit();
