@@ -402,7 +402,7 @@ public class DMRSettings extends SettingsPreferenceFragment implements Preferenc
 
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
                                 Log.w("Settings", "DMR Setting: Wifi AlertDialog Select : cancel");
                                 bWifiPopupShown = false;
                             }
@@ -907,7 +907,7 @@ public class DMRSettings extends SettingsPreferenceFragment implements Preferenc
      */
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
          try{
             String action = intent.getAction();
@@ -918,7 +918,7 @@ public class DMRSettings extends SettingsPreferenceFragment implements Preferenc
                     || action.equals("android.net.ethernet.ETH_STATE_CHANGED")) {
 
 
-                 ConnectivityManager connManager  = (ConnectivityManager) arg0.getSystemService(Context.CONNECTIVITY_SERVICE);
+                 ConnectivityManager connManager  = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                  NetworkInfo netInfoWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                  WifiP2pManager wifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
                  connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI_P2P);
