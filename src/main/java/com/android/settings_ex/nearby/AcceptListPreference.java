@@ -78,7 +78,7 @@ public class AcceptListPreference extends MultiSelectListPreference {
 				.setMessage(context.getString(R.string.custom_no_accept_list_item))
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						DLog.v(TAGClass, "showDialog", "No List Items: Dismiss");
 						isEmptyPopup = false;
 					}
