@@ -906,7 +906,7 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 			.setOnCancelListener(
 					new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							DLog.w(TAGClass, "requestWifiSettingPopup", "Wifi AlertDialog Select : cancel");
 						}
 					}).show();
@@ -951,7 +951,7 @@ public class NearbyEnabler implements Preference.OnPreferenceChangeListener, Com
 			.setOnCancelListener(
 					new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							DLog.w(TAGClass, "requestRestartServerPopup", "Restart AlertDialog Select : cancel"+" - do nothing");
 						}
 					}).show();
