@@ -81,7 +81,7 @@ public class RejectListPreference extends MultiSelectListPreference {
                 .setMessage(context.getString(R.string.nearby_empty_list))
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         DLog.v(TAGClass, "showDialog", "No List Items: Dismiss");
                         isEmptyPopup = false;
                     }
