@@ -136,7 +136,7 @@ public class WfdHelpActivity extends Activity{
 				builder.setPositiveButton(R.string.wfd_connect_guide_action_okay, new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The toggle runs asynchronously, so the NFC state may still be changing
 						// when the dialog closes.
 						changeNfcEnabled(WfdHelpActivity.this, true);
@@ -352,7 +352,7 @@ public class WfdHelpActivity extends Activity{
 				 new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 			mIsReadOnlyChecked = checked;
 		}
 
