@@ -289,7 +289,7 @@ public class WifiConnectionMonitorService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // No binding is offered; the service is only started.
         return null;
     }
