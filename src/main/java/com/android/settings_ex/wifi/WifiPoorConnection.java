@@ -119,7 +119,7 @@ public class WifiPoorConnection extends AlertActivity {
                     if(mWatchdogPoorConnectionAlertDialog != null) {
                         mWatchdogPoorConnectionAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialog) {
                                 // Either button, the timeout, or a cancel all end up here, so the
                                 // cleanup lives in this listener. The timer is removed first in
                                 // case it is still pending.
