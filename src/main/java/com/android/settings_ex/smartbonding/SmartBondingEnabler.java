@@ -112,9 +112,9 @@ public final class SmartBondingEnabler implements CompoundButton.OnCheckedChange
         }
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupLayout = inflater.inflate(R.layout.smart_bonding_notification_dialog, null);
-        TextView DontShow2 = (TextView) popupLayout.findViewById(R.id.smart_bonding_notification_text);
-        DontShow2.setText(R.string.smart_bonding_notification_message);
-        final TwCheckBox mcheck = (TwCheckBox) popupLayout.findViewById(R.id.confirm_check);
+        TextView notificationText = (TextView) popupLayout.findViewById(R.id.smart_bonding_notification_text);
+        notificationText.setText(R.string.smart_bonding_notification_message);
+        final TwCheckBox checkBox = (TwCheckBox) popupLayout.findViewById(R.id.confirm_check);
         builder.setView(popupLayout);
         builder.setTitle(R.string.smart_bonding_notification_title);
 
@@ -125,7 +125,7 @@ public final class SmartBondingEnabler implements CompoundButton.OnCheckedChange
                 Settings.System.putInt(mContext.getContentResolver(), "smart_bonding", 1);
                 // Ticking the check box stores 0, so the next enable skips this dialog and goes
                 // straight to the else branch of onCheckedChanged.
-                Settings.System.putInt(mContext.getContentResolver(), "smart_bonding_notification", mcheck.isChecked() ? 0 : 1);
+                Settings.System.putInt(mContext.getContentResolver(), "smart_bonding_notification", checkBox.isChecked() ? 0 : 1);
             }
         });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
