@@ -207,9 +207,9 @@ public class SmartBondingSettings extends SettingsPreferenceFragment implements 
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupLayout = inflater.inflate(R.layout.smart_bonding_notification_dialog, null);
-        TextView DontShow2 = (TextView) popupLayout.findViewById(R.id.smart_bonding_notification_text);
-        DontShow2.setText(R.string.smart_bonding_notification_message);
-        final TwCheckBox mcheck = (TwCheckBox) popupLayout.findViewById(R.id.confirm_check);
+        TextView notificationText = (TextView) popupLayout.findViewById(R.id.smart_bonding_notification_text);
+        notificationText.setText(R.string.smart_bonding_notification_message);
+        final TwCheckBox checkBox = (TwCheckBox) popupLayout.findViewById(R.id.confirm_check);
         builder.setView(popupLayout);
         builder.setTitle(R.string.smart_bonding_notification_title);
 
@@ -218,10 +218,10 @@ public class SmartBondingSettings extends SettingsPreferenceFragment implements 
             public void onClick(DialogInterface dialog, int which) {
                 mActionBarSwitch.setChecked(true);
                 Settings.System.putInt(getContentResolver(), "smart_bonding", 1);
-                Settings.System.putInt(getContentResolver(), "smart_bonding_notification", mcheck.isChecked() ? 0 : 1);
+                Settings.System.putInt(getContentResolver(), "smart_bonding_notification", checkBox.isChecked() ? 0 : 1);
                 // The check box asks not to show the dialog again, so its state is stored
                 // inverted. Ticking it writes 0 and unchecks the screen's notification preference.
-                mSmartBondingPopupPreference.setChecked(!mcheck.isChecked());
+                mSmartBondingPopupPreference.setChecked(!checkBox.isChecked());
             }
         });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
