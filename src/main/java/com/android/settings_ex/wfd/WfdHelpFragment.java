@@ -33,12 +33,12 @@ public class WfdHelpFragment extends SettingsPreferenceFragment {
 		// Tablet mode is set before any content is added.
 		idxTextLayout.setIsTablet(true);
 		idxTextLayout.addContent(R.string.wfd_help_dp_direct_connect);
-		String string2 = getResources().getString(R.string.wfd_help_dp_direct_text);
-		String result_msg2 = String.format(string2, 30);
+		String directFormat = getResources().getString(R.string.wfd_help_dp_direct_text);
+		String result_msg2 = String.format(directFormat, 30);
 		idxTextLayout.addContent(result_msg2);
 		idxTextLayout.addContent(R.string.wfd_help_dp_nfc_connect);
-		String string = getResources().getString(R.string.wfd_help_dp_nfc_text);
-		String result_msg = String.format(string, 2, 2);
+		String nfcFormat = getResources().getString(R.string.wfd_help_dp_nfc_text);
+		String result_msg = String.format(nfcFormat, 2, 2);
 		idxTextLayout.addContent(result_msg);
 		return v;
 	}
