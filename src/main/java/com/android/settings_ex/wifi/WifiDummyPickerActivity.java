@@ -58,14 +58,14 @@ public final class WifiDummyPickerActivity extends Activity {
 
       }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
 	
 	// Any orientation value other than 1 selects the landscape arrangement.
-	mIsLandscape = paramConfiguration.orientation != 1;
+	mIsLandscape = newConfig.orientation != 1;
 	if (mIsGrandeDisplay) 
 		setGrandeDisplayView(mIsLandscape);
     
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
     }
     private void setGrandeDisplayView(boolean isLandScape)
     {
