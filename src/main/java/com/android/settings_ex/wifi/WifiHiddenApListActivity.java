@@ -112,9 +112,9 @@ public class WifiHiddenApListActivity extends Activity {
 
     
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-    	updateEmptyView(paramConfiguration.orientation);
-        super.onConfigurationChanged(paramConfiguration);        
+    public void onConfigurationChanged(Configuration newConfig) {
+    	updateEmptyView(newConfig.orientation);
+        super.onConfigurationChanged(newConfig);        
     }
     
     
