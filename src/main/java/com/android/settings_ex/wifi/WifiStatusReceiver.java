@@ -377,11 +377,11 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         if (DEBUG) {
             Log.d("WifiStatusReceiver", "Call AP LIST dialog");
         }
-        Intent wifi1 = new Intent();
-        wifi1.setClassName(context, WifiPickerDialog.class.getName());
-        wifi1.setFlags(276824064);
-        wifi1.putExtra("found_ssid_list", intent.getStringArrayExtra("found_ssid_list"));
-        context.startActivity(wifi1);
+        Intent pickerIntent = new Intent();
+        pickerIntent.setClassName(context, WifiPickerDialog.class.getName());
+        pickerIntent.setFlags(276824064);
+        pickerIntent.putExtra("found_ssid_list", intent.getStringArrayExtra("found_ssid_list"));
+        context.startActivity(pickerIntent);
     }
 
     private void startWifiPickerActivity(Context context, Intent intent, int launchWith) {
@@ -437,9 +437,9 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 intent.putExtra("launch_with", 1);
                 WifiSettings.mStartWith = 1;
                 mWifiDisabledWarning.contentIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-                Intent intent2 = new Intent("android.net.wifi.SEC_NOTIFICATION_CANCEL");
-                intent2.putExtra("nid", R.string.wifi_disabled_warning_title);
-                mWifiDisabledWarning.deleteIntent = PendingIntent.getBroadcast(context, 0, intent2, 0);
+                Intent cancelIntent = new Intent("android.net.wifi.SEC_NOTIFICATION_CANCEL");
+                cancelIntent.putExtra("nid", R.string.wifi_disabled_warning_title);
+                mWifiDisabledWarning.deleteIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, 0);
             }
             Resources r = context.getResources();
             CharSequence title = r.getString(R.string.wifi_disabled_warning_title);
