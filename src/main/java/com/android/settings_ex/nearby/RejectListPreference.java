@@ -101,8 +101,7 @@ public class RejectListPreference extends MultiSelectListPreference {
             setEntries(entries);
             setEntryValues(entryValues);
             super.showDialog(state);
-            AlertDialog dialog = (AlertDialog) getDialog();
-            mDialog = dialog;
+            mDialog = (AlertDialog) getDialog();
         }
     }
 
