@@ -185,8 +185,7 @@ public class WifiOffloadDialog extends Activity{
         // Asks for only one running task, the top one, and returns the package of its top
         // activity; get(0) throws if the returned list is empty.
         ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
-        String RecentActivityName = info.topActivity.getPackageName();
-        return RecentActivityName;
+        return info.topActivity.getPackageName();
     }
 
     @Override
