@@ -324,8 +324,7 @@ public class WifiApSettings extends SettingsPreferenceFragment {
             String[] tok = staList.split(" ");
             int tokLength = tok.length;
             try {
-                BufferedReader bufReader = new BufferedReader(new FileReader("/data/misc/dhcp/dnsmasq.leases"), 8192);
-                buf = bufReader;
+                buf = new BufferedReader(new FileReader("/data/misc/dhcp/dnsmasq.leases"), 8192);
                 for(String bufReadLine;(bufReadLine = buf.readLine()) != null;) {
                     // Lease fields are used by position: 0 connect time, 1 MAC, 2 IP, 3 host name;
                     // lines with fewer than four fields never match.
