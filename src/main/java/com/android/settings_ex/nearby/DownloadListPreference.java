@@ -85,9 +85,9 @@ public class DownloadListPreference extends ListPreference {
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View view, int position, long arg3) {
-							DLog.i(TAGClass, "showDialog", "onItemClick: " + view + ", " + position + ", " + arg3 + ", " + mAdapter.isEnabled(position));
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							DLog.i(TAGClass, "showDialog", "onItemClick: " + view + ", " + position + ", " + id + ", " + mAdapter.isEnabled(position));
 							
 							// An enabled row just closes the dialog; tapping the disabled row 1
 							// re-checks row 0 and scrolls to it instead of leaving it chosen.
