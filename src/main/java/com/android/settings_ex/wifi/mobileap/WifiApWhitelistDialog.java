@@ -262,8 +262,8 @@ public class WifiApWhitelistDialog extends AlertDialog {
 	TextWatcher nameWatcher = new TextWatcher() {
 		private String temp;
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			// Keeps the last text that still fit, so it can be restored on overflow.
 			if (s != null && (s.toString().getBytes().length <= 32)) {
 				temp = s.toString();
@@ -271,7 +271,7 @@ public class WifiApWhitelistDialog extends AlertDialog {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String str = s.toString();
 
 			if (str.getBytes().length > 32) {
