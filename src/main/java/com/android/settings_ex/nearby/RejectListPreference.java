@@ -81,7 +81,7 @@ public class RejectListPreference extends MultiSelectListPreference {
                 .setMessage(context.getString(R.string.nearby_empty_list))
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         DLog.v(TAGClass, "showDialog", "No List Items: Dismiss");
                         isEmptyPopup = false;
                     }
@@ -101,8 +101,7 @@ public class RejectListPreference extends MultiSelectListPreference {
             setEntries(entries);
             setEntryValues(entryValues);
             super.showDialog(state);
-            AlertDialog dialog = (AlertDialog) getDialog();
-            mDialog = dialog;
+            mDialog = (AlertDialog) getDialog();
         }
     }
 

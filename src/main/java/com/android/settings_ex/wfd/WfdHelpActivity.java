@@ -136,7 +136,7 @@ public class WfdHelpActivity extends Activity{
 				builder.setPositiveButton(R.string.wfd_connect_guide_action_okay, new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The toggle runs asynchronously, so the NFC state may still be changing
 						// when the dialog closes.
 						changeNfcEnabled(WfdHelpActivity.this, true);
@@ -209,12 +209,12 @@ public class WfdHelpActivity extends Activity{
 	{
 		IndexedTextLayout idxTextLayout = (IndexedTextLayout)findViewById(R.id.IndexedTextLayout);
 		idxTextLayout.addContent(R.string.wfd_help_dp_direct_connect);
-		String string2 = getResources().getString(R.string.wfd_help_dp_direct_text);
-        String result_msg2 = String.format(string2, 30);
+		String directFormat = getResources().getString(R.string.wfd_help_dp_direct_text);
+        String result_msg2 = String.format(directFormat, 30);
 		idxTextLayout.addContent(result_msg2);
 		idxTextLayout.addContent(R.string.wfd_help_dp_nfc_connect);
-		String string = getResources().getString(R.string.wfd_help_dp_nfc_text);
-		String result_msg = String.format(string, 2, 2);
+		String nfcFormat = getResources().getString(R.string.wfd_help_dp_nfc_text);
+		String result_msg = String.format(nfcFormat, 2, 2);
         idxTextLayout.addContent(result_msg);
 	}
 
@@ -352,7 +352,7 @@ public class WfdHelpActivity extends Activity{
 				 new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 			mIsReadOnlyChecked = checked;
 		}
 

@@ -84,7 +84,7 @@ public class WifiHiddenApDeleteActivity extends Activity {
                 }
             });                
             
-            View cancelButton = (View)customActionBar.findViewById(R.id.btnCancel);
+            View cancelButton = customActionBar.findViewById(R.id.btnCancel);
             cancelButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,7 +99,7 @@ public class WifiHiddenApDeleteActivity extends Activity {
             bar.setCustomView(customActionBar, layoutParames);
         }
         LinearLayout selectAllLayout = (LinearLayout)findViewById(R.id.layoutSelectAll);
-        mSelectAllCheckbox = (View)findViewById(R.id.checkBoxSelectall);
+        mSelectAllCheckbox = findViewById(R.id.checkBoxSelectall);
         selectAllLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,13 +177,13 @@ public class WifiHiddenApDeleteActivity extends Activity {
     	// 2 are the cases handled in onOptionsItemSelected, and their titles and icons are given
     	// as raw resource ids.
     	if (mIsTablet) {
-            menu.add(0, 1, 0, 2131298927)
-            .setIcon(2130837771)
+            menu.add(0, 1, 0, R.string.wifi_hidden_ap_menu_remove)
+            .setIcon(R.drawable.wifi_hidden_ap_remove_icon)
             .setEnabled(true)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             
-            menu.add(0, 2, 0, 2131296661)
-            .setIcon(2130837770)
+            menu.add(0, 2, 0, R.string.wifi_hidden_ap_menu_cancel)
+            .setIcon(R.drawable.wifi_hidden_ap_cancel_icon)
             .setEnabled(true)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     	}
