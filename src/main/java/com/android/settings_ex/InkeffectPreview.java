@@ -113,11 +113,11 @@ public class InkeffectPreview extends Activity implements AdapterView.OnItemClic
 		}
 		mInkEffectHelptext = (TextView) findViewById(R.id.pen_help_text);
 
-		mListView = (ListView) findViewById(2131427668);
+		mListView = (ListView) findViewById(R.id.inkeffect_preview);
 
 		// ArrayAdapter with only a layout resource requires that layout to be a single TextView.
 		ArrayAdapter<String> inkColorAdapter = new ArrayAdapter<String>(
-				this, 2130968790, mInkcolorItem);
+				this, R.layout.inkeffect_preview, mInkcolorItem);
 		mListView.setAdapter(inkColorAdapter);
 		mListView.setItemsCanFocus(false);
 
