@@ -92,10 +92,10 @@ public class LockScreenWallpaper extends AlertActivity implements
 
         // The "fromEasySettings" extra only changes the dialog title string.
         if (getIntent().getBooleanExtra("fromEasySettings", false)) {
-            ap.mTitle = getResources().getString(2131299228);
+            ap.mTitle = getResources().getString(R.string.lock_screen_wallpaper);
         } else {
             ap.mTitle = getResources().getString(
-                    2131299227);
+                    R.string.lock_screen_wallpaper_2);
         }
 
         ap.mView = getLayoutInflater().inflate(
