@@ -231,15 +231,15 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      * pick the ink effect summary. The stored value must therefore lie in 0..8.
      */
     int[] mInkEffectSummary = {
-        2131301081, 2131301082, 2131301084, 2131301085, 2131301087, 2131301088,
-            2131301089, 2131301086, 2131301091 };
+        R.string.lockscreen_menu_settings, R.string.lockscreen_menu_settings_2, R.string.lockscreen_menu_settings_3, R.string.lockscreen_menu_settings_4, R.string.lockscreen_menu_settings_5, R.string.lockscreen_menu_settings_6,
+            R.string.lockscreen_menu_settings_7, R.string.lockscreen_menu_settings_8, R.string.lockscreen_menu_settings_9 };
 
     /**
      * Same ids as the phone table. onResume chooses this one when Utils.isTablet reports a tablet.
      */
     int[] mInkEffectSummaryForTablet = {
-        2131301081, 2131301082, 2131301084, 2131301085, 2131301087, 2131301088,
-            2131301089, 2131301086, 2131301091 };
+        R.string.lockscreen_menu_settings, R.string.lockscreen_menu_settings_2, R.string.lockscreen_menu_settings_3, R.string.lockscreen_menu_settings_4, R.string.lockscreen_menu_settings_5, R.string.lockscreen_menu_settings_6,
+            R.string.lockscreen_menu_settings_7, R.string.lockscreen_menu_settings_8, R.string.lockscreen_menu_settings_9 };
 
     /**
      * Copies mOpenDetailMenu at creation time. onResume clears mOpenDetailMenu before rebuilding,
@@ -343,7 +343,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         if (root != null) {
             root.removeAll();
         }
-        addPreferencesFromResource(2131165348);
+        addPreferencesFromResource(R.xml.lockscreen_menu_settings);
         root = this.getPreferenceScreen();
 
         // Any user other than the owner counts as a guest here. That drops auto swipe and, for the
@@ -357,49 +357,49 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // mSafetyZoneLocktype for later pruning.
         if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
             if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
-                resid = 2131165358;
+                resid = R.xml.settings_search_utils_8;
             } else {
-                resid = 2131165352;
-                mSafetyZoneLocktype = getString(2131296759);
+                resid = R.xml.settings_search_utils_9;
+                mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_10);
             }
         } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
                 && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
-            resid = 2131165349;
-            mSafetyZoneLocktype = getString(2131296817);
+            resid = R.xml.settings_search_utils_10;
+            mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_11);
         } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils)
                 && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
-            resid = 2131165365;
-            mSafetyZoneLocktype = getString(2131296818);
+            resid = R.xml.lockscreen_menu_settings_2;
+            mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_12);
         } else {
             // Maps stored quality to a layout and label. Three plain numeric quality values get
             // their own layouts. Unknown qualities leave resid 0, so no extra XML loads and the
             // label keeps its old value.
             switch (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())) {
                 case DevicePolicyManager.PASSWORD_QUALITY_SOMETHING:
-                    resid = 2131165361;
-                    mSafetyZoneLocktype = getString(2131296766);
+                    resid = R.xml.settings_search_utils_11;
+                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_13);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_NUMERIC:
-                    resid = 2131165363;
-                    mSafetyZoneLocktype = getString(2131296810);
+                    resid = R.xml.lockscreen_menu_settings_3;
+                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_14);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_COMPLEX:
-                    resid = 2131165360;
-                    mSafetyZoneLocktype = getString(2131296812);
+                    resid = R.xml.lockscreen_menu_settings_4;
+                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_15);
                     break;
                 case 266240:
-                    resid = 2131165356;
-                    mSafetyZoneLocktype = getString(2131301938);
+                    resid = R.xml.lockscreen_menu_settings_5;
+                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_16);
                     break;
                 case 458752:
-                    resid = 2131165351;
-                    mSafetyZoneLocktype = getString(2131296768);
+                    resid = R.xml.lockscreen_menu_settings_6;
+                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_17);
                     break;
                 case 589824:
-                    resid = 2131165350;
-                    mSafetyZoneLocktype = getString(2131296770);
+                    resid = R.xml.lockscreen_menu_settings_7;
+                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_18);
                     break;
                 default:
                     resid = 0;
@@ -422,7 +422,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 root.removeAll();
             }
             layoutType = resid;
-            addPreferencesFromResource(2131165353);
+            addPreferencesFromResource(R.xml.settings_search_utils_7);
             root = this.getPreferenceScreen();
         }
 
@@ -440,8 +440,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (Utils.isSettingsUI2013Supported() && !Utils.isTablet(null)) {
                     mMultipleLockScreenSwitch = new SwitchPreferenceScreen(getActivity());
                     mMultipleLockScreenSwitch.setKey(KEY_MULTIPLEWIDGET_SCREEN_SWITCH);
-                    mMultipleLockScreenSwitch.setTitle(2131301141);
-                    mMultipleLockScreenSwitch.setSummary(2131301142);
+                    mMultipleLockScreenSwitch.setTitle(R.string.lockscreen_menu_settings_title);
+                    mMultipleLockScreenSwitch.setSummary(R.string.lockscreen_menu_settings_summary);
                     mMultipleLockScreenSwitch.setOnPreferenceChangeListener(this);
                     mMultipleLockScreenSwitch.setOrder(1);
                     if (PrefCatlock != null) {
@@ -450,8 +450,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 } else {
                     mMultipleLockScreen = new CheckBoxPreference(getActivity());
                     mMultipleLockScreen.setKey(KEY_MULTIPLEWIDGET_SCREEN);
-                    mMultipleLockScreen.setTitle(2131301141);
-                    mMultipleLockScreen.setSummary(2131301142);
+                    mMultipleLockScreen.setTitle(R.string.lockscreen_menu_settings_title);
+                    mMultipleLockScreen.setSummary(R.string.lockscreen_menu_settings_summary);
                     mMultipleLockScreen.setOnPreferenceChangeListener(this);
                     mMultipleLockScreen.setOrder(1);
                     if (PrefCatlock != null) {
@@ -465,10 +465,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // The alternate titles and lists must be set before setupLockAfterPreference, because
             // that method filters whatever entries are present at the time.
             if (isDeviceLockTime) {
-                mLockAfter.setTitle(2131296362);
-                mLockAfter.setDialogTitle(2131296362);
-                mLockAfter.setEntries(2131361821);
-                mLockAfter.setEntryValues(2131361822);
+                mLockAfter.setTitle(R.string.lockscreen_menu_settings_title_2);
+                mLockAfter.setDialogTitle(R.string.lockscreen_menu_settings_title_2);
+                mLockAfter.setEntries(R.array.lockscreen_menu_settings_entries);
+                mLockAfter.setEntryValues(R.array.lockscreen_menu_settings_entry_values);
             }
             setupLockAfterPreference();
             updateLockAfterPreferenceSummary();
@@ -481,7 +481,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 .findPreference(KEY_POWER_INSTANTLY_LOCKS);
         // For the face and signature layouts, the visible-pattern option stays only when the
         // stored backup quality is a pattern (PASSWORD_QUALITY_SOMETHING).
-        if ((resid == 2131165349 || resid == 2131165365)
+        if ((resid == R.xml.settings_search_utils_10 || resid == R.xml.lockscreen_menu_settings_2)
                 && mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
             if (mVisiblePattern != null) {
                 root.removePreference(root.findPreference(KEY_VISIBLE_PATTERN));
@@ -504,7 +504,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // below.
         if ((Utils.isTablet(null) || SystemProperties.get("ro.product.name").contains("u0lte"))
                 && mLockScreenWidgetOptions != null) {
-            mLockScreenWidgetOptions.setSummary(2131301151);
+            mLockScreenWidgetOptions.setSummary(R.string.lockscreen_menu_settings_summary_2);
             mLockScreenWidgetOptions.setEnabled(Settings.System.getInt(getContentResolver(),
                     "easy_mode_switch", 1) == 1);
         }
@@ -518,8 +518,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // When that package is not enabled, the quick note item keeps its key and setting but
         // shows a different title and summary.
         if(mQuicknote != null && !Utils.isEnabledPkg(mContext , "com.samsung.android.quickmemo")){
-            mQuicknote.setTitle(2131301189);
-            mQuicknote.setSummary(2131301190);
+            mQuicknote.setTitle(R.string.lockscreen_menu_settings_title_3);
+            mQuicknote.setSummary(R.string.lockscreen_menu_settings_summary_3);
         }
 
         mAutoSwipe = (CheckBoxPreference) root.findPreference(KEY_AUTO_SWIP);
@@ -559,8 +559,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (voice_value == 1) {
                 PreferenceScreen piw = (PreferenceScreen) root
                         .findPreference(KEY_SET_OR_CHANGE_LOCK);
-                piw.setSummary(2131296763);
-                mSafetyZoneLocktype = getString(2131296763);
+                piw.setSummary(R.string.lockscreen_menu_settings_summary_4);
+                mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_summary_4);
             }
             Log.secD(TAG, "mLockPatternUtils.usingBiometricWeak(): " + voice_value);
         }
@@ -651,11 +651,11 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             List<String> valuesList = new ArrayList();
             valuesList.add((String) values[0]);
 
-            valuesList.add(getResources().getString(2131302196));
+            valuesList.add(getResources().getString(R.string.lockscreen_menu_settings_19));
             if (mLockPatternUtils.isSecure(UserHandle.myUserId()) || mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
             } else {
                 valuesList
-                        .add(getResources().getString(2131302217));
+                        .add(getResources().getString(R.string.lockscreen_menu_settings_20));
             }
             values = valuesList.toArray(new CharSequence[valuesList.size()]);
             mUnlockEffect.setEntries(values);
@@ -710,9 +710,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         // Only the swipe layout adjusts voice wake-up. If no activity resolves the wake-up command
         // intent, both voice items are removed; an intent that is null or resolvable leaves them.
-        if (resid == 2131165352) {
+        if (resid == R.xml.settings_search_utils_9) {
             if (mSayCommand != null) {
-                mSayCommand.setSummary(getResources().getString(2131301213));
+                mSayCommand.setSummary(getResources().getString(R.string.lockscreen_menu_settings_21));
             }
 
             setWakeupCommand = (PreferenceScreen) findPreference(KEY_SET_WAKEUP_COMMAND);
@@ -833,9 +833,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // and category title, and hides items that do not apply. For the swipe lock, most
             // decoration stays; a guest loses only the unlock and ink effects, while timeout and
             // pattern items go for everyone.
-            if (getString(2131296759).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296816);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301143);
+            if (getString(R.string.lockscreen_menu_settings_10).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_5);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_4);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null && guest == true) root.removePreference(mInkEffect);
                 if (mLockAfter != null) root.removePreference(mLockAfter);
@@ -846,9 +846,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mSignatureVerificationLevel != null) root.removePreference(mSignatureVerificationLevel);
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null && !Utils.isSupportMenuTreeForK()) root.removePreference(mAdditionalInfo);
-            } else if (getString(2131296766).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296819);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301144);
+            } else if (getString(R.string.lockscreen_menu_settings_13).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_6);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_5);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -863,9 +863,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131301938).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296821);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296821);
+            } else if (getString(R.string.lockscreen_menu_settings_16).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_7);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_summary_7);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -881,9 +881,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296810).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296820);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301145);
+            } else if (getString(R.string.lockscreen_menu_settings_14).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_8);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_6);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -899,9 +899,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296768).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296799);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296799);
+            } else if (getString(R.string.lockscreen_menu_settings_17).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_9);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_summary_9);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -917,9 +917,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296812).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296822);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301148);
+            } else if (getString(R.string.lockscreen_menu_settings_15).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_10);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_7);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -935,9 +935,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296770).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296770);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296770);
+            } else if (getString(R.string.lockscreen_menu_settings_18).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_18);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_18);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -953,9 +953,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296817).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296817);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301146);
+            } else if (getString(R.string.lockscreen_menu_settings_11).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_11);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_8);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (mSayYourWakeUp != null) root.removePreference(mSayYourWakeUp);
@@ -976,9 +976,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296763).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296763);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301146);
+            } else if (getString(R.string.lockscreen_menu_settings_summary_4).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_4);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_8);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (mSayYourWakeUp != null) root.removePreference(mSayYourWakeUp);
@@ -993,9 +993,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296818).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296818);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301147);
+            } else if (getString(R.string.lockscreen_menu_settings_12).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_12);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_9);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -1014,7 +1014,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // from an earlier pass. It strips nearly every item, including the whole lock category
             // and owner info.
             if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296815);
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_11);
                 if (mLockAfter != null) root.removePreference(mLockAfter);
                 if (mVisiblePattern != null) root.removePreference(mVisiblePattern);
                 if (mPowerButtonInstantlyLocks != null) root.removePreference(mPowerButtonInstantlyLocks);
@@ -1052,8 +1052,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         List<CharSequence> newEntryValues = new ArrayList<CharSequence>();
         CharSequence[] oldEntries;
         CharSequence[] oldValues;
-        mUnlockEffect.setEntries(2131361803);
-        mUnlockEffect.setEntryValues(2131361805);
+        mUnlockEffect.setEntries(R.array.lockscreen_menu_settings_entries_2);
+        mUnlockEffect.setEntryValues(R.array.lockscreen_menu_settings_entry_values_2);
         oldEntries = mUnlockEffect.getEntries();
         oldValues = mUnlockEffect.getEntryValues();
         for (int i = 0; i < oldEntries.length; i++) {
@@ -1183,8 +1183,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         final long maxTimeout = Math.max(0, !isDeviceLockTime ?
                 (adminTimeout - displayTimeout) : adminTimeout);
 
-        final int timeoutFormat = isDeviceLockTime ? 2131296363 : 2131296709;
-        final int immediatelyFormat = isDeviceLockTime ? 2131296364 : 2131300662;
+        final int timeoutFormat = isDeviceLockTime ? R.string.lockscreen_menu_settings_22 : R.string.lockscreen_menu_settings_23;
+        final int immediatelyFormat = isDeviceLockTime ? R.string.lockscreen_menu_settings_24 : R.string.lockscreen_menu_settings_25;
         // The current timeout exceeds the ceiling while the chosen entry is below it. The summary
         // shows the ceiling itself, or under device lock time the immediately text when the
         // ceiling is shorter than the screen timeout.
@@ -1233,7 +1233,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // Example: values 0, 300000, 600000 with a ceiling of 570000 keep 0 and 300000. The gap is
         // 270000 and 570000 is below 600000, so a 570000 entry with formatted text is appended.
         if (last_timeout > 0 && maxTimeout < Long.valueOf(values[values.length-1].toString())) {
-            revisedEntries.add(getString(2131300663, getTimeoutNewEntry(maxTimeout)));
+            revisedEntries.add(getString(R.string.lockscreen_menu_settings_26, getTimeoutNewEntry(maxTimeout)));
             revisedValues.add(Long.toString(maxTimeout));
         }
 
@@ -1261,7 +1261,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      */
     private void setupSignatureVerificationLevelPreference(boolean init) {
         if (!init) {
-            mSignatureVerificationLevel.setWidgetLayoutResource(2130968966);
+            mSignatureVerificationLevel.setWidgetLayoutResource(R.layout.settings_search_xml_parser);
             mSignatureVerificationLevel.setOnPreferenceChangeListener(this);
         }
         // Default level 1. If no entry value matches the stored level, best stays 0 and the first
@@ -1281,7 +1281,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 + " (" + levelString + ")");
         // The entry name is lowercased before being placed into the summary format string.
         mSignatureVerificationLevel.setSummary(
-                getString(2131300710, levelString.toLowerCase()));
+                getString(R.string.lockscreen_menu_settings_27, levelString.toLowerCase()));
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         if (mPowerButtonInstantlyLocks != null) {
             mPowerButtonInstantlyLocks.setChecked(utils.getPowerButtonInstantlyLocks(UserHandle.myUserId()));
             if(Utils.isFolderModel(getActivity()))
-                mPowerButtonInstantlyLocks.setSummary(2131301474);
+                mPowerButtonInstantlyLocks.setSummary(R.string.lockscreen_menu_settings_summary_12);
         }
 
         if (mEnableKeyguardWidgets != null) {
@@ -1721,8 +1721,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if(!"oversea".equals(android.os.SystemProperties.get("ril.currentplmn"))
                     && Utils.isDomesticSKTModel()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(2131300314);
-                builder.setMessage(2131301834);
+                builder.setTitle(R.string.lockscreen_menu_settings_title_10);
+                builder.setMessage(R.string.lockscreen_menu_settings_message);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
@@ -1750,13 +1750,13 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (getActivity() instanceof PreferenceActivity) {
                 ((PreferenceActivity)getActivity()).startPreferencePanel(
                         "com.android.settings_ex.myprofile.PersonalMessage", null,
-                        2131300318, "", this, 0);
+                        R.string.lockscreen_menu_settings_28, "", this, 0);
             }
         } else if (preference.equals(mMagazineCard)) {
             if (getActivity() instanceof PreferenceActivity) {
                 ((PreferenceActivity)getActivity()).startPreferencePanel(
                         "com.android.settings_ex.MagazineCard", null,
-                        2131301191, "", this, 0);
+                        R.string.lockscreen_menu_settings_29, "", this, 0);
             }
         }
 
@@ -1765,7 +1765,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
     }
 
     void showDialog() {
-        OwnerInfoSettings.newInstance(2131296711).show(getFragmentManager(), "dialog");
+        OwnerInfoSettings.newInstance(R.string.lockscreen_menu_settings_new_instance).show(getFragmentManager(), "dialog");
     }
 
     /**
@@ -1850,8 +1850,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (!"oversea".equals(android.os.SystemProperties.get("ril.currentplmn"))
                     && Utils.isDomesticSKTModel()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(2131300314);
-                builder.setMessage(2131301834);
+                builder.setTitle(R.string.lockscreen_menu_settings_title_10);
+                builder.setMessage(R.string.lockscreen_menu_settings_message);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ((TwoStatePreference)mDualclock).setChecked(Settings.System.getInt(getContentResolver(),
@@ -1891,7 +1891,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 int isEnable = Settings.System.getInt(getContentResolver(),
                         "safety_zone_enable", 0);
                 if(isEnable != 0) {
-                   Toast.makeText(getActivity(), getString(2131299619), 0)
+                   Toast.makeText(getActivity(), getString(R.string.lockscreen_menu_settings_30), 0)
                      .show();
                    Settings.System.putInt(getContentResolver(), "safety_zone_enable",
                         isEnableSafetyZone ? 1 : 0);
@@ -1972,7 +1972,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                             "lock_additional_weather", 1); //if enabled weather widget
                 if( (enabled == 1) && (WeatherInfo != 0) ) {
                     if(!checkNetwork())
-                        Toast.makeText(getActivity(), 2131299441, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.lockscreen_menu_settings_31, Toast.LENGTH_LONG).show();
                 }
 
                 // One of two weather daemon actions is chosen by isDomesticModel. Both carry START
@@ -2032,8 +2032,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      */
     private void showSafetyZoneEnableDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(2131299617)
-                .setTitle(2131296356)
+        builder.setMessage(R.string.lockscreen_menu_settings_message_2)
+                .setTitle(R.string.lockscreen_menu_settings_title_11)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -2042,7 +2042,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                         arg.putBoolean("first_mode", true);
                         ((PreferenceActivity)getActivity()).startPreferencePanel(
                                 SafetyZoneSettings.class.getName(), arg,
-                                2131299610, null, null, 0);
+                                R.string.lockscreen_menu_settings_32, null, null, 0);
                         Settings.System.putInt(getContentResolver(), "safety_zone_enable", 1);
                     }
                 })
@@ -2064,13 +2064,13 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         LayoutInflater factory = (LayoutInflater)getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        final View layout = factory.inflate(2130968685, null);
+        final View layout = factory.inflate(R.layout.lockscreen_menu_settings, null);
         ((TextView)layout.findViewById(R.id.safety_zone_info_txt))
-                .setText(2131299616);
+                .setText(R.string.lockscreen_menu_settings_text);
 
         builder.setView(layout);
-        builder.setTitle(2131299610);
-        builder.setPositiveButton(2131298207, null);
+        builder.setTitle(R.string.lockscreen_menu_settings_32);
+        builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, null);
 
         mSafetyZoneInfoDialog = builder.create();
         mSafetyZoneInfoDialog.show();
@@ -2123,7 +2123,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // Uses plural quantity strings, so the unit wording follows the count, such as 1
             // versus 9 minutes.
             strMinute = String.format(
-                    getResources().getQuantityString(2131820553, (int)minutes),
+                    getResources().getQuantityString(R.plurals.lockscreen_menu_settings, (int)minutes),
                     (int)minutes);
             strTimeoutDesc += strMinute;
         }
@@ -2134,7 +2134,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         if (seconds > 0) {
             strSecond = String.format(
-                    getResources().getQuantityString(2131820554, (int)seconds), (int)seconds);
+                    getResources().getQuantityString(R.plurals.lockscreen_menu_settings_2, (int)seconds), (int)seconds);
             strTimeoutDesc += strSecond;
         }
         Log.secD(TAG, "getTimeoutNewEntry : " + strTimeoutDesc);
@@ -2152,12 +2152,12 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         Context context = getActivity().getApplicationContext();
         LayoutInflater factory = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View layout = factory.inflate(2130968888, null);
+        final View layout = factory.inflate(R.layout.lockscreen_menu_settings_2, null);
         ((TextView)layout.findViewById(R.id.tv_smartcall_msg))
-                .setText(2131296365);
+                .setText(R.string.lockscreen_menu_settings_text_2);
 
         builder.setView(layout);
-        builder.setTitle(2131297696);
+        builder.setTitle(R.string.lockscreen_menu_settings_title_12);
         builder.setPositiveButton(android.R.string.ok, null);
 
         mDeviceLockDialog = builder.create();
@@ -2172,9 +2172,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         boolean result = false;
         String[] values = null;
         if (isDeviceLockTime) {
-            values = getResources().getStringArray(2131361822);
+            values = getResources().getStringArray(R.array.lockscreen_menu_settings_entry_values);
         } else {
-            values = getResources().getStringArray(2131361824);
+            values = getResources().getStringArray(R.array.lockscreen_menu_settings);
         }
 
         if (values != null) {
