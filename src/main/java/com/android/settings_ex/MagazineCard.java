@@ -42,7 +42,7 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         ContentResolver resolver = getActivity().getContentResolver();
-        addPreferencesFromResource(2131165292);
+        addPreferencesFromResource(R.xml.magazine_card);
         mUdateDuration = (ListPreference) findPreference("update_duration");
         mCategory = (MultiSelectListPreference) findPreference("magazine_card_category");
         //enable card security
@@ -59,7 +59,7 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
         // The summary is built from the stored value, not from the selected entry's text.
         updateDurationPreferenceDescription(udateDuration);
         mActivity = getActivity();
-        mActivity.getActionBar().setTitle(getResources().getString(2131301191));
+        mActivity.getActionBar().setTitle(getResources().getString(R.string.lockscreen_menu_settings_29));
     }
     /**
      * Reads the six category flags into states and selects the index strings of those equal to 1;
@@ -67,7 +67,7 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
      * array's length are checked, and that length must not exceed six.
      */
     private void updateCategoryPreferenceSeletecd() {
-            String[] categoryValue = getResources().getStringArray(2131362034);
+            String[] categoryValue = getResources().getStringArray(R.array.magazine_card);
             //updating previous values from provider
             states[0] = android.provider.Settings.System.getInt(this.getContentResolver(),"category_value_weather",0);
             states[1] = android.provider.Settings.System.getInt(this.getContentResolver(),"category_value_todayschedule",0);
@@ -93,10 +93,10 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
         ListPreference pref = mUdateDuration;
         if (key >= 0) {
             if (key == 0) {
-                String summary = getString(2131301203);
+                String summary = getString(R.string.magazine_card);
                 pref.setSummary(summary);
             } else {
-                String summary = getString(2131301204,
+                String summary = getString(R.string.magazine_card_2,
                         getTimeoutNewEntry(key));
                 pref.setSummary(summary);
             }
@@ -116,9 +116,9 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
         String newEntry = "";
 
         if (hour >= 1) {
-            newEntry = String.format(getResources().getQuantityString(2131820555, (int)hour), (int)hour);
+            newEntry = String.format(getResources().getQuantityString(R.plurals.magazine_card, (int)hour), (int)hour);
         } else if (minute > 0 && hour < 1) {
-            newEntry = String.format(getResources().getQuantityString(2131820556, (int)minute), (int)minute);
+            newEntry = String.format(getResources().getQuantityString(R.plurals.magazine_card_2, (int)minute), (int)minute);
         }
     Log.d("Magazine Card", "getTimeoutNewEntry : " + newEntry);
         return newEntry;
@@ -160,7 +160,7 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
             // Here the summary becomes the entry text, not the formatted text that onCreate sets.
             mUdateDuration.setSummary(mUdateDuration.getEntry());
         } else if ("magazine_card_category".equals(key)) {
-            String[] categoryValue = getResources().getStringArray(2131362034);
+            String[] categoryValue = getResources().getStringArray(R.array.magazine_card);
             // Refreshes states first, so the comparison below is against the current stored flags
             // rather than the values read in onCreate.
             updateCategoryPreferenceSeletecd();
