@@ -93,7 +93,7 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
 
         // The preferences must be inflated before initializeAllPreferences looks them up by key;
         // otherwise findPreference returns null.
-        addPreferencesFromResource(2131165316);
+        addPreferencesFromResource(R.xml.settings_search_utils_51);
         initializeAllPreferences();
     }
 
@@ -117,7 +117,7 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
 
             final int padding = mActivity
                     .getResources().getDimensionPixelSize(
-                            2131689524);
+                            R.dimen.s_beam);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             mActivity.getActionBar().setDisplayOptions(
                     ActionBar.DISPLAY_SHOW_CUSTOM,
@@ -173,7 +173,7 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
         if (isAllOptionDisabled(mResolver)) {
             Toast.makeText(
                     getActivity(),
-                    2131300194,
+                    R.string.pen_air_view_settings_menu,
                     Toast.LENGTH_SHORT).show();
         }
 
@@ -331,8 +331,8 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
         // OK writes 0 to "pen_hovering_information_preview". Cancel writes nothing, so the stored
         // value stays on.
         mAirViewDialog = new AlertDialog.Builder(getActivity())
-                .setMessage(2131300254)
-                .setTitle(2131300210)
+                .setMessage(R.string.pen_air_view_settings_menu_message)
+                .setTitle(R.string.pen_air_view_settings_menu_title)
                 .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
