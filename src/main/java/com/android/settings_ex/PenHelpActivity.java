@@ -53,7 +53,7 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 		penHelpMenu = (String) intent.getExtra("pen_help_menu");
 
 		if("hovering".equals(penHelpMenu)){
-			setContentView(2130968864);
+			setContentView(R.layout.pen_help_activity);
 			Button btn1 = (Button) findViewById(R.id.hoverimg1);
 			HoverPopupWindow.setHoverPopupType(btn1, 2);
 			img1 = (ImageView) findViewById(R.id.iconHelpImage1);
@@ -61,38 +61,38 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 			img2 = (ImageView) findViewById(R.id.iconHelpImage2);
 			img2.setOnClickListener(this);
 		} else if ("gesture".equals(penHelpMenu)) {
-			setContentView(2130968863);
+			setContentView(R.layout.pen_help_activity_2);
 			img1 = (ImageView) findViewById(R.id.s_handwriting_gesture1);
 			img1.setOnClickListener(this);
 			img2 = (ImageView) findViewById(R.id.s_handwriting_gesture2);
 			img2.setOnClickListener(this);
 		} else if ("quickcommand".equals(penHelpMenu)) {
-			setContentView(2130968867);
+			setContentView(R.layout.pen_help_activity_3);
 
 			// The quickcommand page numbers its step texts in code, putting "1. ", "2. " and so on
 			// in front of each string resource.
 			TextView 	text = (TextView) findViewById(R.id.s_bubble2_text1);
-			text.setText("1. " + getString(2131299879));
+			text.setText("1. " + getString(R.string.pen_help_activity));
 			text = (TextView) findViewById(R.id.s_bubble2_text2);
-			text.setText("2. " + getString(2131299880));
+			text.setText("2. " + getString(R.string.pen_help_activity_2));
 
 			text = (TextView) findViewById(R.id.s_bubble3_text1);
-			text.setText("1. " + getString(2131299888));
+			text.setText("1. " + getString(R.string.pen_help_activity_3));
 			text = (TextView) findViewById(R.id.s_bubble3_text2);
-			text.setText("2. " + getString(2131299889));
+			text.setText("2. " + getString(R.string.pen_help_activity_4));
 			text = (TextView) findViewById(R.id.s_bubble3_text3);
-			text.setText("3. " + getString(2131299890));
+			text.setText("3. " + getString(R.string.pen_help_activity_5));
 			text = (TextView) findViewById(R.id.s_bubble3_text4);
-			text.setText("4. " + getString(2131299891));
+			text.setText("4. " + getString(R.string.pen_help_activity_6));
 
 			text = (TextView) findViewById(R.id.s_bubble5_text1);
-			text.setText("1. " + getString(2131299893));
+			text.setText("1. " + getString(R.string.pen_help_activity_7));
 			text = (TextView) findViewById(R.id.s_bubble5_text2);
-			text.setText("2. " + getString(2131299894));
+			text.setText("2. " + getString(R.string.pen_help_activity_8));
 			text = (TextView) findViewById(R.id.s_bubble5_text3);
-			text.setText("3. " + getString(2131299895));
+			text.setText("3. " + getString(R.string.pen_help_activity_9));
 			text = (TextView) findViewById(R.id.s_bubble5_text4);
-			text.setText("4. " + getString(2131299896));
+			text.setText("4. " + getString(R.string.pen_help_activity_10));
 
 			img1 = (ImageView) findViewById(R.id.s_pen_quickcommand_help_1_action_note);
 			img1.setOnClickListener(this);
@@ -116,26 +116,26 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 		// animation in progress is replaced with a fresh frame set.
 		if (hasFocus) {
 			if("hovering".equals(penHelpMenu)){
-				img1.setBackgroundResource(2130838488);
+				img1.setBackgroundResource(R.drawable.pen_help_activity_background_resource);
 				mAni1 = (AnimationDrawable) img1.getBackground();
-				img2.setBackgroundResource(2130838489);
+				img2.setBackgroundResource(R.drawable.pen_help_activity_background_resource_2);
 				mAni2 = (AnimationDrawable) img2.getBackground();				
 			} else if ("gesture".equals(penHelpMenu)) {
-				img1.setBackgroundResource(2130838486);
+				img1.setBackgroundResource(R.drawable.pen_help_activity_background_resource_3);
 				mAni1 = (AnimationDrawable) img1.getBackground();
-				img2.setBackgroundResource(2130838487);
+				img2.setBackgroundResource(R.drawable.pen_help_activity_background_resource_4);
 				mAni2 = (AnimationDrawable) img2.getBackground();
 			} else if ("quickcommand".equals(penHelpMenu)) {
 
-				img1.setBackgroundResource(2130838479);
+				img1.setBackgroundResource(R.drawable.pen_help_activity_background_resource_5);
 				mAni1 = (AnimationDrawable) img1.getBackground();
-				img2.setBackgroundResource(2130838481);
+				img2.setBackgroundResource(R.drawable.pen_help_activity_background_resource_6);
 				mAni2 = (AnimationDrawable) img2.getBackground();
-				img3.setBackgroundResource(2130838482);
+				img3.setBackgroundResource(R.drawable.pen_help_activity_background_resource_7);
 				mAni3 = (AnimationDrawable) img3.getBackground();
-				img4.setBackgroundResource(2130838483);
+				img4.setBackgroundResource(R.drawable.pen_help_activity_background_resource_8);
 				mAni4 = (AnimationDrawable) img4.getBackground();
-				img5.setBackgroundResource(2130838484);
+				img5.setBackgroundResource(R.drawable.pen_help_activity_background_resource_9);
 				mAni5 = (AnimationDrawable) img5.getBackground();
 			}
 		}
