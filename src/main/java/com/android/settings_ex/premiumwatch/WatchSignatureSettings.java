@@ -31,7 +31,7 @@ public class WatchSignatureSettings extends SettingsPreferenceFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(2130969054);
+        addPreferencesFromResource(R.layout.watch_signature_settings);
         mDisplaySignature = (CheckBoxPreference) findPreference(KEY_WATCH_SIGNATURE);
         mEditSignature = findPreference(KEY_WATCH_EDIT_SIGNATURE);
 
