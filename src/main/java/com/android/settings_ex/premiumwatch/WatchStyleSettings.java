@@ -70,8 +70,8 @@ public class WatchStyleSettings extends SettingsPreferenceFragment
         else if(mStyleState == 1)
             mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_02);
         else if(mStyleState == 2)
-            mImageView.setBackgroundResource(2130838499);
-            else mImageView.setBackgroundResource(2130838500);
+            mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource);
+            else mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource_2);
 
         // Index order must match the preview mapping and the stored values: 0 analog, 1 digital, 2
         // two-line.
@@ -79,7 +79,7 @@ public class WatchStyleSettings extends SettingsPreferenceFragment
         mStyleItem[0] = getResources().getString(R.string.string_analog);
         mStyleItem[1] = getResources().getString(R.string.string_digital);
         mStyleItem[2] = getResources().getString(R.string.string_2line);
-        mStyleItem[3] = getResources().getString(2131302170);
+        mStyleItem[3] = getResources().getString(R.string.watch_style_settings);
         mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.list_item_single_checked, mStyleItem));
         mListView.setItemsCanFocus(false);
         // Marks the row for the stored option so the list opens with the current choice checked.
@@ -154,10 +154,10 @@ public class WatchStyleSettings extends SettingsPreferenceFragment
                 mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_02);
                 break;
             case 2:
-                mImageView.setBackgroundResource(2130838499);
+                mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource);
                 break;
             case 3:
-                mImageView.setBackgroundResource(2130838500);
+                mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource_2);
                 break;
             default:
                 mStyleState = 0;
