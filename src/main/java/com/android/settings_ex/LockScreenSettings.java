@@ -611,7 +611,7 @@ public class LockScreenSettings extends SettingsPreferenceFragment
             if (android.provider.Settings.System.getInt(getContentResolver(), "my_profile_enabled", 1) != 0) {
                 mClockMyprofile.setSummary(getResources().getString(R.string.lock_screen_personalmessage));
             } else {
-                mClockMyprofile.setSummary(getResources().getString(R.string.lock_screen_settings));
+                mClockMyprofile.setSummary(getResources().getString(R.string.lock_screen_clock_summary));
                 }
             }
 

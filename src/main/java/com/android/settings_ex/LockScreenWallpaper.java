@@ -92,7 +92,7 @@ public class LockScreenWallpaper extends AlertActivity implements
 
         // The "fromEasySettings" extra only changes the dialog title string.
         if (getIntent().getBooleanExtra("fromEasySettings", false)) {
-            ap.mTitle = getResources().getString(R.string.lock_screen_wallpaper);
+            ap.mTitle = getResources().getString(R.string.set_lock_screen_wallpaper_title);
         } else {
             ap.mTitle = getResources().getString(
                     R.string.lock_screen_wallpaper_2);

@@ -231,15 +231,15 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      * pick the ink effect summary. The stored value must therefore lie in 0..8.
      */
     int[] mInkEffectSummary = {
-        R.string.lockscreen_menu_settings, R.string.lockscreen_menu_settings_2, R.string.lockscreen_menu_settings_3, R.string.lockscreen_menu_settings_4, R.string.lockscreen_menu_settings_5, R.string.lockscreen_menu_settings_6,
-            R.string.lockscreen_menu_settings_7, R.string.lockscreen_menu_settings_8, R.string.lockscreen_menu_settings_9 };
+        R.string.ink_effect_pencil, R.string.ink_effect_fountain_pen, R.string.ink_effect_marker, R.string.ink_effect_fountain, R.string.ink_effect_laser, R.string.ink_effect_brush,
+            R.string.ink_effect_pinel, R.string.ink_effect_mechanical_pencil, R.string.ink_effect_wave };
 
     /**
      * Same ids as the phone table. onResume chooses this one when Utils.isTablet reports a tablet.
      */
     int[] mInkEffectSummaryForTablet = {
-        R.string.lockscreen_menu_settings, R.string.lockscreen_menu_settings_2, R.string.lockscreen_menu_settings_3, R.string.lockscreen_menu_settings_4, R.string.lockscreen_menu_settings_5, R.string.lockscreen_menu_settings_6,
-            R.string.lockscreen_menu_settings_7, R.string.lockscreen_menu_settings_8, R.string.lockscreen_menu_settings_9 };
+        R.string.ink_effect_pencil, R.string.ink_effect_fountain_pen, R.string.ink_effect_marker, R.string.ink_effect_fountain, R.string.ink_effect_laser, R.string.ink_effect_brush,
+            R.string.ink_effect_pinel, R.string.ink_effect_mechanical_pencil, R.string.ink_effect_wave };
 
     /**
      * Copies mOpenDetailMenu at creation time. onResume clears mOpenDetailMenu before rebuilding,
@@ -360,16 +360,16 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 resid = R.xml.settings_search_utils_8;
             } else {
                 resid = R.xml.settings_search_utils_9;
-                mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_10);
+                mSafetyZoneLocktype = getString(R.string.lock_type_swipe);
             }
         } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
                 && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
             resid = R.xml.settings_search_utils_10;
-            mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_11);
+            mSafetyZoneLocktype = getString(R.string.lock_type_face_unlock);
         } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils)
                 && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
             resid = R.xml.lockscreen_menu_settings_2;
-            mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_12);
+            mSafetyZoneLocktype = getString(R.string.lock_type_signature);
         } else {
             // Maps stored quality to a layout and label. Three plain numeric quality values get
             // their own layouts. Unknown qualities leave resid 0, so no extra XML loads and the
@@ -377,29 +377,29 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             switch (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())) {
                 case DevicePolicyManager.PASSWORD_QUALITY_SOMETHING:
                     resid = R.xml.settings_search_utils_11;
-                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_13);
+                    mSafetyZoneLocktype = getString(R.string.lock_type_pattern);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_NUMERIC:
                     resid = R.xml.lockscreen_menu_settings_3;
-                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_14);
+                    mSafetyZoneLocktype = getString(R.string.lock_type_pin);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_COMPLEX:
                     resid = R.xml.lockscreen_menu_settings_4;
-                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_15);
+                    mSafetyZoneLocktype = getString(R.string.lock_type_password);
                     break;
                 case 266240:
                     resid = R.xml.lockscreen_menu_settings_5;
-                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_16);
+                    mSafetyZoneLocktype = getString(R.string.lock_type_fingerprint);
                     break;
                 case 458752:
                     resid = R.xml.lockscreen_menu_settings_6;
-                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_17);
+                    mSafetyZoneLocktype = getString(R.string.lock_type_smart_card);
                     break;
                 case 589824:
                     resid = R.xml.lockscreen_menu_settings_7;
-                    mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_18);
+                    mSafetyZoneLocktype = getString(R.string.lock_type_motion);
                     break;
                 default:
                     resid = 0;
@@ -440,8 +440,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (Utils.isSettingsUI2013Supported() && !Utils.isTablet(null)) {
                     mMultipleLockScreenSwitch = new SwitchPreferenceScreen(getActivity());
                     mMultipleLockScreenSwitch.setKey(KEY_MULTIPLEWIDGET_SCREEN_SWITCH);
-                    mMultipleLockScreenSwitch.setTitle(R.string.lockscreen_menu_settings_title);
-                    mMultipleLockScreenSwitch.setSummary(R.string.lockscreen_menu_settings_summary);
+                    mMultipleLockScreenSwitch.setTitle(R.string.multiple_widgets_title);
+                    mMultipleLockScreenSwitch.setSummary(R.string.multiple_widgets_summary);
                     mMultipleLockScreenSwitch.setOnPreferenceChangeListener(this);
                     mMultipleLockScreenSwitch.setOrder(1);
                     if (PrefCatlock != null) {
@@ -450,8 +450,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 } else {
                     mMultipleLockScreen = new CheckBoxPreference(getActivity());
                     mMultipleLockScreen.setKey(KEY_MULTIPLEWIDGET_SCREEN);
-                    mMultipleLockScreen.setTitle(R.string.lockscreen_menu_settings_title);
-                    mMultipleLockScreen.setSummary(R.string.lockscreen_menu_settings_summary);
+                    mMultipleLockScreen.setTitle(R.string.multiple_widgets_title);
+                    mMultipleLockScreen.setSummary(R.string.multiple_widgets_summary);
                     mMultipleLockScreen.setOnPreferenceChangeListener(this);
                     mMultipleLockScreen.setOrder(1);
                     if (PrefCatlock != null) {
@@ -465,8 +465,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // The alternate titles and lists must be set before setupLockAfterPreference, because
             // that method filters whatever entries are present at the time.
             if (isDeviceLockTime) {
-                mLockAfter.setTitle(R.string.lockscreen_menu_settings_title_2);
-                mLockAfter.setDialogTitle(R.string.lockscreen_menu_settings_title_2);
+                mLockAfter.setTitle(R.string.device_lock_time_title);
+                mLockAfter.setDialogTitle(R.string.device_lock_time_title);
                 mLockAfter.setEntries(R.array.lockscreen_menu_settings_entries);
                 mLockAfter.setEntryValues(R.array.lockscreen_menu_settings_entry_values);
             }
@@ -504,7 +504,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // below.
         if ((Utils.isTablet(null) || SystemProperties.get("ro.product.name").contains("u0lte"))
                 && mLockScreenWidgetOptions != null) {
-            mLockScreenWidgetOptions.setSummary(R.string.lockscreen_menu_settings_summary_2);
+            mLockScreenWidgetOptions.setSummary(R.string.widgets_unavailable_in_easy_mode);
             mLockScreenWidgetOptions.setEnabled(Settings.System.getInt(getContentResolver(),
                     "easy_mode_switch", 1) == 1);
         }
@@ -518,8 +518,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // When that package is not enabled, the quick note item keeps its key and setting but
         // shows a different title and summary.
         if(mQuicknote != null && !Utils.isEnabledPkg(mContext , "com.samsung.android.quickmemo")){
-            mQuicknote.setTitle(R.string.lockscreen_menu_settings_title_3);
-            mQuicknote.setSummary(R.string.lockscreen_menu_settings_summary_3);
+            mQuicknote.setTitle(R.string.lock_screen_action_memo_title);
+            mQuicknote.setSummary(R.string.lock_screen_action_memo_summary);
         }
 
         mAutoSwipe = (CheckBoxPreference) root.findPreference(KEY_AUTO_SWIP);
@@ -559,8 +559,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (voice_value == 1) {
                 PreferenceScreen piw = (PreferenceScreen) root
                         .findPreference(KEY_SET_OR_CHANGE_LOCK);
-                piw.setSummary(R.string.lockscreen_menu_settings_summary_4);
-                mSafetyZoneLocktype = getString(R.string.lockscreen_menu_settings_summary_4);
+                piw.setSummary(R.string.lock_type_face_and_voice);
+                mSafetyZoneLocktype = getString(R.string.lock_type_face_and_voice);
             }
             Log.secD(TAG, "mLockPatternUtils.usingBiometricWeak(): " + voice_value);
         }
@@ -651,11 +651,11 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             List<String> valuesList = new ArrayList();
             valuesList.add((String) values[0]);
 
-            valuesList.add(getResources().getString(R.string.lockscreen_menu_settings_19));
+            valuesList.add(getResources().getString(R.string.unlock_effect_ripple));
             if (mLockPatternUtils.isSecure(UserHandle.myUserId()) || mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
             } else {
                 valuesList
-                        .add(getResources().getString(R.string.lockscreen_menu_settings_20));
+                        .add(getResources().getString(R.string.unlock_effect_ink));
             }
             values = valuesList.toArray(new CharSequence[valuesList.size()]);
             mUnlockEffect.setEntries(values);
@@ -712,7 +712,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // intent, both voice items are removed; an intent that is null or resolvable leaves them.
         if (resid == R.xml.settings_search_utils_9) {
             if (mSayCommand != null) {
-                mSayCommand.setSummary(getResources().getString(R.string.lockscreen_menu_settings_21));
+                mSayCommand.setSummary(getResources().getString(R.string.wake_up_command_unlock_summary));
             }
 
             setWakeupCommand = (PreferenceScreen) findPreference(KEY_SET_WAKEUP_COMMAND);
@@ -833,9 +833,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // and category title, and hides items that do not apply. For the swipe lock, most
             // decoration stays; a guest loses only the unlock and ink effects, while timeout and
             // pattern items go for everyone.
-            if (getString(R.string.lockscreen_menu_settings_10).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_5);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_4);
+            if (getString(R.string.lock_type_swipe).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_swipe);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.swipe_lock_options_title);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null && guest == true) root.removePreference(mInkEffect);
                 if (mLockAfter != null) root.removePreference(mLockAfter);
@@ -846,9 +846,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mSignatureVerificationLevel != null) root.removePreference(mSignatureVerificationLevel);
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null && !Utils.isSupportMenuTreeForK()) root.removePreference(mAdditionalInfo);
-            } else if (getString(R.string.lockscreen_menu_settings_13).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_6);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_5);
+            } else if (getString(R.string.lock_type_pattern).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_pattern);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.pattern_lock_options_title);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -863,9 +863,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_16).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_7);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_summary_7);
+            } else if (getString(R.string.lock_type_fingerprint).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_fingerprint);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lock_summary_fingerprint);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -881,9 +881,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_14).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_8);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_6);
+            } else if (getString(R.string.lock_type_pin).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_pin);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.pin_lock_options_title);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -899,9 +899,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_17).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_9);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_summary_9);
+            } else if (getString(R.string.lock_type_smart_card).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_smart_card);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lock_summary_smart_card);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -917,9 +917,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_15).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_10);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_7);
+            } else if (getString(R.string.lock_type_password).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_password);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.password_lock_options_title);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -935,9 +935,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_18).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_18);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_18);
+            } else if (getString(R.string.lock_type_motion).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_motion);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lock_type_motion);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -953,9 +953,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_11).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_11);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_8);
+            } else if (getString(R.string.lock_type_face_unlock).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_face_unlock);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.face_unlock_options_title);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (mSayYourWakeUp != null) root.removePreference(mSayYourWakeUp);
@@ -976,9 +976,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_summary_4).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_4);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_8);
+            } else if (getString(R.string.lock_type_face_and_voice).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_face_and_voice);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.face_unlock_options_title);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (mSayYourWakeUp != null) root.removePreference(mSayYourWakeUp);
@@ -993,9 +993,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(R.string.lockscreen_menu_settings_12).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_12);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lockscreen_menu_settings_title_9);
+            } else if (getString(R.string.lock_type_signature).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_signature);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.signature_options_title);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -1014,7 +1014,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // from an earlier pass. It strips nearly every item, including the whole lock category
             // and owner info.
             if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lockscreen_menu_settings_summary_11);
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_none);
                 if (mLockAfter != null) root.removePreference(mLockAfter);
                 if (mVisiblePattern != null) root.removePreference(mVisiblePattern);
                 if (mPowerButtonInstantlyLocks != null) root.removePreference(mPowerButtonInstantlyLocks);
@@ -1183,8 +1183,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         final long maxTimeout = Math.max(0, !isDeviceLockTime ?
                 (adminTimeout - displayTimeout) : adminTimeout);
 
-        final int timeoutFormat = isDeviceLockTime ? R.string.lockscreen_menu_settings_22 : R.string.lockscreen_menu_settings_23;
-        final int immediatelyFormat = isDeviceLockTime ? R.string.lockscreen_menu_settings_24 : R.string.lockscreen_menu_settings_25;
+        final int timeoutFormat = isDeviceLockTime ? R.string.lock_after_screen_off_format : R.string.lock_after_sleep_format;
+        final int immediatelyFormat = isDeviceLockTime ? R.string.lock_immediately_after_screen_off : R.string.lock_immediately_after_sleep;
         // The current timeout exceeds the ceiling while the chosen entry is below it. The summary
         // shows the ceiling itself, or under device lock time the immediately text when the
         // ceiling is shorter than the screen timeout.
@@ -1233,7 +1233,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // Example: values 0, 300000, 600000 with a ceiling of 570000 keep 0 and 300000. The gap is
         // 270000 and 570000 is below 600000, so a 570000 entry with formatted text is appended.
         if (last_timeout > 0 && maxTimeout < Long.valueOf(values[values.length-1].toString())) {
-            revisedEntries.add(getString(R.string.lockscreen_menu_settings_26, getTimeoutNewEntry(maxTimeout)));
+            revisedEntries.add(getString(R.string.lock_timeout_up_to, getTimeoutNewEntry(maxTimeout)));
             revisedValues.add(Long.toString(maxTimeout));
         }
 
@@ -1281,7 +1281,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 + " (" + levelString + ")");
         // The entry name is lowercased before being placed into the summary format string.
         mSignatureVerificationLevel.setSummary(
-                getString(R.string.lockscreen_menu_settings_27, levelString.toLowerCase()));
+                getString(R.string.signature_verification_level_summary, levelString.toLowerCase()));
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         if (mPowerButtonInstantlyLocks != null) {
             mPowerButtonInstantlyLocks.setChecked(utils.getPowerButtonInstantlyLocks(UserHandle.myUserId()));
             if(Utils.isFolderModel(getActivity()))
-                mPowerButtonInstantlyLocks.setSummary(R.string.lockscreen_menu_settings_summary_12);
+                mPowerButtonInstantlyLocks.setSummary(R.string.power_button_instantly_locks_summary);
         }
 
         if (mEnableKeyguardWidgets != null) {
@@ -1721,8 +1721,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if(!"oversea".equals(android.os.SystemProperties.get("ril.currentplmn"))
                     && Utils.isDomesticSKTModel()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(R.string.lockscreen_menu_settings_title_10);
-                builder.setMessage(R.string.lockscreen_menu_settings_message);
+                builder.setTitle(R.string.dual_clock_dialog_title);
+                builder.setMessage(R.string.dual_clock_roaming_only_message);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
@@ -1750,13 +1750,13 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (getActivity() instanceof PreferenceActivity) {
                 ((PreferenceActivity)getActivity()).startPreferencePanel(
                         "com.android.settings_ex.myprofile.PersonalMessage", null,
-                        R.string.lockscreen_menu_settings_28, "", this, 0);
+                        R.string.personal_message_panel_title, "", this, 0);
             }
         } else if (preference.equals(mMagazineCard)) {
             if (getActivity() instanceof PreferenceActivity) {
                 ((PreferenceActivity)getActivity()).startPreferencePanel(
                         "com.android.settings_ex.MagazineCard", null,
-                        R.string.lockscreen_menu_settings_29, "", this, 0);
+                        R.string.magazine_card_title, "", this, 0);
             }
         }
 
@@ -1765,7 +1765,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
     }
 
     void showDialog() {
-        OwnerInfoSettings.newInstance(R.string.lockscreen_menu_settings_new_instance).show(getFragmentManager(), "dialog");
+        OwnerInfoSettings.newInstance(R.string.owner_info_dialog_title).show(getFragmentManager(), "dialog");
     }
 
     /**
@@ -1850,8 +1850,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (!"oversea".equals(android.os.SystemProperties.get("ril.currentplmn"))
                     && Utils.isDomesticSKTModel()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(R.string.lockscreen_menu_settings_title_10);
-                builder.setMessage(R.string.lockscreen_menu_settings_message);
+                builder.setTitle(R.string.dual_clock_dialog_title);
+                builder.setMessage(R.string.dual_clock_roaming_only_message);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ((TwoStatePreference)mDualclock).setChecked(Settings.System.getInt(getContentResolver(),
@@ -1891,7 +1891,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 int isEnable = Settings.System.getInt(getContentResolver(),
                         "safety_zone_enable", 0);
                 if(isEnable != 0) {
-                   Toast.makeText(getActivity(), getString(R.string.lockscreen_menu_settings_30), 0)
+                   Toast.makeText(getActivity(), getString(R.string.safety_zone_turned_off_toast), 0)
                      .show();
                    Settings.System.putInt(getContentResolver(), "safety_zone_enable",
                         isEnableSafetyZone ? 1 : 0);
@@ -1972,7 +1972,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                             "lock_additional_weather", 1); //if enabled weather widget
                 if( (enabled == 1) && (WeatherInfo != 0) ) {
                     if(!checkNetwork())
-                        Toast.makeText(getActivity(), R.string.lockscreen_menu_settings_31, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.additional_info_no_network_toast, Toast.LENGTH_LONG).show();
                 }
 
                 // One of two weather daemon actions is chosen by isDomesticModel. Both carry START
@@ -2032,8 +2032,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      */
     private void showSafetyZoneEnableDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(R.string.lockscreen_menu_settings_message_2)
-                .setTitle(R.string.lockscreen_menu_settings_title_11)
+        builder.setMessage(R.string.safety_zone_enable_dialog_message)
+                .setTitle(R.string.safety_zone_enable_dialog_title)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -2042,7 +2042,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                         arg.putBoolean("first_mode", true);
                         ((PreferenceActivity)getActivity()).startPreferencePanel(
                                 SafetyZoneSettings.class.getName(), arg,
-                                R.string.lockscreen_menu_settings_32, null, null, 0);
+                                R.string.safety_zone_title, null, null, 0);
                         Settings.System.putInt(getContentResolver(), "safety_zone_enable", 1);
                     }
                 })
@@ -2066,10 +2066,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 Context.LAYOUT_INFLATER_SERVICE);
         final View layout = factory.inflate(R.layout.lockscreen_menu_settings, null);
         ((TextView)layout.findViewById(R.id.safety_zone_info_txt))
-                .setText(R.string.lockscreen_menu_settings_text);
+                .setText(R.string.safety_zone_info_text);
 
         builder.setView(layout);
-        builder.setTitle(R.string.lockscreen_menu_settings_32);
+        builder.setTitle(R.string.safety_zone_title);
         builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, null);
 
         mSafetyZoneInfoDialog = builder.create();
@@ -2154,10 +2154,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         LayoutInflater factory = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = factory.inflate(R.layout.lockscreen_menu_settings_2, null);
         ((TextView)layout.findViewById(R.id.tv_smartcall_msg))
-                .setText(R.string.lockscreen_menu_settings_text_2);
+                .setText(R.string.device_lock_dialog_text);
 
         builder.setView(layout);
-        builder.setTitle(R.string.lockscreen_menu_settings_title_12);
+        builder.setTitle(R.string.device_lock_dialog_title);
         builder.setPositiveButton(android.R.string.ok, null);
 
         mDeviceLockDialog = builder.create();

@@ -59,7 +59,7 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
         // The summary is built from the stored value, not from the selected entry's text.
         updateDurationPreferenceDescription(udateDuration);
         mActivity = getActivity();
-        mActivity.getActionBar().setTitle(getResources().getString(R.string.lockscreen_menu_settings_29));
+        mActivity.getActionBar().setTitle(getResources().getString(R.string.magazine_card_title));
     }
     /**
      * Reads the six category flags into states and selects the index strings of those equal to 1;
@@ -93,10 +93,10 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
         ListPreference pref = mUdateDuration;
         if (key >= 0) {
             if (key == 0) {
-                String summary = getString(R.string.magazine_card);
+                String summary = getString(R.string.magazine_card_update_manually);
                 pref.setSummary(summary);
             } else {
-                String summary = getString(R.string.magazine_card_2,
+                String summary = getString(R.string.magazine_card_update_every,
                         getTimeoutNewEntry(key));
                 pref.setSummary(summary);
             }

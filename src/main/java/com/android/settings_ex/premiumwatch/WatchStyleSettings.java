@@ -79,7 +79,7 @@ public class WatchStyleSettings extends SettingsPreferenceFragment
         mStyleItem[0] = getResources().getString(R.string.string_analog);
         mStyleItem[1] = getResources().getString(R.string.string_digital);
         mStyleItem[2] = getResources().getString(R.string.string_2line);
-        mStyleItem[3] = getResources().getString(R.string.watch_style_settings);
+        mStyleItem[3] = getResources().getString(R.string.watch_style_item_4);
         mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.list_item_single_checked, mStyleItem));
         mListView.setItemsCanFocus(false);
         // Marks the row for the stored option so the list opens with the current choice checked.
