@@ -467,8 +467,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (isDeviceLockTime) {
                 mLockAfter.setTitle(R.string.device_lock_time_title);
                 mLockAfter.setDialogTitle(R.string.device_lock_time_title);
-                mLockAfter.setEntries(R.array.lockscreen_menu_settings_entries);
-                mLockAfter.setEntryValues(R.array.lockscreen_menu_settings_entry_values);
+                mLockAfter.setEntries(R.array.device_lock_time_entries);
+                mLockAfter.setEntryValues(R.array.device_lock_time_values);
             }
             setupLockAfterPreference();
             updateLockAfterPreferenceSummary();
@@ -1052,8 +1052,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         List<CharSequence> newEntryValues = new ArrayList<CharSequence>();
         CharSequence[] oldEntries;
         CharSequence[] oldValues;
-        mUnlockEffect.setEntries(R.array.lockscreen_menu_settings_entries_2);
-        mUnlockEffect.setEntryValues(R.array.lockscreen_menu_settings_entry_values_2);
+        mUnlockEffect.setEntries(R.array.unlock_effect_entries);
+        mUnlockEffect.setEntryValues(R.array.unlock_effect_values);
         oldEntries = mUnlockEffect.getEntries();
         oldValues = mUnlockEffect.getEntryValues();
         for (int i = 0; i < oldEntries.length; i++) {
@@ -2123,7 +2123,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // Uses plural quantity strings, so the unit wording follows the count, such as 1
             // versus 9 minutes.
             strMinute = String.format(
-                    getResources().getQuantityString(R.plurals.lockscreen_menu_settings, (int)minutes),
+                    getResources().getQuantityString(R.plurals.timeout_minutes, (int)minutes),
                     (int)minutes);
             strTimeoutDesc += strMinute;
         }
@@ -2134,7 +2134,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         if (seconds > 0) {
             strSecond = String.format(
-                    getResources().getQuantityString(R.plurals.lockscreen_menu_settings_2, (int)seconds), (int)seconds);
+                    getResources().getQuantityString(R.plurals.timeout_seconds, (int)seconds), (int)seconds);
             strTimeoutDesc += strSecond;
         }
         Log.secD(TAG, "getTimeoutNewEntry : " + strTimeoutDesc);
@@ -2172,9 +2172,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         boolean result = false;
         String[] values = null;
         if (isDeviceLockTime) {
-            values = getResources().getStringArray(R.array.lockscreen_menu_settings_entry_values);
+            values = getResources().getStringArray(R.array.device_lock_time_values);
         } else {
-            values = getResources().getStringArray(R.array.lockscreen_menu_settings);
+            values = getResources().getStringArray(R.array.lock_after_timeout_values);
         }
 
         if (values != null) {

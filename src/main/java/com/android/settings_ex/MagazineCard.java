@@ -67,7 +67,7 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
      * array's length are checked, and that length must not exceed six.
      */
     private void updateCategoryPreferenceSeletecd() {
-            String[] categoryValue = getResources().getStringArray(R.array.magazine_card);
+            String[] categoryValue = getResources().getStringArray(R.array.magazine_card_category_entries);
             //updating previous values from provider
             states[0] = android.provider.Settings.System.getInt(this.getContentResolver(),"category_value_weather",0);
             states[1] = android.provider.Settings.System.getInt(this.getContentResolver(),"category_value_todayschedule",0);
@@ -116,9 +116,9 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
         String newEntry = "";
 
         if (hour >= 1) {
-            newEntry = String.format(getResources().getQuantityString(R.plurals.magazine_card, (int)hour), (int)hour);
+            newEntry = String.format(getResources().getQuantityString(R.plurals.update_interval_hours, (int)hour), (int)hour);
         } else if (minute > 0 && hour < 1) {
-            newEntry = String.format(getResources().getQuantityString(R.plurals.magazine_card_2, (int)minute), (int)minute);
+            newEntry = String.format(getResources().getQuantityString(R.plurals.update_interval_minutes, (int)minute), (int)minute);
         }
     Log.d("Magazine Card", "getTimeoutNewEntry : " + newEntry);
         return newEntry;
@@ -160,7 +160,7 @@ public class MagazineCard extends SettingsPreferenceFragment implements Preferen
             // Here the summary becomes the entry text, not the formatted text that onCreate sets.
             mUdateDuration.setSummary(mUdateDuration.getEntry());
         } else if ("magazine_card_category".equals(key)) {
-            String[] categoryValue = getResources().getStringArray(R.array.magazine_card);
+            String[] categoryValue = getResources().getStringArray(R.array.magazine_card_category_entries);
             // Refreshes states first, so the comparison below is against the current stored flags
             // rather than the values read in onCreate.
             updateCategoryPreferenceSeletecd();
