@@ -113,11 +113,11 @@ public class InkeffectPreview extends Activity implements AdapterView.OnItemClic
 		}
 		mInkEffectHelptext = (TextView) findViewById(R.id.pen_help_text);
 
-		mListView = (ListView) findViewById(R.id.inkeffect_preview);
+		mListView = (ListView) findViewById(R.id.inkeffect_preview_list);
 
 		// ArrayAdapter with only a layout resource requires that layout to be a single TextView.
 		ArrayAdapter<String> inkColorAdapter = new ArrayAdapter<String>(
-				this, R.layout.inkeffect_preview, mInkcolorItem);
+				this, R.layout.inkeffect_preview_item, mInkcolorItem);
 		mListView.setAdapter(inkColorAdapter);
 		mListView.setItemsCanFocus(false);
 

@@ -343,7 +343,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         if (root != null) {
             root.removeAll();
         }
-        addPreferencesFromResource(R.xml.lockscreen_menu_settings);
+        addPreferencesFromResource(R.xml.lockscreen_menu_base);
         root = this.getPreferenceScreen();
 
         // Any user other than the owner counts as a guest here. That drops auto swipe and, for the
@@ -368,7 +368,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             mSafetyZoneLocktype = getString(R.string.lock_type_face_unlock);
         } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils)
                 && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
-            resid = R.xml.lockscreen_menu_settings_2;
+            resid = R.xml.lockscreen_menu_signature;
             mSafetyZoneLocktype = getString(R.string.lock_type_signature);
         } else {
             // Maps stored quality to a layout and label. Three plain numeric quality values get
@@ -380,25 +380,25 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                     mSafetyZoneLocktype = getString(R.string.lock_type_pattern);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_NUMERIC:
-                    resid = R.xml.lockscreen_menu_settings_3;
+                    resid = R.xml.lockscreen_menu_pin;
                     mSafetyZoneLocktype = getString(R.string.lock_type_pin);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_COMPLEX:
-                    resid = R.xml.lockscreen_menu_settings_4;
+                    resid = R.xml.lockscreen_menu_password;
                     mSafetyZoneLocktype = getString(R.string.lock_type_password);
                     break;
                 case 266240:
-                    resid = R.xml.lockscreen_menu_settings_5;
+                    resid = R.xml.lockscreen_menu_fingerprint;
                     mSafetyZoneLocktype = getString(R.string.lock_type_fingerprint);
                     break;
                 case 458752:
-                    resid = R.xml.lockscreen_menu_settings_6;
+                    resid = R.xml.lockscreen_menu_smart_card;
                     mSafetyZoneLocktype = getString(R.string.lock_type_smart_card);
                     break;
                 case 589824:
-                    resid = R.xml.lockscreen_menu_settings_7;
+                    resid = R.xml.lockscreen_menu_motion;
                     mSafetyZoneLocktype = getString(R.string.lock_type_motion);
                     break;
                 default:
@@ -481,7 +481,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 .findPreference(KEY_POWER_INSTANTLY_LOCKS);
         // For the face and signature layouts, the visible-pattern option stays only when the
         // stored backup quality is a pattern (PASSWORD_QUALITY_SOMETHING).
-        if ((resid == R.xml.settings_search_utils_10 || resid == R.xml.lockscreen_menu_settings_2)
+        if ((resid == R.xml.settings_search_utils_10 || resid == R.xml.lockscreen_menu_signature)
                 && mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
             if (mVisiblePattern != null) {
                 root.removePreference(root.findPreference(KEY_VISIBLE_PATTERN));
@@ -2064,7 +2064,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         LayoutInflater factory = (LayoutInflater)getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        final View layout = factory.inflate(R.layout.lockscreen_menu_settings, null);
+        final View layout = factory.inflate(R.layout.safety_zone_info_dialog, null);
         ((TextView)layout.findViewById(R.id.safety_zone_info_txt))
                 .setText(R.string.safety_zone_info_text);
 
@@ -2152,7 +2152,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         Context context = getActivity().getApplicationContext();
         LayoutInflater factory = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View layout = factory.inflate(R.layout.lockscreen_menu_settings_2, null);
+        final View layout = factory.inflate(R.layout.device_lock_dialog, null);
         ((TextView)layout.findViewById(R.id.tv_smartcall_msg))
                 .setText(R.string.device_lock_dialog_text);
 

@@ -17,7 +17,7 @@ public class InkeffectPreviewTest {
     @Test
     public void pickingAnEffectAndDoneStoresIt() {
         InkeffectPreview a = Robolectric.buildActivity(InkeffectPreview.class).setup().get();
-        ListView list = a.findViewById(R.id.inkeffect_preview);
+        ListView list = a.findViewById(R.id.inkeffect_preview_list);
         list.performItemClick(list.getChildAt(3), 3, 3);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         assertEquals(3, Settings.System.getInt(a.getContentResolver(), "pen_hovering_ink_effect", -1));
@@ -27,7 +27,7 @@ public class InkeffectPreviewTest {
     @Test
     public void cancelKeepsTheStoredEffect() {
         InkeffectPreview a = Robolectric.buildActivity(InkeffectPreview.class).setup().get();
-        ListView list = a.findViewById(R.id.inkeffect_preview);
+        ListView list = a.findViewById(R.id.inkeffect_preview_list);
         list.performItemClick(list.getChildAt(2), 2, 2);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_cancel));
         assertEquals(-1, Settings.System.getInt(a.getContentResolver(), "pen_hovering_ink_effect", -1));

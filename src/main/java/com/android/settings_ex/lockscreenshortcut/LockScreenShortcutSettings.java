@@ -371,7 +371,7 @@ public List<ResolveInfo> SmakeList(List<ResolveInfo> applist)
 		mPositionBar = new ArrayList<ImageView>();
 		mShortCutList = new ArrayList<ResolveInfo>();
 		mIconCache = new HashMap<String, Drawable>();
-		mIconSize = (int) getResources().getDimension(R.dimen.lock_screen_shortcut_settings_get_dimension);
+		mIconSize = (int) getResources().getDimension(R.dimen.lock_screen_shortcut_icon_size);
 		mPm = getPackageManager();
 
 

@@ -70,8 +70,8 @@ public class WatchStyleSettings extends SettingsPreferenceFragment
         else if(mStyleState == 1)
             mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_02);
         else if(mStyleState == 2)
-            mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource);
-            else mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource_2);
+            mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_03);
+            else mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_04);
 
         // Index order must match the preview mapping and the stored values: 0 analog, 1 digital, 2
         // two-line.
@@ -154,10 +154,10 @@ public class WatchStyleSettings extends SettingsPreferenceFragment
                 mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_02);
                 break;
             case 2:
-                mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource);
+                mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_03);
                 break;
             case 3:
-                mImageView.setBackgroundResource(R.drawable.watch_style_settings_background_resource_2);
+                mImageView.setBackgroundResource(R.drawable.pref_watch_style_icon_04);
                 break;
             default:
                 mStyleState = 0;
