@@ -173,7 +173,7 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
         if (isAllOptionDisabled(mResolver)) {
             Toast.makeText(
                     getActivity(),
-                    R.string.pen_air_view_settings_menu,
+                    R.string.pen_air_view_all_options_off_toast,
                     Toast.LENGTH_SHORT).show();
         }
 
@@ -331,8 +331,8 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
         // OK writes 0 to "pen_hovering_information_preview". Cancel writes nothing, so the stored
         // value stays on.
         mAirViewDialog = new AlertDialog.Builder(getActivity())
-                .setMessage(R.string.pen_air_view_settings_menu_message)
-                .setTitle(R.string.pen_air_view_settings_menu_title)
+                .setMessage(R.string.information_preview_off_dialog_message)
+                .setTitle(R.string.information_preview_off_dialog_title)
                 .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override

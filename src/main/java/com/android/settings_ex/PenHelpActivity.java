@@ -72,27 +72,27 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 			// The quickcommand page numbers its step texts in code, putting "1. ", "2. " and so on
 			// in front of each string resource.
 			TextView 	text = (TextView) findViewById(R.id.s_bubble2_text1);
-			text.setText("1. " + getString(R.string.pen_help_activity));
+			text.setText("1. " + getString(R.string.pen_help_bubble2_text1));
 			text = (TextView) findViewById(R.id.s_bubble2_text2);
-			text.setText("2. " + getString(R.string.pen_help_activity_2));
+			text.setText("2. " + getString(R.string.pen_help_bubble2_text2));
 
 			text = (TextView) findViewById(R.id.s_bubble3_text1);
-			text.setText("1. " + getString(R.string.pen_help_activity_3));
+			text.setText("1. " + getString(R.string.pen_help_bubble3_text1));
 			text = (TextView) findViewById(R.id.s_bubble3_text2);
-			text.setText("2. " + getString(R.string.pen_help_activity_4));
+			text.setText("2. " + getString(R.string.pen_help_bubble3_text2));
 			text = (TextView) findViewById(R.id.s_bubble3_text3);
-			text.setText("3. " + getString(R.string.pen_help_activity_5));
+			text.setText("3. " + getString(R.string.pen_help_bubble3_text3));
 			text = (TextView) findViewById(R.id.s_bubble3_text4);
-			text.setText("4. " + getString(R.string.pen_help_activity_6));
+			text.setText("4. " + getString(R.string.pen_help_bubble3_text4));
 
 			text = (TextView) findViewById(R.id.s_bubble5_text1);
-			text.setText("1. " + getString(R.string.pen_help_activity_7));
+			text.setText("1. " + getString(R.string.pen_help_bubble5_text1));
 			text = (TextView) findViewById(R.id.s_bubble5_text2);
-			text.setText("2. " + getString(R.string.pen_help_activity_8));
+			text.setText("2. " + getString(R.string.pen_help_bubble5_text2));
 			text = (TextView) findViewById(R.id.s_bubble5_text3);
-			text.setText("3. " + getString(R.string.pen_help_activity_9));
+			text.setText("3. " + getString(R.string.pen_help_bubble5_text3));
 			text = (TextView) findViewById(R.id.s_bubble5_text4);
-			text.setText("4. " + getString(R.string.pen_help_activity_10));
+			text.setText("4. " + getString(R.string.pen_help_bubble5_text4));
 
 			img1 = (ImageView) findViewById(R.id.s_pen_quickcommand_help_1_action_note);
 			img1.setOnClickListener(this);

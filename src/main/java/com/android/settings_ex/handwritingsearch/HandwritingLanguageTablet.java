@@ -89,7 +89,7 @@ public class HandwritingLanguageTablet extends AlertActivity implements
         p.mNegativeButtonListener = this;
         p.mPositiveButtonListener = this;
         p.mNegativeButtonText = getString(R.string.cancel);
-        p.mPositiveButtonText = getString(R.string.handwriting_language_tablet);
+        p.mPositiveButtonText = getString(R.string.handwriting_language_positive_button);
         // The neutral button is added only when the default input method is exactly that id and
         // the handwriting extra was not set.
         if ("com.sec.android.inputmethod/.SamsungKeypad".equals(mInputMethodId) && mLinkInfo == false) {
