@@ -53,7 +53,7 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 		penHelpMenu = (String) intent.getExtra("pen_help_menu");
 
 		if("hovering".equals(penHelpMenu)){
-			setContentView(R.layout.pen_help_activity);
+			setContentView(R.layout.pen_help_activity_hovering);
 			Button btn1 = (Button) findViewById(R.id.hoverimg1);
 			HoverPopupWindow.setHoverPopupType(btn1, 2);
 			img1 = (ImageView) findViewById(R.id.iconHelpImage1);
@@ -61,13 +61,13 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 			img2 = (ImageView) findViewById(R.id.iconHelpImage2);
 			img2.setOnClickListener(this);
 		} else if ("gesture".equals(penHelpMenu)) {
-			setContentView(R.layout.pen_help_activity_2);
+			setContentView(R.layout.pen_help_activity_gesture);
 			img1 = (ImageView) findViewById(R.id.s_handwriting_gesture1);
 			img1.setOnClickListener(this);
 			img2 = (ImageView) findViewById(R.id.s_handwriting_gesture2);
 			img2.setOnClickListener(this);
 		} else if ("quickcommand".equals(penHelpMenu)) {
-			setContentView(R.layout.pen_help_activity_3);
+			setContentView(R.layout.pen_help_activity_quick_command);
 
 			// The quickcommand page numbers its step texts in code, putting "1. ", "2. " and so on
 			// in front of each string resource.
@@ -116,26 +116,26 @@ public class PenHelpActivity extends Activity implements View.OnClickListener {
 		// animation in progress is replaced with a fresh frame set.
 		if (hasFocus) {
 			if("hovering".equals(penHelpMenu)){
-				img1.setBackgroundResource(R.drawable.pen_help_activity_background_resource);
+				img1.setBackgroundResource(R.drawable.pen_help_hovering_animation_1);
 				mAni1 = (AnimationDrawable) img1.getBackground();
-				img2.setBackgroundResource(R.drawable.pen_help_activity_background_resource_2);
+				img2.setBackgroundResource(R.drawable.pen_help_hovering_animation_2);
 				mAni2 = (AnimationDrawable) img2.getBackground();				
 			} else if ("gesture".equals(penHelpMenu)) {
-				img1.setBackgroundResource(R.drawable.pen_help_activity_background_resource_3);
+				img1.setBackgroundResource(R.drawable.pen_help_gesture_animation_1);
 				mAni1 = (AnimationDrawable) img1.getBackground();
-				img2.setBackgroundResource(R.drawable.pen_help_activity_background_resource_4);
+				img2.setBackgroundResource(R.drawable.pen_help_gesture_animation_2);
 				mAni2 = (AnimationDrawable) img2.getBackground();
 			} else if ("quickcommand".equals(penHelpMenu)) {
 
-				img1.setBackgroundResource(R.drawable.pen_help_activity_background_resource_5);
+				img1.setBackgroundResource(R.drawable.pen_help_quick_command_animation_1);
 				mAni1 = (AnimationDrawable) img1.getBackground();
-				img2.setBackgroundResource(R.drawable.pen_help_activity_background_resource_6);
+				img2.setBackgroundResource(R.drawable.pen_help_quick_command_animation_2);
 				mAni2 = (AnimationDrawable) img2.getBackground();
-				img3.setBackgroundResource(R.drawable.pen_help_activity_background_resource_7);
+				img3.setBackgroundResource(R.drawable.pen_help_quick_command_animation_3);
 				mAni3 = (AnimationDrawable) img3.getBackground();
-				img4.setBackgroundResource(R.drawable.pen_help_activity_background_resource_8);
+				img4.setBackgroundResource(R.drawable.pen_help_quick_command_animation_4);
 				mAni4 = (AnimationDrawable) img4.getBackground();
-				img5.setBackgroundResource(R.drawable.pen_help_activity_background_resource_9);
+				img5.setBackgroundResource(R.drawable.pen_help_quick_command_animation_5);
 				mAni5 = (AnimationDrawable) img5.getBackground();
 			}
 		}

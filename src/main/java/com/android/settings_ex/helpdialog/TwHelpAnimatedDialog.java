@@ -81,7 +81,7 @@ public class TwHelpAnimatedDialog extends TwHelpDialog {
             // rather than at once; the chain then goes on through the listener.
             mPointAnimationView.setAnimation(mPointAnimations.get(mCurrentPointAnimation));
         }
-        mBubbleAnimationView = findViewById(R.id.tw_help_animated_dialog);
+        mBubbleAnimationView = findViewById(R.id.help_bubble);
         // The bubble view is optional; without it the bubble animation is loaded but never
         // attached.
         if (mBubbleAnimationView != null) {
@@ -106,7 +106,7 @@ public class TwHelpAnimatedDialog extends TwHelpDialog {
         animation = AnimationUtils.loadAnimation(context,R.anim.move_backward_oblique);
         animation.setAnimationListener(mPointAnimationListener);
         mPointAnimations.add(animation);
-        animation = AnimationUtils.loadAnimation(context,R.anim.tw_help_animated_dialog);
+        animation = AnimationUtils.loadAnimation(context,R.anim.move_pointer_final);
         animation.setAnimationListener(mPointAnimationListener);
         mPointAnimations.add(animation);
         // The bubble animation gets no listener, so it runs once and independently of the pointer
