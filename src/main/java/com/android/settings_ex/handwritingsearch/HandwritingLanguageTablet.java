@@ -212,18 +212,18 @@ public class HandwritingLanguageTablet extends AlertActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
 
     }
 
     android.view.View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
         // When key code 66 goes down, the focused row becomes the checked row. Returning false
         // lets the list handle the event as usual.
-        public boolean onKey(View paramView, int paramInt,
-                KeyEvent paramKeyEvent) {
-            if (paramInt == 66
-                    && paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        public boolean onKey(View view, int keyCode,
+                KeyEvent event) {
+            if (keyCode == 66
+                    && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // getSelectedItemPosition is the keyboard-focused row, which can differ from the
                 // checked one.
                 int position = mListView.getSelectedItemPosition();
