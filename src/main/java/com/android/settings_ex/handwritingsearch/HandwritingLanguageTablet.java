@@ -222,7 +222,7 @@ public class HandwritingLanguageTablet extends AlertActivity implements
         // lets the list handle the event as usual.
         public boolean onKey(View view, int keyCode,
                 KeyEvent event) {
-            if (keyCode == 66
+            if (keyCode == KeyEvent.KEYCODE_ENTER
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // getSelectedItemPosition is the keyboard-focused row, which can differ from the
                 // checked one.
