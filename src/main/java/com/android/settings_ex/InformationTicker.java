@@ -467,7 +467,7 @@ public class InformationTicker extends SettingsPreferenceFragment implements Pre
             } else if (contentType == 2) { // FB
 
                 // For type 2 there is no settings activity; only a short-duration toast is shown.
-                android.widget.Toast.makeText(getActivity(), "goto facebook settings", 1).show();
+                android.widget.Toast.makeText(getActivity(), "goto facebook settings", android.widget.Toast.LENGTH_LONG).show();
 
             } else {
                 Log.secD("InformationTicker", "contentsType is out of bound");
