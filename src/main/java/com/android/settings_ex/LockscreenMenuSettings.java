@@ -1891,7 +1891,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 int isEnable = Settings.System.getInt(getContentResolver(),
                         "safety_zone_enable", 0);
                 if(isEnable != 0) {
-                   Toast.makeText(getActivity(), getString(R.string.safety_zone_turned_off_toast), 0)
+                   Toast.makeText(getActivity(), getString(R.string.safety_zone_turned_off_toast), Toast.LENGTH_SHORT)
                      .show();
                    Settings.System.putInt(getContentResolver(), "safety_zone_enable",
                         isEnableSafetyZone ? 1 : 0);
