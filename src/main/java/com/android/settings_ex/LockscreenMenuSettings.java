@@ -299,7 +299,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        mContext = (Context) getActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
 
         String replaceString = CscFeature.getInstance().getString(
                 "CscFeature_Setting_ReplaceMenuLockAutoAs");
@@ -1101,7 +1101,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_LEFT:
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                                Object obj = ((PreferenceScreen)getPreferenceScreen())
+                                Object obj = getPreferenceScreen()
                                         .getRootAdapter().getItem(
                                                 getListView().getSelectedItemPosition());
                                 // A null item is only logged. instanceof is false for null, so
