@@ -1095,22 +1095,22 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
             getListView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(View view, int keyCode, KeyEvent event) {
                     boolean handled = false;
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_LEFT:
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                                Object obj = getPreferenceScreen()
+                                Object selectedItem = getPreferenceScreen()
                                         .getRootAdapter().getItem(
                                                 getListView().getSelectedItemPosition());
                                 // A null item is only logged. instanceof is false for null, so
                                 // control falls through to break and the key is not consumed.
-                                if (obj == null) {
+                                if (selectedItem == null) {
                                     Log.secD(TAG, "dispatchKeyEvent item is null");
                                 }
-                                if (obj instanceof SwitchPreferenceScreen) {
-                                    SwitchPreferenceScreen momSwitch = (SwitchPreferenceScreen)obj;
+                                if (selectedItem instanceof SwitchPreferenceScreen) {
+                                    SwitchPreferenceScreen momSwitch = (SwitchPreferenceScreen)selectedItem;
                                     if (momSwitch != null) {
                                         momSwitch.performClick();
                                     }
@@ -2082,9 +2082,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 TwCheckBox chkbox = (TwCheckBox)layout.findViewById(R.id.safety_zone_info_checkbox);
 
                 if(chkbox.isChecked() == true) {
-                    SharedPreferences ReverbSharedPrefs = getActivity().getSharedPreferences(
+                    SharedPreferences safetyZonePrefs = getActivity().getSharedPreferences(
                             KEY_SAFETYZONE_SETTINGS, Context.MODE_WORLD_READABLE);
-                    SharedPreferences.Editor ed = ReverbSharedPrefs.edit();
+                    SharedPreferences.Editor ed = safetyZonePrefs.edit();
                     ed.putBoolean("DoNotShowDialogOn", true);
                     ed.commit();
                 }
