@@ -337,7 +337,7 @@ public class AirButtonHelp extends Fragment implements
                                 .setPositiveButton(R.string.dlg_ok,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface
-                                                    arg0, int arg1) {
+                                                    dialog, int which) {
                                                 // 1 is mapped back by the switch in
                                                 // onClickEnableSettingsButtonOK to
                                                 // startTutorialInsertingContent.
@@ -347,7 +347,7 @@ public class AirButtonHelp extends Fragment implements
                                 .setNegativeButton(R.string.dlg_cancel,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface
-                                                    arg0, int arg1) {
+                                                    dialog, int which) {
                                                 // Cancel changes no setting; the dialog just closes.
                                                 onClickEnableSettingsButtonCancel();
                                             }
@@ -384,14 +384,14 @@ public class AirButtonHelp extends Fragment implements
                                 .setPositiveButton(R.string.dlg_ok,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface
-                                                    arg0, int arg1) {
+                                                    dialog, int which) {
                                                 onClickEnableSettingsButtonOK(2);
                                             }
                                         })
                                 .setNegativeButton(R.string.dlg_cancel,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface
-                                                    arg0, int arg1) {
+                                                    dialog, int which) {
                                                 onClickEnableSettingsButtonCancel();
                                             }
                                         })
@@ -432,14 +432,14 @@ public class AirButtonHelp extends Fragment implements
                                 .setPositiveButton(R.string.dlg_ok,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface
-                                                    arg0, int arg1) {
+                                                    dialog, int which) {
                                                 onClickEnableSettingsButtonOK(3);
                                             }
                                         })
                                 .setNegativeButton(R.string.dlg_cancel,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface
-                                                    arg0, int arg1) {
+                                                    dialog, int which) {
                                                 onClickEnableSettingsButtonCancel();
                                             }
                                         })
