@@ -128,7 +128,7 @@ public class HelpItem {
 			contentPlayBtn.setImageResource(R.drawable.btn_common_play);
 			contentPlayBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					contentPlayBtn.setImageResource(R.drawable.btn_common_pause);
 					AnimationDrawable ani = (AnimationDrawable)contentImageView.getDrawable();
 					if (ani != null) {
