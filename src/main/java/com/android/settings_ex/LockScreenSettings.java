@@ -706,7 +706,7 @@ public class LockScreenSettings extends SettingsPreferenceFragment
                 mAlertDialog.setPositiveButton(android.R.string.ok,
                      new DialogInterface.OnClickListener() {
                          @Override
-                         public void onClick(DialogInterface arg0, int arg1) {
+                         public void onClick(DialogInterface dialog, int which) {
                          }
                     });
                     mAlertDialog.setCancelable(false);
@@ -739,7 +739,7 @@ public class LockScreenSettings extends SettingsPreferenceFragment
                 mAlertDialog.setPositiveButton(android.R.string.ok,
                      new DialogInterface.OnClickListener() {
                          @Override
-                         public void onClick(DialogInterface arg0, int arg1) {
+                         public void onClick(DialogInterface dialog, int which) {
                             ((TwoStatePreference)mDualclock).setChecked(android.provider.Settings.System.getInt(
                                 getContentResolver(), "dualclock_menu_settings", 0) != 0);
                     }
