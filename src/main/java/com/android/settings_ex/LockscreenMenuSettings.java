@@ -1760,8 +1760,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             }
         }
 
-        boolean temp = super.onPreferenceTreeClick(preferenceScreen, preference);
-        return temp;
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
 
     void showDialog() {
