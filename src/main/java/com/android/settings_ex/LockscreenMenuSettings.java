@@ -231,15 +231,15 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      * pick the ink effect summary. The stored value must therefore lie in 0..8.
      */
     int[] mInkEffectSummary = {
-        2131301081, 2131301082, 2131301084, 2131301085, 2131301087, 2131301088,
-            2131301089, 2131301086, 2131301091 };
+        R.string.ink_effect_pencil, R.string.ink_effect_fountain_pen, R.string.ink_effect_marker, R.string.ink_effect_fountain, R.string.ink_effect_laser, R.string.ink_effect_brush,
+            R.string.ink_effect_pinel, R.string.ink_effect_mechanical_pencil, R.string.ink_effect_wave };
 
     /**
      * Same ids as the phone table. onResume chooses this one when Utils.isTablet reports a tablet.
      */
     int[] mInkEffectSummaryForTablet = {
-        2131301081, 2131301082, 2131301084, 2131301085, 2131301087, 2131301088,
-            2131301089, 2131301086, 2131301091 };
+        R.string.ink_effect_pencil, R.string.ink_effect_fountain_pen, R.string.ink_effect_marker, R.string.ink_effect_fountain, R.string.ink_effect_laser, R.string.ink_effect_brush,
+            R.string.ink_effect_pinel, R.string.ink_effect_mechanical_pencil, R.string.ink_effect_wave };
 
     /**
      * Copies mOpenDetailMenu at creation time. onResume clears mOpenDetailMenu before rebuilding,
@@ -299,7 +299,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        mContext = (Context) getActivity().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
 
         String replaceString = CscFeature.getInstance().getString(
                 "CscFeature_Setting_ReplaceMenuLockAutoAs");
@@ -343,7 +343,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         if (root != null) {
             root.removeAll();
         }
-        addPreferencesFromResource(2131165348);
+        addPreferencesFromResource(R.xml.lockscreen_menu_base);
         root = this.getPreferenceScreen();
 
         // Any user other than the owner counts as a guest here. That drops auto swipe and, for the
@@ -357,49 +357,49 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // mSafetyZoneLocktype for later pruning.
         if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
             if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
-                resid = 2131165358;
+                resid = R.xml.settings_search_utils_8;
             } else {
-                resid = 2131165352;
-                mSafetyZoneLocktype = getString(2131296759);
+                resid = R.xml.settings_search_utils_9;
+                mSafetyZoneLocktype = getString(R.string.lock_type_swipe);
             }
         } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
                 && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
-            resid = 2131165349;
-            mSafetyZoneLocktype = getString(2131296817);
+            resid = R.xml.settings_search_utils_10;
+            mSafetyZoneLocktype = getString(R.string.lock_type_face_unlock);
         } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils)
                 && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
-            resid = 2131165365;
-            mSafetyZoneLocktype = getString(2131296818);
+            resid = R.xml.lockscreen_menu_signature;
+            mSafetyZoneLocktype = getString(R.string.lock_type_signature);
         } else {
             // Maps stored quality to a layout and label. Three plain numeric quality values get
             // their own layouts. Unknown qualities leave resid 0, so no extra XML loads and the
             // label keeps its old value.
             switch (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())) {
                 case DevicePolicyManager.PASSWORD_QUALITY_SOMETHING:
-                    resid = 2131165361;
-                    mSafetyZoneLocktype = getString(2131296766);
+                    resid = R.xml.settings_search_utils_11;
+                    mSafetyZoneLocktype = getString(R.string.lock_type_pattern);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_NUMERIC:
-                    resid = 2131165363;
-                    mSafetyZoneLocktype = getString(2131296810);
+                    resid = R.xml.lockscreen_menu_pin;
+                    mSafetyZoneLocktype = getString(R.string.lock_type_pin);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC:
                 case DevicePolicyManager.PASSWORD_QUALITY_COMPLEX:
-                    resid = 2131165360;
-                    mSafetyZoneLocktype = getString(2131296812);
+                    resid = R.xml.lockscreen_menu_password;
+                    mSafetyZoneLocktype = getString(R.string.lock_type_password);
                     break;
                 case 266240:
-                    resid = 2131165356;
-                    mSafetyZoneLocktype = getString(2131301938);
+                    resid = R.xml.lockscreen_menu_fingerprint;
+                    mSafetyZoneLocktype = getString(R.string.lock_type_fingerprint);
                     break;
                 case 458752:
-                    resid = 2131165351;
-                    mSafetyZoneLocktype = getString(2131296768);
+                    resid = R.xml.lockscreen_menu_smart_card;
+                    mSafetyZoneLocktype = getString(R.string.lock_type_smart_card);
                     break;
                 case 589824:
-                    resid = 2131165350;
-                    mSafetyZoneLocktype = getString(2131296770);
+                    resid = R.xml.lockscreen_menu_motion;
+                    mSafetyZoneLocktype = getString(R.string.lock_type_motion);
                     break;
                 default:
                     resid = 0;
@@ -422,7 +422,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 root.removeAll();
             }
             layoutType = resid;
-            addPreferencesFromResource(2131165353);
+            addPreferencesFromResource(R.xml.settings_search_utils_7);
             root = this.getPreferenceScreen();
         }
 
@@ -440,8 +440,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (Utils.isSettingsUI2013Supported() && !Utils.isTablet(null)) {
                     mMultipleLockScreenSwitch = new SwitchPreferenceScreen(getActivity());
                     mMultipleLockScreenSwitch.setKey(KEY_MULTIPLEWIDGET_SCREEN_SWITCH);
-                    mMultipleLockScreenSwitch.setTitle(2131301141);
-                    mMultipleLockScreenSwitch.setSummary(2131301142);
+                    mMultipleLockScreenSwitch.setTitle(R.string.multiple_widgets_title);
+                    mMultipleLockScreenSwitch.setSummary(R.string.multiple_widgets_summary);
                     mMultipleLockScreenSwitch.setOnPreferenceChangeListener(this);
                     mMultipleLockScreenSwitch.setOrder(1);
                     if (PrefCatlock != null) {
@@ -450,8 +450,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 } else {
                     mMultipleLockScreen = new CheckBoxPreference(getActivity());
                     mMultipleLockScreen.setKey(KEY_MULTIPLEWIDGET_SCREEN);
-                    mMultipleLockScreen.setTitle(2131301141);
-                    mMultipleLockScreen.setSummary(2131301142);
+                    mMultipleLockScreen.setTitle(R.string.multiple_widgets_title);
+                    mMultipleLockScreen.setSummary(R.string.multiple_widgets_summary);
                     mMultipleLockScreen.setOnPreferenceChangeListener(this);
                     mMultipleLockScreen.setOrder(1);
                     if (PrefCatlock != null) {
@@ -465,10 +465,10 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // The alternate titles and lists must be set before setupLockAfterPreference, because
             // that method filters whatever entries are present at the time.
             if (isDeviceLockTime) {
-                mLockAfter.setTitle(2131296362);
-                mLockAfter.setDialogTitle(2131296362);
-                mLockAfter.setEntries(2131361821);
-                mLockAfter.setEntryValues(2131361822);
+                mLockAfter.setTitle(R.string.device_lock_time_title);
+                mLockAfter.setDialogTitle(R.string.device_lock_time_title);
+                mLockAfter.setEntries(R.array.device_lock_time_entries);
+                mLockAfter.setEntryValues(R.array.device_lock_time_values);
             }
             setupLockAfterPreference();
             updateLockAfterPreferenceSummary();
@@ -481,7 +481,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 .findPreference(KEY_POWER_INSTANTLY_LOCKS);
         // For the face and signature layouts, the visible-pattern option stays only when the
         // stored backup quality is a pattern (PASSWORD_QUALITY_SOMETHING).
-        if ((resid == 2131165349 || resid == 2131165365)
+        if ((resid == R.xml.settings_search_utils_10 || resid == R.xml.lockscreen_menu_signature)
                 && mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
             if (mVisiblePattern != null) {
                 root.removePreference(root.findPreference(KEY_VISIBLE_PATTERN));
@@ -504,7 +504,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // below.
         if ((Utils.isTablet(null) || SystemProperties.get("ro.product.name").contains("u0lte"))
                 && mLockScreenWidgetOptions != null) {
-            mLockScreenWidgetOptions.setSummary(2131301151);
+            mLockScreenWidgetOptions.setSummary(R.string.widgets_unavailable_in_easy_mode);
             mLockScreenWidgetOptions.setEnabled(Settings.System.getInt(getContentResolver(),
                     "easy_mode_switch", 1) == 1);
         }
@@ -518,8 +518,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // When that package is not enabled, the quick note item keeps its key and setting but
         // shows a different title and summary.
         if(mQuicknote != null && !Utils.isEnabledPkg(mContext , "com.samsung.android.quickmemo")){
-            mQuicknote.setTitle(2131301189);
-            mQuicknote.setSummary(2131301190);
+            mQuicknote.setTitle(R.string.lock_screen_action_memo_title);
+            mQuicknote.setSummary(R.string.lock_screen_action_memo_summary);
         }
 
         mAutoSwipe = (CheckBoxPreference) root.findPreference(KEY_AUTO_SWIP);
@@ -559,8 +559,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (voice_value == 1) {
                 PreferenceScreen piw = (PreferenceScreen) root
                         .findPreference(KEY_SET_OR_CHANGE_LOCK);
-                piw.setSummary(2131296763);
-                mSafetyZoneLocktype = getString(2131296763);
+                piw.setSummary(R.string.lock_type_face_and_voice);
+                mSafetyZoneLocktype = getString(R.string.lock_type_face_and_voice);
             }
             Log.secD(TAG, "mLockPatternUtils.usingBiometricWeak(): " + voice_value);
         }
@@ -651,11 +651,11 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             List<String> valuesList = new ArrayList();
             valuesList.add((String) values[0]);
 
-            valuesList.add(getResources().getString(2131302196));
+            valuesList.add(getResources().getString(R.string.unlock_effect_ripple));
             if (mLockPatternUtils.isSecure(UserHandle.myUserId()) || mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
             } else {
                 valuesList
-                        .add(getResources().getString(2131302217));
+                        .add(getResources().getString(R.string.unlock_effect_ink));
             }
             values = valuesList.toArray(new CharSequence[valuesList.size()]);
             mUnlockEffect.setEntries(values);
@@ -710,9 +710,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         // Only the swipe layout adjusts voice wake-up. If no activity resolves the wake-up command
         // intent, both voice items are removed; an intent that is null or resolvable leaves them.
-        if (resid == 2131165352) {
+        if (resid == R.xml.settings_search_utils_9) {
             if (mSayCommand != null) {
-                mSayCommand.setSummary(getResources().getString(2131301213));
+                mSayCommand.setSummary(getResources().getString(R.string.wake_up_command_unlock_summary));
             }
 
             setWakeupCommand = (PreferenceScreen) findPreference(KEY_SET_WAKEUP_COMMAND);
@@ -833,9 +833,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // and category title, and hides items that do not apply. For the swipe lock, most
             // decoration stays; a guest loses only the unlock and ink effects, while timeout and
             // pattern items go for everyone.
-            if (getString(2131296759).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296816);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301143);
+            if (getString(R.string.lock_type_swipe).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_swipe);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.swipe_lock_options_title);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null && guest == true) root.removePreference(mInkEffect);
                 if (mLockAfter != null) root.removePreference(mLockAfter);
@@ -846,9 +846,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mSignatureVerificationLevel != null) root.removePreference(mSignatureVerificationLevel);
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null && !Utils.isSupportMenuTreeForK()) root.removePreference(mAdditionalInfo);
-            } else if (getString(2131296766).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296819);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301144);
+            } else if (getString(R.string.lock_type_pattern).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_pattern);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.pattern_lock_options_title);
                 if (mUnlockEffect != null && guest == true) root.removePreference(mUnlockEffect);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -863,9 +863,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131301938).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296821);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296821);
+            } else if (getString(R.string.lock_type_fingerprint).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_fingerprint);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lock_summary_fingerprint);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -881,9 +881,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296810).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296820);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301145);
+            } else if (getString(R.string.lock_type_pin).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_pin);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.pin_lock_options_title);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -899,9 +899,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296768).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296799);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296799);
+            } else if (getString(R.string.lock_type_smart_card).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_smart_card);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lock_summary_smart_card);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -917,9 +917,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296812).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296822);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301148);
+            } else if (getString(R.string.lock_type_password).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_password);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.password_lock_options_title);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -935,9 +935,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null && (!ASC_PASSWORD_POLICY_ABC_CODE.equals(Utils.readSalesCode()) || guest)) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296770).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296770);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131296770);
+            } else if (getString(R.string.lock_type_motion).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_motion);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.lock_type_motion);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
@@ -953,9 +953,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296817).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296817);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301146);
+            } else if (getString(R.string.lock_type_face_unlock).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_face_unlock);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.face_unlock_options_title);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (mSayYourWakeUp != null) root.removePreference(mSayYourWakeUp);
@@ -976,9 +976,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296763).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296763);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301146);
+            } else if (getString(R.string.lock_type_face_and_voice).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_face_and_voice);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.face_unlock_options_title);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (mSayYourWakeUp != null) root.removePreference(mSayYourWakeUp);
@@ -993,9 +993,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 if (mAutoSwipe != null) root.removePreference(mAutoSwipe);
                 if (mAdditionalInfo != null) root.removePreference(mAdditionalInfo);
 
-            } else if (getString(2131296818).equals(mSafetyZoneLocktype)) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296818);
-                root.findPreference(KEY_LOCK_CATEGORY).setTitle(2131301147);
+            } else if (getString(R.string.lock_type_signature).equals(mSafetyZoneLocktype)) {
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_type_signature);
+                root.findPreference(KEY_LOCK_CATEGORY).setTitle(R.string.signature_options_title);
                 if (mUnlockEffect != null) root.removePreference(mUnlockEffect);
                 if (mInkEffect != null) root.removePreference(mInkEffect);
                 if (FaceUImprovematching != null) root.removePreference(FaceUImprovematching);
@@ -1014,7 +1014,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // from an earlier pass. It strips nearly every item, including the whole lock category
             // and owner info.
             if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
-                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(2131296815);
+                root.findPreference(KEY_SET_OR_CHANGE_LOCK).setSummary(R.string.lock_summary_none);
                 if (mLockAfter != null) root.removePreference(mLockAfter);
                 if (mVisiblePattern != null) root.removePreference(mVisiblePattern);
                 if (mPowerButtonInstantlyLocks != null) root.removePreference(mPowerButtonInstantlyLocks);
@@ -1052,8 +1052,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         List<CharSequence> newEntryValues = new ArrayList<CharSequence>();
         CharSequence[] oldEntries;
         CharSequence[] oldValues;
-        mUnlockEffect.setEntries(2131361803);
-        mUnlockEffect.setEntryValues(2131361805);
+        mUnlockEffect.setEntries(R.array.unlock_effect_entries);
+        mUnlockEffect.setEntryValues(R.array.unlock_effect_values);
         oldEntries = mUnlockEffect.getEntries();
         oldValues = mUnlockEffect.getEntryValues();
         for (int i = 0; i < oldEntries.length; i++) {
@@ -1095,22 +1095,22 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
             getListView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(View view, int keyCode, KeyEvent event) {
                     boolean handled = false;
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_LEFT:
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                                Object obj = ((PreferenceScreen)getPreferenceScreen())
+                                Object selectedItem = getPreferenceScreen()
                                         .getRootAdapter().getItem(
                                                 getListView().getSelectedItemPosition());
                                 // A null item is only logged. instanceof is false for null, so
                                 // control falls through to break and the key is not consumed.
-                                if (obj == null) {
+                                if (selectedItem == null) {
                                     Log.secD(TAG, "dispatchKeyEvent item is null");
                                 }
-                                if (obj instanceof SwitchPreferenceScreen) {
-                                    SwitchPreferenceScreen momSwitch = (SwitchPreferenceScreen)obj;
+                                if (selectedItem instanceof SwitchPreferenceScreen) {
+                                    SwitchPreferenceScreen momSwitch = (SwitchPreferenceScreen)selectedItem;
                                     if (momSwitch != null) {
                                         momSwitch.performClick();
                                     }
@@ -1183,8 +1183,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         final long maxTimeout = Math.max(0, !isDeviceLockTime ?
                 (adminTimeout - displayTimeout) : adminTimeout);
 
-        final int timeoutFormat = isDeviceLockTime ? 2131296363 : 2131296709;
-        final int immediatelyFormat = isDeviceLockTime ? 2131296364 : 2131300662;
+        final int timeoutFormat = isDeviceLockTime ? R.string.lock_after_screen_off_format : R.string.lock_after_sleep_format;
+        final int immediatelyFormat = isDeviceLockTime ? R.string.lock_immediately_after_screen_off : R.string.lock_immediately_after_sleep;
         // The current timeout exceeds the ceiling while the chosen entry is below it. The summary
         // shows the ceiling itself, or under device lock time the immediately text when the
         // ceiling is shorter than the screen timeout.
@@ -1233,7 +1233,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // Example: values 0, 300000, 600000 with a ceiling of 570000 keep 0 and 300000. The gap is
         // 270000 and 570000 is below 600000, so a 570000 entry with formatted text is appended.
         if (last_timeout > 0 && maxTimeout < Long.valueOf(values[values.length-1].toString())) {
-            revisedEntries.add(getString(2131300663, getTimeoutNewEntry(maxTimeout)));
+            revisedEntries.add(getString(R.string.lock_timeout_up_to, getTimeoutNewEntry(maxTimeout)));
             revisedValues.add(Long.toString(maxTimeout));
         }
 
@@ -1261,7 +1261,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      */
     private void setupSignatureVerificationLevelPreference(boolean init) {
         if (!init) {
-            mSignatureVerificationLevel.setWidgetLayoutResource(2130968966);
+            mSignatureVerificationLevel.setWidgetLayoutResource(R.layout.settings_search_xml_parser);
             mSignatureVerificationLevel.setOnPreferenceChangeListener(this);
         }
         // Default level 1. If no entry value matches the stored level, best stays 0 and the first
@@ -1281,7 +1281,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 + " (" + levelString + ")");
         // The entry name is lowercased before being placed into the summary format string.
         mSignatureVerificationLevel.setSummary(
-                getString(2131300710, levelString.toLowerCase()));
+                getString(R.string.signature_verification_level_summary, levelString.toLowerCase()));
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         if (mPowerButtonInstantlyLocks != null) {
             mPowerButtonInstantlyLocks.setChecked(utils.getPowerButtonInstantlyLocks(UserHandle.myUserId()));
             if(Utils.isFolderModel(getActivity()))
-                mPowerButtonInstantlyLocks.setSummary(2131301474);
+                mPowerButtonInstantlyLocks.setSummary(R.string.power_button_instantly_locks_summary);
         }
 
         if (mEnableKeyguardWidgets != null) {
@@ -1721,8 +1721,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if(!"oversea".equals(android.os.SystemProperties.get("ril.currentplmn"))
                     && Utils.isDomesticSKTModel()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(2131300314);
-                builder.setMessage(2131301834);
+                builder.setTitle(R.string.dual_clock_dialog_title);
+                builder.setMessage(R.string.dual_clock_roaming_only_message);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
@@ -1750,22 +1750,21 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (getActivity() instanceof PreferenceActivity) {
                 ((PreferenceActivity)getActivity()).startPreferencePanel(
                         "com.android.settings_ex.myprofile.PersonalMessage", null,
-                        2131300318, "", this, 0);
+                        R.string.personal_message_panel_title, "", this, 0);
             }
         } else if (preference.equals(mMagazineCard)) {
             if (getActivity() instanceof PreferenceActivity) {
                 ((PreferenceActivity)getActivity()).startPreferencePanel(
                         "com.android.settings_ex.MagazineCard", null,
-                        2131301191, "", this, 0);
+                        R.string.magazine_card_title, "", this, 0);
             }
         }
 
-        boolean temp = super.onPreferenceTreeClick(preferenceScreen, preference);
-        return temp;
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
 
     void showDialog() {
-        OwnerInfoSettings.newInstance(2131296711).show(getFragmentManager(), "dialog");
+        OwnerInfoSettings.newInstance(R.string.owner_info_dialog_title).show(getFragmentManager(), "dialog");
     }
 
     /**
@@ -1850,8 +1849,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             if (!"oversea".equals(android.os.SystemProperties.get("ril.currentplmn"))
                     && Utils.isDomesticSKTModel()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(2131300314);
-                builder.setMessage(2131301834);
+                builder.setTitle(R.string.dual_clock_dialog_title);
+                builder.setMessage(R.string.dual_clock_roaming_only_message);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ((TwoStatePreference)mDualclock).setChecked(Settings.System.getInt(getContentResolver(),
@@ -1891,7 +1890,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 int isEnable = Settings.System.getInt(getContentResolver(),
                         "safety_zone_enable", 0);
                 if(isEnable != 0) {
-                   Toast.makeText(getActivity(), getString(2131299619), 0)
+                   Toast.makeText(getActivity(), getString(R.string.safety_zone_turned_off_toast), Toast.LENGTH_SHORT)
                      .show();
                    Settings.System.putInt(getContentResolver(), "safety_zone_enable",
                         isEnableSafetyZone ? 1 : 0);
@@ -1972,7 +1971,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                             "lock_additional_weather", 1); //if enabled weather widget
                 if( (enabled == 1) && (WeatherInfo != 0) ) {
                     if(!checkNetwork())
-                        Toast.makeText(getActivity(), 2131299441, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.additional_info_no_network_toast, Toast.LENGTH_LONG).show();
                 }
 
                 // One of two weather daemon actions is chosen by isDomesticModel. Both carry START
@@ -2032,8 +2031,8 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      */
     private void showSafetyZoneEnableDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(2131299617)
-                .setTitle(2131296356)
+        builder.setMessage(R.string.safety_zone_enable_dialog_message)
+                .setTitle(R.string.safety_zone_enable_dialog_title)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -2042,7 +2041,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                         arg.putBoolean("first_mode", true);
                         ((PreferenceActivity)getActivity()).startPreferencePanel(
                                 SafetyZoneSettings.class.getName(), arg,
-                                2131299610, null, null, 0);
+                                R.string.safety_zone_title, null, null, 0);
                         Settings.System.putInt(getContentResolver(), "safety_zone_enable", 1);
                     }
                 })
@@ -2064,13 +2063,13 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         LayoutInflater factory = (LayoutInflater)getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        final View layout = factory.inflate(2130968685, null);
+        final View layout = factory.inflate(R.layout.safety_zone_info_dialog, null);
         ((TextView)layout.findViewById(R.id.safety_zone_info_txt))
-                .setText(2131299616);
+                .setText(R.string.safety_zone_info_text);
 
         builder.setView(layout);
-        builder.setTitle(2131299610);
-        builder.setPositiveButton(2131298207, null);
+        builder.setTitle(R.string.safety_zone_title);
+        builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, null);
 
         mSafetyZoneInfoDialog = builder.create();
         mSafetyZoneInfoDialog.show();
@@ -2082,9 +2081,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 TwCheckBox chkbox = (TwCheckBox)layout.findViewById(R.id.safety_zone_info_checkbox);
 
                 if(chkbox.isChecked() == true) {
-                    SharedPreferences ReverbSharedPrefs = getActivity().getSharedPreferences(
+                    SharedPreferences safetyZonePrefs = getActivity().getSharedPreferences(
                             KEY_SAFETYZONE_SETTINGS, Context.MODE_WORLD_READABLE);
-                    SharedPreferences.Editor ed = ReverbSharedPrefs.edit();
+                    SharedPreferences.Editor ed = safetyZonePrefs.edit();
                     ed.putBoolean("DoNotShowDialogOn", true);
                     ed.commit();
                 }
@@ -2123,7 +2122,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // Uses plural quantity strings, so the unit wording follows the count, such as 1
             // versus 9 minutes.
             strMinute = String.format(
-                    getResources().getQuantityString(2131820553, (int)minutes),
+                    getResources().getQuantityString(R.plurals.timeout_minutes, (int)minutes),
                     (int)minutes);
             strTimeoutDesc += strMinute;
         }
@@ -2134,7 +2133,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         if (seconds > 0) {
             strSecond = String.format(
-                    getResources().getQuantityString(2131820554, (int)seconds), (int)seconds);
+                    getResources().getQuantityString(R.plurals.timeout_seconds, (int)seconds), (int)seconds);
             strTimeoutDesc += strSecond;
         }
         Log.secD(TAG, "getTimeoutNewEntry : " + strTimeoutDesc);
@@ -2152,12 +2151,12 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         Context context = getActivity().getApplicationContext();
         LayoutInflater factory = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View layout = factory.inflate(2130968888, null);
+        final View layout = factory.inflate(R.layout.device_lock_dialog, null);
         ((TextView)layout.findViewById(R.id.tv_smartcall_msg))
-                .setText(2131296365);
+                .setText(R.string.device_lock_dialog_text);
 
         builder.setView(layout);
-        builder.setTitle(2131297696);
+        builder.setTitle(R.string.device_lock_dialog_title);
         builder.setPositiveButton(android.R.string.ok, null);
 
         mDeviceLockDialog = builder.create();
@@ -2172,9 +2171,9 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         boolean result = false;
         String[] values = null;
         if (isDeviceLockTime) {
-            values = getResources().getStringArray(2131361822);
+            values = getResources().getStringArray(R.array.device_lock_time_values);
         } else {
-            values = getResources().getStringArray(2131361824);
+            values = getResources().getStringArray(R.array.lock_after_timeout_values);
         }
 
         if (values != null) {

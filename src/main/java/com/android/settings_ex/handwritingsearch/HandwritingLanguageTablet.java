@@ -89,7 +89,7 @@ public class HandwritingLanguageTablet extends AlertActivity implements
         p.mNegativeButtonListener = this;
         p.mPositiveButtonListener = this;
         p.mNegativeButtonText = getString(R.string.cancel);
-        p.mPositiveButtonText = getString(2131299260);
+        p.mPositiveButtonText = getString(R.string.handwriting_language_positive_button);
         // The neutral button is added only when the default input method is exactly that id and
         // the handwriting extra was not set.
         if ("com.sec.android.inputmethod/.SamsungKeypad".equals(mInputMethodId) && mLinkInfo == false) {
@@ -212,18 +212,18 @@ public class HandwritingLanguageTablet extends AlertActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
 
     }
 
     android.view.View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
         // When key code 66 goes down, the focused row becomes the checked row. Returning false
         // lets the list handle the event as usual.
-        public boolean onKey(View paramView, int paramInt,
-                KeyEvent paramKeyEvent) {
-            if (paramInt == 66
-                    && paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        public boolean onKey(View view, int keyCode,
+                KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER
+                    && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // getSelectedItemPosition is the keyboard-focused row, which can differ from the
                 // checked one.
                 int position = mListView.getSelectedItemPosition();
