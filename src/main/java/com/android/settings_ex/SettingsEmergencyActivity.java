@@ -349,22 +349,22 @@ public class SettingsEmergencyActivity extends PreferenceActivity
      * repeated entries make no difference.
      */
     private int[] SETTINGS_FOR_RESTRICTED = {
-        2131428827, 2131428829, 2131428836, 2131428831, 2131428837, 2131428843,
-        2131428834, 2131428886, 2131428889, 2131428890, 2131428888, 2131428891,
-        2131428887, 2131428858, 2131428931, 2131428932, 2131428927, 2131428933,
-        2131428935, 2131428936, 2131428879, 2131428896, 2131428824, 2131428897,
-        2131428951, 2131428859, 2131428856, 2131428907, 2131428901, 2131428903,
-        2131428905, 2131428955, 2131428838, 2131428908, 2131428875, 2131428904,
-        2131428872, 2131428822, 2131428823, 2131428929, 2131428898, 2131428912,
-        2131428871, 2131428963, 2131428953, 2131428854, 2131428854, 2131428833,
-        2131428946, 2131428830, 2131428947, 2131428840, 2131428842, 2131428844,
-        2131428949, 2131428848, 2131428850, 2131428849, 2131428950, 2131428893,
-        2131428894, 2131428860, 2131428863, 2131428899, 2131428862, 2131428865,
-        2131428866, 2131428952, 2131428869, 2131428906, 2131428853, 2131428867,
-        2131428900, 2131428870, 2131428855, 2131428957, 2131428874, 2131428825,
-        2131428820, 2131428956, 2131428877, 2131428878, 2131428880, 2131428959,
-        2131428882, 2131428960, 2131428839, 2131428883, 2131428868, 2131428962,
-        2131428864, 2131428881, 2131428934, 2131428845, 2131428847, 2131428835,
+        R.id.settings_emergency_activity_2, R.id.settings_emergency_activity_3, R.id.settings_emergency_activity_4, R.id.settings_emergency_activity_5, R.id.settings_emergency_activity_6, R.id.settings_emergency_activity_7,
+        R.id.settings_emergency_activity_8, R.id.settings_emergency_activity_9, R.id.settings_emergency_activity_10, R.id.settings_emergency_activity_11, R.id.settings_emergency_activity_12, R.id.settings_emergency_activity_13,
+        R.id.settings_emergency_activity_14, R.id.settings_emergency_activity_15, R.id.settings_emergency_activity_16, R.id.settings_emergency_activity_17, R.id.settings_emergency_activity_18, R.id.settings_emergency_activity_19,
+        R.id.settings_emergency_activity_20, R.id.settings_emergency_activity_21, R.id.settings_emergency_activity_22, R.id.settings_emergency_activity_23, R.id.settings_emergency_activity_24, R.id.settings_emergency_activity_25,
+        R.id.settings_emergency_activity_26, R.id.settings_emergency_activity_27, R.id.settings_emergency_activity_28, R.id.settings_emergency_activity_29, R.id.settings_emergency_activity_30, R.id.settings_emergency_activity_31,
+        R.id.settings_emergency_activity_32, R.id.settings_emergency_activity_33, R.id.settings_emergency_activity_34, R.id.settings_emergency_activity_35, R.id.settings_emergency_activity_36, R.id.settings_emergency_activity_37,
+        R.id.settings_emergency_activity_38, R.id.settings_emergency_activity_39, R.id.settings_emergency_activity_40, R.id.settings_emergency_activity_41, R.id.settings_emergency_activity_42, R.id.settings_emergency_activity_43,
+        R.id.settings_emergency_activity_44, R.id.settings_emergency_activity_45, R.id.settings_emergency_activity_46, R.id.settings_emergency_activity_47, R.id.settings_emergency_activity_47, R.id.settings_emergency_activity_48,
+        R.id.settings_emergency_activity_49, R.id.settings_emergency_activity_50, R.id.settings_emergency_activity_51, R.id.settings_emergency_activity_52, R.id.settings_emergency_activity, R.id.settings_emergency_activity_53,
+        R.id.settings_emergency_activity_54, R.id.settings_emergency_activity_55, R.id.settings_emergency_activity_56, R.id.settings_emergency_activity_57, R.id.settings_emergency_activity_58, R.id.settings_emergency_activity_59,
+        R.id.settings_emergency_activity_60, R.id.settings_emergency_activity_61, R.id.settings_emergency_activity_62, R.id.settings_emergency_activity_63, R.id.settings_emergency_activity_64, R.id.settings_emergency_activity_65,
+        R.id.settings_emergency_activity_66, R.id.settings_emergency_activity_67, R.id.settings_emergency_activity_68, R.id.settings_emergency_activity_69, R.id.settings_emergency_activity_70, R.id.settings_emergency_activity_71,
+        R.id.settings_emergency_activity_72, R.id.settings_emergency_activity_73, R.id.settings_emergency_activity_74, R.id.settings_emergency_activity_75, R.id.settings_emergency_activity_76, R.id.settings_emergency_activity_77,
+        R.id.settings_emergency_activity_78, R.id.settings_emergency_activity_79, R.id.settings_emergency_activity_80, R.id.settings_emergency_activity_81, R.id.settings_emergency_activity_82, R.id.settings_emergency_activity_83,
+        R.id.settings_emergency_activity_84, R.id.settings_emergency_activity_85, R.id.settings_emergency_activity_86, R.id.settings_emergency_activity_87, R.id.settings_emergency_activity_88, R.id.settings_emergency_activity_89,
+        R.id.settings_emergency_activity_90, R.id.settings_emergency_activity_91, R.id.settings_emergency_activity_92, R.id.settings_emergency_activity_93, R.id.settings_emergency_activity_94, R.id.settings_emergency_activity_95,
     };
     private int mTetheredData = 0;
 
@@ -625,7 +625,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         // The theme has to be set before super.onCreate inflates the content, and only phones in
         // tab style get it.
         if (mPhoneTabStyle == true && Utils.isTablet(null) == false) {
-            setTheme(2131755106);
+            setTheme(R.style.settings_emergency_activity);
         }
         // Reads metadata before super.onCreate, since getIntent and onGetInitialHeader, both
         // called from inside it, read mFragmentClass.
@@ -709,118 +709,118 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (Utils.isSettingsUI2013Supported()) {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                     mDisplayTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                     mInputTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                     mGeneralTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                 } else {
                     mConnectionTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                     mDeviceTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                     mAccountTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                     mMoreTabView = getLayoutInflater().inflate(
-                            2130968587, null);
+                            R.layout.settings_emergency_activity, null);
                 }
             } else {
                 if (Utils.isSettingsUI2013Supported()) {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mConnectionTabView.findViewById(2131427360))
-                            .setImageResource(2130838154);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource);
                     mDisplayTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mDisplayTabView.findViewById(2131427360))
-                            .setImageResource(2130838156);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_2);
                     mInputTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mInputTabView.findViewById(2131427360))
-                            .setImageResource(2130838159);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mInputTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_3);
                     mGeneralTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mGeneralTabView.findViewById(2131427360))
-                            .setImageResource(2130838158);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_4);
                 } else {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mConnectionTabView.findViewById(2131427360))
-                            .setImageResource(2130838154);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource);
                     mDeviceTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mDeviceTabView.findViewById(2131427360))
-                            .setImageResource(2130838155);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_5);
                     mAccountTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mAccountTabView.findViewById(2131427360))
-                            .setImageResource(2130838152);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_6);
                     mMoreTabView = getLayoutInflater().inflate(
-                            2130968586, null);
-                    ((ImageView) mMoreTabView.findViewById(2131427360))
-                            .setImageResource(2130838160);
+                            R.layout.settings_emergency_activity_2, null);
+                    ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96))
+                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_7);
                 }
             }
 
             if (Utils.isSettingsUI2013Supported()) {
-                ((TextView) mConnectionTabView.findViewById(2131427361))
-                        .setText(2131299492);
-                ((TextView) mConnectionTabView.findViewById(2131427361))
+                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text);
+                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 // The action bar selects the first tab added, so this call already runs
                 // onTabSelected, which calls invalidateHeaders.
                 ab.addTab(ab.newTab().setTabListener(
                         new SettingsTabListener()).setCustomView(mConnectionTabView));
 
-                ((TextView) mDisplayTabView.findViewById(2131427361))
-                        .setText(2131302100);
-                ((TextView) mDisplayTabView.findViewById(2131427361))
+                ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text_2);
+                ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mDisplayTabView));
 
-                ((TextView) mInputTabView.findViewById(2131427361))
-                        .setText(2131302101);
-                ((TextView) mInputTabView.findViewById(2131427361))
+                ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text_3);
+                ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mInputTabView));
 
-                ((TextView) mGeneralTabView.findViewById(2131427361))
-                        .setText(2131302102);
-                ((TextView) mGeneralTabView.findViewById(2131427361))
+                ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text_4);
+                ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mGeneralTabView));
             } else {
-                ((TextView) mConnectionTabView.findViewById(2131427361))
-                        .setText(2131299492);
-                ((TextView) mConnectionTabView.findViewById(2131427361))
+                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text);
+                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(
                         new SettingsTabListener()).setCustomView(mConnectionTabView));
 
-                ((TextView) mDeviceTabView.findViewById(2131427361))
-                        .setText(2131296862);
-                ((TextView) mDeviceTabView.findViewById(2131427361))
+                ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text_5);
+                ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mDeviceTabView));
 
-                ((TextView) mAccountTabView.findViewById(2131427361))
-                        .setText(2131297686);
-                ((TextView) mAccountTabView.findViewById(2131427361))
+                ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text_6);
+                ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mAccountTabView));
 
-                ((TextView) mMoreTabView.findViewById(2131427361))
-                        .setText(2131297112);
-                ((TextView) mMoreTabView.findViewById(2131427361))
+                ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
+                        .setText(R.string.settings_emergency_activity_text_7);
+                ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mMoreTabView));
@@ -850,7 +850,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             highlightHeader(mTopLevelHeaderId);
             // Force the title so that it doesn't get overridden by a direct launch of
             // a specific settings screen.
-            setTitle(2131296662);
+            setTitle(R.string.settings_emergency_activity_title);
         }
 
         // Retrieve any saved state
@@ -877,7 +877,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         }
         // In multi-pane mode the home button offers no up navigation, since the list of headers is
         // already on screen.
-        getActionBar().setIcon(2130903040);
+        getActionBar().setIcon(R.mipmap.settings_emergency_activity);
         if (onIsMultiPane()) {
             getActionBar().setDisplayHomeAsUpEnabled(false);
             getActionBar().setHomeButtonEnabled(false);
@@ -943,8 +943,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
      */
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        if (v.getId() == 2131428834 || v.getId() == 2131428925
-                || v.getId() == 2131428835) {
+        if (v.getId() == R.id.settings_emergency_activity_8 || v.getId() == R.id.settings_emergency_activity_98
+                || v.getId() == R.id.settings_emergency_activity_95) {
             ((HeaderAdapter) getListAdapter()).setCheckBoxTypeValue(v);
             return;
         }
@@ -1011,23 +1011,23 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             int tabWidth = (windowManager.getDefaultDisplay().getWidth() / 4) - 3;
             if (Utils.isSettingsUI2013Supported()) {
-                ((TextView) mConnectionTabView.findViewById(2131427361))
+                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
-                ((TextView) mDisplayTabView.findViewById(2131427361))
+                ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
-                ((TextView) mInputTabView.findViewById(2131427361))
+                ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
-                ((TextView) mGeneralTabView.findViewById(2131427361))
+                ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
             } else {
 
-                ((TextView) mConnectionTabView.findViewById(2131427361))
+                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
-                ((TextView) mDeviceTabView.findViewById(2131427361))
+                ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
-                ((TextView) mAccountTabView.findViewById(2131427361))
+                ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
-                ((TextView) mMoreTabView.findViewById(2131427361))
+                ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
             }
             if (Utils.isTablet(null)) {
@@ -1515,36 +1515,36 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             tabIndex = (tabIndex < 0) ? getSelectedTabFromFragmentClass() : tabIndex;
             switch (tabIndex) {
                 case 0:
-                    loadHeadersFromResource(2131165228, target);
+                    loadHeadersFromResource(R.xml.settings_emergency_activity, target);
                     break;
                 case 1:
                     if (Utils.isSettingsUI2013Supported()) {
-                        loadHeadersFromResource(2131165245, target);
+                        loadHeadersFromResource(R.xml.settings_emergency_activity_2, target);
                     } else {
-                        loadHeadersFromResource(2131165236, target);
+                        loadHeadersFromResource(R.xml.settings_emergency_activity_3, target);
                     }
                     break;
                 case 2:
                     if (Utils.isSettingsUI2013Supported()) {
-                        loadHeadersFromResource(2131165280, target);
+                        loadHeadersFromResource(R.xml.settings_emergency_activity_4, target);
                     } else {
-                        loadHeadersFromResource(2131165195, target);
+                        loadHeadersFromResource(R.xml.settings_emergency_activity_5, target);
                     }
                     break;
                 case 3:
                     if (Utils.isSettingsUI2013Supported()) {
-                        loadHeadersFromResource(2131165268, target);
+                        loadHeadersFromResource(R.xml.settings_emergency_activity_6, target);
                     } else {
-                        loadHeadersFromResource(2131165294, target);
+                        loadHeadersFromResource(R.xml.settings_emergency_activity_7, target);
                     }
                     break;
                 default:
-                    loadHeadersFromResource(2131165228, target);
+                    loadHeadersFromResource(R.xml.settings_emergency_activity, target);
                     break;
             }
         } else {
             // The list layout loads one XML holding all headers.
-            loadHeadersFromResource(2131165368, target);
+            loadHeadersFromResource(R.xml.settings_emergency_activity_8, target);
         }
         // Filtering is skipped when headers are hidden and only a fragment is shown.
         if (onIsHidingHeaders() == false) {
@@ -1586,7 +1586,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         // This id opens the call settings activity of com.android.phone with the
                         // search bundle. Tablets start it as a separate task-style launch, phones
                         // through onBuildStartFragmentIntent with the class replaced.
-                        if(mSearchHeaderID == 2131428862L) {
+                        if(mSearchHeaderID == R.id.settings_emergency_activity_64) {
                             Bundle b = new Bundle();
                             b.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
@@ -1619,7 +1619,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             // Disarmed at once so the list is not opened again by the rebuild that
                             // follows.
                             mOpenSearchHierarchy = false;
-                        }else if (mSearchHeaderID == 2131428867L) {
+                        }else if (mSearchHeaderID == R.id.settings_emergency_activity_71) {
                             Bundle b = new Bundle();
                             b.putBoolean("extra_from_search", true);
                             if(mSecondSearchFragmentBundle != null) {
@@ -1650,9 +1650,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             getListView().setSelection(index);
                         }
 
-                        else if (initialHeader.id == 2131428834L
-                                || initialHeader.id == 2131428925L
-                                || (initialHeader.id == 2131428835L)) {
+                        else if (initialHeader.id == R.id.settings_emergency_activity_8
+                                || initialHeader.id == R.id.settings_emergency_activity_98
+                                || (initialHeader.id == R.id.settings_emergency_activity_95)) {
                             ((BaseAdapter)getListView().getAdapter()).notifyDataSetChanged();
                             // Check type rows are only scrolled to; HeaderAdapter applies the
                             // searched value when it binds them.
@@ -1688,31 +1688,31 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         if (mGlanceContentView != null) {
             mGlanceView.removeView(mGlanceContentView);
         }
-        mGlanceContentView = getLayoutInflater().inflate(2130968738, mGlanceView, false);
+        mGlanceContentView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_3, mGlanceView, false);
         mGlanceView.addView(mGlanceContentView);
         View contentView = mGlanceContentView;
-        mGlancePreviewPager = (ViewPager) contentView.findViewById(2131427798);
-        mGlanceListView = (ListView) contentView.findViewById(2131427799);
+        mGlancePreviewPager = (ViewPager) contentView.findViewById(R.id.settings_emergency_activity_99);
+        mGlanceListView = (ListView) contentView.findViewById(R.id.settings_emergency_activity_100);
 
 
         //Load Roaming Cards
         if (Utils.getRoamingState()) {
             mGlanceRoamingHeaders = new ArrayList<Header>();
-            loadHeadersFromResource(2131165271, mGlanceRoamingHeaders);
+            loadHeadersFromResource(R.xml.settings_emergency_activity_9, mGlanceRoamingHeaders);
             updateGlanceHeaderList(mGlanceRoamingHeaders);
         }
 
         //Load Battery Low Card
         if (Utils.getBatteryLowState()) {
             mGlanceBatteryLowHeaders = new ArrayList<Header>();
-            loadHeadersFromResource(2131165269, mGlanceBatteryLowHeaders);
+            loadHeadersFromResource(R.xml.settings_emergency_activity_10, mGlanceBatteryLowHeaders);
             updateGlanceHeaderList(mGlanceBatteryLowHeaders);
         }
 
         //Load Memory Low Card
         if (Utils.getLowMemoryState()) {
             mGlanceLowMemoryHeaders = new ArrayList<Header>();
-            loadHeadersFromResource(2131165270, mGlanceLowMemoryHeaders);
+            loadHeadersFromResource(R.xml.settings_emergency_activity_11, mGlanceLowMemoryHeaders);
             updateGlanceHeaderList(mGlanceLowMemoryHeaders);
         }
 
@@ -1756,18 +1756,18 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch ((int) id) {
-                case 2131428914:
-                case 2131428915:
-                case 2131428916:
+                case R.id.settings_emergency_activity_101:
+                case R.id.settings_emergency_activity_102:
+                case R.id.settings_emergency_activity_103:
                     onHeaderClick((Header) mGlanceBatteryLowHeaders.get(position + 1), 0);
                     break;
-                case 2131428918:
-                case 2131428919:
+                case R.id.settings_emergency_activity_104:
+                case R.id.settings_emergency_activity_105:
                     onHeaderClick((Header) mGlanceLowMemoryHeaders.get(position + 1), 0);
                     break;
-                case 2131428920:
-                case 2131428921:
-                case 2131428922:
+                case R.id.settings_emergency_activity_106:
+                case R.id.settings_emergency_activity_107:
+                case R.id.settings_emergency_activity_108:
                     onHeaderClick((Header) mGlanceRoamingHeaders.get(position + 1), 0);
                     break;
                 default:
@@ -1833,7 +1833,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             // Header ids fit in an int. Headers without an id carry the framework's undefined id,
             // -1, and match no branch.
             int id = (int) header.id;
-            if (id == 2131428855) {
+            if (id == R.id.settings_emergency_activity_74) {
                 // Removed when shop demo mode is 1, or when an enterprise restriction policy
                 // reports the lock screen disabled; without the policy service the lock screen
                 // counts as enabled.
@@ -1848,69 +1848,69 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (shopDemoMode == 1 || !isLockScreenEnabled) {
                     target.remove(i);
                 }
-            } else if (id == 2131428927) {
+            } else if (id == R.id.settings_emergency_activity_18) {
                 // Branches that only call target.remove drop their header on every device,
                 // whatever its features.
                 target.remove(i);
-            } else if (id == 2131428933 || id == 2131428935 || id == 2131428936) {
+            } else if (id == R.id.settings_emergency_activity_19 || id == R.id.settings_emergency_activity_20 || id == R.id.settings_emergency_activity_21) {
                 // left in the list
-            } else if (id == 2131428887) {
+            } else if (id == R.id.settings_emergency_activity_14) {
                 // Removed for the four listed sales codes and kept for all others.
                 if ("SPR".equals(Utils.readSalesCode()) || "XAS".equals(Utils.readSalesCode())
                         || "VMU".equals(Utils.readSalesCode()) || "BST".equals(Utils.readSalesCode())) {
                     target.remove(i);
                 }
-            } else if (id == 2131428925) {
+            } else if (id == R.id.settings_emergency_activity_98) {
                 // left in the list
-            } else if (id == 2131428821) {
+            } else if (id == R.id.settings_emergency_activity_if) {
                 // The search row is kept only when one search variant is enabled; this also keeps
                 // HEADER_TYPE_SEARCH within the adapter's view type count.
                 if (!Utils.isSearchEnable() && !Utils.isSearchVerTwoEnable()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428947) {
+            } else if (id == R.id.settings_emergency_activity_51) {
                 target.remove(i);
-            } else if (id == 2131428870) {
+            } else if (id == R.id.settings_emergency_activity_73) {
                 // Kept only when the boolean resource read by needsDockSettings is true.
                 if (!needsDockSettings()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428948 || id == 2131428954) {
+            } else if (id == R.id.settings_emergency_activity_if_2 || id == R.id.settings_emergency_activity_if_3) {
                 // Utils either retargets this header at an activity from metadata or removes it
                 // from the list.
                 Utils.updateHeaderToSpecificActivityFromMetaDataOrRemove(this, target, header);
-            } else if (id == 2131428829) {
+            } else if (id == R.id.settings_emergency_activity_3) {
                 // Kept only on devices with the Wi-Fi system feature; the same pattern applies to
                 // Bluetooth and NFC below.
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428828) {
+            } else if (id == R.id.settings_emergency_activity_if_4) {
                 target.remove(i);
-            } else if (id == 2131428946) {
+            } else if (id == R.id.settings_emergency_activity_49) {
                 target.remove(i);
-            } else if (id == 2131428830) {
+            } else if (id == R.id.settings_emergency_activity_50) {
                 target.remove(i);
-            } else if (id == 2131428840) {
+            } else if (id == R.id.settings_emergency_activity_52) {
                 if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428842) {
+            } else if (id == R.id.settings_emergency_activity) {
                 // Recorded before the sales-code check, so onHeaderClick can recognise this exact
                 // object. It is removed by object for every sales code other than CTC.
                 mInternationalRoaming = header;
                 if (!"CTC".equals(sSalesCode)) {
                     target.remove(header);
                 }
-            } else if (id == 2131428831) {
+            } else if (id == R.id.settings_emergency_activity_5) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428866) {
+            } else if (id == R.id.settings_emergency_activity_66) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428837) {
+            } else if (id == R.id.settings_emergency_activity_6) {
                 // Removed when bandwidth control is off or the caller is not user 0. A
                 // RemoteException from the service leaves the header in the list.
                 final INetworkManagementService nmService = INetworkManagementService.Stub
@@ -1922,86 +1922,86 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     }
                 } catch (RemoteException e) {
                 }
-            } else if (id == 2131428905) {
+            } else if (id == R.id.settings_emergency_activity_32) {
                 // Reflects the latest battery broadcast; mBatteryInfoReceiver rebuilds headers
                 // when this flag changes.
                 if (!mBatteryPresent) {
                     target.remove(i);
                 }
-            } else if (id == 2131428840) {
+            } else if (id == R.id.settings_emergency_activity_52) {
                 if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428841) {
+            } else if (id == R.id.settings_emergency_activity_if_5) {
                 // Kept only on the named domestic models that are not Wi-Fi only.
                 if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428842) {
+            } else if (id == R.id.settings_emergency_activity) {
                 if (!"CTC".equals(sSalesCode)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428836) {
+            } else if (id == R.id.settings_emergency_activity_4) {
                 target.remove(i);
-            } else if (id == 2131428877) {
+            } else if (id == R.id.settings_emergency_activity_80) {
                 target.remove(i);
-            } else if (id == 2131428878 || id == 2131428936) {
+            } else if (id == R.id.settings_emergency_activity_81 || id == R.id.settings_emergency_activity_21) {
                 // left in the list
-            } else if (id == 2131428880) {
+            } else if (id == R.id.settings_emergency_activity_82) {
                 target.remove(i);
-            } else if (id == 2131428881) {
+            } else if (id == R.id.settings_emergency_activity_91) {
                 // Removed in the list layout, so this switch row appears only with tabs.
                 if (Utils.isListUI(mContext)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428934) {
+            } else if (id == R.id.settings_emergency_activity_92) {
                 // Kept only when auto air view is supported and the tab layout is used.
                 if (!Utils.isAutoAirViewSupported() || Utils.isListUI(mContext)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428879) {
+            } else if (id == R.id.settings_emergency_activity_22) {
                 // left in the list
-            } else if (id == 2131428858) {
+            } else if (id == R.id.settings_emergency_activity_15) {
                 // Removed on tablets only.
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428959) {
+            } else if (id == R.id.settings_emergency_activity_83) {
                 target.remove(i);
-            } else if (id == 2131428893) {
+            } else if (id == R.id.settings_emergency_activity_59) {
                 // Kept only in the newer layout; id 2131428860 below is the reverse, kept only in
                 // the older one.
                 if (!Utils.isSettingsUI2013Supported()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428894) {
+            } else if (id == R.id.settings_emergency_activity_60) {
                 if (Utils.isSettingsUI2013Supported()) {
                 }
                 target.remove(i);
-            } else if (id == 2131428860) {
+            } else if (id == R.id.settings_emergency_activity_61) {
                 if (Utils.isSettingsUI2013Supported()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428869) {
+            } else if (id == R.id.settings_emergency_activity_68) {
                 // left in the list
-            } else if (id == 2131428820) {
+            } else if (id == R.id.settings_emergency_activity_78) {
                 target.remove(i);
-            } else if (id == 2131428906) {
+            } else if (id == R.id.settings_emergency_activity_69) {
                 target.remove(i);
-            } else if (id == 2131428822) {
+            } else if (id == R.id.settings_emergency_activity_39) {
                 // Inserts one header per account type right after this one and resumes at the
                 // returned index. Since target.get(i) is no longer this header, neither it nor the
                 // inserted headers are checked for restricted users or entered in mHeaderIndexMap.
                 i = insertAccountsHeaders(target, i + 1);
-            } else if (id == 2131428883 || id == 2131428874) {
+            } else if (id == R.id.settings_emergency_activity_87 || id == R.id.settings_emergency_activity_76) {
                 // left in the list
-            } else if (id == 2131428960) {
+            } else if (id == R.id.settings_emergency_activity_85) {
                 target.remove(i);
-            } else if (id == 2131428839) {
+            } else if (id == R.id.settings_emergency_activity_86) {
                 target.remove(i);
-            } else if (id == 2131428854) {
+            } else if (id == R.id.settings_emergency_activity_47) {
                 target.remove(i);
-            } else if (id == 2131428904) {
+            } else if (id == R.id.settings_emergency_activity_37) {
                 // Removed unless the platform supports several users, no monkey test is running,
                 // and the multi-user manager allows more users.
                 boolean multipleUsersAllowed =
@@ -2010,7 +2010,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         || !multipleUsersAllowed) {
                     target.remove(i);
                 }
-            } else if (id == 2131428825) {
+            } else if (id == R.id.settings_emergency_activity_77) {
                 // Removed when cloud is disabled, or when the named cloud agent package is not
                 // installed.
                 if (Utils.DisableCloud()) {
@@ -2023,7 +2023,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         target.remove(i);
                     }
                 }
-            } else if (id == 2131428911) {
+            } else if (id == R.id.settings_emergency_activity_if_6) {
                 // For the two sales codes the header is kept and given an explicit intent with
                 // NEW_TASK and RESET_TASK_IF_NEEDED, so clicking it starts the update action
                 // instead of a fragment.
@@ -2036,7 +2036,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                     header.intent = intent;
                 }
-            } else if (id == 2131428910) {
+            } else if (id == R.id.settings_emergency_activity_if_7) {
                 // Kept only when the named package is installed; a missing package shows as
                 // NameNotFoundException.
                 boolean installed = true;
@@ -2048,11 +2048,11 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (!installed) {
                     target.remove(i);
                 }
-            } else if (id == 2131428952) {
+            } else if (id == R.id.settings_emergency_activity_67) {
                 target.remove(i);
-            } else if (id == 2131428861) {
+            } else if (id == R.id.settings_emergency_activity_if_8) {
                 target.remove(i);
-            } else if (id == 2131428845) {
+            } else if (id == R.id.settings_emergency_activity_93) {
                 // Kept when NFC exists and the FeliCa feature is off. A CSC text, when present,
                 // replaces the summary, and summaryRes is zeroed because Header.getSummary prefers
                 // a non-zero resource over the text.
@@ -2071,18 +2071,18 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 } else {
                     target.remove(i);
                 }
-            } else if (id == 2131428847) {
+            } else if (id == R.id.settings_emergency_activity_94) {
                 // The opposite test to the branch above: removed without NFC or when FeliCa is
                 // enabled.
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)
                         || CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428849) {
+            } else if (id == R.id.settings_emergency_activity_57) {
                 target.remove(i);
-            } else if (id == 2131428850) {
+            } else if (id == R.id.settings_emergency_activity_56) {
                 // left in the list
-            } else if (id == 2131428851) {
+            } else if (id == R.id.settings_emergency_activity_if_9) {
                 // Kept only when the named package is installed.
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.kieswifi",
@@ -2090,7 +2090,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 } catch (PackageManager.NameNotFoundException e) {
                     target.remove(i);
                 }
-            } else if (id == 2131428853) {
+            } else if (id == R.id.settings_emergency_activity_70) {
                 // Kept only for sales code DCM when the named package is installed and not
                 // disabled; every other case removes it.
                 if ("DCM".equals(sSalesCode) && !isDocomoSettingsDisabled()) {
@@ -2103,45 +2103,45 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 } else {
                     target.remove(i);
                 }
-            } else if (id == 2131428953) {
+            } else if (id == R.id.settings_emergency_activity_46) {
                 target.remove(i);
-            } else if (id == 2131428909) {
+            } else if (id == R.id.settings_emergency_activity_if_10) {
                 // These two headers split the developer entry: 2131428909 appears for other
                 // customers and 2131428964 only when isOrangeCustomer is true, both only when
                 // showDev is true.
                 if (!showDev || isOrangeCustomer()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428823) {
+            } else if (id == R.id.settings_emergency_activity_40) {
                 // Removed when the current user may not modify accounts.
                 if (um.hasUserRestriction(UserManager.DISALLOW_MODIFY_ACCOUNTS)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428964) {
+            } else if (id == R.id.settings_emergency_activity_109) {
                 if (!showDev || !isOrangeCustomer()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428865) {
+            } else if (id == R.id.settings_emergency_activity_65) {
                 SystemProperties.getInt("ro.multisim.simslotcount", 1);
                 target.remove(i);
-            } else if (id == 2131428957) {
+            } else if (id == R.id.settings_emergency_activity_75) {
                 Configuration config = getResources().getConfiguration();
                 if (config.keyboard != Configuration.KEYBOARD_NOKEYS) {
                 }
                 target.remove(i);
-            } else if (id == 2131428833) {
+            } else if (id == R.id.settings_emergency_activity_48) {
                 // Kept in the newer layout, or in the older one when the sales code is VZW.
                 if (!Utils.isSettingsUI2013Supported() && !"VZW".equals(sSalesCode)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428834) {
+            } else if (id == R.id.settings_emergency_activity_8) {
                 target.remove(i);
-            } else if (id == 2131428835) {
+            } else if (id == R.id.settings_emergency_activity_95) {
                 // Kept only on Japan models.
                 if (!Utils.isJapanModel()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428832) {
+            } else if (id == R.id.settings_emergency_activity_if_11) {
                 // May be removed twice. After a removal by index, remove(header) finds nothing, so
                 // only one header ever leaves the list. Otherwise it is removed for non-owner
                 // users, when tethering is unsupported, on Wi-Fi only devices, or on ATT tablets.
@@ -2155,13 +2155,13 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         || (Utils.isTablet(null) && "ATT".equals(SystemProperties.get("ro.csc.sales_code")))) {
                     target.remove(header);
                 }
-            } else if (id == 2131428854) {
+            } else if (id == R.id.settings_emergency_activity_47) {
                 target.remove(i);
-            } else if (id == 2131428945) {
+            } else if (id == R.id.settings_emergency_activity_if_12) {
                 target.remove(i);
-            } else if (id == 2131428905) {
+            } else if (id == R.id.settings_emergency_activity_32) {
                 // left in the list
-            } else if (id == 2131428902) {
+            } else if (id == R.id.settings_emergency_activity_if_13) {
                 String policy = CscFeature.getInstance()
                         .getString("CscFeature_Common_ConfigLocalSecurityPolicy");
                 // Kept only when the CSC security policy string equals ChinaNalSecurity; a null
@@ -2169,70 +2169,70 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (policy == null || !policy.equals("ChinaNalSecurity")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428949) {
+            } else if (id == R.id.settings_emergency_activity_54) {
                 target.remove(i);
-            } else if (id == 2131428843) {
+            } else if (id == R.id.settings_emergency_activity_7) {
                 final boolean isGuest = (UserHandle.myUserId() != 0);
                 // Removed only for non-owner users in the newer layout.
                 if (Utils.isSettingsUI2013Supported() && isGuest) {
                     target.remove(i);
                 }
-            } else if (id == 2131428961) {
+            } else if (id == R.id.settings_emergency_activity_if_14) {
                 target.remove(i);
-            } else if (id == 2131428868) {
+            } else if (id == R.id.settings_emergency_activity_88) {
                 target.remove(header);
-            } else if (id == 2131428962) {
+            } else if (id == R.id.settings_emergency_activity_89) {
                 target.remove(i);
-            } else if (id == 2131428863) {
+            } else if (id == R.id.settings_emergency_activity_62) {
                 // left in the list
-            } else if (id == 2131428899) {
+            } else if (id == R.id.settings_emergency_activity_63) {
                 target.remove(i);
-            } else if (id == 2131428864) {
+            } else if (id == R.id.settings_emergency_activity_90) {
                 // Replaces the summary with a fixed string and zeroes summaryRes so that string is
                 // what getSummary returns.
-                header.summary = getResources().getString(2131299179);
+                header.summary = getResources().getString(R.string.settings_emergency_activity);
                 header.summaryRes = 0;
-            } else if (id == 2131428862) {
+            } else if (id == R.id.settings_emergency_activity_64) {
                 final boolean isGuest = (UserHandle.myUserId() != 0);
                 // Removed on Wi-Fi only or non-voice devices and for any user other than 0.
                 if (Utils.isWifiOnly(mContext) || !Utils.isVoiceCapable(mContext) || isGuest) {
                     target.remove(i);
                 }
-            } else if (id == 2131428867) {
+            } else if (id == R.id.settings_emergency_activity_71) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.safetyassurance",
                             PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     target.remove(i);
                 }
-            } else if (id == 2131428900) {
+            } else if (id == R.id.settings_emergency_activity_72) {
                 target.remove(i);
-            } else if (id == 2131428950) {
+            } else if (id == R.id.settings_emergency_activity_58) {
                 target.remove(i);
-            } else if (id == 2131428882) {
+            } else if (id == R.id.settings_emergency_activity_84) {
                 // Removed when the header's intent resolves to no activity, or when barge-in voice
                 // control reports itself disabled.
                 if (!getVoiceControlIntent(header) || !isVoiceControlEnabled()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428956) {
+            } else if (id == R.id.settings_emergency_activity_79) {
                 target.remove(i);
-            } else if (id == 2131428958) {
+            } else if (id == R.id.settings_emergency_activity_if_15) {
                 target.remove(i);
-            } else if (id == 2131428848) {
+            } else if (id == R.id.settings_emergency_activity_55) {
                 // The two literals are always equal, so this header is always kept.
                 if (!"ALL".equals("ALL")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428876) {
+            } else if (id == R.id.settings_emergency_activity_if_16) {
                 if (!Utils.hasFingerprintFeature(this)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428872) {
+            } else if (id == R.id.settings_emergency_activity_38) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428846) {
+            } else if (id == R.id.settings_emergency_activity_if_17) {
                 // Kept only when the named package is installed with a versionCode above 1 and an
                 // enabled application; for example versionCode 1 removes it.
                 try {
@@ -2246,36 +2246,36 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     target.remove(i);
                     Log.w(TAG, "Sprint Touch is not found");
                 }
-            } else if (id == 2131428896) {
+            } else if (id == R.id.settings_emergency_activity_23) {
                 // left in the list
-            } else if (id == 2131428857) {
+            } else if (id == R.id.settings_emergency_activity_if_18) {
                 // Kept only with sales code CTC on a dual folder type device.
                 if (!"CTC".equals(SystemProperties.get("ro.csc.sales_code")) || !mDualFoldertype) {
                     target.remove(i);
                 }
-            } else if (id == 2131428838) {
+            } else if (id == R.id.settings_emergency_activity_34) {
                 // In the older layout this header is removed while the first tab is selected; in
                 // the newer layout it is always kept.
                 if (!Utils.isSettingsUI2013Supported()
                         && getActionBar().getSelectedNavigationIndex() == 0) {
                     target.remove(i);
                 }
-            } else if (id == 2131428833) {
+            } else if (id == R.id.settings_emergency_activity_48) {
                 if (!Utils.isTablet(null)) {
                     header.fragment = null;
                 }
-            } else if (id == 2131428895) {
+            } else if (id == R.id.settings_emergency_activity_if_19) {
                 target.remove(i);
-            } else if (id == 2131428884) {
+            } else if (id == R.id.settings_emergency_activity_if_20) {
                 if (!Utils.isSupportMenuTreeForK()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428892) {
+            } else if (id == R.id.settings_emergency_activity_if_21) {
                 target.remove(i);
             }
 
             // Secondary users only see the headers allowed for restricted users
-            if (i < target.size() && target.get(i) == header && header.id != 2131428821L
+            if (i < target.size() && target.get(i) == header && header.id != R.id.settings_emergency_activity_if
                     && UserHandle.myUserId() != 0
                     && !ArrayUtils.contains(SETTINGS_FOR_RESTRICTED, id)) {
                 // Only headers still at position i are checked, so headers already removed above
@@ -2287,7 +2287,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             // category or the search row; its position is then recorded and the index moves on.
             if (i < target.size() && target.get(i) == header) {
                 if (mFirstHeader == null && HeaderAdapter.getHeaderType(header)
-                        != HeaderAdapter.HEADER_TYPE_CATEGORY && header.id != 2131428821L) {
+                        != HeaderAdapter.HEADER_TYPE_CATEGORY && header.id != R.id.settings_emergency_activity_if) {
                     mFirstHeader = header;
                 }
                 mHeaderIndexMap.put(id, i);
@@ -2362,8 +2362,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             // A direct header carries the account itself for AccountSyncSettings; a list header
             // carries only the type for ManageAccountsSettings.
             if (skipToAccount) {
-                accHeader.breadCrumbTitleRes = 2131298884;
-                accHeader.breadCrumbShortTitleRes = 2131298884;
+                accHeader.breadCrumbTitleRes = R.string.account_settings_title;
+                accHeader.breadCrumbShortTitleRes = R.string.account_settings_title;
                 accHeader.fragment = AccountSyncSettings.class.getName();
                 accHeader.fragmentArguments = new Bundle();
                 accHeader.extras.putString("account_type", accountType);
@@ -2410,7 +2410,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
      * Reads a boolean resource; updateHeaderList keeps the dock header only when it is true.
      */
     private boolean needsDockSettings() {
-        return getResources().getBoolean(2131492864);
+        return getResources().getBoolean(R.bool.settings_emergency_activity);
     }
 
     /**
@@ -2455,8 +2455,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         int headerId = id;
 
         switch (headerId) {
-        case 2131428822:
-            headerId = 2131428896;
+        case R.id.settings_emergency_activity_39:
+            headerId = R.id.settings_emergency_activity_23;
             break;
         }
         return headerId;
@@ -2576,8 +2576,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             mMSADialog = new AlertDialog.Builder(this);
             if(airplaneOn == 1) {
 
-                 mMSADialog.setMessage(getResources().getString(2131301725))
-                 .setTitle(2131296666)
+                 mMSADialog.setMessage(getResources().getString(R.string.roaming_airplane_mode_message))
+                 .setTitle(R.string.international_roaming_title)
                  .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                      @Override
                      public void onClick(DialogInterface arg0, int arg1) {
@@ -2602,9 +2602,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             boolean overrideClickHandling = false;
             // For this header the framework still handles the click, but afterwards the highlight
             // returns to mLastHeader, which keeps pointing at the previous screen.
-            if(header.id == 2131428823L) {
+            if(header.id == R.id.settings_emergency_activity_40) {
                 overrideClickHandling = true;
-            } else if(header.id == 2131428833L) {
+            } else if(header.id == R.id.settings_emergency_activity_48) {
                 // Nulling the fragment on phones keeps this header from opening a screen;
                 // getHeaderType still treats it as a switch row because of its id.
                 if (!Utils.isTablet(null)) {
@@ -2613,7 +2613,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             }
             // Clicks on this header are ignored unless access control is off and easy mode is on,
             // matching the dimmed row drawn by HeaderAdapter.
-            if(header.id == 2131428887L){
+            if(header.id == R.id.settings_emergency_activity_14){
                 boolean accessControlOff = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
                                 "access_control_enabled", 0) == 0);
                 boolean easyModeOn = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
@@ -2624,7 +2624,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             }
             // On Japan models with toddler mode on, clicks on header 2131428829 do nothing,
             // matching its disabled switch.
-            if( header.id == 2131428829L && Utils.isJapanModel() &&
+            if( header.id == R.id.settings_emergency_activity_3 && Utils.isJapanModel() &&
                     (android.provider.Settings.System.getIntForUser(mContext.getContentResolver(),
                     "toddler_mode_switch", 0, UserHandle.USER_CURRENT) == 1)) {
              } else {
@@ -2647,13 +2647,13 @@ public class SettingsEmergencyActivity extends PreferenceActivity
     public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref) {
         int titleRes = pref.getTitleRes();
         if (pref.getFragment().equals(WallpaperTypeSettings.class.getName())) {
-            titleRes = 2131297699;
+            titleRes = R.string.wallpaper_settings_title;
         } else if (pref.getFragment().equals(OwnerInfoSettings.class.getName())
                 && UserHandle.myUserId() != UserHandle.USER_OWNER) {
             if (UserManager.get(this).isLinkedUser()) {
-                titleRes = 2131296719;
+                titleRes = R.string.profile_info_settings_title;
             } else {
-                titleRes = 2131296717;
+                titleRes = R.string.owner_info_settings_title;
             }
         }
         startPreferencePanel(pref.getFragment(), pref.getExtras(), titleRes, pref.getTitle(), null,
@@ -2917,14 +2917,14 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         boolean result = super.onCreatePanelMenu(featureId, menu);
         if (Utils.isTablet(null) && "VZW".equals(sSalesCode)) {
             if (mPhoneTabStyle) {
-                MenuItem item = menu.add(0, 203, 0, 2131299496);
+                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(2130838787);
+                item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));
             } else {
-                MenuItem item = menu.add(0, 203, 0, 2131299497);
+                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add_2);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(2130838787);
+                item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));
             }
             result = true;
@@ -2941,14 +2941,14 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         if ("VZW".equals(sSalesCode) && !Utils.isTablet(null)
                 && "com.android.settings_ex.Settings".equalsIgnoreCase(getComponentName().getClassName())) {
             if (mPhoneTabStyle) {
-                MenuItem item = menu.add(0, 203, 0, 2131299496);
+                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(2130838787);
+                item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));
             } else {
-                MenuItem item = menu.add(0, 203, 0, 2131299497);
+                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add_2);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(2130838787);
+                item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));
             }
         }
@@ -3174,46 +3174,46 @@ public class SettingsEmergencyActivity extends PreferenceActivity
          */
         static int getHeaderType(Header header) {
             int returnType;
-            if ((header.id == 2131428834L)
-                        || (header.id == 2131428925L)
-                        || (header.id == 2131428835L)) {
+            if ((header.id == R.id.settings_emergency_activity_8)
+                        || (header.id == R.id.settings_emergency_activity_98)
+                        || (header.id == R.id.settings_emergency_activity_95)) {
                     returnType = HEADER_TYPE_CHECK;
             } else if ( header.fragment == null && header.intent == null
-                    && header.id != 2131428833L ) {
+                    && header.id != R.id.settings_emergency_activity_48 ) {
                 returnType = HEADER_TYPE_CATEGORY;
             } else {
                 returnType = HEADER_TYPE_NORMAL;
 
                 // Listed ids, some only under a condition, are drawn with a switch. The search row
                 // id gets its own type, and everything else is a normal row.
-                if (header.id == 2131428829L
-                        || header.id == 2131428831L
-                        || header.id == 2131428833L
-                        || header.id == 2131428863L
-                        || (header.id == 2131428899L && !Utils.isLockTypeEnabled())
-                        || header.id == 2131428881L
-                        || header.id == 2131428864L
-                        || (header.id == 2131428869L && !Utils.isTablet(null))
-                        || header.id == 2131428880L
-                        || header.id == 2131428959L
-                        || header.id == 2131428836L
-                        || header.id == 2131428838L
-                        || (header.id == 2131428877L && !Utils.isTablet(null))
-                        || header.id == 2131428946L
-                        || header.id == 2131428830L
-                        || header.id == 2131428933L
-                        || header.id == 2131428935L
-                        || header.id == 2131428936L
-                        || header.id == 2131428934L
-                        || header.id == 2131428887L
-                        || header.id == 2131428845L
-                        || header.id == 2131428847L
-                        || header.id == 2131428882L
-                        || header.id == 2131428848L
-                        || header.id == 2131428895L
-                        || header.id == 2131428884L) {
+                if (header.id == R.id.settings_emergency_activity_3
+                        || header.id == R.id.settings_emergency_activity_5
+                        || header.id == R.id.settings_emergency_activity_48
+                        || header.id == R.id.settings_emergency_activity_62
+                        || (header.id == R.id.settings_emergency_activity_63 && !Utils.isLockTypeEnabled())
+                        || header.id == R.id.settings_emergency_activity_91
+                        || header.id == R.id.settings_emergency_activity_90
+                        || (header.id == R.id.settings_emergency_activity_68 && !Utils.isTablet(null))
+                        || header.id == R.id.settings_emergency_activity_82
+                        || header.id == R.id.settings_emergency_activity_83
+                        || header.id == R.id.settings_emergency_activity_4
+                        || header.id == R.id.settings_emergency_activity_34
+                        || (header.id == R.id.settings_emergency_activity_80 && !Utils.isTablet(null))
+                        || header.id == R.id.settings_emergency_activity_49
+                        || header.id == R.id.settings_emergency_activity_50
+                        || header.id == R.id.settings_emergency_activity_19
+                        || header.id == R.id.settings_emergency_activity_20
+                        || header.id == R.id.settings_emergency_activity_21
+                        || header.id == R.id.settings_emergency_activity_92
+                        || header.id == R.id.settings_emergency_activity_14
+                        || header.id == R.id.settings_emergency_activity_93
+                        || header.id == R.id.settings_emergency_activity_94
+                        || header.id == R.id.settings_emergency_activity_84
+                        || header.id == R.id.settings_emergency_activity_55
+                        || header.id == R.id.settings_emergency_activity_if_19
+                        || header.id == R.id.settings_emergency_activity_if_20) {
                     returnType = HEADER_TYPE_SWITCH;
-                } else if (header.id == 2131428821L) {
+                } else if (header.id == R.id.settings_emergency_activity_if) {
                     returnType = HEADER_TYPE_SEARCH;
                 }
             }
@@ -3305,47 +3305,47 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
                             holder.switch_ = (Switch) view.findViewById(16909203);
                         } else {
-                            view = mInflater.inflate(2130968912, parent, false);
-                            holder.icon = (ImageView) view.findViewById(2131427471);
+                            view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                            holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(2131427411);
+                            holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
                         }
                         break;
 
                     case HEADER_TYPE_BUTTON:
-                        view = mInflater.inflate(2130968908, parent, false);
-                        holder.icon = (ImageView) view.findViewById(2131427471);
+                        view = mInflater.inflate(R.layout.settings_emergency_activity_5, parent, false);
+                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                        holder.button_ = (ImageButton) view.findViewById(2131428234);
-                        holder.divider_ = (View) view.findViewById(2131427704);
+                        holder.button_ = (ImageButton) view.findViewById(R.id.settings_emergency_activity_112);
+                        holder.divider_ = (View) view.findViewById(R.id.settings_emergency_activity_113);
                         break;
 
                     case HEADER_TYPE_VISIBLE:
-                        view = mInflater.inflate(2130969025, parent, false);
-                        holder.icon = (ImageView) view.findViewById(2131428476);
-                        holder.title = (TextView) view.findViewById(2131428477);
-                        holder.summary = (TextView) view.findViewById(2131428478);
-                        holder.round_ = (ImageView) view.findViewById(2131428479);
+                        view = mInflater.inflate(R.layout.settings_emergency_activity_6, parent, false);
+                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_114);
+                        holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_115);
+                        holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_116);
+                        holder.round_ = (ImageView) view.findViewById(R.id.settings_emergency_activity_117);
                         break;
 
                     case HEADER_TYPE_CHECK:
-                        view = mInflater.inflate(2130969024, parent, false);
-                        holder.icon = (ImageView) view.findViewById(2131427471);
-                        holder.title = (TextView) view.findViewById(2131427472);
-                        holder.summary = (TextView) view.findViewById(2131427508);
-                        holder.check_ = (TwCheckBox) view.findViewById(2131427439);
+                        view = mInflater.inflate(R.layout.settings_emergency_activity_7, parent, false);
+                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                        holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_118);
+                        holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_119);
+                        holder.check_ = (TwCheckBox) view.findViewById(R.id.settings_emergency_activity_120);
                         break;
 
                     // The search row blocks focus for its children and routes clicks, long clicks
                     // and the enter key on the row or its text field to callSearchMenu. The query
                     // field takes no input, so the keyboard never opens here.
                     case HEADER_TYPE_SEARCH:
-                        view = mInflater.inflate(2130968983, parent, false);
-                        final LinearLayout ll = (LinearLayout) view.findViewById(2131428393);
+                        view = mInflater.inflate(R.layout.settings_emergency_activity_8, parent, false);
+                        final LinearLayout ll = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_121);
                         ll.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        final LinearLayout searchLayout = (LinearLayout) view.findViewById(2131428394);
+                        final LinearLayout searchLayout = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_122);
 
                         searchLayout.setOnKeyListener(new View.OnKeyListener() {
                             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -3361,7 +3361,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         }});
 
                         SearchView searchView = new SearchView(mContext);
-                        searchView.setQueryHint(mContext.getString(2131297688));
+                        searchView.setQueryHint(mContext.getString(R.string.search_settings_hint));
                         searchView.setIconified(false);
                         searchView.clearFocus();
                         searchView.setFocusable(false);
@@ -3420,20 +3420,20 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         holder.switch_ = (Switch) view.findViewById(16909203);
                         view.setTag(holder);
                     } else {
-                        view = mInflater.inflate(2130968912, parent, false);
-                        holder.icon = (ImageView) view.findViewById(2131427471);
+                        view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                        holder.switch_ = (Switch) view.findViewById(2131427411);
+                        holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
                         view.setTag(holder);
                     }
 
                     // The Wi-Fi row gets its enabler and a fixed view id. On Japan models with
                     // toddler mode on it is also dimmed and disabled, matching onHeaderClick
                     // ignoring it.
-                    if (header.id == 2131428829L) {
+                    if (header.id == R.id.settings_emergency_activity_3) {
                         mWifiEnabler.setSwitch(holder.switch_);
-                        view.setId(2131428829);
+                        view.setId(R.id.settings_emergency_activity_3);
                         // Japan toddler mode
                         if (Utils.isJapanModel() && (android.provider.Settings.System.getIntForUser(
                                 mContext.getContentResolver(), "toddler_mode_switch", 0, UserHandle.USER_CURRENT) == 1)) {
@@ -3441,7 +3441,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             holder.title.setEnabled(false);
                             holder.switch_.setEnabled(false);
                         }
-                    } else if (header.id == 2131428946L) {
+                    } else if (header.id == R.id.settings_emergency_activity_49) {
                         if (mWifiApEnabler != null) {
                             mWifiApEnabler.setSwitch(holder.switch_);
                         }
@@ -3449,17 +3449,17 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         // For the remaining switch ids, the matching enabler takes the row switch,
                         // and many also get the header and position to refresh it later. Ids
                         // without a branch keep an unbound switch.
-                        if (header.id == 2131428830L) {
+                        if (header.id == R.id.settings_emergency_activity_50) {
                         }
-                        if (header.id == 2131428833L) {
+                        if (header.id == R.id.settings_emergency_activity_48) {
                             mAirplaneModeSwitchEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == 2131428863L) {
+                        } else if (header.id == R.id.settings_emergency_activity_62) {
                             mDormantModeEnabler.setSwitch(holder.switch_);
                             mDormantModeEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428895L) {
+                        } else if (header.id == R.id.settings_emergency_activity_if_19) {
                             mGlanceEnabler.setSwitch(holder.switch_);
                             mGlanceEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428864L) {
+                        } else if (header.id == R.id.settings_emergency_activity_90) {
                             mDrivingModeEnabler.setSwitch(holder.switch_);
                             mDrivingModeEnabler.setHeaderPosition(header, position);
                             // For VZW in the list layout, the summary is blanked on the header
@@ -3468,47 +3468,47 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                                 header.summary = "";
                                 header.summaryRes = 0;
                             }
-                        } else if (header.id == 2131428882L) {
-                            view.setId(2131428882);
+                        } else if (header.id == R.id.settings_emergency_activity_84) {
+                            view.setId(R.id.settings_emergency_activity_84);
                             mVoiceInputControlEnabler.setSwitch(holder.switch_);
                             mVoiceInputControlEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428869L) {
+                        } else if (header.id == R.id.settings_emergency_activity_68) {
                             mPowerSavingEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == 2131428836L) {
+                        } else if (header.id == R.id.settings_emergency_activity_4) {
                             mSmartBondingEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == 2131428838L) {
+                        } else if (header.id == R.id.settings_emergency_activity_34) {
                             mLocationModeEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == 2131428877L) {
+                        } else if (header.id == R.id.settings_emergency_activity_80) {
                             mMotionEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == 2131428927L) {
+                        } else if (header.id == R.id.settings_emergency_activity_18) {
                             if (mMotionEnabler2014 != null) {
                                 mMotionEnabler2014.setSwitch(holder.switch_);
                                 mMotionEnabler2014.setHeaderPosition(header, position);
                             }
-                        } else if (header.id == 2131428880L) {
+                        } else if (header.id == R.id.settings_emergency_activity_82) {
                             mFingerAirViewEnabler.setSwitch(holder.switch_);
                             mFingerAirViewEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428881L) {
+                        } else if (header.id == R.id.settings_emergency_activity_91) {
                             mAirViewEnabler.setSwitch(holder.switch_);
                             mAirViewEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428933L) {
+                        } else if (header.id == R.id.settings_emergency_activity_19) {
                             mAirMotionEnabler.setSwitch(holder.switch_);
                             mAirMotionEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428935L) {
+                        } else if (header.id == R.id.settings_emergency_activity_20) {
                             mMotionEnabler.setSwitch(holder.switch_);
                             mMotionEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428936L) {
+                        } else if (header.id == R.id.settings_emergency_activity_21) {
                             mPalmMotionEnabler.setSwitch(holder.switch_);
                             mPalmMotionEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == 2131428934L) {
+                        } else if (header.id == R.id.settings_emergency_activity_92) {
                             if (mAirCommandEnabler != null) {
                                 mAirCommandEnabler.setSwitch(holder.switch_);
                                 mAirCommandEnabler.setHeaderPosition(header, position);
                             }
-                        } else if (header.id == 2131428887L) {
+                        } else if (header.id == R.id.settings_emergency_activity_14) {
                             // The multi window row is dimmed unless access control is off and easy
                             // mode is on, the same rule onHeaderClick uses to ignore clicks.
-                            view.setId(2131428887);
+                            view.setId(R.id.settings_emergency_activity_14);
                             boolean accessControlOff = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
                                 "access_control_enabled", 0) == 0);
                             boolean easyModeOn = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
@@ -3522,29 +3522,29 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                                 holder.title.setEnabled(false);
                                 holder.summary.setEnabled(false);
                             }
-                        } else if (header.id == 2131428959L) {
+                        } else if (header.id == R.id.settings_emergency_activity_83) {
                             mMouseHoveringViewEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == 2131428950L) {
+                        } else if (header.id == R.id.settings_emergency_activity_58) {
                             mDMREnabler.setSwitch(holder.switch_);
-                        } else if (header.id == 2131428845L) {
+                        } else if (header.id == R.id.settings_emergency_activity_93) {
                             if(mNfcEnabler != null){
                                 mNfcEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == 2131428847L) {
+                        } else if (header.id == R.id.settings_emergency_activity_94) {
                             if(mSBeamEnabler != null){
                                 mSBeamEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == 2131428831L) {
+                        } else if (header.id == R.id.settings_emergency_activity_5) {
                             if ("VZW".equals(sSalesCode)) {
                                 mBluetoothEnabler.setSwitch(holder.switch_, header, holder.summary);
                             } else {
                                 mBluetoothEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == 2131428848L) {
+                        } else if (header.id == R.id.settings_emergency_activity_55) {
                             if (mNearbyEnabler != null) {
                                 mNearbyEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == 2131428884L) {
+                        } else if (header.id == R.id.settings_emergency_activity_if_20) {
                             mContextualContentsEnabler.setSwitch(holder.switch_);
                             mContextualContentsEnabler.setHeaderPosition(header, position);
                         }
@@ -3567,7 +3567,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // The certificate row shows an extra button only when CA certificates are
                     // installed. Its icon depends on whether a device owner exists, and a tap
                     // opens the certificate info screen.
-                    if (header.id == 2131428908L) {
+                    if (header.id == R.id.settings_emergency_activity_35) {
                         if (hasAnyCaCertsInstalled()) {
                             holder.button_.setVisibility(View.VISIBLE);
                             holder.divider_.setVisibility(View.VISIBLE);
@@ -3577,7 +3577,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                                 holder.button_.setImageResource(
                                         android.R.drawable.stat_notify_error);
                             } else {
-                                holder.button_.setImageResource(2130838034);
+                                holder.button_.setImageResource(R.drawable.settings_emergency_activity_image_resource_8);
                             }
                             holder.button_.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3597,11 +3597,11 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 case HEADER_TYPE_VISIBLE:
                     // Rows of this type are inflated on every bind and only icon, title and
                     // summary visibility are set.
-                    view = mInflater.inflate(2130969025, parent, false);
-                    holder.icon = (ImageView) view.findViewById(2131428476);
-                    holder.title = (TextView) view.findViewById(2131428477);
-                    holder.summary = (TextView) view.findViewById(2131428478);
-                    holder.round_ = (ImageView)view.findViewById(2131428479);
+                    view = mInflater.inflate(R.layout.settings_emergency_activity_6, parent, false);
+                    holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_114);
+                    holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_115);
+                    holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_116);
+                    holder.round_ = (ImageView)view.findViewById(R.id.settings_emergency_activity_117);
                     view.setTag(holder);
 
                     holder.icon.setImageResource(header.iconRes);
@@ -3619,11 +3619,11 @@ public class SettingsEmergencyActivity extends PreferenceActivity
 
                     // Check rows are inflated on every bind, so each gets a fresh box whose state
                     // is set below.
-                    view = mInflater.inflate(2130969024, parent, false);
-                    holder.icon = (ImageView) view.findViewById(2131428472);
-                    holder.title = (TextView) view.findViewById(2131428473);
-                    holder.summary = (TextView) view.findViewById(2131428474);
-                    holder.check_ = (TwCheckBox) view.findViewById(2131428475);
+                    view = mInflater.inflate(R.layout.settings_emergency_activity_7, parent, false);
+                    holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_123);
+                    holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_124);
+                    holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_125);
+                    holder.check_ = (TwCheckBox) view.findViewById(R.id.settings_emergency_activity_126);
                     view.setTag(holder);
 
                     holder.icon.setImageResource(header.iconRes);
@@ -3638,18 +3638,18 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // Each check id gets a fixed view id, which onListItemClick and
                     // setCheckBoxTypeValue switch on. The first and third hand their box to an
                     // enabler; the second reads auto_adjust_touch directly.
-                    if (header.id == 2131428834L) {
-                        view.setId(2131428834);
+                    if (header.id == R.id.settings_emergency_activity_8) {
+                        view.setId(R.id.settings_emergency_activity_8);
                         if (mAirplaneModeCheckEnabler != null) {
                             mAirplaneModeCheckEnabler.setCheckBox(holder.check_);
                         }
-                    } else if (header.id == 2131428925L) {
-                        view.setId(2131428925);
-                        TwCheckBox touchCheck = (TwCheckBox) view.findViewById(2131428475);
+                    } else if (header.id == R.id.settings_emergency_activity_98) {
+                        view.setId(R.id.settings_emergency_activity_98);
+                        TwCheckBox touchCheck = (TwCheckBox) view.findViewById(R.id.settings_emergency_activity_126);
                         touchCheck.setChecked(android.provider.Settings.System.getInt(mContext.getContentResolver(),
                                                 "auto_adjust_touch", 0)== 1);
-                    } else if (header.id == 2131428835L) {
-                        view.setId(2131428835);
+                    } else if (header.id == R.id.settings_emergency_activity_95) {
+                        view.setId(R.id.settings_emergency_activity_95);
                         if (mToddlerModeSwitchEnabler != null) {
                             mToddlerModeSwitchEnabler.setCheckBox(holder.check_);
                         }
@@ -3672,7 +3672,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 default:
                     break;
             }
-            if (header.id == 2131428830L) {
+            if (header.id == R.id.settings_emergency_activity_50) {
             }
             return view;
         }
@@ -3691,7 +3691,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             holder.title.setText(header.getTitle(getContext().getResources()));
 
             // The body is empty; this id changes nothing here.
-            if (header.id == 2131428866L
+            if (header.id == R.id.settings_emergency_activity_66
                     && CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg")) {
             }
 
@@ -3705,11 +3705,11 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 // for the Wi-Fi and Bluetooth rows unless the sales code is VZW. For example, a
                 // VZW phone keeps the Bluetooth summary.
                 if ((!"VZW".equals(sSalesCode))
-                        && ((header.id == 2131428829L) || (header.id == 2131428831L))
+                        && ((header.id == R.id.settings_emergency_activity_3) || (header.id == R.id.settings_emergency_activity_5))
                         || Utils.isTablet(null)) {
                     holder.summary.setVisibility(View.GONE);
                 } else {
-                    if (header.id == 2131428831L) {
+                    if (header.id == R.id.settings_emergency_activity_5) {
                         // The Bluetooth row then shows header.summary directly, not the resolved
                         // summary, which would prefer summaryRes.
                         holder.summary.setText(header.summary);
@@ -3722,7 +3722,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
 
             // The tethering row's title and summary are replaced by texts chosen from the
             // connectivity state on every bind.
-            if (header.id == 2131428832L) {
+            if (header.id == R.id.settings_emergency_activity_if_11) {
                 ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
                 holder.title.setText(getContext().getResources().getText(
@@ -3738,7 +3738,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
          */
         private void setHeaderIcon(HeaderViewHolder holder, Drawable icon) {
             ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
-            lp.width = getContext().getResources().getDimensionPixelSize(2131689548);
+            lp.width = getContext().getResources().getDimensionPixelSize(R.dimen.settings_emergency_activity);
             lp.height = lp.width;
             holder.icon.setLayoutParams(lp);
             holder.icon.setImageDrawable(icon);
@@ -3882,21 +3882,21 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         private void setCheckBoxTypeValue(View v) {
             switch(v.getId()){
             // Flips the box and writes 1 or 0 under the AIRPLANE_MODE_ON key in the System table.
-            case 2131428834:
-                TwCheckBox ck = (TwCheckBox) v.findViewById(2131428475);
+            case R.id.settings_emergency_activity_8:
+                TwCheckBox ck = (TwCheckBox) v.findViewById(R.id.settings_emergency_activity_126);
                 ck.setChecked(!ck.isChecked());
                 android.provider.Settings.System.putInt(v.getContext().getContentResolver(),
                         android.provider.Settings.Global.AIRPLANE_MODE_ON, ck.isChecked() ? 1 : 0);
                 break;
-            case 2131428835:
+            case R.id.settings_emergency_activity_95:
                 // Flips only the box; nothing is written here.
-                TwCheckBox twck = (TwCheckBox) v.findViewById(2131428475);
+                TwCheckBox twck = (TwCheckBox) v.findViewById(R.id.settings_emergency_activity_126);
                 twck.setChecked(twck.isChecked() ? false : true);
                 break;
-            case 2131428925:
+            case R.id.settings_emergency_activity_98:
                 // Flips the box, stores it in auto_adjust_touch and turns glove mode on or off to
                 // match.
-                TwCheckBox touchCheck = (TwCheckBox) v.findViewById(2131428475);
+                TwCheckBox touchCheck = (TwCheckBox) v.findViewById(R.id.settings_emergency_activity_126);
                 touchCheck.setChecked(!touchCheck.isChecked());
                 android.provider.Settings.System.putInt(v.getContext().getContentResolver(),
                         "auto_adjust_touch", touchCheck.isChecked() ? 1 : 0);
@@ -4031,7 +4031,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
-                        .setMessage(2131299318)
+                        .setMessage(R.string.home_app_missing_message)
                         .setPositiveButton(android.R.string.ok, null)
                         .create();
             }
