@@ -110,29 +110,29 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
 
     private int[] SETTINGS_FOR_RESTRICTED = {
-        2131428827,
-        2131428829,
-        2131428828,
-        2131428831,
-        2131428837,
-        2131428843,
-        2131428951,
-        2131428859,
-        2131428856,
-        2131428907,
-        2131428901,
-        2131428905,
-        2131428955,
-        2131428838,
-        2131428908,
-        2131428875,
-        2131428904,
-        2131428822,
-        2131428823,
-        2131428929,
-        2131428898,
-        2131428912,
-        2131428871,
+        R.id.settings_emergency_activity_2,
+        R.id.settings_emergency_activity_3,
+        R.id.settings_emergency_activity_if_4,
+        R.id.settings_emergency_activity_5,
+        R.id.settings_emergency_activity_6,
+        R.id.settings_emergency_activity_7,
+        R.id.settings_emergency_activity_26,
+        R.id.settings_emergency_activity_27,
+        R.id.settings_emergency_activity_28,
+        R.id.settings_emergency_activity_29,
+        R.id.settings_emergency_activity_30,
+        R.id.settings_emergency_activity_32,
+        R.id.settings_emergency_activity_33,
+        R.id.settings_emergency_activity_34,
+        R.id.settings_emergency_activity_35,
+        R.id.settings_emergency_activity_36,
+        R.id.settings_emergency_activity_37,
+        R.id.settings_emergency_activity_39,
+        R.id.settings_emergency_activity_40,
+        R.id.settings_emergency_activity_41,
+        R.id.settings_emergency_activity_42,
+        R.id.settings_emergency_activity_43,
+        R.id.settings_emergency_activity_44,
     };
 
     View mConnectionTabView;
@@ -187,25 +187,25 @@ public class SettingsTabActivity extends PreferenceActivity implements
         // The four tab labels share the screen width
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
-        mConnectionTabView = getLayoutInflater().inflate(2130968586,  null);
-        ((ImageView) mConnectionTabView.findViewById(2131427360)).setImageResource(2130838154);
-        ((TextView)mConnectionTabView.findViewById(2131427361)).setText(2131299492);
-        ((TextView)mConnectionTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mConnectionTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2,  null);
+        ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource);
+        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text);
+        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mConnectionTabView));
-        mDeviceTabView = getLayoutInflater().inflate(2130968586, null);
-        ((ImageView) mDeviceTabView.findViewById(2131427360)).setImageResource(2130838155);
-        ((TextView)mDeviceTabView.findViewById(2131427361)).setText(2131296862);
-        ((TextView)mDeviceTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mDeviceTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
+        ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_5);
+        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text_5);
+        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mDeviceTabView));
-        mAccountTabView = getLayoutInflater().inflate(2130968586, null);
-        ((ImageView) mAccountTabView.findViewById(2131427360)).setImageResource(2130838152);
-        ((TextView)mAccountTabView.findViewById(2131427361)).setText(2131297686);
-        ((TextView)mAccountTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mAccountTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
+        ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_6);
+        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text_6);
+        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mAccountTabView));
-        mMoreTabView = getLayoutInflater().inflate(2130968586, null);
-        ((ImageView) mMoreTabView.findViewById(2131427360)).setImageResource(2130838160);
-        ((TextView)mMoreTabView.findViewById(2131427361)).setText(2131297112);
-        ((TextView)mMoreTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mMoreTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
+        ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_7);
+        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text_7);
+        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mMoreTabView));
         if (Utils.isJOnlySearchEnable() || Utils.isSearchEnable()) {
             Intent intent = getIntent();
@@ -274,8 +274,8 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         if (Utils.isJOnlySearchEnable()) {
-            menu.add(0, 0, 1, 2131297688)
-                .setIcon(2130837985)
+            menu.add(0, 0, 1, R.string.search_settings_hint)
+                .setIcon(R.drawable.settings_tab_activity_icon)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
         return true;
@@ -296,10 +296,10 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
-        ((TextView)mConnectionTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
-        ((TextView)mDeviceTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
-        ((TextView)mAccountTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
-        ((TextView)mMoreTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -410,19 +410,19 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public void onBuildHeaders(List<Header> target) {
         switch (getActionBar().getSelectedNavigationIndex()) {
             case 0:
-                loadHeadersFromResource(2131165228, target);
+                loadHeadersFromResource(R.xml.settings_emergency_activity, target);
                 break;
             case 1:
-                loadHeadersFromResource(2131165236, target);
+                loadHeadersFromResource(R.xml.settings_emergency_activity_3, target);
                 break;
             case 2:
-                loadHeadersFromResource(2131165195, target);
+                loadHeadersFromResource(R.xml.settings_emergency_activity_5, target);
                 break;
             case 3:
-                loadHeadersFromResource(2131165294, target);
+                loadHeadersFromResource(R.xml.settings_emergency_activity_7, target);
                 break;
             default:
-                loadHeadersFromResource(2131165228, target);
+                loadHeadersFromResource(R.xml.settings_emergency_activity, target);
                 break;
         }
         updateHeaderList(target);
@@ -435,7 +435,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (target.get(headerPosition).id == mSearchHeaderID) {
                     headerTemp = target.get(headerPosition);
                     if (Utils.isSearchEnable()) {
-                        if (mSearchHeaderID == 2131428862L) {
+                        if (mSearchHeaderID == R.id.settings_emergency_activity_64) {
                             Bundle localBundle = new Bundle();
                             localBundle.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
@@ -452,7 +452,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             startActivityForResult(localIntent, 5647);
 
                             mOpenSearchHierarchy = false;
-                        } else if (mSearchHeaderID == 2131428867L) {
+                        } else if (mSearchHeaderID == R.id.settings_emergency_activity_71) {
                             Bundle localBundle = new Bundle();
                             localBundle.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
@@ -498,7 +498,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
             Header header = target.get(i);
             int id = (int) header.id;
 
-            if (id == 2131428855) {
+            if (id == R.id.settings_emergency_activity_74) {
                 int shopDemo = android.provider.Settings.Secure.getInt(getContentResolver(), "shopdemo", 0);
                 EnterpriseDeviceManager mEdm = (EnterpriseDeviceManager) mContext
                                      .getSystemService("enterprise_policy");
@@ -510,31 +510,31 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (shopDemo == 1 || !isLockScreenEnabled) {
                     target.remove(i);
                 }
-            } else if (id == 2131428821) {
+            } else if (id == R.id.settings_emergency_activity_if) {
                 if (!Utils.isSearchEnable()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428870) {
+            } else if (id == R.id.settings_emergency_activity_73) {
                 // Management fragment is for docking applications,
                 // so only show it if the device has a place to dock.
                 if (!needsDockSettings()) {
                     target.remove(i);
                 } 
-            } else if (id == 2131428948 || id == 2131428954) {
+            } else if (id == R.id.settings_emergency_activity_if_2 || id == R.id.settings_emergency_activity_if_3) {
                 Utils.updateHeaderToSpecificActivityFromMetaDataOrRemove(this, target, header);
-            } else if (id == 2131428829) {
+            } else if (id == R.id.settings_emergency_activity_3) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428828) {
+            } else if (id == R.id.settings_emergency_activity_if_4) {
                 target.remove(i);
-            } else if (id == 2131428830) {
+            } else if (id == R.id.settings_emergency_activity_50) {
                 target.remove(i);
-            } else if (id == 2131428831) {
+            } else if (id == R.id.settings_emergency_activity_5) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428837) {
+            } else if (id == R.id.settings_emergency_activity_6) {
                 INetworkManagementService mHWService = INetworkManagementService.Stub.asInterface(ServiceManager
                         .getService(Context.NETWORKMANAGEMENT_SERVICE));
                 try {
@@ -543,48 +543,48 @@ public class SettingsTabActivity extends PreferenceActivity implements
                     }
                 } catch (RemoteException e) {
                 }
-            } else if (id == 2131428840) {
+            } else if (id == R.id.settings_emergency_activity_52) {
                 if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(this)) {
                      target.remove(i);
                 }
-            } else if (id == 2131428841) {
+            } else if (id == R.id.settings_emergency_activity_if_5) {
                 if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }			
-            } else if (id == 2131428842) {
+            } else if (id == R.id.settings_emergency_activity) {
                 if (!"CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
                     target.remove(i);
                 }
-            } else if (id == 2131428877) {
+            } else if (id == R.id.settings_emergency_activity_80) {
                 target.remove(i);
-            } else if (id == 2131428880) {
+            } else if (id == R.id.settings_emergency_activity_82) {
                 target.remove(i);
-            } else if (id == 2131428858) {
+            } else if (id == R.id.settings_emergency_activity_15) {
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428893) {
+            } else if (id == R.id.settings_emergency_activity_59) {
                 if (!Utils.isSettingsUI2013Supported()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428894) {
+            } else if (id == R.id.settings_emergency_activity_60) {
                 target.remove(i);
-            } else if (id == 2131428860) {
+            } else if (id == R.id.settings_emergency_activity_61) {
                 if (Utils.isSettingsUI2013Supported()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428906) {
+            } else if (id == R.id.settings_emergency_activity_69) {
                 target.remove(i);
-            } else if (id == 2131428820) {
+            } else if (id == R.id.settings_emergency_activity_78) {
                 target.remove(i);
-            } else if (id == 2131428822) {
+            } else if (id == R.id.settings_emergency_activity_39) {
                 i = insertAccountsHeaders(target, i + 1);
-            } else if (id == 2131428904) {
+            } else if (id == R.id.settings_emergency_activity_37) {
                 boolean multipleUsersAllowed = MultiUserManager.getInstance(mContext).multipleUsersAllowed(false);
                 if (!UserManager.supportsMultipleUsers() || Utils.isMonkeyRunning() || !multipleUsersAllowed) {
                     target.remove(i);
                 }
-            } else if (id == 2131428825) {
+            } else if (id == R.id.settings_emergency_activity_77) {
                 if (Utils.DisableCloud()) {
                    target.remove(i);
                 } else {
@@ -595,11 +595,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
                        target.remove(i);
                     }
                 }
-            } else if (id == 2131428909) {
+            } else if (id == R.id.settings_emergency_activity_if_10) {
                 if (!showDev) {
                     target.remove(i);
                 }
-            } else if (id == 2131428911) {
+            } else if (id == R.id.settings_emergency_activity_if_6) {
                 String sales_code = SystemProperties.get("ro.csc.sales_code");
                 if ("SPR".equals(sales_code) || "BST".equals(sales_code)) {
                      Log.d("SettingsTabActivity", "Samsung non-FOTA devices");
@@ -612,7 +612,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } else {
                     target.remove(i);
                 }
-            } else if (id == 2131428910) {
+            } else if (id == R.id.settings_emergency_activity_if_7) {
                 boolean isInstalled = false;
                 PackageManager pm = getPackageManager();
                 try{
@@ -623,21 +623,21 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 }
                 if(!isInstalled)
                     target.remove(i);
-            } else if (id == 2131428864) {
-                header.summary = getResources().getString(2131299179);
+            } else if (id == R.id.settings_emergency_activity_90) {
+                header.summary = getResources().getString(R.string.settings_emergency_activity);
                 header.summaryRes = 0;
-            } else if (id == 2131428861) {
+            } else if (id == R.id.settings_emergency_activity_if_8) {
                 target.remove(i);
-            } else if (id == 2131428867) {
+            } else if (id == R.id.settings_emergency_activity_71) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.safetyassurance",
                          PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     target.remove(i);
                 }
-            } else if (id == 2131428900){
+            } else if (id == R.id.settings_emergency_activity_72){
                 target.remove(i);
-            } else if (id == 2131428845) {
+            } else if (id == R.id.settings_emergency_activity_93) {
                 boolean isNFC = getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
                 boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa");
                 if (isNFC && !wakefulGestureMode) {
@@ -655,7 +655,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } else {
                     target.remove(i);
                 }
-            } else if (id == 2131428847) {
+            } else if (id == R.id.settings_emergency_activity_94) {
                 boolean isNFC = getPackageManager().hasSystemFeature(
                         PackageManager.FEATURE_NFC);
                 boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus(
@@ -663,9 +663,9 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (!isNFC || wakefulGestureMode) {
                     target.remove(i);
                 }
-            } else if (id == 2131428849) {
+            } else if (id == R.id.settings_emergency_activity_57) {
                 target.remove(i);
-            } else if (id == 2131428853) {
+            } else if (id == R.id.settings_emergency_activity_70) {
                 if (!"DCM".equals(SystemProperties.get("ro.csc.sales_code")) || isDocomoSettingsDisabled()) {
                     target.remove(i);
                 } else {
@@ -676,50 +676,50 @@ public class SettingsTabActivity extends PreferenceActivity implements
                        target.remove(i);
                     }
                 }
-            } else if (id == 2131428833) {
+            } else if (id == R.id.settings_emergency_activity_48) {
                 if (!"VZW".equals(sSalesCode)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428834) {
+            } else if (id == R.id.settings_emergency_activity_8) {
                 target.remove(i);
-            } else if (id == 2131428835) {
+            } else if (id == R.id.settings_emergency_activity_95) {
                 if (!Utils.isJapanModel()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428832) {
+            } else if (id == R.id.settings_emergency_activity_if_11) {
                 target.remove(i);
-            } else if (id == 2131428854) {
+            } else if (id == R.id.settings_emergency_activity_47) {
                 target.remove(i);
-            } else if (id == 2131428945) {
+            } else if (id == R.id.settings_emergency_activity_if_12) {
                 target.remove(i);
-            } else if (id == 2131428868) {
+            } else if (id == R.id.settings_emergency_activity_88) {
                 target.remove(i);
-            } else if (id == 2131428839) {
+            } else if (id == R.id.settings_emergency_activity_86) {
                 target.remove(i);
-            } else if (id == 2131428866) {
+            } else if (id == R.id.settings_emergency_activity_66) {
                 if (CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg") == false) {
                     target.remove(i);
                 }
-            } else if (id == 2131428865) {
+            } else if (id == R.id.settings_emergency_activity_65) {
                 target.remove(i);
-            } else if (id == 2131428882) {
+            } else if (id == R.id.settings_emergency_activity_84) {
                 if (!(getVoiceControlIntent(header) && isVoiceControlEnabled())) {
                     target.remove(i);
                 }
-            } else if (id == 2131428952) {
+            } else if (id == R.id.settings_emergency_activity_67) {
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428848) {
+            } else if (id == R.id.settings_emergency_activity_55) {
                 if (!"ALL".equals("ALL")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428902) {
+            } else if (id == R.id.settings_emergency_activity_if_13) {
                 String country_code = CscFeature.getInstance().getString("CscFeature_Common_ConfigLocalSecurityPolicy");
                 if (country_code == null || !country_code.equals("ChinaNalSecurity")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428846) {
+            } else if (id == R.id.settings_emergency_activity_if_17) {
                 try {
                     PackageInfo info = getPackageManager().getPackageInfo("com.sequent.controlpanel", 0);
                     if(info == null || info.versionCode <= 1 || !info.applicationInfo.enabled){
@@ -728,30 +728,30 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } catch (PackageManager.NameNotFoundException e) {
                      target.remove(i);   
                 }
-            } else if (id == 2131428876) {
+            } else if (id == R.id.settings_emergency_activity_if_16) {
                  if (!Utils.hasFingerprintFeature(this)) {
                       target.remove(i);
                  }
-            } else if (id == 2131428872) {
+            } else if (id == R.id.settings_emergency_activity_38) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428857) {
+            } else if (id == R.id.settings_emergency_activity_if_18) {
                 if (!("CTC".equals(SystemProperties.get("ro.csc.sales_code")) && mDualFoldertype)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428838) {
+            } else if (id == R.id.settings_emergency_activity_34) {
                 if (!Utils.isSettingsUI2013Supported()
                         && getActionBar().getSelectedNavigationIndex() == 0) {
                     target.remove(i);
                 }
-            } else if (id == 2131428851) {
+            } else if (id == R.id.settings_emergency_activity_if_9) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.kieswifi", PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     target.remove(i);
                     // Drop the preceding header too when it belongs to this item
-                    if (target.get(i - 1).id == 2131428844L) {
+                    if (target.get(i - 1).id == R.id.settings_emergency_activity_53) {
                             target.remove(--i);
                     }
                 }
@@ -767,7 +767,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
             if (i < target.size() && target.get(i) == header) {
                 // Ok, item is still in the list, so we will try and leave it.
                 if (mFirstHeader == null && HeaderAdapter.getHeaderType(header) != HeaderAdapter.HEADER_TYPE_CATEGORY 
-                        && (header.id != 2131428821L)) {
+                        && (header.id != R.id.settings_emergency_activity_if)) {
                     mFirstHeader = header;
                 }
                 mHeaderIndexMap.put(id, i);
@@ -866,8 +866,8 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 accHeader.extras = new Bundle();
             }
             if (skipToAccount) {
-                accHeader.breadCrumbTitleRes = 2131298884;
-                accHeader.breadCrumbShortTitleRes = 2131298884;
+                accHeader.breadCrumbTitleRes = R.string.account_settings_title;
+                accHeader.breadCrumbShortTitleRes = R.string.account_settings_title;
                 accHeader.fragment = AccountSyncSettings.class.getName();
                 accHeader.fragmentArguments = new Bundle();
                 accHeader.extras.putString("account_type", accountType);
@@ -907,7 +907,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
     }
 
     private boolean needsDockSettings() {
-        return getResources().getBoolean(2131492864);
+        return getResources().getBoolean(R.bool.settings_emergency_activity);
     }
 
     @Override
@@ -1098,29 +1098,29 @@ public class SettingsTabActivity extends PreferenceActivity implements
         }
 
         static int getHeaderType(Header header) {
-            if (header.fragment == null && header.intent == null && header.id != 2131428833L) {
+            if (header.fragment == null && header.intent == null && header.id != R.id.settings_emergency_activity_48) {
                 return HEADER_TYPE_CATEGORY;
-            } else if ((header.id == 2131428829L)
-                    || (header.id == 2131428831L)
-                    || (header.id == 2131428828L)
-                    || (header.id == 2131428833L)
-                    || (header.id == 2131428857L)
-                    || (header.id == 2131428863L)
-                    || (header.id == 2131428864L)
-                    || (header.id == 2131428861L)
-                    || (header.id == 2131428868L)
-                    || (header.id == 2131428869L && !Utils.isTablet(null))
-                    || (header.id == 2131428880L)
-                    || (header.id == 2131428881L)
-                    || (header.id == 2131428877L && !Utils.isTablet(null))
-                    || (header.id == 2131428946L)
-                    || (header.id == 2131428830L)
-                    || (header.id == 2131428845L)
-                    || (header.id == 2131428847L)
-                    || (header.id == 2131428882L)
-                    || (header.id == 2131428848L)) {
+            } else if ((header.id == R.id.settings_emergency_activity_3)
+                    || (header.id == R.id.settings_emergency_activity_5)
+                    || (header.id == R.id.settings_emergency_activity_if_4)
+                    || (header.id == R.id.settings_emergency_activity_48)
+                    || (header.id == R.id.settings_emergency_activity_if_18)
+                    || (header.id == R.id.settings_emergency_activity_62)
+                    || (header.id == R.id.settings_emergency_activity_90)
+                    || (header.id == R.id.settings_emergency_activity_if_8)
+                    || (header.id == R.id.settings_emergency_activity_88)
+                    || (header.id == R.id.settings_emergency_activity_68 && !Utils.isTablet(null))
+                    || (header.id == R.id.settings_emergency_activity_82)
+                    || (header.id == R.id.settings_emergency_activity_91)
+                    || (header.id == R.id.settings_emergency_activity_80 && !Utils.isTablet(null))
+                    || (header.id == R.id.settings_emergency_activity_49)
+                    || (header.id == R.id.settings_emergency_activity_50)
+                    || (header.id == R.id.settings_emergency_activity_93)
+                    || (header.id == R.id.settings_emergency_activity_94)
+                    || (header.id == R.id.settings_emergency_activity_84)
+                    || (header.id == R.id.settings_emergency_activity_55)) {
                 return HEADER_TYPE_SWITCH;
-            } else if (header.id == 2131428821L) {
+            } else if (header.id == R.id.settings_emergency_activity_if) {
                  return HEADER_TYPE_SEARCH;
             } else {
                 return HEADER_TYPE_NORMAL;
@@ -1196,11 +1196,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
                     case HEADER_TYPE_SWITCH:
                         if (Utils.isDualFolderType(mContext)) {
-                            view = mInflater.inflate(2130969026, parent, false);
-                            holder.icon = (ImageView) view.findViewById(2131427471);
+                            view = mInflater.inflate(R.layout.settings_tab_activity, parent, false);
+                            holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(2131427411);
+                            holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
                         } else {
                             if (isDeviceDefault) {
                                 if (mHeaderItemLayoutResID == 17367302) {
@@ -1217,19 +1217,19 @@ public class SettingsTabActivity extends PreferenceActivity implements
                                 holder.summary = (TextView) view.findViewById(android.R.id.summary);
                                 holder.switch_ = (Switch) view.findViewById(16909203);
                             } else {
-                                view = mInflater.inflate(2130968912, parent, false);
-                                holder.icon = (ImageView) view.findViewById(2131427471);
+                                view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                                holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                                 holder.title = (TextView) view.findViewById(android.R.id.title);
                                 holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                                holder.switch_ = (Switch) view.findViewById(2131427411);
+                                holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
                             }
                         }
                         break;
                     case HEADER_TYPE_SEARCH:
-                       view = mInflater.inflate(2130968983, parent, false);
-                       LinearLayout mSpaceView = (LinearLayout) view.findViewById(2131428393);
+                       view = mInflater.inflate(R.layout.settings_emergency_activity_8, parent, false);
+                       LinearLayout mSpaceView = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_121);
                        mSpaceView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                       LinearLayout mSearchView = (LinearLayout) view.findViewById(2131428394);
+                       LinearLayout mSearchView = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_122);
                        mSearchView.setOnKeyListener(new View.OnKeyListener()
                        {
                            public boolean onKey(View keyView, int keyCode, KeyEvent event)
@@ -1247,7 +1247,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                            }
                        });
                        SearchView searchview = new SearchView(mContext);
-                       searchview.setQueryHint(mContext.getString(2131297688));
+                       searchview.setQueryHint(mContext.getString(R.string.search_settings_hint));
                        searchview.setIconified(false);
                        searchview.clearFocus();
                        searchview.setFocusable(false);
@@ -1269,21 +1269,21 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
                 case HEADER_TYPE_SWITCH:
                     if (Utils.isDualFolderType(mContext)) {
-                        view = mInflater.inflate(2130969026, parent, false);
-                        holder.icon = (ImageView) view.findViewById(2131427471);
+                        view = mInflater.inflate(R.layout.settings_tab_activity, parent, false);
+                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                        holder.switch_ = (Switch) view.findViewById(2131427411);
+                        holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
                         view.setTag(holder);
                         // To allow button and switch to recieve key event
-                        View relativeArea = view.findViewById(2131428422);
+                        View relativeArea = view.findViewById(R.id.settings_tab_activity);
                         if (relativeArea != null && relativeArea instanceof LinearLayout) {
-                            ((LinearLayout) relativeArea).setTag(2131427471, position);
+                            ((LinearLayout) relativeArea).setTag(R.id.settings_emergency_activity_110, position);
                             ((LinearLayout) relativeArea).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (v != null && 2131428422 == v.getId()) {
-                                        int position = (Integer) v.getTag(2131427471);
+                                    if (v != null && R.id.settings_tab_activity == v.getId()) {
+                                        int position = (Integer) v.getTag(R.id.settings_emergency_activity_110);
                                         Log.v("Settings", "onClick:" + position);
                                         Header headerForClick = getItem(position);
                                         if (headerForClick.fragment != null) {
@@ -1319,44 +1319,44 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             holder.switch_ = (Switch) view.findViewById(16909203);
                             view.setTag(holder);
                         } else {
-                            view = mInflater.inflate(2130968912, parent, false);
-                            holder.icon = (ImageView) view.findViewById(2131427471);
+                            view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                            holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(2131427411);
+                            holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
                             view.setTag(holder);
                         }
                     }
                     // Switches
-                    if (header.id == 2131428829L) {
+                    if (header.id == R.id.settings_emergency_activity_3) {
                         mWifiEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428833L) {
+                    } else if (header.id == R.id.settings_emergency_activity_48) {
                         mAirplaneModeSwitchEnabler.setSwitch(holder.switch_);
                     }
-                    else if (header.id == 2131428857L) {
+                    else if (header.id == R.id.settings_emergency_activity_if_18) {
                         mPremiumWatchEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428863L) {
+                    } else if (header.id == R.id.settings_emergency_activity_62) {
                         mDormantModeEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428864L) {
+                    } else if (header.id == R.id.settings_emergency_activity_90) {
                         mDrivingModeEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428861L) {
+                    } else if (header.id == R.id.settings_emergency_activity_if_8) {
                         mLaunchCameraEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428868L) {
+                    } else if (header.id == R.id.settings_emergency_activity_88) {
                         mTorchlightEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428869L) {
+                    } else if (header.id == R.id.settings_emergency_activity_68) {
                         mPowerSavingEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428877L) {
+                    } else if (header.id == R.id.settings_emergency_activity_80) {
                         mMotionEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428880L) {
+                    } else if (header.id == R.id.settings_emergency_activity_82) {
                         mFingerAirViewEnabler.setSwitch(holder.switch_);
-                    } else if ((header.id == 2131428881L) || (header.id == 2131428845L) || (header.id == 2131428847L)) {
-                    } else if (header.id == 2131428831L) {
+                    } else if ((header.id == R.id.settings_emergency_activity_91) || (header.id == R.id.settings_emergency_activity_93) || (header.id == R.id.settings_emergency_activity_94)) {
+                    } else if (header.id == R.id.settings_emergency_activity_5) {
                             mBluetoothEnabler.setSwitch(holder.switch_);
-                    }  else if (header.id == 2131428882L) {
+                    }  else if (header.id == R.id.settings_emergency_activity_84) {
                         if (mVoiceInputEnabler != null) {
                             mVoiceInputEnabler.setSwitch(holder.switch_);
                         }
-                    } else if (header.id == 2131428848L) {
+                    } else if (header.id == R.id.settings_emergency_activity_55) {
                         if (mNearbyEnabler != null) {
                             mNearbyEnabler.setSwitch(holder.switch_);
                         }
@@ -1387,7 +1387,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                                 .getString("account_type");
                         ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
                         lp.width = getContext().getResources().getDimensionPixelSize(
-                                2131689548);
+                                R.dimen.settings_emergency_activity);
                         lp.height = lp.width;
                         holder.icon.setLayoutParams(lp);
                         Drawable icon = mAuthHelper.getDrawableForType(getContext(), accType);
@@ -1401,9 +1401,9 @@ public class SettingsTabActivity extends PreferenceActivity implements
                     if (!TextUtils.isEmpty(summary)) {
                         holder.summary.setVisibility(View.VISIBLE);
                         holder.summary.setText(summary);
-                        if (!"VZW".equals(sSalesCode) && (header.id == 2131428829L || header.id == 2131428831L)) {
+                        if (!"VZW".equals(sSalesCode) && (header.id == R.id.settings_emergency_activity_3 || header.id == R.id.settings_emergency_activity_5)) {
                             holder.summary.setVisibility(View.GONE);    
-                        } else if(header.id == 2131428831L) {
+                        } else if(header.id == R.id.settings_emergency_activity_5) {
                             holder.summary.setText(header.summary);  
                         }
                     } else {
@@ -1468,26 +1468,26 @@ public class SettingsTabActivity extends PreferenceActivity implements
             } else {
                 mStartFlag = false;
             }
-            if (mSearchHeaderID == 2131428829L) {
+            if (mSearchHeaderID == R.id.settings_emergency_activity_3) {
                 mWifiEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428831L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_5) {
                 mBluetoothEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if ((mSearchHeaderID == 2131428845L) || (mSearchHeaderID == 2131428847L)) {
-            } else if (mSearchHeaderID == 2131428863L) {
+            } else if ((mSearchHeaderID == R.id.settings_emergency_activity_93) || (mSearchHeaderID == R.id.settings_emergency_activity_94)) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_62) {
                 mDormantModeEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428864L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_90) {
                 mDrivingModeEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428857L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_if_18) {
                 mPremiumWatchEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428869L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_68) {
                 mPowerSavingEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428881L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_91) {
                 mAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428882L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_84) {
                 mVoiceInputEnabler.updateSwitch(mStartFlag);
-            } else if (mSearchHeaderID == 2131428868L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_88) {
                 mTorchlightEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428880L) {
+            } else if (mSearchHeaderID == R.id.settings_emergency_activity_82) {
                 mFingerAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
             } else {
                 Log.secE("SettingsTapActivity", "setDirectSettingValue() mSearchHeaderID none : " + mSearchHeaderID);
