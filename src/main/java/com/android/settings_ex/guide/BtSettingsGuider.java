@@ -265,12 +265,12 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
             onCloseHelpDialogListener = null;
             switch (type) {
                 case SCANNING:
-                    showHelpDialog(2131301231,
-                            2130968755, type);
+                    showHelpDialog(R.string.bluetooth_guide_scanning,
+                            R.layout.bt_settings_guider, type);
                     break;
                 case FOUND:
-                    showHelpDialog(2131301229,
-                            2130968755, type);
+                    showHelpDialog(R.string.bluetooth_guide_found,
+                            R.layout.bt_settings_guider, type);
                     break;
                 case CONNECTED:
                     onCloseHelpDialogListener = new OnCloseHelpDialogListener() {
@@ -279,24 +279,24 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
                             showCompleteDialog();
                         }
                     };
-                    showHelpDialog(2131301228,
-                            2130968755, type);
+                    showHelpDialog(R.string.bluetooth_guide_connected,
+                            R.layout.bt_settings_guider, type);
                     break;
                 case ENABLE:
                     // ENABLE re-enables the settings list. It uses a different layout on tablets
                     // than on phones.
                     GuideModeHelper.setSettingsListEnabled(true, getActivity());
                     if (GuideModeHelper.isTablet()) {
-                        showHelpDialog(2131301215,
-                                2130968749, type);
+                        showHelpDialog(R.string.bluetooth_guide_enable,
+                                R.layout.bt_settings_guider_2, type);
                     } else {
-                        showHelpDialog(2131301215,
-                                2130968747, type);
+                        showHelpDialog(R.string.bluetooth_guide_enable,
+                                R.layout.bt_settings_guider_3, type);
                     }
                     break;
                 case SCAN:
-                    showHelpDialog(2131301229,
-                            2130968755, type);
+                    showHelpDialog(R.string.bluetooth_guide_found,
+                            R.layout.bt_settings_guider, type);
                     break;
             }
             // The action bar is made clickable only for ENABLE.
@@ -385,27 +385,27 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
      */
     private void invalidateHelpDialog(GuideStates type) {
         int resID = -1;
-        int layout = 2130968755;
+        int layout = R.layout.bt_settings_guider;
         if (mHelpDialog != null) {
             setFocus(type);
             switch (type) {
                 case SCANNING:
-                    resID = 2131301231;
+                    resID = R.string.bluetooth_guide_scanning;
                     break;
                 case FOUND:
                 case SCAN:
-                    resID = 2131301229;
+                    resID = R.string.bluetooth_guide_found;
                     break;
                 case CONNECTED:
-                    resID = 2131301228;
+                    resID = R.string.bluetooth_guide_connected;
                     break;
                 case ENABLE:
-                    resID = 2131301215;
+                    resID = R.string.bluetooth_guide_enable;
                     
                     if (GuideModeHelper.isTablet()) {
-                        layout = 2130968749;
+                        layout = R.layout.bt_settings_guider_2;
                     } else {
-                        layout = 2130968747;
+                        layout = R.layout.bt_settings_guider_3;
                     }
                     
                     if (!GuideModeHelper.isTablet() && getActivity().getResources()
@@ -429,8 +429,8 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
     private void initHelpDialogContent(int resID, int layout) {
         View view = getActivity().getLayoutInflater().inflate(layout, null);
         // The enable layouts have no summary text
-        if ((!GuideModeHelper.isTablet() && layout != 2130968747)
-                || (GuideModeHelper.isTablet() && layout != 2130968749)) {
+        if ((!GuideModeHelper.isTablet() && layout != R.layout.bt_settings_guider_3)
+                || (GuideModeHelper.isTablet() && layout != R.layout.bt_settings_guider_2)) {
             TextView tv = (TextView) view.findViewById(R.id.guide_mode_tap_text);
             tv.setText(resID);
         }
@@ -461,7 +461,7 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
      */
     private void initHelpDialogContent(int resID) {
         View view = mHelpDialog.getWindow().getDecorView();
-        if (resID != 2131301215) {
+        if (resID != R.string.bluetooth_guide_enable) {
             TextView tv = (TextView) view.findViewById(R.id.guide_mode_tap_text);
             tv.setText(resID);
         }
@@ -488,7 +488,7 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
     @Override
     public void showCompleteDialog() {
         final Activity activity = getActivity();
-        Toast.makeText(activity, 2131297028, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.bluetooth_guide_complete, Toast.LENGTH_LONG).show();
         // After the toast, the activity is finished and the guider torn down: the dialog is
         // dismissed and the receiver unregistered.
         new Handler().postDelayed(new Runnable() {
