@@ -768,7 +768,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
 
             if (Utils.isSettingsUI2013Supported()) {
                 ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text);
+                        .setText(R.string.tab_connections);
                 ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 // The action bar selects the first tab added, so this call already runs
@@ -777,49 +777,49 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         new SettingsTabListener()).setCustomView(mConnectionTabView));
 
                 ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text_2);
+                        .setText(R.string.tab_device);
                 ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mDisplayTabView));
 
                 ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text_3);
+                        .setText(R.string.tab_controls);
                 ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mInputTabView));
 
                 ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text_4);
+                        .setText(R.string.tab_general);
                 ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mGeneralTabView));
             } else {
                 ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text);
+                        .setText(R.string.tab_connections);
                 ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(
                         new SettingsTabListener()).setCustomView(mConnectionTabView));
 
                 ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text_5);
+                        .setText(R.string.tab_my_device);
                 ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mDeviceTabView));
 
                 ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text_6);
+                        .setText(R.string.tab_accounts);
                 ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mAccountTabView));
 
                 ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
-                        .setText(R.string.settings_emergency_activity_text_7);
+                        .setText(R.string.tab_more);
                 ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
@@ -850,7 +850,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             highlightHeader(mTopLevelHeaderId);
             // Force the title so that it doesn't get overridden by a direct launch of
             // a specific settings screen.
-            setTitle(R.string.settings_emergency_activity_title);
+            setTitle(R.string.settings_title);
         }
 
         // Retrieve any saved state
@@ -2190,7 +2190,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             } else if (id == R.id.settings_emergency_activity_90) {
                 // Replaces the summary with a fixed string and zeroes summaryRes so that string is
                 // what getSummary returns.
-                header.summary = getResources().getString(R.string.settings_emergency_activity);
+                header.summary = getResources().getString(R.string.driving_mode_header_summary);
                 header.summaryRes = 0;
             } else if (id == R.id.settings_emergency_activity_64) {
                 final boolean isGuest = (UserHandle.myUserId() != 0);
@@ -2917,12 +2917,12 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         boolean result = super.onCreatePanelMenu(featureId, menu);
         if (Utils.isTablet(null) && "VZW".equals(sSalesCode)) {
             if (mPhoneTabStyle) {
-                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add);
+                MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_list_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));
             } else {
-                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add_2);
+                MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_tab_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));
@@ -2941,12 +2941,12 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         if ("VZW".equals(sSalesCode) && !Utils.isTablet(null)
                 && "com.android.settings_ex.Settings".equalsIgnoreCase(getComponentName().getClassName())) {
             if (mPhoneTabStyle) {
-                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add);
+                MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_list_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));
             } else {
-                MenuItem item = menu.add(0, 203, 0, R.string.settings_emergency_activity_add_2);
+                MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_tab_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 item.setIcon(R.drawable.settings_emergency_activity_icon);
                 item.setIntent(new Intent(this, Settings.class));

@@ -189,22 +189,22 @@ public class SettingsTabActivity extends PreferenceActivity implements
         int mTextSize = display.getWidth() / 4 - 3;
         mConnectionTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2,  null);
         ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource);
-        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text);
+        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_connections);
         ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mConnectionTabView));
         mDeviceTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
         ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_5);
-        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text_5);
+        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_my_device);
         ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mDeviceTabView));
         mAccountTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
         ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_6);
-        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text_6);
+        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_accounts);
         ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mAccountTabView));
         mMoreTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
         ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_7);
-        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.settings_emergency_activity_text_7);
+        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_more);
         ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mMoreTabView));
         if (Utils.isJOnlySearchEnable() || Utils.isSearchEnable()) {
@@ -624,7 +624,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if(!isInstalled)
                     target.remove(i);
             } else if (id == R.id.settings_emergency_activity_90) {
-                header.summary = getResources().getString(R.string.settings_emergency_activity);
+                header.summary = getResources().getString(R.string.driving_mode_header_summary);
                 header.summaryRes = 0;
             } else if (id == R.id.settings_emergency_activity_if_8) {
                 target.remove(i);
