@@ -732,37 +732,37 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     mConnectionTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource);
+                            .setImageResource(R.drawable.ic_tab_connections);
                     mDisplayTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_2);
+                            .setImageResource(R.drawable.ic_tab_device);
                     mInputTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mInputTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_3);
+                            .setImageResource(R.drawable.ic_tab_controls);
                     mGeneralTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_4);
+                            .setImageResource(R.drawable.ic_tab_general);
                 } else {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource);
+                            .setImageResource(R.drawable.ic_tab_connections);
                     mDeviceTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_5);
+                            .setImageResource(R.drawable.ic_tab_my_device);
                     mAccountTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_6);
+                            .setImageResource(R.drawable.ic_tab_accounts);
                     mMoreTabView = getLayoutInflater().inflate(
                             R.layout.settings_emergency_activity_2, null);
                     ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96))
-                            .setImageResource(R.drawable.settings_emergency_activity_image_resource_7);
+                            .setImageResource(R.drawable.ic_tab_more);
                 }
             }
 
@@ -877,7 +877,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         }
         // In multi-pane mode the home button offers no up navigation, since the list of headers is
         // already on screen.
-        getActionBar().setIcon(R.mipmap.settings_emergency_activity);
+        getActionBar().setIcon(R.mipmap.ic_launcher_settings);
         if (onIsMultiPane()) {
             getActionBar().setDisplayHomeAsUpEnabled(false);
             getActionBar().setHomeButtonEnabled(false);
@@ -2919,12 +2919,12 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             if (mPhoneTabStyle) {
                 MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_list_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(R.drawable.settings_emergency_activity_icon);
+                item.setIcon(R.drawable.ic_menu_switch_view);
                 item.setIntent(new Intent(this, Settings.class));
             } else {
                 MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_tab_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(R.drawable.settings_emergency_activity_icon);
+                item.setIcon(R.drawable.ic_menu_switch_view);
                 item.setIntent(new Intent(this, Settings.class));
             }
             result = true;
@@ -2943,12 +2943,12 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             if (mPhoneTabStyle) {
                 MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_list_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(R.drawable.settings_emergency_activity_icon);
+                item.setIcon(R.drawable.ic_menu_switch_view);
                 item.setIntent(new Intent(this, Settings.class));
             } else {
                 MenuItem item = menu.add(0, 203, 0, R.string.menu_switch_to_tab_view);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                item.setIcon(R.drawable.settings_emergency_activity_icon);
+                item.setIcon(R.drawable.ic_menu_switch_view);
                 item.setIntent(new Intent(this, Settings.class));
             }
         }
@@ -3577,7 +3577,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                                 holder.button_.setImageResource(
                                         android.R.drawable.stat_notify_error);
                             } else {
-                                holder.button_.setImageResource(R.drawable.settings_emergency_activity_image_resource_8);
+                                holder.button_.setImageResource(R.drawable.ic_ca_cert_device_owner);
                             }
                             holder.button_.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -188,22 +188,22 @@ public class SettingsTabActivity extends PreferenceActivity implements
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
         mConnectionTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2,  null);
-        ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource);
+        ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_connections);
         ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_connections);
         ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mConnectionTabView));
         mDeviceTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
-        ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_5);
+        ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_my_device);
         ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_my_device);
         ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mDeviceTabView));
         mAccountTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
-        ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_6);
+        ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_accounts);
         ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_accounts);
         ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mAccountTabView));
         mMoreTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
-        ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.settings_emergency_activity_image_resource_7);
+        ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_more);
         ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_more);
         ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mMoreTabView));
@@ -275,7 +275,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
         super.onCreateOptionsMenu(menu);
         if (Utils.isJOnlySearchEnable()) {
             menu.add(0, 0, 1, R.string.search_settings_hint)
-                .setIcon(R.drawable.settings_tab_activity_icon)
+                .setIcon(R.drawable.ic_menu_search)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
         return true;
