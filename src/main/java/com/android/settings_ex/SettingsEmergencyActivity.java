@@ -709,58 +709,58 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (Utils.isSettingsUI2013Supported()) {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                     mDisplayTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                     mInputTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                     mGeneralTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                 } else {
                     mConnectionTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                     mDeviceTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                     mAccountTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                     mMoreTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity, null);
+                            R.layout.settings_tab_text, null);
                 }
             } else {
                 if (Utils.isSettingsUI2013Supported()) {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_connections);
                     mDisplayTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_device);
                     mInputTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mInputTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_controls);
                     mGeneralTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_general);
                 } else {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_connections);
                     mDeviceTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_my_device);
                     mAccountTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_accounts);
                     mMoreTabView = getLayoutInflater().inflate(
-                            R.layout.settings_emergency_activity_2, null);
+                            R.layout.settings_tab_icon_text, null);
                     ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96))
                             .setImageResource(R.drawable.ic_tab_more);
                 }
@@ -1688,7 +1688,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         if (mGlanceContentView != null) {
             mGlanceView.removeView(mGlanceContentView);
         }
-        mGlanceContentView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_3, mGlanceView, false);
+        mGlanceContentView = getLayoutInflater().inflate(R.layout.glance_view, mGlanceView, false);
         mGlanceView.addView(mGlanceContentView);
         View contentView = mGlanceContentView;
         mGlancePreviewPager = (ViewPager) contentView.findViewById(R.id.settings_emergency_activity_99);
@@ -3305,7 +3305,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
                             holder.switch_ = (Switch) view.findViewById(16909203);
                         } else {
-                            view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                            view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
                             holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
@@ -3314,7 +3314,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         break;
 
                     case HEADER_TYPE_BUTTON:
-                        view = mInflater.inflate(R.layout.settings_emergency_activity_5, parent, false);
+                        view = mInflater.inflate(R.layout.preference_header_button_item, parent, false);
                         holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
@@ -3323,7 +3323,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         break;
 
                     case HEADER_TYPE_VISIBLE:
-                        view = mInflater.inflate(R.layout.settings_emergency_activity_6, parent, false);
+                        view = mInflater.inflate(R.layout.preference_header_visible_item, parent, false);
                         holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_114);
                         holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_115);
                         holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_116);
@@ -3331,7 +3331,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         break;
 
                     case HEADER_TYPE_CHECK:
-                        view = mInflater.inflate(R.layout.settings_emergency_activity_7, parent, false);
+                        view = mInflater.inflate(R.layout.preference_header_check_item, parent, false);
                         holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                         holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_118);
                         holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_119);
@@ -3342,7 +3342,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // and the enter key on the row or its text field to callSearchMenu. The query
                     // field takes no input, so the keyboard never opens here.
                     case HEADER_TYPE_SEARCH:
-                        view = mInflater.inflate(R.layout.settings_emergency_activity_8, parent, false);
+                        view = mInflater.inflate(R.layout.preference_header_search_item, parent, false);
                         final LinearLayout ll = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_121);
                         ll.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         final LinearLayout searchLayout = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_122);
@@ -3420,7 +3420,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         holder.switch_ = (Switch) view.findViewById(16909203);
                         view.setTag(holder);
                     } else {
-                        view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                        view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
                         holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
@@ -3597,7 +3597,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 case HEADER_TYPE_VISIBLE:
                     // Rows of this type are inflated on every bind and only icon, title and
                     // summary visibility are set.
-                    view = mInflater.inflate(R.layout.settings_emergency_activity_6, parent, false);
+                    view = mInflater.inflate(R.layout.preference_header_visible_item, parent, false);
                     holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_114);
                     holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_115);
                     holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_116);
@@ -3619,7 +3619,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
 
                     // Check rows are inflated on every bind, so each gets a fresh box whose state
                     // is set below.
-                    view = mInflater.inflate(R.layout.settings_emergency_activity_7, parent, false);
+                    view = mInflater.inflate(R.layout.preference_header_check_item, parent, false);
                     holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_123);
                     holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_124);
                     holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_125);

@@ -187,22 +187,22 @@ public class SettingsTabActivity extends PreferenceActivity implements
         // The four tab labels share the screen width
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
-        mConnectionTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2,  null);
+        mConnectionTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text,  null);
         ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_connections);
         ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_connections);
         ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mConnectionTabView));
-        mDeviceTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
+        mDeviceTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
         ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_my_device);
         ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_my_device);
         ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mDeviceTabView));
-        mAccountTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
+        mAccountTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
         ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_accounts);
         ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_accounts);
         ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mAccountTabView));
-        mMoreTabView = getLayoutInflater().inflate(R.layout.settings_emergency_activity_2, null);
+        mMoreTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
         ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_more);
         ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_more);
         ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
@@ -1196,7 +1196,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
                     case HEADER_TYPE_SWITCH:
                         if (Utils.isDualFolderType(mContext)) {
-                            view = mInflater.inflate(R.layout.settings_tab_activity, parent, false);
+                            view = mInflater.inflate(R.layout.preference_header_switch_item_dual_folder, parent, false);
                             holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
@@ -1217,7 +1217,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                                 holder.summary = (TextView) view.findViewById(android.R.id.summary);
                                 holder.switch_ = (Switch) view.findViewById(16909203);
                             } else {
-                                view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                                view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
                                 holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                                 holder.title = (TextView) view.findViewById(android.R.id.title);
                                 holder.summary = (TextView) view.findViewById(android.R.id.summary);
@@ -1226,7 +1226,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                         }
                         break;
                     case HEADER_TYPE_SEARCH:
-                       view = mInflater.inflate(R.layout.settings_emergency_activity_8, parent, false);
+                       view = mInflater.inflate(R.layout.preference_header_search_item, parent, false);
                        LinearLayout mSpaceView = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_121);
                        mSpaceView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                        LinearLayout mSearchView = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_122);
@@ -1269,7 +1269,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
                 case HEADER_TYPE_SWITCH:
                     if (Utils.isDualFolderType(mContext)) {
-                        view = mInflater.inflate(R.layout.settings_tab_activity, parent, false);
+                        view = mInflater.inflate(R.layout.preference_header_switch_item_dual_folder, parent, false);
                         holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
@@ -1319,7 +1319,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             holder.switch_ = (Switch) view.findViewById(16909203);
                             view.setTag(holder);
                         } else {
-                            view = mInflater.inflate(R.layout.settings_emergency_activity_4, parent, false);
+                            view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
                             holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);

@@ -266,11 +266,11 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
             switch (type) {
                 case SCANNING:
                     showHelpDialog(R.string.bluetooth_guide_scanning,
-                            R.layout.bt_settings_guider, type);
+                            R.layout.bt_guide_help_dialog, type);
                     break;
                 case FOUND:
                     showHelpDialog(R.string.bluetooth_guide_found,
-                            R.layout.bt_settings_guider, type);
+                            R.layout.bt_guide_help_dialog, type);
                     break;
                 case CONNECTED:
                     onCloseHelpDialogListener = new OnCloseHelpDialogListener() {
@@ -280,7 +280,7 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
                         }
                     };
                     showHelpDialog(R.string.bluetooth_guide_connected,
-                            R.layout.bt_settings_guider, type);
+                            R.layout.bt_guide_help_dialog, type);
                     break;
                 case ENABLE:
                     // ENABLE re-enables the settings list. It uses a different layout on tablets
@@ -288,15 +288,15 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
                     GuideModeHelper.setSettingsListEnabled(true, getActivity());
                     if (GuideModeHelper.isTablet()) {
                         showHelpDialog(R.string.bluetooth_guide_enable,
-                                R.layout.bt_settings_guider_2, type);
+                                R.layout.bt_guide_enable_dialog_tablet, type);
                     } else {
                         showHelpDialog(R.string.bluetooth_guide_enable,
-                                R.layout.bt_settings_guider_3, type);
+                                R.layout.bt_guide_enable_dialog_phone, type);
                     }
                     break;
                 case SCAN:
                     showHelpDialog(R.string.bluetooth_guide_found,
-                            R.layout.bt_settings_guider, type);
+                            R.layout.bt_guide_help_dialog, type);
                     break;
             }
             // The action bar is made clickable only for ENABLE.
@@ -385,7 +385,7 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
      */
     private void invalidateHelpDialog(GuideStates type) {
         int resID = -1;
-        int layout = R.layout.bt_settings_guider;
+        int layout = R.layout.bt_guide_help_dialog;
         if (mHelpDialog != null) {
             setFocus(type);
             switch (type) {
@@ -403,9 +403,9 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
                     resID = R.string.bluetooth_guide_enable;
                     
                     if (GuideModeHelper.isTablet()) {
-                        layout = R.layout.bt_settings_guider_2;
+                        layout = R.layout.bt_guide_enable_dialog_tablet;
                     } else {
-                        layout = R.layout.bt_settings_guider_3;
+                        layout = R.layout.bt_guide_enable_dialog_phone;
                     }
                     
                     if (!GuideModeHelper.isTablet() && getActivity().getResources()
@@ -429,8 +429,8 @@ final class BtSettingsGuider extends GuiderBase implements GuiderLifecycleListen
     private void initHelpDialogContent(int resID, int layout) {
         View view = getActivity().getLayoutInflater().inflate(layout, null);
         // The enable layouts have no summary text
-        if ((!GuideModeHelper.isTablet() && layout != R.layout.bt_settings_guider_3)
-                || (GuideModeHelper.isTablet() && layout != R.layout.bt_settings_guider_2)) {
+        if ((!GuideModeHelper.isTablet() && layout != R.layout.bt_guide_enable_dialog_phone)
+                || (GuideModeHelper.isTablet() && layout != R.layout.bt_guide_enable_dialog_tablet)) {
             TextView tv = (TextView) view.findViewById(R.id.guide_mode_tap_text);
             tv.setText(resID);
         }
