@@ -1515,36 +1515,36 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             tabIndex = (tabIndex < 0) ? getSelectedTabFromFragmentClass() : tabIndex;
             switch (tabIndex) {
                 case 0:
-                    loadHeadersFromResource(R.xml.settings_emergency_activity, target);
+                    loadHeadersFromResource(R.xml.settings_headers_connections, target);
                     break;
                 case 1:
                     if (Utils.isSettingsUI2013Supported()) {
-                        loadHeadersFromResource(R.xml.settings_emergency_activity_2, target);
+                        loadHeadersFromResource(R.xml.settings_headers_device, target);
                     } else {
-                        loadHeadersFromResource(R.xml.settings_emergency_activity_3, target);
+                        loadHeadersFromResource(R.xml.settings_headers_my_device, target);
                     }
                     break;
                 case 2:
                     if (Utils.isSettingsUI2013Supported()) {
-                        loadHeadersFromResource(R.xml.settings_emergency_activity_4, target);
+                        loadHeadersFromResource(R.xml.settings_headers_controls, target);
                     } else {
-                        loadHeadersFromResource(R.xml.settings_emergency_activity_5, target);
+                        loadHeadersFromResource(R.xml.settings_headers_accounts, target);
                     }
                     break;
                 case 3:
                     if (Utils.isSettingsUI2013Supported()) {
-                        loadHeadersFromResource(R.xml.settings_emergency_activity_6, target);
+                        loadHeadersFromResource(R.xml.settings_headers_general, target);
                     } else {
-                        loadHeadersFromResource(R.xml.settings_emergency_activity_7, target);
+                        loadHeadersFromResource(R.xml.settings_headers_more, target);
                     }
                     break;
                 default:
-                    loadHeadersFromResource(R.xml.settings_emergency_activity, target);
+                    loadHeadersFromResource(R.xml.settings_headers_connections, target);
                     break;
             }
         } else {
             // The list layout loads one XML holding all headers.
-            loadHeadersFromResource(R.xml.settings_emergency_activity_8, target);
+            loadHeadersFromResource(R.xml.settings_headers, target);
         }
         // Filtering is skipped when headers are hidden and only a fragment is shown.
         if (onIsHidingHeaders() == false) {
@@ -1698,21 +1698,21 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         //Load Roaming Cards
         if (Utils.getRoamingState()) {
             mGlanceRoamingHeaders = new ArrayList<Header>();
-            loadHeadersFromResource(R.xml.settings_emergency_activity_9, mGlanceRoamingHeaders);
+            loadHeadersFromResource(R.xml.glance_headers_roaming, mGlanceRoamingHeaders);
             updateGlanceHeaderList(mGlanceRoamingHeaders);
         }
 
         //Load Battery Low Card
         if (Utils.getBatteryLowState()) {
             mGlanceBatteryLowHeaders = new ArrayList<Header>();
-            loadHeadersFromResource(R.xml.settings_emergency_activity_10, mGlanceBatteryLowHeaders);
+            loadHeadersFromResource(R.xml.glance_headers_battery_low, mGlanceBatteryLowHeaders);
             updateGlanceHeaderList(mGlanceBatteryLowHeaders);
         }
 
         //Load Memory Low Card
         if (Utils.getLowMemoryState()) {
             mGlanceLowMemoryHeaders = new ArrayList<Header>();
-            loadHeadersFromResource(R.xml.settings_emergency_activity_11, mGlanceLowMemoryHeaders);
+            loadHeadersFromResource(R.xml.glance_headers_low_memory, mGlanceLowMemoryHeaders);
             updateGlanceHeaderList(mGlanceLowMemoryHeaders);
         }
 

@@ -410,19 +410,19 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public void onBuildHeaders(List<Header> target) {
         switch (getActionBar().getSelectedNavigationIndex()) {
             case 0:
-                loadHeadersFromResource(R.xml.settings_emergency_activity, target);
+                loadHeadersFromResource(R.xml.settings_headers_connections, target);
                 break;
             case 1:
-                loadHeadersFromResource(R.xml.settings_emergency_activity_3, target);
+                loadHeadersFromResource(R.xml.settings_headers_my_device, target);
                 break;
             case 2:
-                loadHeadersFromResource(R.xml.settings_emergency_activity_5, target);
+                loadHeadersFromResource(R.xml.settings_headers_accounts, target);
                 break;
             case 3:
-                loadHeadersFromResource(R.xml.settings_emergency_activity_7, target);
+                loadHeadersFromResource(R.xml.settings_headers_more, target);
                 break;
             default:
-                loadHeadersFromResource(R.xml.settings_emergency_activity, target);
+                loadHeadersFromResource(R.xml.settings_headers_connections, target);
                 break;
         }
         updateHeaderList(target);
