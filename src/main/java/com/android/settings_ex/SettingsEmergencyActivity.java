@@ -625,7 +625,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         // The theme has to be set before super.onCreate inflates the content, and only phones in
         // tab style get it.
         if (mPhoneTabStyle == true && Utils.isTablet(null) == false) {
-            setTheme(R.style.settings_emergency_activity);
+            setTheme(R.style.phone_tab_theme);
         }
         // Reads metadata before super.onCreate, since getIntent and onGetInitialHeader, both
         // called from inside it, read mFragmentClass.
@@ -2410,7 +2410,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
      * Reads a boolean resource; updateHeaderList keeps the dock header only when it is true.
      */
     private boolean needsDockSettings() {
-        return getResources().getBoolean(R.bool.settings_emergency_activity);
+        return getResources().getBoolean(R.bool.has_dock_settings);
     }
 
     /**
@@ -3738,7 +3738,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
          */
         private void setHeaderIcon(HeaderViewHolder holder, Drawable icon) {
             ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
-            lp.width = getContext().getResources().getDimensionPixelSize(R.dimen.settings_emergency_activity);
+            lp.width = getContext().getResources().getDimensionPixelSize(R.dimen.header_icon_width);
             lp.height = lp.width;
             holder.icon.setLayoutParams(lp);
             holder.icon.setImageDrawable(icon);

@@ -907,7 +907,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
     }
 
     private boolean needsDockSettings() {
-        return getResources().getBoolean(R.bool.settings_emergency_activity);
+        return getResources().getBoolean(R.bool.has_dock_settings);
     }
 
     @Override
@@ -1387,7 +1387,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                                 .getString("account_type");
                         ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
                         lp.width = getContext().getResources().getDimensionPixelSize(
-                                R.dimen.settings_emergency_activity);
+                                R.dimen.header_icon_width);
                         lp.height = lp.width;
                         holder.icon.setLayoutParams(lp);
                         Drawable icon = mAuthHelper.getDrawableForType(getContext(), accType);
