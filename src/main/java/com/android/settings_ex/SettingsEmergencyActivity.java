@@ -349,22 +349,22 @@ public class SettingsEmergencyActivity extends PreferenceActivity
      * repeated entries make no difference.
      */
     private int[] SETTINGS_FOR_RESTRICTED = {
-        R.id.settings_emergency_activity_2, R.id.settings_emergency_activity_3, R.id.settings_emergency_activity_4, R.id.settings_emergency_activity_5, R.id.settings_emergency_activity_6, R.id.settings_emergency_activity_7,
-        R.id.settings_emergency_activity_8, R.id.settings_emergency_activity_9, R.id.settings_emergency_activity_10, R.id.settings_emergency_activity_11, R.id.settings_emergency_activity_12, R.id.settings_emergency_activity_13,
-        R.id.settings_emergency_activity_14, R.id.settings_emergency_activity_15, R.id.settings_emergency_activity_16, R.id.settings_emergency_activity_17, R.id.settings_emergency_activity_18, R.id.settings_emergency_activity_19,
-        R.id.settings_emergency_activity_20, R.id.settings_emergency_activity_21, R.id.settings_emergency_activity_22, R.id.settings_emergency_activity_23, R.id.settings_emergency_activity_24, R.id.settings_emergency_activity_25,
-        R.id.settings_emergency_activity_26, R.id.settings_emergency_activity_27, R.id.settings_emergency_activity_28, R.id.settings_emergency_activity_29, R.id.settings_emergency_activity_30, R.id.settings_emergency_activity_31,
-        R.id.settings_emergency_activity_32, R.id.settings_emergency_activity_33, R.id.settings_emergency_activity_34, R.id.settings_emergency_activity_35, R.id.settings_emergency_activity_36, R.id.settings_emergency_activity_37,
-        R.id.settings_emergency_activity_38, R.id.settings_emergency_activity_39, R.id.settings_emergency_activity_40, R.id.settings_emergency_activity_41, R.id.settings_emergency_activity_42, R.id.settings_emergency_activity_43,
-        R.id.settings_emergency_activity_44, R.id.settings_emergency_activity_45, R.id.settings_emergency_activity_46, R.id.settings_emergency_activity_47, R.id.settings_emergency_activity_47, R.id.settings_emergency_activity_48,
-        R.id.settings_emergency_activity_49, R.id.settings_emergency_activity_50, R.id.settings_emergency_activity_51, R.id.settings_emergency_activity_52, R.id.settings_emergency_activity, R.id.settings_emergency_activity_53,
-        R.id.settings_emergency_activity_54, R.id.settings_emergency_activity_55, R.id.settings_emergency_activity_56, R.id.settings_emergency_activity_57, R.id.settings_emergency_activity_58, R.id.settings_emergency_activity_59,
-        R.id.settings_emergency_activity_60, R.id.settings_emergency_activity_61, R.id.settings_emergency_activity_62, R.id.settings_emergency_activity_63, R.id.settings_emergency_activity_64, R.id.settings_emergency_activity_65,
-        R.id.settings_emergency_activity_66, R.id.settings_emergency_activity_67, R.id.settings_emergency_activity_68, R.id.settings_emergency_activity_69, R.id.settings_emergency_activity_70, R.id.settings_emergency_activity_71,
-        R.id.settings_emergency_activity_72, R.id.settings_emergency_activity_73, R.id.settings_emergency_activity_74, R.id.settings_emergency_activity_75, R.id.settings_emergency_activity_76, R.id.settings_emergency_activity_77,
-        R.id.settings_emergency_activity_78, R.id.settings_emergency_activity_79, R.id.settings_emergency_activity_80, R.id.settings_emergency_activity_81, R.id.settings_emergency_activity_82, R.id.settings_emergency_activity_83,
-        R.id.settings_emergency_activity_84, R.id.settings_emergency_activity_85, R.id.settings_emergency_activity_86, R.id.settings_emergency_activity_87, R.id.settings_emergency_activity_88, R.id.settings_emergency_activity_89,
-        R.id.settings_emergency_activity_90, R.id.settings_emergency_activity_91, R.id.settings_emergency_activity_92, R.id.settings_emergency_activity_93, R.id.settings_emergency_activity_94, R.id.settings_emergency_activity_95,
+        R.id.settings_emergency_activity_2, R.id.header_wifi, R.id.smart_bonding_settings, R.id.header_bluetooth, R.id.data_usage_settings, R.id.header_more_networks,
+        R.id.airplane_mode_check_settings, R.id.settings_emergency_activity_9, R.id.header_wallpaper, R.id.header_font, R.id.settings_emergency_activity_12, R.id.settings_emergency_activity_13,
+        R.id.header_multi_window, R.id.header_led, R.id.settings_emergency_activity_16, R.id.settings_emergency_activity_17, R.id.motion_2014_settings, R.id.header_air_motion,
+        R.id.header_motion, R.id.header_palm_motion, R.id.header_smart_screen, R.id.header_accounts, R.id.settings_emergency_activity_24, R.id.settings_emergency_activity_25,
+        R.id.settings_emergency_activity_26, R.id.header_sound, R.id.header_display, R.id.settings_emergency_activity_29, R.id.settings_emergency_activity_30, R.id.settings_emergency_activity_31,
+        R.id.header_battery, R.id.settings_emergency_activity_33, R.id.header_location, R.id.header_security, R.id.header_language, R.id.header_users,
+        R.id.browser_bar_settings, R.id.header_accounts_category, R.id.header_add_account, R.id.settings_emergency_activity_41, R.id.header_date_time, R.id.header_about,
+        R.id.header_accessibility, R.id.settings_emergency_activity_45, R.id.settings_emergency_activity_46, R.id.settings_emergency_activity_47, R.id.settings_emergency_activity_47, R.id.header_airplane,
+        R.id.wifi_ap_settings, R.id.settings_emergency_activity_50, R.id.settings_emergency_activity_51, R.id.settings_emergency_activity_52, R.id.international_roaming_settings, R.id.settings_emergency_activity_53,
+        R.id.settings_emergency_activity_54, R.id.header_nearby, R.id.settings_emergency_activity_56, R.id.settings_emergency_activity_57, R.id.dmr_settings, R.id.settings_emergency_activity_59,
+        R.id.settings_emergency_activity_60, R.id.settings_emergency_activity_61, R.id.header_blocking, R.id.settings_emergency_activity_63, R.id.call_features_settings, R.id.settings_emergency_activity_65,
+        R.id.header_block, R.id.settings_emergency_activity_67, R.id.header_power_saving, R.id.settings_emergency_activity_69, R.id.docomo_settings, R.id.safety_assurance_settings,
+        R.id.settings_emergency_activity_72, R.id.header_dock, R.id.header_lock_screen, R.id.settings_emergency_activity_75, R.id.settings_emergency_activity_76, R.id.header_cloud,
+        R.id.settings_emergency_activity_78, R.id.settings_emergency_activity_79, R.id.motion_settings, R.id.header_smotion, R.id.finger_air_view_settings, R.id.mouse_hovering_settings,
+        R.id.header_voice_control, R.id.settings_emergency_activity_85, R.id.settings_emergency_activity_86, R.id.settings_emergency_activity_87, R.id.torchlight_settings, R.id.settings_emergency_activity_89,
+        R.id.header_driving, R.id.header_air_view, R.id.header_air_command, R.id.header_nfc, R.id.header_sbeam, R.id.header_toddler,
     };
     private int mTetheredData = 0;
 
@@ -731,96 +731,96 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mConnectionTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_connections);
                     mDisplayTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mDisplayTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_device);
                     mInputTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mInputTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mInputTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_controls);
                     mGeneralTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mGeneralTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_general);
                 } else {
                     // Add 4 tabs, specifying the tab's text and TabListener
                     mConnectionTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mConnectionTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_connections);
                     mDeviceTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mDeviceTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_my_device);
                     mAccountTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mAccountTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_accounts);
                     mMoreTabView = getLayoutInflater().inflate(
                             R.layout.settings_tab_icon_text, null);
-                    ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96))
+                    ((ImageView) mMoreTabView.findViewById(R.id.tab_icon))
                             .setImageResource(R.drawable.ic_tab_more);
                 }
             }
 
             if (Utils.isSettingsUI2013Supported()) {
-                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mConnectionTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_connections);
-                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mConnectionTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 // The action bar selects the first tab added, so this call already runs
                 // onTabSelected, which calls invalidateHeaders.
                 ab.addTab(ab.newTab().setTabListener(
                         new SettingsTabListener()).setCustomView(mConnectionTabView));
 
-                ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mDisplayTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_device);
-                ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mDisplayTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mDisplayTabView));
 
-                ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mInputTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_controls);
-                ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mInputTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mInputTabView));
 
-                ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mGeneralTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_general);
-                ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mGeneralTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mGeneralTabView));
             } else {
-                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mConnectionTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_connections);
-                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mConnectionTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(
                         new SettingsTabListener()).setCustomView(mConnectionTabView));
 
-                ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mDeviceTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_my_device);
-                ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mDeviceTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mDeviceTabView));
 
-                ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mAccountTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_accounts);
-                ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mAccountTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mAccountTabView));
 
-                ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mMoreTabView.findViewById(R.id.tab_text))
                         .setText(R.string.tab_more);
-                ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mMoreTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
                 ab.addTab(ab.newTab().setTabListener(new SettingsTabListener())
                         .setCustomView(mMoreTabView));
@@ -943,8 +943,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
      */
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        if (v.getId() == R.id.settings_emergency_activity_8 || v.getId() == R.id.settings_emergency_activity_98
-                || v.getId() == R.id.settings_emergency_activity_95) {
+        if (v.getId() == R.id.airplane_mode_check_settings || v.getId() == R.id.header_glove
+                || v.getId() == R.id.header_toddler) {
             ((HeaderAdapter) getListAdapter()).setCheckBoxTypeValue(v);
             return;
         }
@@ -1011,23 +1011,23 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             int tabWidth = (windowManager.getDefaultDisplay().getWidth() / 4) - 3;
             if (Utils.isSettingsUI2013Supported()) {
-                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mConnectionTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
-                ((TextView) mDisplayTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mDisplayTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
-                ((TextView) mInputTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mInputTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
-                ((TextView) mGeneralTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mGeneralTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
             } else {
 
-                ((TextView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mConnectionTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
-                ((TextView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mDeviceTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
-                ((TextView) mAccountTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mAccountTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
-                ((TextView) mMoreTabView.findViewById(R.id.settings_emergency_activity_97))
+                ((TextView) mMoreTabView.findViewById(R.id.tab_text))
                         .setMaxWidth(tabWidth);
             }
             if (Utils.isTablet(null)) {
@@ -1586,7 +1586,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         // This id opens the call settings activity of com.android.phone with the
                         // search bundle. Tablets start it as a separate task-style launch, phones
                         // through onBuildStartFragmentIntent with the class replaced.
-                        if(mSearchHeaderID == R.id.settings_emergency_activity_64) {
+                        if(mSearchHeaderID == R.id.call_features_settings) {
                             Bundle b = new Bundle();
                             b.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
@@ -1619,7 +1619,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             // Disarmed at once so the list is not opened again by the rebuild that
                             // follows.
                             mOpenSearchHierarchy = false;
-                        }else if (mSearchHeaderID == R.id.settings_emergency_activity_71) {
+                        }else if (mSearchHeaderID == R.id.safety_assurance_settings) {
                             Bundle b = new Bundle();
                             b.putBoolean("extra_from_search", true);
                             if(mSecondSearchFragmentBundle != null) {
@@ -1650,9 +1650,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             getListView().setSelection(index);
                         }
 
-                        else if (initialHeader.id == R.id.settings_emergency_activity_8
-                                || initialHeader.id == R.id.settings_emergency_activity_98
-                                || (initialHeader.id == R.id.settings_emergency_activity_95)) {
+                        else if (initialHeader.id == R.id.airplane_mode_check_settings
+                                || initialHeader.id == R.id.header_glove
+                                || (initialHeader.id == R.id.header_toddler)) {
                             ((BaseAdapter)getListView().getAdapter()).notifyDataSetChanged();
                             // Check type rows are only scrolled to; HeaderAdapter applies the
                             // searched value when it binds them.
@@ -1691,8 +1691,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         mGlanceContentView = getLayoutInflater().inflate(R.layout.glance_view, mGlanceView, false);
         mGlanceView.addView(mGlanceContentView);
         View contentView = mGlanceContentView;
-        mGlancePreviewPager = (ViewPager) contentView.findViewById(R.id.settings_emergency_activity_99);
-        mGlanceListView = (ListView) contentView.findViewById(R.id.settings_emergency_activity_100);
+        mGlancePreviewPager = (ViewPager) contentView.findViewById(R.id.glance_preview_pager);
+        mGlanceListView = (ListView) contentView.findViewById(R.id.glance_list);
 
 
         //Load Roaming Cards
@@ -1756,18 +1756,18 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch ((int) id) {
-                case R.id.settings_emergency_activity_101:
-                case R.id.settings_emergency_activity_102:
-                case R.id.settings_emergency_activity_103:
+                case R.id.header_glance_battery_saving:
+                case R.id.header_glance_battery_usage:
+                case R.id.header_glance_battery_display:
                     onHeaderClick((Header) mGlanceBatteryLowHeaders.get(position + 1), 0);
                     break;
-                case R.id.settings_emergency_activity_104:
-                case R.id.settings_emergency_activity_105:
+                case R.id.header_glance_memory_apps:
+                case R.id.header_glance_memory_storage:
                     onHeaderClick((Header) mGlanceLowMemoryHeaders.get(position + 1), 0);
                     break;
-                case R.id.settings_emergency_activity_106:
-                case R.id.settings_emergency_activity_107:
-                case R.id.settings_emergency_activity_108:
+                case R.id.header_glance_roaming_data:
+                case R.id.header_glance_roaming_networks:
+                case R.id.header_glance_roaming_wifi:
                     onHeaderClick((Header) mGlanceRoamingHeaders.get(position + 1), 0);
                     break;
                 default:
@@ -1833,7 +1833,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             // Header ids fit in an int. Headers without an id carry the framework's undefined id,
             // -1, and match no branch.
             int id = (int) header.id;
-            if (id == R.id.settings_emergency_activity_74) {
+            if (id == R.id.header_lock_screen) {
                 // Removed when shop demo mode is 1, or when an enterprise restriction policy
                 // reports the lock screen disabled; without the policy service the lock screen
                 // counts as enabled.
@@ -1848,21 +1848,21 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (shopDemoMode == 1 || !isLockScreenEnabled) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_18) {
+            } else if (id == R.id.motion_2014_settings) {
                 // Branches that only call target.remove drop their header on every device,
                 // whatever its features.
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_19 || id == R.id.settings_emergency_activity_20 || id == R.id.settings_emergency_activity_21) {
+            } else if (id == R.id.header_air_motion || id == R.id.header_motion || id == R.id.header_palm_motion) {
                 // left in the list
-            } else if (id == R.id.settings_emergency_activity_14) {
+            } else if (id == R.id.header_multi_window) {
                 // Removed for the four listed sales codes and kept for all others.
                 if ("SPR".equals(Utils.readSalesCode()) || "XAS".equals(Utils.readSalesCode())
                         || "VMU".equals(Utils.readSalesCode()) || "BST".equals(Utils.readSalesCode())) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_98) {
+            } else if (id == R.id.header_glove) {
                 // left in the list
-            } else if (id == R.id.settings_emergency_activity_if) {
+            } else if (id == R.id.header_search) {
                 // The search row is kept only when one search variant is enabled; this also keeps
                 // HEADER_TYPE_SEARCH within the adapter's view type count.
                 if (!Utils.isSearchEnable() && !Utils.isSearchVerTwoEnable()) {
@@ -1870,7 +1870,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 }
             } else if (id == R.id.settings_emergency_activity_51) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_73) {
+            } else if (id == R.id.header_dock) {
                 // Kept only when the boolean resource read by needsDockSettings is true.
                 if (!needsDockSettings()) {
                     target.remove(i);
@@ -1879,7 +1879,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 // Utils either retargets this header at an activity from metadata or removes it
                 // from the list.
                 Utils.updateHeaderToSpecificActivityFromMetaDataOrRemove(this, target, header);
-            } else if (id == R.id.settings_emergency_activity_3) {
+            } else if (id == R.id.header_wifi) {
                 // Kept only on devices with the Wi-Fi system feature; the same pattern applies to
                 // Bluetooth and NFC below.
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
@@ -1887,7 +1887,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 }
             } else if (id == R.id.settings_emergency_activity_if_4) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_49) {
+            } else if (id == R.id.wifi_ap_settings) {
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_50) {
                 target.remove(i);
@@ -1895,22 +1895,22 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity) {
+            } else if (id == R.id.international_roaming_settings) {
                 // Recorded before the sales-code check, so onHeaderClick can recognise this exact
                 // object. It is removed by object for every sales code other than CTC.
                 mInternationalRoaming = header;
                 if (!"CTC".equals(sSalesCode)) {
                     target.remove(header);
                 }
-            } else if (id == R.id.settings_emergency_activity_5) {
+            } else if (id == R.id.header_bluetooth) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_66) {
+            } else if (id == R.id.header_block) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg")) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_6) {
+            } else if (id == R.id.data_usage_settings) {
                 // Removed when bandwidth control is off or the caller is not user 0. A
                 // RemoteException from the service leaves the header in the list.
                 final INetworkManagementService nmService = INetworkManagementService.Stub
@@ -1922,7 +1922,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     }
                 } catch (RemoteException e) {
                 }
-            } else if (id == R.id.settings_emergency_activity_32) {
+            } else if (id == R.id.header_battery) {
                 // Reflects the latest battery broadcast; mBatteryInfoReceiver rebuilds headers
                 // when this flag changes.
                 if (!mBatteryPresent) {
@@ -1937,36 +1937,36 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity) {
+            } else if (id == R.id.international_roaming_settings) {
                 if (!"CTC".equals(sSalesCode)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_4) {
+            } else if (id == R.id.smart_bonding_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_80) {
+            } else if (id == R.id.motion_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_81 || id == R.id.settings_emergency_activity_21) {
+            } else if (id == R.id.header_smotion || id == R.id.header_palm_motion) {
                 // left in the list
-            } else if (id == R.id.settings_emergency_activity_82) {
+            } else if (id == R.id.finger_air_view_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_91) {
+            } else if (id == R.id.header_air_view) {
                 // Removed in the list layout, so this switch row appears only with tabs.
                 if (Utils.isListUI(mContext)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_92) {
+            } else if (id == R.id.header_air_command) {
                 // Kept only when auto air view is supported and the tab layout is used.
                 if (!Utils.isAutoAirViewSupported() || Utils.isListUI(mContext)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_22) {
+            } else if (id == R.id.header_smart_screen) {
                 // left in the list
-            } else if (id == R.id.settings_emergency_activity_15) {
+            } else if (id == R.id.header_led) {
                 // Removed on tablets only.
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_83) {
+            } else if (id == R.id.mouse_hovering_settings) {
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_59) {
                 // Kept only in the newer layout; id 2131428860 below is the reverse, kept only in
@@ -1982,13 +1982,13 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (Utils.isSettingsUI2013Supported()) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_68) {
+            } else if (id == R.id.header_power_saving) {
                 // left in the list
             } else if (id == R.id.settings_emergency_activity_78) {
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_69) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_39) {
+            } else if (id == R.id.header_accounts_category) {
                 // Inserts one header per account type right after this one and resumes at the
                 // returned index. Since target.get(i) is no longer this header, neither it nor the
                 // inserted headers are checked for restricted users or entered in mHeaderIndexMap.
@@ -2001,7 +2001,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_47) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_37) {
+            } else if (id == R.id.header_users) {
                 // Removed unless the platform supports several users, no monkey test is running,
                 // and the multi-user manager allows more users.
                 boolean multipleUsersAllowed =
@@ -2010,7 +2010,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         || !multipleUsersAllowed) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_77) {
+            } else if (id == R.id.header_cloud) {
                 // Removed when cloud is disabled, or when the named cloud agent package is not
                 // installed.
                 if (Utils.DisableCloud()) {
@@ -2023,7 +2023,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         target.remove(i);
                     }
                 }
-            } else if (id == R.id.settings_emergency_activity_if_6) {
+            } else if (id == R.id.sprint_update_settings) {
                 // For the two sales codes the header is kept and given an explicit intent with
                 // NEW_TASK and RESET_TASK_IF_NEEDED, so clicking it starts the update action
                 // instead of a fragment.
@@ -2050,9 +2050,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 }
             } else if (id == R.id.settings_emergency_activity_67) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_if_8) {
+            } else if (id == R.id.launch_camera_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_93) {
+            } else if (id == R.id.header_nfc) {
                 // Kept when NFC exists and the FeliCa feature is off. A CSC text, when present,
                 // replaces the summary, and summaryRes is zeroed because Header.getSummary prefers
                 // a non-zero resource over the text.
@@ -2071,7 +2071,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 } else {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_94) {
+            } else if (id == R.id.header_sbeam) {
                 // The opposite test to the branch above: removed without NFC or when FeliCa is
                 // enabled.
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)
@@ -2082,7 +2082,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_56) {
                 // left in the list
-            } else if (id == R.id.settings_emergency_activity_if_9) {
+            } else if (id == R.id.kies_wifi_settings) {
                 // Kept only when the named package is installed.
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.kieswifi",
@@ -2090,7 +2090,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 } catch (PackageManager.NameNotFoundException e) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_70) {
+            } else if (id == R.id.docomo_settings) {
                 // Kept only for sales code DCM when the named package is installed and not
                 // disabled; every other case removes it.
                 if ("DCM".equals(sSalesCode) && !isDocomoSettingsDisabled()) {
@@ -2105,19 +2105,19 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 }
             } else if (id == R.id.settings_emergency_activity_46) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_if_10) {
+            } else if (id == R.id.header_developer) {
                 // These two headers split the developer entry: 2131428909 appears for other
                 // customers and 2131428964 only when isOrangeCustomer is true, both only when
                 // showDev is true.
                 if (!showDev || isOrangeCustomer()) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_40) {
+            } else if (id == R.id.header_add_account) {
                 // Removed when the current user may not modify accounts.
                 if (um.hasUserRestriction(UserManager.DISALLOW_MODIFY_ACCOUNTS)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_109) {
+            } else if (id == R.id.development_settings_orange) {
                 if (!showDev || !isOrangeCustomer()) {
                     target.remove(i);
                 }
@@ -2129,19 +2129,19 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 if (config.keyboard != Configuration.KEYBOARD_NOKEYS) {
                 }
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_48) {
+            } else if (id == R.id.header_airplane) {
                 // Kept in the newer layout, or in the older one when the sales code is VZW.
                 if (!Utils.isSettingsUI2013Supported() && !"VZW".equals(sSalesCode)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_8) {
+            } else if (id == R.id.airplane_mode_check_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_95) {
+            } else if (id == R.id.header_toddler) {
                 // Kept only on Japan models.
                 if (!Utils.isJapanModel()) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_11) {
+            } else if (id == R.id.header_tether) {
                 // May be removed twice. After a removal by index, remove(header) finds nothing, so
                 // only one header ever leaves the list. Otherwise it is removed for non-owner
                 // users, when tethering is unsupported, on Wi-Fi only devices, or on ATT tablets.
@@ -2159,7 +2159,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_if_12) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_32) {
+            } else if (id == R.id.header_battery) {
                 // left in the list
             } else if (id == R.id.settings_emergency_activity_if_13) {
                 String policy = CscFeature.getInstance()
@@ -2171,7 +2171,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 }
             } else if (id == R.id.settings_emergency_activity_54) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_7) {
+            } else if (id == R.id.header_more_networks) {
                 final boolean isGuest = (UserHandle.myUserId() != 0);
                 // Removed only for non-owner users in the newer layout.
                 if (Utils.isSettingsUI2013Supported() && isGuest) {
@@ -2179,26 +2179,26 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 }
             } else if (id == R.id.settings_emergency_activity_if_14) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_88) {
+            } else if (id == R.id.torchlight_settings) {
                 target.remove(header);
             } else if (id == R.id.settings_emergency_activity_89) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_62) {
+            } else if (id == R.id.header_blocking) {
                 // left in the list
             } else if (id == R.id.settings_emergency_activity_63) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_90) {
+            } else if (id == R.id.header_driving) {
                 // Replaces the summary with a fixed string and zeroes summaryRes so that string is
                 // what getSummary returns.
                 header.summary = getResources().getString(R.string.driving_mode_header_summary);
                 header.summaryRes = 0;
-            } else if (id == R.id.settings_emergency_activity_64) {
+            } else if (id == R.id.call_features_settings) {
                 final boolean isGuest = (UserHandle.myUserId() != 0);
                 // Removed on Wi-Fi only or non-voice devices and for any user other than 0.
                 if (Utils.isWifiOnly(mContext) || !Utils.isVoiceCapable(mContext) || isGuest) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_71) {
+            } else if (id == R.id.safety_assurance_settings) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.safetyassurance",
                             PackageManager.GET_ACTIVITIES);
@@ -2207,9 +2207,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 }
             } else if (id == R.id.settings_emergency_activity_72) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_58) {
+            } else if (id == R.id.dmr_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_84) {
+            } else if (id == R.id.header_voice_control) {
                 // Removed when the header's intent resolves to no activity, or when barge-in voice
                 // control reports itself disabled.
                 if (!getVoiceControlIntent(header) || !isVoiceControlEnabled()) {
@@ -2219,20 +2219,20 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_if_15) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_55) {
+            } else if (id == R.id.header_nearby) {
                 // The two literals are always equal, so this header is always kept.
                 if (!"ALL".equals("ALL")) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_16) {
+            } else if (id == R.id.fingerprint_settings) {
                 if (!Utils.hasFingerprintFeature(this)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_38) {
+            } else if (id == R.id.browser_bar_settings) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_17) {
+            } else if (id == R.id.sprint_touch_settings) {
                 // Kept only when the named package is installed with a versionCode above 1 and an
                 // enabled application; for example versionCode 1 removes it.
                 try {
@@ -2246,27 +2246,27 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     target.remove(i);
                     Log.w(TAG, "Sprint Touch is not found");
                 }
-            } else if (id == R.id.settings_emergency_activity_23) {
+            } else if (id == R.id.header_accounts) {
                 // left in the list
-            } else if (id == R.id.settings_emergency_activity_if_18) {
+            } else if (id == R.id.premium_watch_settings) {
                 // Kept only with sales code CTC on a dual folder type device.
                 if (!"CTC".equals(SystemProperties.get("ro.csc.sales_code")) || !mDualFoldertype) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_34) {
+            } else if (id == R.id.header_location) {
                 // In the older layout this header is removed while the first tab is selected; in
                 // the newer layout it is always kept.
                 if (!Utils.isSettingsUI2013Supported()
                         && getActionBar().getSelectedNavigationIndex() == 0) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_48) {
+            } else if (id == R.id.header_airplane) {
                 if (!Utils.isTablet(null)) {
                     header.fragment = null;
                 }
-            } else if (id == R.id.settings_emergency_activity_if_19) {
+            } else if (id == R.id.glance_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_if_20) {
+            } else if (id == R.id.header_contextual) {
                 if (!Utils.isSupportMenuTreeForK()) {
                     target.remove(i);
                 }
@@ -2275,7 +2275,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             }
 
             // Secondary users only see the headers allowed for restricted users
-            if (i < target.size() && target.get(i) == header && header.id != R.id.settings_emergency_activity_if
+            if (i < target.size() && target.get(i) == header && header.id != R.id.header_search
                     && UserHandle.myUserId() != 0
                     && !ArrayUtils.contains(SETTINGS_FOR_RESTRICTED, id)) {
                 // Only headers still at position i are checked, so headers already removed above
@@ -2287,7 +2287,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             // category or the search row; its position is then recorded and the index moves on.
             if (i < target.size() && target.get(i) == header) {
                 if (mFirstHeader == null && HeaderAdapter.getHeaderType(header)
-                        != HeaderAdapter.HEADER_TYPE_CATEGORY && header.id != R.id.settings_emergency_activity_if) {
+                        != HeaderAdapter.HEADER_TYPE_CATEGORY && header.id != R.id.header_search) {
                     mFirstHeader = header;
                 }
                 mHeaderIndexMap.put(id, i);
@@ -2455,8 +2455,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         int headerId = id;
 
         switch (headerId) {
-        case R.id.settings_emergency_activity_39:
-            headerId = R.id.settings_emergency_activity_23;
+        case R.id.header_accounts_category:
+            headerId = R.id.header_accounts;
             break;
         }
         return headerId;
@@ -2602,9 +2602,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             boolean overrideClickHandling = false;
             // For this header the framework still handles the click, but afterwards the highlight
             // returns to mLastHeader, which keeps pointing at the previous screen.
-            if(header.id == R.id.settings_emergency_activity_40) {
+            if(header.id == R.id.header_add_account) {
                 overrideClickHandling = true;
-            } else if(header.id == R.id.settings_emergency_activity_48) {
+            } else if(header.id == R.id.header_airplane) {
                 // Nulling the fragment on phones keeps this header from opening a screen;
                 // getHeaderType still treats it as a switch row because of its id.
                 if (!Utils.isTablet(null)) {
@@ -2613,7 +2613,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             }
             // Clicks on this header are ignored unless access control is off and easy mode is on,
             // matching the dimmed row drawn by HeaderAdapter.
-            if(header.id == R.id.settings_emergency_activity_14){
+            if(header.id == R.id.header_multi_window){
                 boolean accessControlOff = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
                                 "access_control_enabled", 0) == 0);
                 boolean easyModeOn = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
@@ -2624,7 +2624,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             }
             // On Japan models with toddler mode on, clicks on header 2131428829 do nothing,
             // matching its disabled switch.
-            if( header.id == R.id.settings_emergency_activity_3 && Utils.isJapanModel() &&
+            if( header.id == R.id.header_wifi && Utils.isJapanModel() &&
                     (android.provider.Settings.System.getIntForUser(mContext.getContentResolver(),
                     "toddler_mode_switch", 0, UserHandle.USER_CURRENT) == 1)) {
              } else {
@@ -3174,46 +3174,46 @@ public class SettingsEmergencyActivity extends PreferenceActivity
          */
         static int getHeaderType(Header header) {
             int returnType;
-            if ((header.id == R.id.settings_emergency_activity_8)
-                        || (header.id == R.id.settings_emergency_activity_98)
-                        || (header.id == R.id.settings_emergency_activity_95)) {
+            if ((header.id == R.id.airplane_mode_check_settings)
+                        || (header.id == R.id.header_glove)
+                        || (header.id == R.id.header_toddler)) {
                     returnType = HEADER_TYPE_CHECK;
             } else if ( header.fragment == null && header.intent == null
-                    && header.id != R.id.settings_emergency_activity_48 ) {
+                    && header.id != R.id.header_airplane ) {
                 returnType = HEADER_TYPE_CATEGORY;
             } else {
                 returnType = HEADER_TYPE_NORMAL;
 
                 // Listed ids, some only under a condition, are drawn with a switch. The search row
                 // id gets its own type, and everything else is a normal row.
-                if (header.id == R.id.settings_emergency_activity_3
-                        || header.id == R.id.settings_emergency_activity_5
-                        || header.id == R.id.settings_emergency_activity_48
-                        || header.id == R.id.settings_emergency_activity_62
+                if (header.id == R.id.header_wifi
+                        || header.id == R.id.header_bluetooth
+                        || header.id == R.id.header_airplane
+                        || header.id == R.id.header_blocking
                         || (header.id == R.id.settings_emergency_activity_63 && !Utils.isLockTypeEnabled())
-                        || header.id == R.id.settings_emergency_activity_91
-                        || header.id == R.id.settings_emergency_activity_90
-                        || (header.id == R.id.settings_emergency_activity_68 && !Utils.isTablet(null))
-                        || header.id == R.id.settings_emergency_activity_82
-                        || header.id == R.id.settings_emergency_activity_83
-                        || header.id == R.id.settings_emergency_activity_4
-                        || header.id == R.id.settings_emergency_activity_34
-                        || (header.id == R.id.settings_emergency_activity_80 && !Utils.isTablet(null))
-                        || header.id == R.id.settings_emergency_activity_49
+                        || header.id == R.id.header_air_view
+                        || header.id == R.id.header_driving
+                        || (header.id == R.id.header_power_saving && !Utils.isTablet(null))
+                        || header.id == R.id.finger_air_view_settings
+                        || header.id == R.id.mouse_hovering_settings
+                        || header.id == R.id.smart_bonding_settings
+                        || header.id == R.id.header_location
+                        || (header.id == R.id.motion_settings && !Utils.isTablet(null))
+                        || header.id == R.id.wifi_ap_settings
                         || header.id == R.id.settings_emergency_activity_50
-                        || header.id == R.id.settings_emergency_activity_19
-                        || header.id == R.id.settings_emergency_activity_20
-                        || header.id == R.id.settings_emergency_activity_21
-                        || header.id == R.id.settings_emergency_activity_92
-                        || header.id == R.id.settings_emergency_activity_14
-                        || header.id == R.id.settings_emergency_activity_93
-                        || header.id == R.id.settings_emergency_activity_94
-                        || header.id == R.id.settings_emergency_activity_84
-                        || header.id == R.id.settings_emergency_activity_55
-                        || header.id == R.id.settings_emergency_activity_if_19
-                        || header.id == R.id.settings_emergency_activity_if_20) {
+                        || header.id == R.id.header_air_motion
+                        || header.id == R.id.header_motion
+                        || header.id == R.id.header_palm_motion
+                        || header.id == R.id.header_air_command
+                        || header.id == R.id.header_multi_window
+                        || header.id == R.id.header_nfc
+                        || header.id == R.id.header_sbeam
+                        || header.id == R.id.header_voice_control
+                        || header.id == R.id.header_nearby
+                        || header.id == R.id.glance_settings
+                        || header.id == R.id.header_contextual) {
                     returnType = HEADER_TYPE_SWITCH;
-                } else if (header.id == R.id.settings_emergency_activity_if) {
+                } else if (header.id == R.id.header_search) {
                     returnType = HEADER_TYPE_SEARCH;
                 }
             }
@@ -3306,36 +3306,36 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             holder.switch_ = (Switch) view.findViewById(16909203);
                         } else {
                             view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
-                            holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                            holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
+                            holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                         }
                         break;
 
                     case HEADER_TYPE_BUTTON:
                         view = mInflater.inflate(R.layout.preference_header_button_item, parent, false);
-                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                        holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                        holder.button_ = (ImageButton) view.findViewById(R.id.settings_emergency_activity_112);
-                        holder.divider_ = (View) view.findViewById(R.id.settings_emergency_activity_113);
+                        holder.button_ = (ImageButton) view.findViewById(R.id.header_button);
+                        holder.divider_ = (View) view.findViewById(R.id.header_button_divider);
                         break;
 
                     case HEADER_TYPE_VISIBLE:
                         view = mInflater.inflate(R.layout.preference_header_visible_item, parent, false);
-                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_114);
-                        holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_115);
-                        holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_116);
-                        holder.round_ = (ImageView) view.findViewById(R.id.settings_emergency_activity_117);
+                        holder.icon = (ImageView) view.findViewById(R.id.visible_header_icon);
+                        holder.title = (TextView) view.findViewById(R.id.visible_header_title);
+                        holder.summary = (TextView) view.findViewById(R.id.visible_header_summary);
+                        holder.round_ = (ImageView) view.findViewById(R.id.visible_header_round);
                         break;
 
                     case HEADER_TYPE_CHECK:
                         view = mInflater.inflate(R.layout.preference_header_check_item, parent, false);
-                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
-                        holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_118);
-                        holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_119);
-                        holder.check_ = (TwCheckBox) view.findViewById(R.id.settings_emergency_activity_120);
+                        holder.icon = (ImageView) view.findViewById(R.id.header_icon);
+                        holder.title = (TextView) view.findViewById(R.id.check_header_title);
+                        holder.summary = (TextView) view.findViewById(R.id.check_header_summary);
+                        holder.check_ = (TwCheckBox) view.findViewById(R.id.check_header_checkbox);
                         break;
 
                     // The search row blocks focus for its children and routes clicks, long clicks
@@ -3343,9 +3343,9 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // field takes no input, so the keyboard never opens here.
                     case HEADER_TYPE_SEARCH:
                         view = mInflater.inflate(R.layout.preference_header_search_item, parent, false);
-                        final LinearLayout ll = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_121);
+                        final LinearLayout ll = (LinearLayout) view.findViewById(R.id.header_search_space);
                         ll.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        final LinearLayout searchLayout = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_122);
+                        final LinearLayout searchLayout = (LinearLayout) view.findViewById(R.id.header_search_view);
 
                         searchLayout.setOnKeyListener(new View.OnKeyListener() {
                             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -3421,19 +3421,19 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         view.setTag(holder);
                     } else {
                         view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
-                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                        holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                        holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
+                        holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                         view.setTag(holder);
                     }
 
                     // The Wi-Fi row gets its enabler and a fixed view id. On Japan models with
                     // toddler mode on it is also dimmed and disabled, matching onHeaderClick
                     // ignoring it.
-                    if (header.id == R.id.settings_emergency_activity_3) {
+                    if (header.id == R.id.header_wifi) {
                         mWifiEnabler.setSwitch(holder.switch_);
-                        view.setId(R.id.settings_emergency_activity_3);
+                        view.setId(R.id.header_wifi);
                         // Japan toddler mode
                         if (Utils.isJapanModel() && (android.provider.Settings.System.getIntForUser(
                                 mContext.getContentResolver(), "toddler_mode_switch", 0, UserHandle.USER_CURRENT) == 1)) {
@@ -3441,7 +3441,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             holder.title.setEnabled(false);
                             holder.switch_.setEnabled(false);
                         }
-                    } else if (header.id == R.id.settings_emergency_activity_49) {
+                    } else if (header.id == R.id.wifi_ap_settings) {
                         if (mWifiApEnabler != null) {
                             mWifiApEnabler.setSwitch(holder.switch_);
                         }
@@ -3451,15 +3451,15 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         // without a branch keep an unbound switch.
                         if (header.id == R.id.settings_emergency_activity_50) {
                         }
-                        if (header.id == R.id.settings_emergency_activity_48) {
+                        if (header.id == R.id.header_airplane) {
                             mAirplaneModeSwitchEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == R.id.settings_emergency_activity_62) {
+                        } else if (header.id == R.id.header_blocking) {
                             mDormantModeEnabler.setSwitch(holder.switch_);
                             mDormantModeEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_if_19) {
+                        } else if (header.id == R.id.glance_settings) {
                             mGlanceEnabler.setSwitch(holder.switch_);
                             mGlanceEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_90) {
+                        } else if (header.id == R.id.header_driving) {
                             mDrivingModeEnabler.setSwitch(holder.switch_);
                             mDrivingModeEnabler.setHeaderPosition(header, position);
                             // For VZW in the list layout, the summary is blanked on the header
@@ -3468,47 +3468,47 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                                 header.summary = "";
                                 header.summaryRes = 0;
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_84) {
-                            view.setId(R.id.settings_emergency_activity_84);
+                        } else if (header.id == R.id.header_voice_control) {
+                            view.setId(R.id.header_voice_control);
                             mVoiceInputControlEnabler.setSwitch(holder.switch_);
                             mVoiceInputControlEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_68) {
+                        } else if (header.id == R.id.header_power_saving) {
                             mPowerSavingEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == R.id.settings_emergency_activity_4) {
+                        } else if (header.id == R.id.smart_bonding_settings) {
                             mSmartBondingEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == R.id.settings_emergency_activity_34) {
+                        } else if (header.id == R.id.header_location) {
                             mLocationModeEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == R.id.settings_emergency_activity_80) {
+                        } else if (header.id == R.id.motion_settings) {
                             mMotionEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == R.id.settings_emergency_activity_18) {
+                        } else if (header.id == R.id.motion_2014_settings) {
                             if (mMotionEnabler2014 != null) {
                                 mMotionEnabler2014.setSwitch(holder.switch_);
                                 mMotionEnabler2014.setHeaderPosition(header, position);
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_82) {
+                        } else if (header.id == R.id.finger_air_view_settings) {
                             mFingerAirViewEnabler.setSwitch(holder.switch_);
                             mFingerAirViewEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_91) {
+                        } else if (header.id == R.id.header_air_view) {
                             mAirViewEnabler.setSwitch(holder.switch_);
                             mAirViewEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_19) {
+                        } else if (header.id == R.id.header_air_motion) {
                             mAirMotionEnabler.setSwitch(holder.switch_);
                             mAirMotionEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_20) {
+                        } else if (header.id == R.id.header_motion) {
                             mMotionEnabler.setSwitch(holder.switch_);
                             mMotionEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_21) {
+                        } else if (header.id == R.id.header_palm_motion) {
                             mPalmMotionEnabler.setSwitch(holder.switch_);
                             mPalmMotionEnabler.setHeaderPosition(header, position);
-                        } else if (header.id == R.id.settings_emergency_activity_92) {
+                        } else if (header.id == R.id.header_air_command) {
                             if (mAirCommandEnabler != null) {
                                 mAirCommandEnabler.setSwitch(holder.switch_);
                                 mAirCommandEnabler.setHeaderPosition(header, position);
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_14) {
+                        } else if (header.id == R.id.header_multi_window) {
                             // The multi window row is dimmed unless access control is off and easy
                             // mode is on, the same rule onHeaderClick uses to ignore clicks.
-                            view.setId(R.id.settings_emergency_activity_14);
+                            view.setId(R.id.header_multi_window);
                             boolean accessControlOff = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
                                 "access_control_enabled", 0) == 0);
                             boolean easyModeOn = (android.provider.Settings.System.getInt(mContext.getContentResolver(),
@@ -3522,29 +3522,29 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                                 holder.title.setEnabled(false);
                                 holder.summary.setEnabled(false);
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_83) {
+                        } else if (header.id == R.id.mouse_hovering_settings) {
                             mMouseHoveringViewEnabler.setSwitch(holder.switch_);
-                        } else if (header.id == R.id.settings_emergency_activity_58) {
+                        } else if (header.id == R.id.dmr_settings) {
                             mDMREnabler.setSwitch(holder.switch_);
-                        } else if (header.id == R.id.settings_emergency_activity_93) {
+                        } else if (header.id == R.id.header_nfc) {
                             if(mNfcEnabler != null){
                                 mNfcEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_94) {
+                        } else if (header.id == R.id.header_sbeam) {
                             if(mSBeamEnabler != null){
                                 mSBeamEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_5) {
+                        } else if (header.id == R.id.header_bluetooth) {
                             if ("VZW".equals(sSalesCode)) {
                                 mBluetoothEnabler.setSwitch(holder.switch_, header, holder.summary);
                             } else {
                                 mBluetoothEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_55) {
+                        } else if (header.id == R.id.header_nearby) {
                             if (mNearbyEnabler != null) {
                                 mNearbyEnabler.setSwitch(holder.switch_);
                             }
-                        } else if (header.id == R.id.settings_emergency_activity_if_20) {
+                        } else if (header.id == R.id.header_contextual) {
                             mContextualContentsEnabler.setSwitch(holder.switch_);
                             mContextualContentsEnabler.setHeaderPosition(header, position);
                         }
@@ -3567,7 +3567,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // The certificate row shows an extra button only when CA certificates are
                     // installed. Its icon depends on whether a device owner exists, and a tap
                     // opens the certificate info screen.
-                    if (header.id == R.id.settings_emergency_activity_35) {
+                    if (header.id == R.id.header_security) {
                         if (hasAnyCaCertsInstalled()) {
                             holder.button_.setVisibility(View.VISIBLE);
                             holder.divider_.setVisibility(View.VISIBLE);
@@ -3598,10 +3598,10 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // Rows of this type are inflated on every bind and only icon, title and
                     // summary visibility are set.
                     view = mInflater.inflate(R.layout.preference_header_visible_item, parent, false);
-                    holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_114);
-                    holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_115);
-                    holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_116);
-                    holder.round_ = (ImageView)view.findViewById(R.id.settings_emergency_activity_117);
+                    holder.icon = (ImageView) view.findViewById(R.id.visible_header_icon);
+                    holder.title = (TextView) view.findViewById(R.id.visible_header_title);
+                    holder.summary = (TextView) view.findViewById(R.id.visible_header_summary);
+                    holder.round_ = (ImageView)view.findViewById(R.id.visible_header_round);
                     view.setTag(holder);
 
                     holder.icon.setImageResource(header.iconRes);
@@ -3620,10 +3620,10 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // Check rows are inflated on every bind, so each gets a fresh box whose state
                     // is set below.
                     view = mInflater.inflate(R.layout.preference_header_check_item, parent, false);
-                    holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_123);
-                    holder.title = (TextView) view.findViewById(R.id.settings_emergency_activity_124);
-                    holder.summary = (TextView) view.findViewById(R.id.settings_emergency_activity_125);
-                    holder.check_ = (TwCheckBox) view.findViewById(R.id.settings_emergency_activity_126);
+                    holder.icon = (ImageView) view.findViewById(R.id.check_item_icon);
+                    holder.title = (TextView) view.findViewById(R.id.check_item_title);
+                    holder.summary = (TextView) view.findViewById(R.id.check_item_summary);
+                    holder.check_ = (TwCheckBox) view.findViewById(R.id.check_item_checkbox);
                     view.setTag(holder);
 
                     holder.icon.setImageResource(header.iconRes);
@@ -3638,18 +3638,18 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                     // Each check id gets a fixed view id, which onListItemClick and
                     // setCheckBoxTypeValue switch on. The first and third hand their box to an
                     // enabler; the second reads auto_adjust_touch directly.
-                    if (header.id == R.id.settings_emergency_activity_8) {
-                        view.setId(R.id.settings_emergency_activity_8);
+                    if (header.id == R.id.airplane_mode_check_settings) {
+                        view.setId(R.id.airplane_mode_check_settings);
                         if (mAirplaneModeCheckEnabler != null) {
                             mAirplaneModeCheckEnabler.setCheckBox(holder.check_);
                         }
-                    } else if (header.id == R.id.settings_emergency_activity_98) {
-                        view.setId(R.id.settings_emergency_activity_98);
-                        TwCheckBox touchCheck = (TwCheckBox) view.findViewById(R.id.settings_emergency_activity_126);
+                    } else if (header.id == R.id.header_glove) {
+                        view.setId(R.id.header_glove);
+                        TwCheckBox touchCheck = (TwCheckBox) view.findViewById(R.id.check_item_checkbox);
                         touchCheck.setChecked(android.provider.Settings.System.getInt(mContext.getContentResolver(),
                                                 "auto_adjust_touch", 0)== 1);
-                    } else if (header.id == R.id.settings_emergency_activity_95) {
-                        view.setId(R.id.settings_emergency_activity_95);
+                    } else if (header.id == R.id.header_toddler) {
+                        view.setId(R.id.header_toddler);
                         if (mToddlerModeSwitchEnabler != null) {
                             mToddlerModeSwitchEnabler.setCheckBox(holder.check_);
                         }
@@ -3691,7 +3691,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             holder.title.setText(header.getTitle(getContext().getResources()));
 
             // The body is empty; this id changes nothing here.
-            if (header.id == R.id.settings_emergency_activity_66
+            if (header.id == R.id.header_block
                     && CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg")) {
             }
 
@@ -3705,11 +3705,11 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 // for the Wi-Fi and Bluetooth rows unless the sales code is VZW. For example, a
                 // VZW phone keeps the Bluetooth summary.
                 if ((!"VZW".equals(sSalesCode))
-                        && ((header.id == R.id.settings_emergency_activity_3) || (header.id == R.id.settings_emergency_activity_5))
+                        && ((header.id == R.id.header_wifi) || (header.id == R.id.header_bluetooth))
                         || Utils.isTablet(null)) {
                     holder.summary.setVisibility(View.GONE);
                 } else {
-                    if (header.id == R.id.settings_emergency_activity_5) {
+                    if (header.id == R.id.header_bluetooth) {
                         // The Bluetooth row then shows header.summary directly, not the resolved
                         // summary, which would prefer summaryRes.
                         holder.summary.setText(header.summary);
@@ -3722,7 +3722,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
 
             // The tethering row's title and summary are replaced by texts chosen from the
             // connectivity state on every bind.
-            if (header.id == R.id.settings_emergency_activity_if_11) {
+            if (header.id == R.id.header_tether) {
                 ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
                 holder.title.setText(getContext().getResources().getText(
@@ -3882,21 +3882,21 @@ public class SettingsEmergencyActivity extends PreferenceActivity
         private void setCheckBoxTypeValue(View v) {
             switch(v.getId()){
             // Flips the box and writes 1 or 0 under the AIRPLANE_MODE_ON key in the System table.
-            case R.id.settings_emergency_activity_8:
-                TwCheckBox ck = (TwCheckBox) v.findViewById(R.id.settings_emergency_activity_126);
+            case R.id.airplane_mode_check_settings:
+                TwCheckBox ck = (TwCheckBox) v.findViewById(R.id.check_item_checkbox);
                 ck.setChecked(!ck.isChecked());
                 android.provider.Settings.System.putInt(v.getContext().getContentResolver(),
                         android.provider.Settings.Global.AIRPLANE_MODE_ON, ck.isChecked() ? 1 : 0);
                 break;
-            case R.id.settings_emergency_activity_95:
+            case R.id.header_toddler:
                 // Flips only the box; nothing is written here.
-                TwCheckBox twck = (TwCheckBox) v.findViewById(R.id.settings_emergency_activity_126);
+                TwCheckBox twck = (TwCheckBox) v.findViewById(R.id.check_item_checkbox);
                 twck.setChecked(twck.isChecked() ? false : true);
                 break;
-            case R.id.settings_emergency_activity_98:
+            case R.id.header_glove:
                 // Flips the box, stores it in auto_adjust_touch and turns glove mode on or off to
                 // match.
-                TwCheckBox touchCheck = (TwCheckBox) v.findViewById(R.id.settings_emergency_activity_126);
+                TwCheckBox touchCheck = (TwCheckBox) v.findViewById(R.id.check_item_checkbox);
                 touchCheck.setChecked(!touchCheck.isChecked());
                 android.provider.Settings.System.putInt(v.getContext().getContentResolver(),
                         "auto_adjust_touch", touchCheck.isChecked() ? 1 : 0);

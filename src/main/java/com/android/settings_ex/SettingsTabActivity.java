@@ -111,28 +111,28 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
     private int[] SETTINGS_FOR_RESTRICTED = {
         R.id.settings_emergency_activity_2,
-        R.id.settings_emergency_activity_3,
+        R.id.header_wifi,
         R.id.settings_emergency_activity_if_4,
-        R.id.settings_emergency_activity_5,
-        R.id.settings_emergency_activity_6,
-        R.id.settings_emergency_activity_7,
+        R.id.header_bluetooth,
+        R.id.data_usage_settings,
+        R.id.header_more_networks,
         R.id.settings_emergency_activity_26,
-        R.id.settings_emergency_activity_27,
-        R.id.settings_emergency_activity_28,
+        R.id.header_sound,
+        R.id.header_display,
         R.id.settings_emergency_activity_29,
         R.id.settings_emergency_activity_30,
-        R.id.settings_emergency_activity_32,
+        R.id.header_battery,
         R.id.settings_emergency_activity_33,
-        R.id.settings_emergency_activity_34,
-        R.id.settings_emergency_activity_35,
-        R.id.settings_emergency_activity_36,
-        R.id.settings_emergency_activity_37,
-        R.id.settings_emergency_activity_39,
-        R.id.settings_emergency_activity_40,
+        R.id.header_location,
+        R.id.header_security,
+        R.id.header_language,
+        R.id.header_users,
+        R.id.header_accounts_category,
+        R.id.header_add_account,
         R.id.settings_emergency_activity_41,
-        R.id.settings_emergency_activity_42,
-        R.id.settings_emergency_activity_43,
-        R.id.settings_emergency_activity_44,
+        R.id.header_date_time,
+        R.id.header_about,
+        R.id.header_accessibility,
     };
 
     View mConnectionTabView;
@@ -188,24 +188,24 @@ public class SettingsTabActivity extends PreferenceActivity implements
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
         mConnectionTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text,  null);
-        ((ImageView) mConnectionTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_connections);
-        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_connections);
-        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((ImageView) mConnectionTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_connections);
+        ((TextView)mConnectionTabView.findViewById(R.id.tab_text)).setText(R.string.tab_connections);
+        ((TextView)mConnectionTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mConnectionTabView));
         mDeviceTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
-        ((ImageView) mDeviceTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_my_device);
-        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_my_device);
-        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((ImageView) mDeviceTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_my_device);
+        ((TextView)mDeviceTabView.findViewById(R.id.tab_text)).setText(R.string.tab_my_device);
+        ((TextView)mDeviceTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mDeviceTabView));
         mAccountTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
-        ((ImageView) mAccountTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_accounts);
-        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_accounts);
-        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((ImageView) mAccountTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_accounts);
+        ((TextView)mAccountTabView.findViewById(R.id.tab_text)).setText(R.string.tab_accounts);
+        ((TextView)mAccountTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mAccountTabView));
         mMoreTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
-        ((ImageView) mMoreTabView.findViewById(R.id.settings_emergency_activity_96)).setImageResource(R.drawable.ic_tab_more);
-        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setText(R.string.tab_more);
-        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((ImageView) mMoreTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_more);
+        ((TextView)mMoreTabView.findViewById(R.id.tab_text)).setText(R.string.tab_more);
+        ((TextView)mMoreTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mMoreTabView));
         if (Utils.isJOnlySearchEnable() || Utils.isSearchEnable()) {
             Intent intent = getIntent();
@@ -296,10 +296,10 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
-        ((TextView)mConnectionTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
-        ((TextView)mDeviceTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
-        ((TextView)mAccountTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
-        ((TextView)mMoreTabView.findViewById(R.id.settings_emergency_activity_97)).setMaxWidth(mTextSize);
+        ((TextView)mConnectionTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
+        ((TextView)mDeviceTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
+        ((TextView)mAccountTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
+        ((TextView)mMoreTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -435,7 +435,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (target.get(headerPosition).id == mSearchHeaderID) {
                     headerTemp = target.get(headerPosition);
                     if (Utils.isSearchEnable()) {
-                        if (mSearchHeaderID == R.id.settings_emergency_activity_64) {
+                        if (mSearchHeaderID == R.id.call_features_settings) {
                             Bundle localBundle = new Bundle();
                             localBundle.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
@@ -452,7 +452,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             startActivityForResult(localIntent, 5647);
 
                             mOpenSearchHierarchy = false;
-                        } else if (mSearchHeaderID == R.id.settings_emergency_activity_71) {
+                        } else if (mSearchHeaderID == R.id.safety_assurance_settings) {
                             Bundle localBundle = new Bundle();
                             localBundle.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
@@ -498,7 +498,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
             Header header = target.get(i);
             int id = (int) header.id;
 
-            if (id == R.id.settings_emergency_activity_74) {
+            if (id == R.id.header_lock_screen) {
                 int shopDemo = android.provider.Settings.Secure.getInt(getContentResolver(), "shopdemo", 0);
                 EnterpriseDeviceManager mEdm = (EnterpriseDeviceManager) mContext
                                      .getSystemService("enterprise_policy");
@@ -510,11 +510,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (shopDemo == 1 || !isLockScreenEnabled) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if) {
+            } else if (id == R.id.header_search) {
                 if (!Utils.isSearchEnable()) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_73) {
+            } else if (id == R.id.header_dock) {
                 // Management fragment is for docking applications,
                 // so only show it if the device has a place to dock.
                 if (!needsDockSettings()) {
@@ -522,7 +522,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } 
             } else if (id == R.id.settings_emergency_activity_if_2 || id == R.id.settings_emergency_activity_if_3) {
                 Utils.updateHeaderToSpecificActivityFromMetaDataOrRemove(this, target, header);
-            } else if (id == R.id.settings_emergency_activity_3) {
+            } else if (id == R.id.header_wifi) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
                     target.remove(i);
                 }
@@ -530,11 +530,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_50) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_5) {
+            } else if (id == R.id.header_bluetooth) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_6) {
+            } else if (id == R.id.data_usage_settings) {
                 INetworkManagementService mHWService = INetworkManagementService.Stub.asInterface(ServiceManager
                         .getService(Context.NETWORKMANAGEMENT_SERVICE));
                 try {
@@ -551,15 +551,15 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }			
-            } else if (id == R.id.settings_emergency_activity) {
+            } else if (id == R.id.international_roaming_settings) {
                 if (!"CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_80) {
+            } else if (id == R.id.motion_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_82) {
+            } else if (id == R.id.finger_air_view_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_15) {
+            } else if (id == R.id.header_led) {
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
@@ -577,14 +577,14 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_78) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_39) {
+            } else if (id == R.id.header_accounts_category) {
                 i = insertAccountsHeaders(target, i + 1);
-            } else if (id == R.id.settings_emergency_activity_37) {
+            } else if (id == R.id.header_users) {
                 boolean multipleUsersAllowed = MultiUserManager.getInstance(mContext).multipleUsersAllowed(false);
                 if (!UserManager.supportsMultipleUsers() || Utils.isMonkeyRunning() || !multipleUsersAllowed) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_77) {
+            } else if (id == R.id.header_cloud) {
                 if (Utils.DisableCloud()) {
                    target.remove(i);
                 } else {
@@ -595,11 +595,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
                        target.remove(i);
                     }
                 }
-            } else if (id == R.id.settings_emergency_activity_if_10) {
+            } else if (id == R.id.header_developer) {
                 if (!showDev) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_6) {
+            } else if (id == R.id.sprint_update_settings) {
                 String sales_code = SystemProperties.get("ro.csc.sales_code");
                 if ("SPR".equals(sales_code) || "BST".equals(sales_code)) {
                      Log.d("SettingsTabActivity", "Samsung non-FOTA devices");
@@ -623,12 +623,12 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 }
                 if(!isInstalled)
                     target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_90) {
+            } else if (id == R.id.header_driving) {
                 header.summary = getResources().getString(R.string.driving_mode_header_summary);
                 header.summaryRes = 0;
-            } else if (id == R.id.settings_emergency_activity_if_8) {
+            } else if (id == R.id.launch_camera_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_71) {
+            } else if (id == R.id.safety_assurance_settings) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.safetyassurance",
                          PackageManager.GET_ACTIVITIES);
@@ -637,7 +637,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 }
             } else if (id == R.id.settings_emergency_activity_72){
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_93) {
+            } else if (id == R.id.header_nfc) {
                 boolean isNFC = getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
                 boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa");
                 if (isNFC && !wakefulGestureMode) {
@@ -655,7 +655,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } else {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_94) {
+            } else if (id == R.id.header_sbeam) {
                 boolean isNFC = getPackageManager().hasSystemFeature(
                         PackageManager.FEATURE_NFC);
                 boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus(
@@ -665,7 +665,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 }
             } else if (id == R.id.settings_emergency_activity_57) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_70) {
+            } else if (id == R.id.docomo_settings) {
                 if (!"DCM".equals(SystemProperties.get("ro.csc.sales_code")) || isDocomoSettingsDisabled()) {
                     target.remove(i);
                 } else {
@@ -676,33 +676,33 @@ public class SettingsTabActivity extends PreferenceActivity implements
                        target.remove(i);
                     }
                 }
-            } else if (id == R.id.settings_emergency_activity_48) {
+            } else if (id == R.id.header_airplane) {
                 if (!"VZW".equals(sSalesCode)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_8) {
+            } else if (id == R.id.airplane_mode_check_settings) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_95) {
+            } else if (id == R.id.header_toddler) {
                 if (!Utils.isJapanModel()) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_11) {
+            } else if (id == R.id.header_tether) {
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_47) {
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_if_12) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_88) {
+            } else if (id == R.id.torchlight_settings) {
                 target.remove(i);
             } else if (id == R.id.settings_emergency_activity_86) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_66) {
+            } else if (id == R.id.header_block) {
                 if (CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg") == false) {
                     target.remove(i);
                 }
             } else if (id == R.id.settings_emergency_activity_65) {
                 target.remove(i);
-            } else if (id == R.id.settings_emergency_activity_84) {
+            } else if (id == R.id.header_voice_control) {
                 if (!(getVoiceControlIntent(header) && isVoiceControlEnabled())) {
                     target.remove(i);
                 }
@@ -710,7 +710,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_55) {
+            } else if (id == R.id.header_nearby) {
                 if (!"ALL".equals("ALL")) {
                     target.remove(i);
                 }
@@ -719,7 +719,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (country_code == null || !country_code.equals("ChinaNalSecurity")) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_17) {
+            } else if (id == R.id.sprint_touch_settings) {
                 try {
                     PackageInfo info = getPackageManager().getPackageInfo("com.sequent.controlpanel", 0);
                     if(info == null || info.versionCode <= 1 || !info.applicationInfo.enabled){
@@ -728,24 +728,24 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } catch (PackageManager.NameNotFoundException e) {
                      target.remove(i);   
                 }
-            } else if (id == R.id.settings_emergency_activity_if_16) {
+            } else if (id == R.id.fingerprint_settings) {
                  if (!Utils.hasFingerprintFeature(this)) {
                       target.remove(i);
                  }
-            } else if (id == R.id.settings_emergency_activity_38) {
+            } else if (id == R.id.browser_bar_settings) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_18) {
+            } else if (id == R.id.premium_watch_settings) {
                 if (!("CTC".equals(SystemProperties.get("ro.csc.sales_code")) && mDualFoldertype)) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_34) {
+            } else if (id == R.id.header_location) {
                 if (!Utils.isSettingsUI2013Supported()
                         && getActionBar().getSelectedNavigationIndex() == 0) {
                     target.remove(i);
                 }
-            } else if (id == R.id.settings_emergency_activity_if_9) {
+            } else if (id == R.id.kies_wifi_settings) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.kieswifi", PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
@@ -767,7 +767,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
             if (i < target.size() && target.get(i) == header) {
                 // Ok, item is still in the list, so we will try and leave it.
                 if (mFirstHeader == null && HeaderAdapter.getHeaderType(header) != HeaderAdapter.HEADER_TYPE_CATEGORY 
-                        && (header.id != R.id.settings_emergency_activity_if)) {
+                        && (header.id != R.id.header_search)) {
                     mFirstHeader = header;
                 }
                 mHeaderIndexMap.put(id, i);
@@ -1098,29 +1098,29 @@ public class SettingsTabActivity extends PreferenceActivity implements
         }
 
         static int getHeaderType(Header header) {
-            if (header.fragment == null && header.intent == null && header.id != R.id.settings_emergency_activity_48) {
+            if (header.fragment == null && header.intent == null && header.id != R.id.header_airplane) {
                 return HEADER_TYPE_CATEGORY;
-            } else if ((header.id == R.id.settings_emergency_activity_3)
-                    || (header.id == R.id.settings_emergency_activity_5)
+            } else if ((header.id == R.id.header_wifi)
+                    || (header.id == R.id.header_bluetooth)
                     || (header.id == R.id.settings_emergency_activity_if_4)
-                    || (header.id == R.id.settings_emergency_activity_48)
-                    || (header.id == R.id.settings_emergency_activity_if_18)
-                    || (header.id == R.id.settings_emergency_activity_62)
-                    || (header.id == R.id.settings_emergency_activity_90)
-                    || (header.id == R.id.settings_emergency_activity_if_8)
-                    || (header.id == R.id.settings_emergency_activity_88)
-                    || (header.id == R.id.settings_emergency_activity_68 && !Utils.isTablet(null))
-                    || (header.id == R.id.settings_emergency_activity_82)
-                    || (header.id == R.id.settings_emergency_activity_91)
-                    || (header.id == R.id.settings_emergency_activity_80 && !Utils.isTablet(null))
-                    || (header.id == R.id.settings_emergency_activity_49)
+                    || (header.id == R.id.header_airplane)
+                    || (header.id == R.id.premium_watch_settings)
+                    || (header.id == R.id.header_blocking)
+                    || (header.id == R.id.header_driving)
+                    || (header.id == R.id.launch_camera_settings)
+                    || (header.id == R.id.torchlight_settings)
+                    || (header.id == R.id.header_power_saving && !Utils.isTablet(null))
+                    || (header.id == R.id.finger_air_view_settings)
+                    || (header.id == R.id.header_air_view)
+                    || (header.id == R.id.motion_settings && !Utils.isTablet(null))
+                    || (header.id == R.id.wifi_ap_settings)
                     || (header.id == R.id.settings_emergency_activity_50)
-                    || (header.id == R.id.settings_emergency_activity_93)
-                    || (header.id == R.id.settings_emergency_activity_94)
-                    || (header.id == R.id.settings_emergency_activity_84)
-                    || (header.id == R.id.settings_emergency_activity_55)) {
+                    || (header.id == R.id.header_nfc)
+                    || (header.id == R.id.header_sbeam)
+                    || (header.id == R.id.header_voice_control)
+                    || (header.id == R.id.header_nearby)) {
                 return HEADER_TYPE_SWITCH;
-            } else if (header.id == R.id.settings_emergency_activity_if) {
+            } else if (header.id == R.id.header_search) {
                  return HEADER_TYPE_SEARCH;
             } else {
                 return HEADER_TYPE_NORMAL;
@@ -1197,10 +1197,10 @@ public class SettingsTabActivity extends PreferenceActivity implements
                     case HEADER_TYPE_SWITCH:
                         if (Utils.isDualFolderType(mContext)) {
                             view = mInflater.inflate(R.layout.preference_header_switch_item_dual_folder, parent, false);
-                            holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                            holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
+                            holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                         } else {
                             if (isDeviceDefault) {
                                 if (mHeaderItemLayoutResID == 17367302) {
@@ -1218,18 +1218,18 @@ public class SettingsTabActivity extends PreferenceActivity implements
                                 holder.switch_ = (Switch) view.findViewById(16909203);
                             } else {
                                 view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
-                                holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                                holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                                 holder.title = (TextView) view.findViewById(android.R.id.title);
                                 holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                                holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
+                                holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                             }
                         }
                         break;
                     case HEADER_TYPE_SEARCH:
                        view = mInflater.inflate(R.layout.preference_header_search_item, parent, false);
-                       LinearLayout mSpaceView = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_121);
+                       LinearLayout mSpaceView = (LinearLayout) view.findViewById(R.id.header_search_space);
                        mSpaceView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                       LinearLayout mSearchView = (LinearLayout) view.findViewById(R.id.settings_emergency_activity_122);
+                       LinearLayout mSearchView = (LinearLayout) view.findViewById(R.id.header_search_view);
                        mSearchView.setOnKeyListener(new View.OnKeyListener()
                        {
                            public boolean onKey(View keyView, int keyCode, KeyEvent event)
@@ -1270,20 +1270,20 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 case HEADER_TYPE_SWITCH:
                     if (Utils.isDualFolderType(mContext)) {
                         view = mInflater.inflate(R.layout.preference_header_switch_item_dual_folder, parent, false);
-                        holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                        holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                        holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
+                        holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                         view.setTag(holder);
                         // To allow button and switch to recieve key event
-                        View relativeArea = view.findViewById(R.id.settings_tab_activity);
+                        View relativeArea = view.findViewById(R.id.header_click_area);
                         if (relativeArea != null && relativeArea instanceof LinearLayout) {
-                            ((LinearLayout) relativeArea).setTag(R.id.settings_emergency_activity_110, position);
+                            ((LinearLayout) relativeArea).setTag(R.id.header_icon, position);
                             ((LinearLayout) relativeArea).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (v != null && R.id.settings_tab_activity == v.getId()) {
-                                        int position = (Integer) v.getTag(R.id.settings_emergency_activity_110);
+                                    if (v != null && R.id.header_click_area == v.getId()) {
+                                        int position = (Integer) v.getTag(R.id.header_icon);
                                         Log.v("Settings", "onClick:" + position);
                                         Header headerForClick = getItem(position);
                                         if (headerForClick.fragment != null) {
@@ -1320,43 +1320,43 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             view.setTag(holder);
                         } else {
                             view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
-                            holder.icon = (ImageView) view.findViewById(R.id.settings_emergency_activity_110);
+                            holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(R.id.settings_emergency_activity_111);
+                            holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                             view.setTag(holder);
                         }
                     }
                     // Switches
-                    if (header.id == R.id.settings_emergency_activity_3) {
+                    if (header.id == R.id.header_wifi) {
                         mWifiEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_48) {
+                    } else if (header.id == R.id.header_airplane) {
                         mAirplaneModeSwitchEnabler.setSwitch(holder.switch_);
                     }
-                    else if (header.id == R.id.settings_emergency_activity_if_18) {
+                    else if (header.id == R.id.premium_watch_settings) {
                         mPremiumWatchEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_62) {
+                    } else if (header.id == R.id.header_blocking) {
                         mDormantModeEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_90) {
+                    } else if (header.id == R.id.header_driving) {
                         mDrivingModeEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_if_8) {
+                    } else if (header.id == R.id.launch_camera_settings) {
                         mLaunchCameraEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_88) {
+                    } else if (header.id == R.id.torchlight_settings) {
                         mTorchlightEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_68) {
+                    } else if (header.id == R.id.header_power_saving) {
                         mPowerSavingEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_80) {
+                    } else if (header.id == R.id.motion_settings) {
                         mMotionEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == R.id.settings_emergency_activity_82) {
+                    } else if (header.id == R.id.finger_air_view_settings) {
                         mFingerAirViewEnabler.setSwitch(holder.switch_);
-                    } else if ((header.id == R.id.settings_emergency_activity_91) || (header.id == R.id.settings_emergency_activity_93) || (header.id == R.id.settings_emergency_activity_94)) {
-                    } else if (header.id == R.id.settings_emergency_activity_5) {
+                    } else if ((header.id == R.id.header_air_view) || (header.id == R.id.header_nfc) || (header.id == R.id.header_sbeam)) {
+                    } else if (header.id == R.id.header_bluetooth) {
                             mBluetoothEnabler.setSwitch(holder.switch_);
-                    }  else if (header.id == R.id.settings_emergency_activity_84) {
+                    }  else if (header.id == R.id.header_voice_control) {
                         if (mVoiceInputEnabler != null) {
                             mVoiceInputEnabler.setSwitch(holder.switch_);
                         }
-                    } else if (header.id == R.id.settings_emergency_activity_55) {
+                    } else if (header.id == R.id.header_nearby) {
                         if (mNearbyEnabler != null) {
                             mNearbyEnabler.setSwitch(holder.switch_);
                         }
@@ -1401,9 +1401,9 @@ public class SettingsTabActivity extends PreferenceActivity implements
                     if (!TextUtils.isEmpty(summary)) {
                         holder.summary.setVisibility(View.VISIBLE);
                         holder.summary.setText(summary);
-                        if (!"VZW".equals(sSalesCode) && (header.id == R.id.settings_emergency_activity_3 || header.id == R.id.settings_emergency_activity_5)) {
+                        if (!"VZW".equals(sSalesCode) && (header.id == R.id.header_wifi || header.id == R.id.header_bluetooth)) {
                             holder.summary.setVisibility(View.GONE);    
-                        } else if(header.id == R.id.settings_emergency_activity_5) {
+                        } else if(header.id == R.id.header_bluetooth) {
                             holder.summary.setText(header.summary);  
                         }
                     } else {
@@ -1468,26 +1468,26 @@ public class SettingsTabActivity extends PreferenceActivity implements
             } else {
                 mStartFlag = false;
             }
-            if (mSearchHeaderID == R.id.settings_emergency_activity_3) {
+            if (mSearchHeaderID == R.id.header_wifi) {
                 mWifiEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_5) {
+            } else if (mSearchHeaderID == R.id.header_bluetooth) {
                 mBluetoothEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if ((mSearchHeaderID == R.id.settings_emergency_activity_93) || (mSearchHeaderID == R.id.settings_emergency_activity_94)) {
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_62) {
+            } else if ((mSearchHeaderID == R.id.header_nfc) || (mSearchHeaderID == R.id.header_sbeam)) {
+            } else if (mSearchHeaderID == R.id.header_blocking) {
                 mDormantModeEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_90) {
+            } else if (mSearchHeaderID == R.id.header_driving) {
                 mDrivingModeEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_if_18) {
+            } else if (mSearchHeaderID == R.id.premium_watch_settings) {
                 mPremiumWatchEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_68) {
+            } else if (mSearchHeaderID == R.id.header_power_saving) {
                 mPowerSavingEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_91) {
+            } else if (mSearchHeaderID == R.id.header_air_view) {
                 mAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_84) {
+            } else if (mSearchHeaderID == R.id.header_voice_control) {
                 mVoiceInputEnabler.updateSwitch(mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_88) {
+            } else if (mSearchHeaderID == R.id.torchlight_settings) {
                 mTorchlightEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == R.id.settings_emergency_activity_82) {
+            } else if (mSearchHeaderID == R.id.finger_air_view_settings) {
                 mFingerAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
             } else {
                 Log.secE("SettingsTapActivity", "setDirectSettingValue() mSearchHeaderID none : " + mSearchHeaderID);

@@ -138,7 +138,7 @@ public class StartJobsTest {
     public void searchResultReplaysItsHeaderIntoItsScreen() {
         Settings settings = start(Settings.class, new Intent(Intent.ACTION_MAIN)
                 .putExtra("extra_from_search", true)
-                .putExtra("extra_header_id", (long) R.id.settings_emergency_activity_34)); // Location
+                .putExtra("extra_header_id", (long) R.id.header_location)); // Location
         Intent next = assertOpensInSubSettings(settings,
                 com.android.settings_ex.location.LocationSettings.class.getName());
         assertTrue(next.getBooleanExtra("extra_from_search", false));
