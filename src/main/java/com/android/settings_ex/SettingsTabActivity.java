@@ -436,38 +436,38 @@ public class SettingsTabActivity extends PreferenceActivity implements
                     headerTemp = target.get(headerPosition);
                     if (Utils.isSearchEnable()) {
                         if (mSearchHeaderID == R.id.call_features_settings) {
-                            Bundle localBundle = new Bundle();
-                            localBundle.putBoolean("extra_from_search", true);
+                            Bundle args = new Bundle();
+                            args.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSecondSearchFragmentBundle);
+                                args.putAll(this.mSecondSearchFragmentBundle);
                             } else if (mSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSearchFragmentBundle);
+                                args.putAll(this.mSearchFragmentBundle);
                             }
-                            Intent localIntent = onBuildStartFragmentIntent(
-                                    "com.android.phone.CallFeaturesSetting", localBundle, 0, 0);
-                            localIntent.setClassName("com.android.phone",
+                            Intent callIntent = onBuildStartFragmentIntent(
+                                    "com.android.phone.CallFeaturesSetting", args, 0, 0);
+                            callIntent.setClassName("com.android.phone",
                                     "com.android.phone.CallFeaturesSetting");
-                            localIntent.putExtra("extra_from_search", true);
-                            localIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
-                            startActivityForResult(localIntent, 5647);
+                            callIntent.putExtra("extra_from_search", true);
+                            callIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
+                            startActivityForResult(callIntent, 5647);
 
                             mOpenSearchHierarchy = false;
                         } else if (mSearchHeaderID == R.id.safety_assurance_settings) {
-                            Bundle localBundle = new Bundle();
-                            localBundle.putBoolean("extra_from_search", true);
+                            Bundle args = new Bundle();
+                            args.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSecondSearchFragmentBundle);
+                                args.putAll(this.mSecondSearchFragmentBundle);
                             } else if (mSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSearchFragmentBundle);
+                                args.putAll(this.mSearchFragmentBundle);
                             }
-                            Intent localIntent = onBuildStartFragmentIntent(
+                            Intent safetyIntent = onBuildStartFragmentIntent(
                                     "com.sec.android.app.safetyassurance.settings.SafetyAssuranceSetting",
-                                    localBundle, 0, 0);
-                            localIntent.setClassName("com.sec.android.app.safetyassurance",
+                                    args, 0, 0);
+                            safetyIntent.setClassName("com.sec.android.app.safetyassurance",
                                     "com.sec.android.app.safetyassurance.settings.SafetyAssuranceSetting");
-                            localIntent.putExtra("extra_from_search", true);
-                            localIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
-                            startActivityForResult(localIntent, 5647);
+                            safetyIntent.putExtra("extra_from_search", true);
+                            safetyIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
+                            startActivityForResult(safetyIntent, 5647);
 
                             mOpenSearchHierarchy = false;
                         } else if (mSearchSettingValue == -1 || mSearchFragmentBundle != null) {
@@ -779,12 +779,12 @@ public class SettingsTabActivity extends PreferenceActivity implements
     
     private boolean getVoiceControlIntent(Header header) {
         boolean val = false;
-        Intent localIntent = header.intent;
-        if (localIntent != null) {
+        Intent intent = header.intent;
+        if (intent != null) {
             PackageManager packageManager = getPackageManager();
-            List<ResolveInfo> localList = packageManager.queryIntentActivities(
-                    localIntent, 0);
-            if (localList.size() < 1) {
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(
+                    intent, 0);
+            if (activities.size() < 1) {
                 return val;
             }
         }
