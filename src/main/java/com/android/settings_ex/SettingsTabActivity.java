@@ -1278,8 +1278,8 @@ public class SettingsTabActivity extends PreferenceActivity implements
                         // To allow button and switch to recieve key event
                         View relativeArea = view.findViewById(R.id.header_click_area);
                         if (relativeArea != null && relativeArea instanceof LinearLayout) {
-                            ((LinearLayout) relativeArea).setTag(R.id.header_icon, position);
-                            ((LinearLayout) relativeArea).setOnClickListener(new View.OnClickListener() {
+                            relativeArea.setTag(R.id.header_icon, position);
+                            relativeArea.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (v != null && R.id.header_click_area == v.getId()) {
