@@ -1132,7 +1132,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 GlanceView.setGlanceViewEnable(this, false);
                 if (mGlanceView != null) {
                     mGlanceView.setGlanceViewHideState(true);
-                    ((View) mGlanceView).setVisibility(View.GONE);
+                    mGlanceView.setVisibility(View.GONE);
                 }
                 if (mGlancePreviewPager != null)
                     mGlancePreviewPager.setVisibility(View.GONE);
@@ -1143,7 +1143,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                 GlanceView.setGlanceViewEnable(this, true);
                 if (mGlanceView != null) {
                     mGlanceView.setGlanceViewHideState(false);
-                    ((View) mGlanceView).setVisibility(View.VISIBLE);
+                    mGlanceView.setVisibility(View.VISIBLE);
                 }
                 showGlanceView();
                 if (mGlancePreviewPager != null)
@@ -1155,7 +1155,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             GlanceView.setGlanceViewEnable(this, false);
             if (mGlanceView != null) {
                 mGlanceView.setGlanceViewHideState(true);
-                ((View) mGlanceView).setVisibility(View.GONE);
+                mGlanceView.setVisibility(View.GONE);
             }
             if (mGlancePreviewPager != null)
                 mGlancePreviewPager.setVisibility(View.GONE);
@@ -3319,7 +3319,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
                         holder.button_ = (ImageButton) view.findViewById(R.id.header_button);
-                        holder.divider_ = (View) view.findViewById(R.id.header_button_divider);
+                        holder.divider_ = view.findViewById(R.id.header_button_divider);
                         break;
 
                     case HEADER_TYPE_VISIBLE:
