@@ -1727,19 +1727,19 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 // Selecting a page points the card adapter at that group and sets the adapter
                 // again so the list redraws with the new cards.
                 @Override
-                public void onPageSelected(int arg0) {
-                    mGlanceListAdapter.setPreviewIndex(arg0);
-                    mGlancePreviewPager.setCurrentItem(arg0);
+                public void onPageSelected(int position) {
+                    mGlanceListAdapter.setPreviewIndex(position);
+                    mGlancePreviewPager.setCurrentItem(position);
                     mGlanceListView.setAdapter(mGlanceListAdapter);
                     mGlancePreviewPager.onSaveInstanceState();
                 }
@@ -2580,7 +2580,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                  .setTitle(R.string.international_roaming_title)
                  .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                      @Override
-                     public void onClick(DialogInterface arg0, int arg1) {
+                     public void onClick(DialogInterface dialog, int which) {
                      }
                  }).show();
                 if(mLastHeader != null && Utils.isTablet(null)) {
@@ -3581,7 +3581,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
                             }
                             holder.button_.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     Intent intent = new Intent("com.android.settings_ex.MONITORING_CERT_INFO");
                                     getContext().startActivity(intent);
                                 }
