@@ -508,15 +508,15 @@ public final class GuideFragment extends Fragment implements GuideFragmentCallba
 
     @Override
     public boolean setSelectedSectionId(long id) {
-        boolean z = false;
+        boolean switched = false;
         // Header selection switches modes only on tablets; phones always get false.
         if (!GuideModeHelper.isTablet()) {
-            z = false;
+            switched = false;
         } else {
             mOpenedHeader = SettingsHeader.fromId(id);
-            z = switchGuiderMode();
+            switched = switchGuiderMode();
         }
-        return z;
+        return switched;
     }
 
     /**
