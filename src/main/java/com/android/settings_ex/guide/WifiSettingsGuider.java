@@ -716,7 +716,7 @@ public final class WifiSettingsGuider extends GuiderBase implements
                 showHelpDialog(GuideStates.SCAN);
             }
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-            final NetworkInfo info = (NetworkInfo) intent
+            final NetworkInfo info = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             // A connection shows the automatic message if Wi-Fi was connecting at onCreate and
             // this is the first event. Otherwise it shows the success message until that bubble
