@@ -528,7 +528,7 @@ public class SettingsEmergencyActivity extends PreferenceActivity
             // change made by this broadcast alone.
             int prevWifiSummaryId = mWifiSummaryId;
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-                NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // A connected network gives 2. When not connected, the manager is asked whether
                 // Wi-Fi is still on, giving 1, or off, giving 0.
                 if (info.isConnected()) {
