@@ -320,13 +320,13 @@ public class GridSettingsFragment extends Fragment {
 	}
 
 	/**
-	 * Returns the first index at or after startInx whose header has type 0, or List.size() if
+	 * Returns the first index at or after startInx whose header has type 0, or headers.size() if
 	 * there is none; startInx equal to the size returns the size at once.
 	 */
-	private int getNextCategoryIndex(int startInx, List<PreferenceActivity.Header> List) {
+	private int getNextCategoryIndex(int startInx, List<PreferenceActivity.Header> headers) {
 		int index;
-		for (index = startInx; index < List.size(); index++) {
-			PreferenceActivity.Header tmp = List.get(index);
+		for (index = startInx; index < headers.size(); index++) {
+			PreferenceActivity.Header tmp = headers.get(index);
 			if (HeaderAdapter.getHeaderType(tmp) == 0) {
 				break;
 			}
