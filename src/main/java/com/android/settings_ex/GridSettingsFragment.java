@@ -326,8 +326,7 @@ public class GridSettingsFragment extends Fragment {
 	private int getNextCategoryIndex(int startInx, List<PreferenceActivity.Header> headers) {
 		int index;
 		for (index = startInx; index < headers.size(); index++) {
-			PreferenceActivity.Header tmp = headers.get(index);
-			if (HeaderAdapter.getHeaderType(tmp) == 0) {
+			if (HeaderAdapter.getHeaderType(headers.get(index)) == 0) {
 				break;
 			}
 		}
