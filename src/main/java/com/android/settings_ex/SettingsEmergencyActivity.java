@@ -2746,8 +2746,8 @@ public class SettingsEmergencyActivity extends PreferenceActivity
     /**
      * True when the header has no intent, or when its intent resolves to at least one activity.
      */
-    private boolean getVoiceControlIntent(Header heder) {
-        Intent settingsVoiceIntent = heder.intent;
+    private boolean getVoiceControlIntent(Header header) {
+        Intent settingsVoiceIntent = header.intent;
         if (settingsVoiceIntent != null) {
             PackageManager pm = getPackageManager();
             List<ResolveInfo> list = pm.queryIntentActivities(settingsVoiceIntent, 0);
