@@ -110,29 +110,29 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
 
     private int[] SETTINGS_FOR_RESTRICTED = {
-        2131428827,
-        2131428829,
-        2131428828,
-        2131428831,
-        2131428837,
-        2131428843,
-        2131428951,
-        2131428859,
-        2131428856,
-        2131428907,
-        2131428901,
-        2131428905,
-        2131428955,
-        2131428838,
-        2131428908,
-        2131428875,
-        2131428904,
-        2131428822,
-        2131428823,
-        2131428929,
-        2131428898,
-        2131428912,
-        2131428871,
+        R.id.settings_emergency_activity_2,
+        R.id.header_wifi,
+        R.id.settings_emergency_activity_if_4,
+        R.id.header_bluetooth,
+        R.id.data_usage_settings,
+        R.id.header_more_networks,
+        R.id.settings_emergency_activity_26,
+        R.id.header_sound,
+        R.id.header_display,
+        R.id.settings_emergency_activity_29,
+        R.id.settings_emergency_activity_30,
+        R.id.header_battery,
+        R.id.settings_emergency_activity_33,
+        R.id.header_location,
+        R.id.header_security,
+        R.id.header_language,
+        R.id.header_users,
+        R.id.header_accounts_category,
+        R.id.header_add_account,
+        R.id.settings_emergency_activity_41,
+        R.id.header_date_time,
+        R.id.header_about,
+        R.id.header_accessibility,
     };
 
     View mConnectionTabView;
@@ -187,25 +187,25 @@ public class SettingsTabActivity extends PreferenceActivity implements
         // The four tab labels share the screen width
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
-        mConnectionTabView = getLayoutInflater().inflate(2130968586,  null);
-        ((ImageView) mConnectionTabView.findViewById(2131427360)).setImageResource(2130838154);
-        ((TextView)mConnectionTabView.findViewById(2131427361)).setText(2131299492);
-        ((TextView)mConnectionTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mConnectionTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text,  null);
+        ((ImageView) mConnectionTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_connections);
+        ((TextView)mConnectionTabView.findViewById(R.id.tab_text)).setText(R.string.tab_connections);
+        ((TextView)mConnectionTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mConnectionTabView));
-        mDeviceTabView = getLayoutInflater().inflate(2130968586, null);
-        ((ImageView) mDeviceTabView.findViewById(2131427360)).setImageResource(2130838155);
-        ((TextView)mDeviceTabView.findViewById(2131427361)).setText(2131296862);
-        ((TextView)mDeviceTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mDeviceTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
+        ((ImageView) mDeviceTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_my_device);
+        ((TextView)mDeviceTabView.findViewById(R.id.tab_text)).setText(R.string.tab_my_device);
+        ((TextView)mDeviceTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mDeviceTabView));
-        mAccountTabView = getLayoutInflater().inflate(2130968586, null);
-        ((ImageView) mAccountTabView.findViewById(2131427360)).setImageResource(2130838152);
-        ((TextView)mAccountTabView.findViewById(2131427361)).setText(2131297686);
-        ((TextView)mAccountTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mAccountTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
+        ((ImageView) mAccountTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_accounts);
+        ((TextView)mAccountTabView.findViewById(R.id.tab_text)).setText(R.string.tab_accounts);
+        ((TextView)mAccountTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mAccountTabView));
-        mMoreTabView = getLayoutInflater().inflate(2130968586, null);
-        ((ImageView) mMoreTabView.findViewById(2131427360)).setImageResource(2130838160);
-        ((TextView)mMoreTabView.findViewById(2131427361)).setText(2131297112);
-        ((TextView)mMoreTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        mMoreTabView = getLayoutInflater().inflate(R.layout.settings_tab_icon_text, null);
+        ((ImageView) mMoreTabView.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_tab_more);
+        ((TextView)mMoreTabView.findViewById(R.id.tab_text)).setText(R.string.tab_more);
+        ((TextView)mMoreTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         actionBar.addTab(actionBar.newTab().setTabListener(new SettingsTabListener()).setCustomView(mMoreTabView));
         if (Utils.isJOnlySearchEnable() || Utils.isSearchEnable()) {
             Intent intent = getIntent();
@@ -274,8 +274,8 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         if (Utils.isJOnlySearchEnable()) {
-            menu.add(0, 0, 1, 2131297688)
-                .setIcon(2130837985)
+            menu.add(0, 0, 1, R.string.search_settings_hint)
+                .setIcon(R.drawable.ic_menu_search)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
         return true;
@@ -296,10 +296,10 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mTextSize = display.getWidth() / 4 - 3;
-        ((TextView)mConnectionTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
-        ((TextView)mDeviceTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
-        ((TextView)mAccountTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
-        ((TextView)mMoreTabView.findViewById(2131427361)).setMaxWidth(mTextSize);
+        ((TextView)mConnectionTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
+        ((TextView)mDeviceTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
+        ((TextView)mAccountTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
+        ((TextView)mMoreTabView.findViewById(R.id.tab_text)).setMaxWidth(mTextSize);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -410,19 +410,19 @@ public class SettingsTabActivity extends PreferenceActivity implements
     public void onBuildHeaders(List<Header> target) {
         switch (getActionBar().getSelectedNavigationIndex()) {
             case 0:
-                loadHeadersFromResource(2131165228, target);
+                loadHeadersFromResource(R.xml.settings_headers_connections, target);
                 break;
             case 1:
-                loadHeadersFromResource(2131165236, target);
+                loadHeadersFromResource(R.xml.settings_headers_my_device, target);
                 break;
             case 2:
-                loadHeadersFromResource(2131165195, target);
+                loadHeadersFromResource(R.xml.settings_headers_accounts, target);
                 break;
             case 3:
-                loadHeadersFromResource(2131165294, target);
+                loadHeadersFromResource(R.xml.settings_headers_more, target);
                 break;
             default:
-                loadHeadersFromResource(2131165228, target);
+                loadHeadersFromResource(R.xml.settings_headers_connections, target);
                 break;
         }
         updateHeaderList(target);
@@ -435,39 +435,39 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (target.get(headerPosition).id == mSearchHeaderID) {
                     headerTemp = target.get(headerPosition);
                     if (Utils.isSearchEnable()) {
-                        if (mSearchHeaderID == 2131428862L) {
-                            Bundle localBundle = new Bundle();
-                            localBundle.putBoolean("extra_from_search", true);
+                        if (mSearchHeaderID == R.id.call_features_settings) {
+                            Bundle args = new Bundle();
+                            args.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSecondSearchFragmentBundle);
+                                args.putAll(this.mSecondSearchFragmentBundle);
                             } else if (mSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSearchFragmentBundle);
+                                args.putAll(this.mSearchFragmentBundle);
                             }
-                            Intent localIntent = onBuildStartFragmentIntent(
-                                    "com.android.phone.CallFeaturesSetting", localBundle, 0, 0);
-                            localIntent.setClassName("com.android.phone",
+                            Intent callIntent = onBuildStartFragmentIntent(
+                                    "com.android.phone.CallFeaturesSetting", args, 0, 0);
+                            callIntent.setClassName("com.android.phone",
                                     "com.android.phone.CallFeaturesSetting");
-                            localIntent.putExtra("extra_from_search", true);
-                            localIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
-                            startActivityForResult(localIntent, 5647);
+                            callIntent.putExtra("extra_from_search", true);
+                            callIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
+                            startActivityForResult(callIntent, 5647);
 
                             mOpenSearchHierarchy = false;
-                        } else if (mSearchHeaderID == 2131428867L) {
-                            Bundle localBundle = new Bundle();
-                            localBundle.putBoolean("extra_from_search", true);
+                        } else if (mSearchHeaderID == R.id.safety_assurance_settings) {
+                            Bundle args = new Bundle();
+                            args.putBoolean("extra_from_search", true);
                             if (mSecondSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSecondSearchFragmentBundle);
+                                args.putAll(this.mSecondSearchFragmentBundle);
                             } else if (mSearchFragmentBundle != null) {
-                                localBundle.putAll(this.mSearchFragmentBundle);
+                                args.putAll(this.mSearchFragmentBundle);
                             }
-                            Intent localIntent = onBuildStartFragmentIntent(
+                            Intent safetyIntent = onBuildStartFragmentIntent(
                                     "com.sec.android.app.safetyassurance.settings.SafetyAssuranceSetting",
-                                    localBundle, 0, 0);
-                            localIntent.setClassName("com.sec.android.app.safetyassurance",
+                                    args, 0, 0);
+                            safetyIntent.setClassName("com.sec.android.app.safetyassurance",
                                     "com.sec.android.app.safetyassurance.settings.SafetyAssuranceSetting");
-                            localIntent.putExtra("extra_from_search", true);
-                            localIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
-                            startActivityForResult(localIntent, 5647);
+                            safetyIntent.putExtra("extra_from_search", true);
+                            safetyIntent.putExtra("extra_depth_counter_key", mSearchDepthCounter);
+                            startActivityForResult(safetyIntent, 5647);
 
                             mOpenSearchHierarchy = false;
                         } else if (mSearchSettingValue == -1 || mSearchFragmentBundle != null) {
@@ -498,7 +498,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
             Header header = target.get(i);
             int id = (int) header.id;
 
-            if (id == 2131428855) {
+            if (id == R.id.header_lock_screen) {
                 int shopDemo = android.provider.Settings.Secure.getInt(getContentResolver(), "shopdemo", 0);
                 EnterpriseDeviceManager mEdm = (EnterpriseDeviceManager) mContext
                                      .getSystemService("enterprise_policy");
@@ -510,31 +510,31 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (shopDemo == 1 || !isLockScreenEnabled) {
                     target.remove(i);
                 }
-            } else if (id == 2131428821) {
+            } else if (id == R.id.header_search) {
                 if (!Utils.isSearchEnable()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428870) {
+            } else if (id == R.id.header_dock) {
                 // Management fragment is for docking applications,
                 // so only show it if the device has a place to dock.
                 if (!needsDockSettings()) {
                     target.remove(i);
                 } 
-            } else if (id == 2131428948 || id == 2131428954) {
+            } else if (id == R.id.settings_emergency_activity_if_2 || id == R.id.settings_emergency_activity_if_3) {
                 Utils.updateHeaderToSpecificActivityFromMetaDataOrRemove(this, target, header);
-            } else if (id == 2131428829) {
+            } else if (id == R.id.header_wifi) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428828) {
+            } else if (id == R.id.settings_emergency_activity_if_4) {
                 target.remove(i);
-            } else if (id == 2131428830) {
+            } else if (id == R.id.settings_emergency_activity_50) {
                 target.remove(i);
-            } else if (id == 2131428831) {
+            } else if (id == R.id.header_bluetooth) {
                 if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428837) {
+            } else if (id == R.id.data_usage_settings) {
                 INetworkManagementService mHWService = INetworkManagementService.Stub.asInterface(ServiceManager
                         .getService(Context.NETWORKMANAGEMENT_SERVICE));
                 try {
@@ -543,48 +543,48 @@ public class SettingsTabActivity extends PreferenceActivity implements
                     }
                 } catch (RemoteException e) {
                 }
-            } else if (id == 2131428840) {
+            } else if (id == R.id.settings_emergency_activity_52) {
                 if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(this)) {
                      target.remove(i);
                 }
-            } else if (id == 2131428841) {
+            } else if (id == R.id.settings_emergency_activity_if_5) {
                 if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(this)) {
                     target.remove(i);
                 }			
-            } else if (id == 2131428842) {
+            } else if (id == R.id.international_roaming_settings) {
                 if (!"CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
                     target.remove(i);
                 }
-            } else if (id == 2131428877) {
+            } else if (id == R.id.motion_settings) {
                 target.remove(i);
-            } else if (id == 2131428880) {
+            } else if (id == R.id.finger_air_view_settings) {
                 target.remove(i);
-            } else if (id == 2131428858) {
+            } else if (id == R.id.header_led) {
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428893) {
+            } else if (id == R.id.settings_emergency_activity_59) {
                 if (!Utils.isSettingsUI2013Supported()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428894) {
+            } else if (id == R.id.settings_emergency_activity_60) {
                 target.remove(i);
-            } else if (id == 2131428860) {
+            } else if (id == R.id.settings_emergency_activity_61) {
                 if (Utils.isSettingsUI2013Supported()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428906) {
+            } else if (id == R.id.settings_emergency_activity_69) {
                 target.remove(i);
-            } else if (id == 2131428820) {
+            } else if (id == R.id.settings_emergency_activity_78) {
                 target.remove(i);
-            } else if (id == 2131428822) {
+            } else if (id == R.id.header_accounts_category) {
                 i = insertAccountsHeaders(target, i + 1);
-            } else if (id == 2131428904) {
+            } else if (id == R.id.header_users) {
                 boolean multipleUsersAllowed = MultiUserManager.getInstance(mContext).multipleUsersAllowed(false);
                 if (!UserManager.supportsMultipleUsers() || Utils.isMonkeyRunning() || !multipleUsersAllowed) {
                     target.remove(i);
                 }
-            } else if (id == 2131428825) {
+            } else if (id == R.id.header_cloud) {
                 if (Utils.DisableCloud()) {
                    target.remove(i);
                 } else {
@@ -595,11 +595,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
                        target.remove(i);
                     }
                 }
-            } else if (id == 2131428909) {
+            } else if (id == R.id.header_developer) {
                 if (!showDev) {
                     target.remove(i);
                 }
-            } else if (id == 2131428911) {
+            } else if (id == R.id.sprint_update_settings) {
                 String sales_code = SystemProperties.get("ro.csc.sales_code");
                 if ("SPR".equals(sales_code) || "BST".equals(sales_code)) {
                      Log.d("SettingsTabActivity", "Samsung non-FOTA devices");
@@ -612,7 +612,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } else {
                     target.remove(i);
                 }
-            } else if (id == 2131428910) {
+            } else if (id == R.id.settings_emergency_activity_if_7) {
                 boolean isInstalled = false;
                 PackageManager pm = getPackageManager();
                 try{
@@ -623,21 +623,21 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 }
                 if(!isInstalled)
                     target.remove(i);
-            } else if (id == 2131428864) {
-                header.summary = getResources().getString(2131299179);
+            } else if (id == R.id.header_driving) {
+                header.summary = getResources().getString(R.string.driving_mode_header_summary);
                 header.summaryRes = 0;
-            } else if (id == 2131428861) {
+            } else if (id == R.id.launch_camera_settings) {
                 target.remove(i);
-            } else if (id == 2131428867) {
+            } else if (id == R.id.safety_assurance_settings) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.safetyassurance",
                          PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     target.remove(i);
                 }
-            } else if (id == 2131428900){
+            } else if (id == R.id.settings_emergency_activity_72){
                 target.remove(i);
-            } else if (id == 2131428845) {
+            } else if (id == R.id.header_nfc) {
                 boolean isNFC = getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
                 boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa");
                 if (isNFC && !wakefulGestureMode) {
@@ -655,7 +655,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } else {
                     target.remove(i);
                 }
-            } else if (id == 2131428847) {
+            } else if (id == R.id.header_sbeam) {
                 boolean isNFC = getPackageManager().hasSystemFeature(
                         PackageManager.FEATURE_NFC);
                 boolean wakefulGestureMode = CscFeature.getInstance().getEnableStatus(
@@ -663,9 +663,9 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 if (!isNFC || wakefulGestureMode) {
                     target.remove(i);
                 }
-            } else if (id == 2131428849) {
+            } else if (id == R.id.settings_emergency_activity_57) {
                 target.remove(i);
-            } else if (id == 2131428853) {
+            } else if (id == R.id.docomo_settings) {
                 if (!"DCM".equals(SystemProperties.get("ro.csc.sales_code")) || isDocomoSettingsDisabled()) {
                     target.remove(i);
                 } else {
@@ -676,50 +676,50 @@ public class SettingsTabActivity extends PreferenceActivity implements
                        target.remove(i);
                     }
                 }
-            } else if (id == 2131428833) {
+            } else if (id == R.id.header_airplane) {
                 if (!"VZW".equals(sSalesCode)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428834) {
+            } else if (id == R.id.airplane_mode_check_settings) {
                 target.remove(i);
-            } else if (id == 2131428835) {
+            } else if (id == R.id.header_toddler) {
                 if (!Utils.isJapanModel()) {
                     target.remove(i);
                 }
-            } else if (id == 2131428832) {
+            } else if (id == R.id.header_tether) {
                 target.remove(i);
-            } else if (id == 2131428854) {
+            } else if (id == R.id.settings_emergency_activity_47) {
                 target.remove(i);
-            } else if (id == 2131428945) {
+            } else if (id == R.id.settings_emergency_activity_if_12) {
                 target.remove(i);
-            } else if (id == 2131428868) {
+            } else if (id == R.id.torchlight_settings) {
                 target.remove(i);
-            } else if (id == 2131428839) {
+            } else if (id == R.id.settings_emergency_activity_86) {
                 target.remove(i);
-            } else if (id == 2131428866) {
+            } else if (id == R.id.header_block) {
                 if (CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg") == false) {
                     target.remove(i);
                 }
-            } else if (id == 2131428865) {
+            } else if (id == R.id.settings_emergency_activity_65) {
                 target.remove(i);
-            } else if (id == 2131428882) {
+            } else if (id == R.id.header_voice_control) {
                 if (!(getVoiceControlIntent(header) && isVoiceControlEnabled())) {
                     target.remove(i);
                 }
-            } else if (id == 2131428952) {
+            } else if (id == R.id.settings_emergency_activity_67) {
                 if (Utils.isTablet(null)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428848) {
+            } else if (id == R.id.header_nearby) {
                 if (!"ALL".equals("ALL")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428902) {
+            } else if (id == R.id.settings_emergency_activity_if_13) {
                 String country_code = CscFeature.getInstance().getString("CscFeature_Common_ConfigLocalSecurityPolicy");
                 if (country_code == null || !country_code.equals("ChinaNalSecurity")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428846) {
+            } else if (id == R.id.sprint_touch_settings) {
                 try {
                     PackageInfo info = getPackageManager().getPackageInfo("com.sequent.controlpanel", 0);
                     if(info == null || info.versionCode <= 1 || !info.applicationInfo.enabled){
@@ -728,30 +728,30 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 } catch (PackageManager.NameNotFoundException e) {
                      target.remove(i);   
                 }
-            } else if (id == 2131428876) {
+            } else if (id == R.id.fingerprint_settings) {
                  if (!Utils.hasFingerprintFeature(this)) {
                       target.remove(i);
                  }
-            } else if (id == 2131428872) {
+            } else if (id == R.id.browser_bar_settings) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
                     target.remove(i);
                 }
-            } else if (id == 2131428857) {
+            } else if (id == R.id.premium_watch_settings) {
                 if (!("CTC".equals(SystemProperties.get("ro.csc.sales_code")) && mDualFoldertype)) {
                     target.remove(i);
                 }
-            } else if (id == 2131428838) {
+            } else if (id == R.id.header_location) {
                 if (!Utils.isSettingsUI2013Supported()
                         && getActionBar().getSelectedNavigationIndex() == 0) {
                     target.remove(i);
                 }
-            } else if (id == 2131428851) {
+            } else if (id == R.id.kies_wifi_settings) {
                 try {
                     getPackageManager().getPackageInfo("com.sec.android.app.kieswifi", PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     target.remove(i);
                     // Drop the preceding header too when it belongs to this item
-                    if (target.get(i - 1).id == 2131428844L) {
+                    if (target.get(i - 1).id == R.id.settings_emergency_activity_53) {
                             target.remove(--i);
                     }
                 }
@@ -767,7 +767,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
             if (i < target.size() && target.get(i) == header) {
                 // Ok, item is still in the list, so we will try and leave it.
                 if (mFirstHeader == null && HeaderAdapter.getHeaderType(header) != HeaderAdapter.HEADER_TYPE_CATEGORY 
-                        && (header.id != 2131428821L)) {
+                        && (header.id != R.id.header_search)) {
                     mFirstHeader = header;
                 }
                 mHeaderIndexMap.put(id, i);
@@ -779,12 +779,12 @@ public class SettingsTabActivity extends PreferenceActivity implements
     
     private boolean getVoiceControlIntent(Header header) {
         boolean val = false;
-        Intent localIntent = header.intent;
-        if (localIntent != null) {
+        Intent intent = header.intent;
+        if (intent != null) {
             PackageManager packageManager = getPackageManager();
-            List<ResolveInfo> localList = packageManager.queryIntentActivities(
-                    localIntent, 0);
-            if (localList.size() < 1) {
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(
+                    intent, 0);
+            if (activities.size() < 1) {
                 return val;
             }
         }
@@ -866,8 +866,8 @@ public class SettingsTabActivity extends PreferenceActivity implements
                 accHeader.extras = new Bundle();
             }
             if (skipToAccount) {
-                accHeader.breadCrumbTitleRes = 2131298884;
-                accHeader.breadCrumbShortTitleRes = 2131298884;
+                accHeader.breadCrumbTitleRes = R.string.account_settings_title;
+                accHeader.breadCrumbShortTitleRes = R.string.account_settings_title;
                 accHeader.fragment = AccountSyncSettings.class.getName();
                 accHeader.fragmentArguments = new Bundle();
                 accHeader.extras.putString("account_type", accountType);
@@ -907,7 +907,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
     }
 
     private boolean needsDockSettings() {
-        return getResources().getBoolean(2131492864);
+        return getResources().getBoolean(R.bool.has_dock_settings);
     }
 
     @Override
@@ -1098,29 +1098,29 @@ public class SettingsTabActivity extends PreferenceActivity implements
         }
 
         static int getHeaderType(Header header) {
-            if (header.fragment == null && header.intent == null && header.id != 2131428833L) {
+            if (header.fragment == null && header.intent == null && header.id != R.id.header_airplane) {
                 return HEADER_TYPE_CATEGORY;
-            } else if ((header.id == 2131428829L)
-                    || (header.id == 2131428831L)
-                    || (header.id == 2131428828L)
-                    || (header.id == 2131428833L)
-                    || (header.id == 2131428857L)
-                    || (header.id == 2131428863L)
-                    || (header.id == 2131428864L)
-                    || (header.id == 2131428861L)
-                    || (header.id == 2131428868L)
-                    || (header.id == 2131428869L && !Utils.isTablet(null))
-                    || (header.id == 2131428880L)
-                    || (header.id == 2131428881L)
-                    || (header.id == 2131428877L && !Utils.isTablet(null))
-                    || (header.id == 2131428946L)
-                    || (header.id == 2131428830L)
-                    || (header.id == 2131428845L)
-                    || (header.id == 2131428847L)
-                    || (header.id == 2131428882L)
-                    || (header.id == 2131428848L)) {
+            } else if ((header.id == R.id.header_wifi)
+                    || (header.id == R.id.header_bluetooth)
+                    || (header.id == R.id.settings_emergency_activity_if_4)
+                    || (header.id == R.id.header_airplane)
+                    || (header.id == R.id.premium_watch_settings)
+                    || (header.id == R.id.header_blocking)
+                    || (header.id == R.id.header_driving)
+                    || (header.id == R.id.launch_camera_settings)
+                    || (header.id == R.id.torchlight_settings)
+                    || (header.id == R.id.header_power_saving && !Utils.isTablet(null))
+                    || (header.id == R.id.finger_air_view_settings)
+                    || (header.id == R.id.header_air_view)
+                    || (header.id == R.id.motion_settings && !Utils.isTablet(null))
+                    || (header.id == R.id.wifi_ap_settings)
+                    || (header.id == R.id.settings_emergency_activity_50)
+                    || (header.id == R.id.header_nfc)
+                    || (header.id == R.id.header_sbeam)
+                    || (header.id == R.id.header_voice_control)
+                    || (header.id == R.id.header_nearby)) {
                 return HEADER_TYPE_SWITCH;
-            } else if (header.id == 2131428821L) {
+            } else if (header.id == R.id.header_search) {
                  return HEADER_TYPE_SEARCH;
             } else {
                 return HEADER_TYPE_NORMAL;
@@ -1196,11 +1196,11 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
                     case HEADER_TYPE_SWITCH:
                         if (Utils.isDualFolderType(mContext)) {
-                            view = mInflater.inflate(2130969026, parent, false);
-                            holder.icon = (ImageView) view.findViewById(2131427471);
+                            view = mInflater.inflate(R.layout.preference_header_switch_item_dual_folder, parent, false);
+                            holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(2131427411);
+                            holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                         } else {
                             if (isDeviceDefault) {
                                 if (mHeaderItemLayoutResID == 17367302) {
@@ -1217,19 +1217,19 @@ public class SettingsTabActivity extends PreferenceActivity implements
                                 holder.summary = (TextView) view.findViewById(android.R.id.summary);
                                 holder.switch_ = (Switch) view.findViewById(16909203);
                             } else {
-                                view = mInflater.inflate(2130968912, parent, false);
-                                holder.icon = (ImageView) view.findViewById(2131427471);
+                                view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
+                                holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                                 holder.title = (TextView) view.findViewById(android.R.id.title);
                                 holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                                holder.switch_ = (Switch) view.findViewById(2131427411);
+                                holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                             }
                         }
                         break;
                     case HEADER_TYPE_SEARCH:
-                       view = mInflater.inflate(2130968983, parent, false);
-                       LinearLayout mSpaceView = (LinearLayout) view.findViewById(2131428393);
+                       view = mInflater.inflate(R.layout.preference_header_search_item, parent, false);
+                       LinearLayout mSpaceView = (LinearLayout) view.findViewById(R.id.header_search_space);
                        mSpaceView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                       LinearLayout mSearchView = (LinearLayout) view.findViewById(2131428394);
+                       LinearLayout mSearchView = (LinearLayout) view.findViewById(R.id.header_search_view);
                        mSearchView.setOnKeyListener(new View.OnKeyListener()
                        {
                            public boolean onKey(View keyView, int keyCode, KeyEvent event)
@@ -1247,7 +1247,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                            }
                        });
                        SearchView searchview = new SearchView(mContext);
-                       searchview.setQueryHint(mContext.getString(2131297688));
+                       searchview.setQueryHint(mContext.getString(R.string.search_settings_hint));
                        searchview.setIconified(false);
                        searchview.clearFocus();
                        searchview.setFocusable(false);
@@ -1269,21 +1269,21 @@ public class SettingsTabActivity extends PreferenceActivity implements
 
                 case HEADER_TYPE_SWITCH:
                     if (Utils.isDualFolderType(mContext)) {
-                        view = mInflater.inflate(2130969026, parent, false);
-                        holder.icon = (ImageView) view.findViewById(2131427471);
+                        view = mInflater.inflate(R.layout.preference_header_switch_item_dual_folder, parent, false);
+                        holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                         holder.title = (TextView) view.findViewById(android.R.id.title);
                         holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                        holder.switch_ = (Switch) view.findViewById(2131427411);
+                        holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                         view.setTag(holder);
                         // To allow button and switch to recieve key event
-                        View relativeArea = view.findViewById(2131428422);
+                        View relativeArea = view.findViewById(R.id.header_click_area);
                         if (relativeArea != null && relativeArea instanceof LinearLayout) {
-                            ((LinearLayout) relativeArea).setTag(2131427471, position);
-                            ((LinearLayout) relativeArea).setOnClickListener(new View.OnClickListener() {
+                            relativeArea.setTag(R.id.header_icon, position);
+                            relativeArea.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (v != null && 2131428422 == v.getId()) {
-                                        int position = (Integer) v.getTag(2131427471);
+                                    if (v != null && R.id.header_click_area == v.getId()) {
+                                        int position = (Integer) v.getTag(R.id.header_icon);
                                         Log.v("Settings", "onClick:" + position);
                                         Header headerForClick = getItem(position);
                                         if (headerForClick.fragment != null) {
@@ -1319,44 +1319,44 @@ public class SettingsTabActivity extends PreferenceActivity implements
                             holder.switch_ = (Switch) view.findViewById(16909203);
                             view.setTag(holder);
                         } else {
-                            view = mInflater.inflate(2130968912, parent, false);
-                            holder.icon = (ImageView) view.findViewById(2131427471);
+                            view = mInflater.inflate(R.layout.preference_header_switch_item, parent, false);
+                            holder.icon = (ImageView) view.findViewById(R.id.header_icon);
                             holder.title = (TextView) view.findViewById(android.R.id.title);
                             holder.summary = (TextView) view.findViewById(android.R.id.summary);
-                            holder.switch_ = (Switch) view.findViewById(2131427411);
+                            holder.switch_ = (Switch) view.findViewById(R.id.header_switch);
                             view.setTag(holder);
                         }
                     }
                     // Switches
-                    if (header.id == 2131428829L) {
+                    if (header.id == R.id.header_wifi) {
                         mWifiEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428833L) {
+                    } else if (header.id == R.id.header_airplane) {
                         mAirplaneModeSwitchEnabler.setSwitch(holder.switch_);
                     }
-                    else if (header.id == 2131428857L) {
+                    else if (header.id == R.id.premium_watch_settings) {
                         mPremiumWatchEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428863L) {
+                    } else if (header.id == R.id.header_blocking) {
                         mDormantModeEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428864L) {
+                    } else if (header.id == R.id.header_driving) {
                         mDrivingModeEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428861L) {
+                    } else if (header.id == R.id.launch_camera_settings) {
                         mLaunchCameraEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428868L) {
+                    } else if (header.id == R.id.torchlight_settings) {
                         mTorchlightEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428869L) {
+                    } else if (header.id == R.id.header_power_saving) {
                         mPowerSavingEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428877L) {
+                    } else if (header.id == R.id.motion_settings) {
                         mMotionEnabler.setSwitch(holder.switch_);
-                    } else if (header.id == 2131428880L) {
+                    } else if (header.id == R.id.finger_air_view_settings) {
                         mFingerAirViewEnabler.setSwitch(holder.switch_);
-                    } else if ((header.id == 2131428881L) || (header.id == 2131428845L) || (header.id == 2131428847L)) {
-                    } else if (header.id == 2131428831L) {
+                    } else if ((header.id == R.id.header_air_view) || (header.id == R.id.header_nfc) || (header.id == R.id.header_sbeam)) {
+                    } else if (header.id == R.id.header_bluetooth) {
                             mBluetoothEnabler.setSwitch(holder.switch_);
-                    }  else if (header.id == 2131428882L) {
+                    }  else if (header.id == R.id.header_voice_control) {
                         if (mVoiceInputEnabler != null) {
                             mVoiceInputEnabler.setSwitch(holder.switch_);
                         }
-                    } else if (header.id == 2131428848L) {
+                    } else if (header.id == R.id.header_nearby) {
                         if (mNearbyEnabler != null) {
                             mNearbyEnabler.setSwitch(holder.switch_);
                         }
@@ -1387,7 +1387,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                                 .getString("account_type");
                         ViewGroup.LayoutParams lp = holder.icon.getLayoutParams();
                         lp.width = getContext().getResources().getDimensionPixelSize(
-                                2131689548);
+                                R.dimen.header_icon_width);
                         lp.height = lp.width;
                         holder.icon.setLayoutParams(lp);
                         Drawable icon = mAuthHelper.getDrawableForType(getContext(), accType);
@@ -1401,9 +1401,9 @@ public class SettingsTabActivity extends PreferenceActivity implements
                     if (!TextUtils.isEmpty(summary)) {
                         holder.summary.setVisibility(View.VISIBLE);
                         holder.summary.setText(summary);
-                        if (!"VZW".equals(sSalesCode) && (header.id == 2131428829L || header.id == 2131428831L)) {
+                        if (!"VZW".equals(sSalesCode) && (header.id == R.id.header_wifi || header.id == R.id.header_bluetooth)) {
                             holder.summary.setVisibility(View.GONE);    
-                        } else if(header.id == 2131428831L) {
+                        } else if(header.id == R.id.header_bluetooth) {
                             holder.summary.setText(header.summary);  
                         }
                     } else {
@@ -1468,26 +1468,26 @@ public class SettingsTabActivity extends PreferenceActivity implements
             } else {
                 mStartFlag = false;
             }
-            if (mSearchHeaderID == 2131428829L) {
+            if (mSearchHeaderID == R.id.header_wifi) {
                 mWifiEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428831L) {
+            } else if (mSearchHeaderID == R.id.header_bluetooth) {
                 mBluetoothEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if ((mSearchHeaderID == 2131428845L) || (mSearchHeaderID == 2131428847L)) {
-            } else if (mSearchHeaderID == 2131428863L) {
+            } else if ((mSearchHeaderID == R.id.header_nfc) || (mSearchHeaderID == R.id.header_sbeam)) {
+            } else if (mSearchHeaderID == R.id.header_blocking) {
                 mDormantModeEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428864L) {
+            } else if (mSearchHeaderID == R.id.header_driving) {
                 mDrivingModeEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428857L) {
+            } else if (mSearchHeaderID == R.id.premium_watch_settings) {
                 mPremiumWatchEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428869L) {
+            } else if (mSearchHeaderID == R.id.header_power_saving) {
                 mPowerSavingEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428881L) {
+            } else if (mSearchHeaderID == R.id.header_air_view) {
                 mAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428882L) {
+            } else if (mSearchHeaderID == R.id.header_voice_control) {
                 mVoiceInputEnabler.updateSwitch(mStartFlag);
-            } else if (mSearchHeaderID == 2131428868L) {
+            } else if (mSearchHeaderID == R.id.torchlight_settings) {
                 mTorchlightEnabler.onCheckedChanged(switch_, mStartFlag);
-            } else if (mSearchHeaderID == 2131428880L) {
+            } else if (mSearchHeaderID == R.id.finger_air_view_settings) {
                 mFingerAirViewEnabler.onCheckedChanged(switch_, mStartFlag);
             } else {
                 Log.secE("SettingsTapActivity", "setDirectSettingValue() mSearchHeaderID none : " + mSearchHeaderID);
