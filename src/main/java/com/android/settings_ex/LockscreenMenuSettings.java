@@ -2069,7 +2069,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         builder.setView(layout);
         builder.setTitle(R.string.safety_zone_title);
-        builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, null);
+        builder.setPositiveButton(R.string.wifi_ap_switch_ok, null);
 
         mSafetyZoneInfoDialog = builder.create();
         mSafetyZoneInfoDialog.show();

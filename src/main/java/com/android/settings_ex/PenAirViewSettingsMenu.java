@@ -117,7 +117,7 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
 
             final int padding = mActivity
                     .getResources().getDimensionPixelSize(
-                            R.dimen.s_beam);
+                            R.dimen.action_bar_switch_padding_right);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             mActivity.getActionBar().setDisplayOptions(
                     ActionBar.DISPLAY_SHOW_CUSTOM,
