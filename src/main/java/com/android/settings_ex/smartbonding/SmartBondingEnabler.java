@@ -100,8 +100,7 @@ public final class SmartBondingEnabler implements CompoundButton.OnCheckedChange
     }
 
     /**
-     * The dialog text, title and layout come from fixed resource ids. The check box read by the OK
-     * button is captured as a final local.
+     * The check box read by the OK button is captured as a final local.
      */
     private void showNotificationDialog() {
 

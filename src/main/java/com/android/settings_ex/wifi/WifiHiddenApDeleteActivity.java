@@ -174,8 +174,7 @@ public class WifiHiddenApDeleteActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
     	// Tablets get Remove and Cancel as menu items instead of the custom action bar. Ids 1 and
-    	// 2 are the cases handled in onOptionsItemSelected, and their titles and icons are given
-    	// as raw resource ids.
+    	// 2 are the cases handled in onOptionsItemSelected.
     	if (mIsTablet) {
             menu.add(0, 1, 0, R.string.wifi_hidden_ap_menu_remove)
             .setIcon(R.drawable.wifi_hidden_ap_remove_icon)

@@ -128,7 +128,7 @@ public class WifiHiddenApListActivity extends Activity {
     	MenuItem item  = menu.add(0, 1, 0, R.string.wifi_apeditor_menu_add);
         item.setIcon(R.drawable.wifi_hidden_ap_add_icon);
         item.setEnabled(true);
-        // The add item stays in the overflow menu; its icon is a raw resource id.
+        // The add item stays in the overflow menu.
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         
         mRemoveMenu = menu.add(0, 2, 0, R.string.wifi_apeditor_menu_remove);
