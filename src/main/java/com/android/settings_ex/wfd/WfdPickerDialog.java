@@ -192,7 +192,7 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
             Log.i("WfdPickerDialog", "Silent mode or volume is zero");
         }
         Intent intent = new Intent("com.samsung.wfd.LAUNCH_WFD_POPUP");
-        intent.addFlags(0x10800000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // The cause extra tells the popup activity that it was opened for scanning by NFC.
         intent.putExtra("cause", 2); // vendor DisplayManager.POPUP_CAUSE_SCANNING_BYNFC
         startActivity(intent);
@@ -233,7 +233,7 @@ public class WfdPickerDialog extends Activity implements View.OnClickListener
         if(isWfdConnected() && mWriteIfSuccess) {
             Log.d("WfdPickerDialog", "going to ACTION_WRITE_TAG");
                 Intent intentToPicker = new Intent("com.samsung.wfd.WRITE_NFC");
-                intentToPicker.addFlags(0x4000000);
+                intentToPicker.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if(getIntent().hasExtra("called_by_nfc") &&
                         getIntent().getBooleanExtra("called_by_nfc", false)) {
                     intentToPicker.putExtra("called_by_nfc", true);

@@ -379,7 +379,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         }
         Intent pickerIntent = new Intent();
         pickerIntent.setClassName(context, WifiPickerDialog.class.getName());
-        pickerIntent.setFlags(276824064);
+        pickerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         pickerIntent.putExtra("found_ssid_list", intent.getStringArrayExtra("found_ssid_list"));
         context.startActivity(pickerIntent);
     }
@@ -393,7 +393,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
             if (launchWith > 0) {
                 WifiSettings.mStartWith = launchWith;
             }
-            wifi.addFlags(343932928);
+            wifi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             try {
                 context.startActivity(wifi);
             } catch (IllegalStateException e) {
@@ -412,7 +412,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 Log.d("WifiStatusReceiver", "launch Brower with operator URL" + android.net.wifi.WifiConfigurationSec.getHS20OpURL(config));
                 WebAddress mHttpUri = new WebAddress(android.net.wifi.WifiConfigurationSec.getHS20OpURL(config));
                 Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse(mHttpUri.toString()));
-                mIntent.setFlags(335544320);
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(mIntent);
             } else {
                 startWifiPickerActivity(context, null, 0);
@@ -484,7 +484,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
 
                 Intent intent = new Intent();
                 intent.setClass(context, WifiPoorConnection.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 mWifiPoorConnectionWarning.contentIntent = PendingIntent.getActivity(
                         context, 0, intent, 0);
