@@ -31,6 +31,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import com.android.internal.widget.LockPatternUtils;
+import com.android.settings_ex.R;
 import com.android.settings_ex.SettingsPreferenceFragment;
 import com.android.settings_ex.Utils;
 
@@ -105,7 +106,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
 
         // The preference XML must be inflated before the findPreference lookups below, or they
         // cannot resolve any keys.
-        addPreferencesFromResource(2131165299);
+        addPreferencesFromResource(R.xml.motion_settings);
 
         mActivity = getActivity();
         mContext = mActivity.getApplicationContext();
@@ -115,7 +116,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // Only a PreferenceActivity host gets the switch in its action bar; otherwise the switch
         // is created but never attached.
         if (mActivity instanceof PreferenceActivity) {
-            final int padding = mActivity.getResources().getDimensionPixelSize(2131689524);
+            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             mActivity.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
                     ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -192,14 +193,14 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         ps.removePreference(mTapAndTwist);
         // The tutorial category gets its title from a string resource here instead of from the
         // XML.
-        mMotionTutorialCategory.setTitle(2131300143);
+        mMotionTutorialCategory.setTitle(R.string.motion_settings_title);
 
         // Sensitivity settings are not shown
         mMotionTutorialCategory.removePreference(mSensitivitySettings);
 
         // Without a browser, tilt gets a different summary.
         if (!mSupportBrowser) {
-            mTilt.setSummary(2131299922);
+            mTilt.setSummary(R.string.motion_settings_summary);
         }
     }
 
@@ -211,7 +212,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // Repeats the action-bar setup from onCreate, because onStop hides the custom view and
         // turns custom display off.
         if (mActivity instanceof PreferenceActivity) {
-            final int padding = mActivity.getResources().getDimensionPixelSize(2131689524);
+            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             mActivity.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
                     ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -404,11 +405,11 @@ public class MotionSettings extends SettingsPreferenceFragment implements
             if (value1 == true && value2 == true) {
                 // Each of the three combinations shows its own message. The master keys are not
                 // written in these branches; only the dialog's positive button writes them.
-                showMotionUnlockDialog(2131300003);
+                showMotionUnlockDialog(R.string.motion_settings_show_motion_unlock_dialog);
             } else if (value1 == false && value2 == true) {
-                showMotionUnlockDialog(2131300002);
+                showMotionUnlockDialog(R.string.motion_settings_show_motion_unlock_dialog_2);
             } else if (value1 == true && value2 == false) {
-                showMotionUnlockDialog(2131300001);
+                showMotionUnlockDialog(R.string.motion_settings_show_motion_unlock_dialog_3);
             } else {
                 // isChecked is false in this branch, so both master keys become 0.
                 Settings.System.putInt(getContentResolver(), "master_motion", isChecked ? 1 : 0);
@@ -565,9 +566,9 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // showing.
         mMotionUnlockDialog = new AlertDialog.Builder(getActivity())
         .setMessage(message_res_id)
-        .setTitle(2131299905)
+        .setTitle(R.string.motion_settings_title_2)
         .setIconAttribute(android.R.attr.alertDialogIcon)
-        .setPositiveButton(2131298207, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Confirming clears both unlock options along with both master keys, so the
@@ -583,7 +584,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
                 broadcastMotionChanged(false);
             }
         })
-        .setNegativeButton(2131296661, null)
+        .setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
         .show();
 
         // Runs after either button or the back key and copies the stored master into the switch.
