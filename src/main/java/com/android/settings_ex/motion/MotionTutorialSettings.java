@@ -118,118 +118,118 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 	 * last one.
 	 */
 	private int[] mGlanceViewTutorialAnimationImage = {
-			2130838729,
-			2130838730,
-			2130838731,
-			2130838732,
-			2130838733,
-			2130838734
+			R.drawable.motion_tutorial_settings,
+			R.drawable.motion_tutorial_settings_2,
+			R.drawable.motion_tutorial_settings_3,
+			R.drawable.motion_tutorial_settings_4,
+			R.drawable.motion_tutorial_settings_5,
+			R.drawable.motion_tutorial_settings_6
 	};
 
 	private int[] mTiltToZoomAnimationImage = {
-			2130838329,
-			2130838330,
-			2130838331
+			R.drawable.motion_tutorial_settings_7,
+			R.drawable.motion_tutorial_settings_8,
+			R.drawable.motion_tutorial_settings_9
 	};
 	
 	private int[] mTiltToScrollListAnimationImage = {
-			2130838361,
-			2130838362,
-			2130838363,
-			2130838364,
-			2130838365
+			R.drawable.motion_tutorial_settings_10,
+			R.drawable.motion_tutorial_settings_11,
+			R.drawable.motion_tutorial_settings_12,
+			R.drawable.motion_tutorial_settings_13,
+			R.drawable.motion_tutorial_settings_14
 	};
 
 	private int[] mPanToMoveIconAnimationImage = {
-			2130838325,
-			2130838326,
-			2130838327,
-			2130838328
+			R.drawable.motion_tutorial_settings_15,
+			R.drawable.motion_tutorial_settings_16,
+			R.drawable.motion_tutorial_settings_17,
+			R.drawable.motion_tutorial_settings_18
 	};
 
 	private int[] mPanToBrowseImageAnimationImage = {
-			2130838309,
-			2130838310,
-			2130838311,
-			2130838312,
-			2130838313,
-			2130838314,
-			2130838315
+			R.drawable.motion_tutorial_settings_19,
+			R.drawable.motion_tutorial_settings_20,
+			R.drawable.motion_tutorial_settings_21,
+			R.drawable.motion_tutorial_settings_22,
+			R.drawable.motion_tutorial_settings_23,
+			R.drawable.motion_tutorial_settings_24,
+			R.drawable.motion_tutorial_settings_25
 	};
 	
 	/**
 	 * Two frames listed twice, so one pass alternates between them before the long pause.
 	 */
 	private int[] mShakeToUpdateAnimationImage = {
-			2130838342,
-			2130838343,
-			2130838342,
-			2130838343,
+			R.drawable.motion_tutorial_settings_26,
+			R.drawable.motion_tutorial_settings_27,
+			R.drawable.motion_tutorial_settings_26,
+			R.drawable.motion_tutorial_settings_27,
 	};
 
 	private int[] mDoubleTapToGoTopAnimationImage = {
-			2130838318,
-			2130838319,
-			2130838318,
-			2130838319
+			R.drawable.motion_tutorial_settings_28,
+			R.drawable.motion_tutorial_settings_29,
+			R.drawable.motion_tutorial_settings_28,
+			R.drawable.motion_tutorial_settings_29
 	};
 
 	private int[] mPickUpToBeNotifiedAnimationImage = {
-			2130838335,
-			2130838336,
-			2130838337
+			R.drawable.motion_tutorial_settings_30,
+			R.drawable.motion_tutorial_settings_31,
+			R.drawable.motion_tutorial_settings_32
 	};
 
 	private int[] mTurnOverToMuteAnimationImage = {
-			2130838370,
-			2130838371,
-			2130838372
+			R.drawable.motion_tutorial_settings_33,
+			R.drawable.motion_tutorial_settings_34,
+			R.drawable.motion_tutorial_settings_35
 	};
 
 	private int[] mPickUpToCallOutAnimationImage = {
-			2130838322,
-			2130838323,
-			2130838324
+			R.drawable.motion_tutorial_settings_36,
+			R.drawable.motion_tutorial_settings_37,
+			R.drawable.motion_tutorial_settings_38
 	};
 
 	private int[] mUnlockCameraShortCut = {
-			2130838340,
-			2130838341
+			R.drawable.motion_tutorial_settings_39,
+			R.drawable.motion_tutorial_settings_40
 	};
 
 	/**
 	 * Tablet variants, chosen over the phone pan arrays when mIsTablet is set.
 	 */
 	private int[] mTabletPanToMoveIconAnimationImage = {
-			2130838356,
-			2130838357,
-			2130838358,
-			2130838359
+			R.drawable.motion_tutorial_settings_41,
+			R.drawable.motion_tutorial_settings_42,
+			R.drawable.motion_tutorial_settings_43,
+			R.drawable.motion_tutorial_settings_44
 	};
 
 	private int[] mTabletPanToBrowseImageAnimationImage = {
-			2130838348,
-			2130838349,
-			2130838350,
-			2130838351,
-			2130838352,
-			2130838353,
-			2130838354,
-			2130838355
+			R.drawable.motion_tutorial_settings_45,
+			R.drawable.motion_tutorial_settings_46,
+			R.drawable.motion_tutorial_settings_47,
+			R.drawable.motion_tutorial_settings_48,
+			R.drawable.motion_tutorial_settings_49,
+			R.drawable.motion_tutorial_settings_50,
+			R.drawable.motion_tutorial_settings_51,
+			R.drawable.motion_tutorial_settings_52
 	};
 	
 	private int[] mSurfacePalmSwipeAnimationImage = {
-			2130838439,
-			2130838441,
-			2130838443,
-			2130838445,
-			2130838447,
+			R.drawable.motion_tutorial_settings_53,
+			R.drawable.motion_tutorial_settings_54,
+			R.drawable.motion_tutorial_settings_55,
+			R.drawable.motion_tutorial_settings_56,
+			R.drawable.motion_tutorial_settings_57,
 	};
 	
 	private int[] mSurfacePalmTouchAnimationImage = {
-			2130838448,
-			2130838449,
-			2130838450,
+			R.drawable.motion_tutorial_settings_58,
+			R.drawable.motion_tutorial_settings_59,
+			R.drawable.motion_tutorial_settings_60,
 	};
 	
 	/**
@@ -237,7 +237,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 	 * pause.
 	 */
 	private int[] mSurfaceTapAndTwistAnimationImage = {
-			2130839039,
+			R.drawable.motion_tutorial_settings_61,
 	};
 
 
@@ -257,7 +257,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		boolean isMotionTutorial = getArguments().getInt("type", 0) == 0;
 
 		// The preferences must be inflated before the findPreference calls below can return them.
-		addPreferencesFromResource(2131165302);
+		addPreferencesFromResource(R.xml.motion_tutorial_settings);
 
 		mGlanceView = findPreference("glance_view");
 		mTilt = findPreference("tilt");
@@ -321,7 +321,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 
 		// The tilt entry gets a different summary when no browser package is present.
 		if (!mSupportBrowser) {
-			mTilt.setSummary(2131299922);
+			mTilt.setSummary(R.string.motion_settings_summary);
 		}
 	}
 
@@ -386,22 +386,22 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		if (preference == mGlanceView) {
 			mAnimationImage = mGlanceViewTutorialAnimationImage;
 			mCurrentDB = "air_motion_glance_view";
-			mTutorialTitle = getResources().getString(2131300146);
-			mTutorialContent = getResources().getString(2131300147);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_2);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTilt) {
 			mAnimationImage = mTiltToZoomAnimationImage;
 			mCurrentDB = "motion_zooming";
-			mTutorialTitle = getResources().getString(2131299940);
-			mTutorialContent = getResources().getString(2131299947);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_3);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_4);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTiltToScrollList) {
 			mAnimationImage = mTiltToScrollListAnimationImage;
 			mCurrentDB = "motion_tilt_to_list_scrolling";
-			mTutorialTitle = getResources().getString(2131299940);
-			mTutorialContent = getResources().getString(2131299948);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_3);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_5);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPan) {
@@ -411,8 +411,8 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				mAnimationImage = mTabletPanToMoveIconAnimationImage;
 			}
 			mCurrentDB = "motion_panning";
-			mTutorialTitle = getResources().getString(2131299941);
-			mTutorialContent = getResources().getString(2131299949);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_6);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_7);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPanToBrowseImage) {
@@ -421,15 +421,15 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				mAnimationImage = mTabletPanToBrowseImageAnimationImage;
 			}
 			mCurrentDB = "motion_pan_to_browse_image";
-			mTutorialTitle = getResources().getString(2131299941);
-			mTutorialContent = getResources().getString(2131299950);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_6);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_8);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mShake) {
 			mAnimationImage = mShakeToUpdateAnimationImage;
 			mCurrentDB = "motion_shake";
-			mTutorialTitle = getResources().getString(2131299942);
-			mTutorialContent = getResources().getString(2131299951);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_9);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_10);
 			// Checks whether a particular package is installed by asking for its application info;
 			// a NameNotFoundException means it is absent.
 			boolean isKiesAirInstalled = true;
@@ -443,12 +443,12 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 			if (!isKiesAirInstalled) {
 				if ("CMCC".equals("OPEN")
 						|| "CHM".equals(SystemProperties.get("ro.csc.sales_code"))) {
-					mTutorialContent = getResources().getString(2131299954);
+					mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_11);
 				} else if ("CHN".equals(SystemProperties.get("ro.csc.sales_code"))
 						|| "CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
-					mTutorialContent = getResources().getString(2131299953);
+					mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_12);
 				} else {
-					mTutorialContent = getResources().getString(2131299953);
+					mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_12);
 				}
 			}
 			mIsQuickAnimation = false;
@@ -456,57 +456,57 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		} else if (preference == mDoubleTap) {
 			mAnimationImage = mDoubleTapToGoTopAnimationImage;
 			mCurrentDB = "motion_double_tap";
-			mTutorialTitle = getResources().getString(2131299943);
-			mTutorialContent = getResources().getString(2131299955);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_13);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_14);
 			// Double tap is the only gesture that uses the quick timing.
 			mIsQuickAnimation = true;
 			showGuideDialog();
 		} else if (preference == mPickUp) {
 			mAnimationImage = mPickUpToBeNotifiedAnimationImage;
 			mCurrentDB = "motion_pick_up";
-			mTutorialTitle = getResources().getString(2131299944);
-			mTutorialContent = getResources().getString(2131299956);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_15);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_16);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPickUpToCallOut) {
 			mAnimationImage = mPickUpToCallOutAnimationImage;
 			mCurrentDB = "motion_pick_up_to_call_out";
-			mTutorialTitle = getResources().getString(2131299945);
-			mTutorialContent = getResources().getString(2131299976);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_17);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_18);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTurnOver) {
 			mAnimationImage = mTurnOverToMuteAnimationImage;
 			mCurrentDB = "motion_overturn";
-			mTutorialTitle = getResources().getString(2131299946);
-			mTutorialContent = getResources().getString(2131299959);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_19);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_20);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPalmSwipe) {
 			mAnimationImage = mSurfacePalmSwipeAnimationImage;
 			mCurrentDB = "surface_palm_swipe";
-			mTutorialTitle = getResources().getString(2131299990);
-			mTutorialContent = getResources().getString(2131299991);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_21);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_22);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPalmTouch) {
 			mAnimationImage = mSurfacePalmTouchAnimationImage;
 			mCurrentDB = "surface_palm_touch";
-			mTutorialTitle = getResources().getString(2131299992);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_23);
 			// Wifi-only devices get a different body text for palm touch.
 			if ( Utils.isWifiOnly(getActivity())) {
-				mTutorialContent = getResources().getString(2131299994);
+				mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_24);
 			}
 			else {
-				mTutorialContent = getResources().getString(2131299993);
+				mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_25);
 			}
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTapAndTwist) {
 			mAnimationImage = mSurfaceTapAndTwistAnimationImage;
 			mCurrentDB = "surface_tap_and_twist";
-			mTutorialTitle = getResources().getString(2131299995);
-			mTutorialContent = getResources().getString(2131299996);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_26);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_27);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} 
@@ -526,12 +526,12 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 	private void showMotionDialog() {
 		allDialogDismiss();
 
-		String message = getResources().getString(2131299973);
+		String message = getResources().getString(R.string.motion_tutorial_settings_28);
 
 		mMotionDialog = new AlertDialog.Builder(getActivity())
 		.setMessage(message)
-		.setTitle(2131299972)
-		.setPositiveButton(2131299971, new DialogInterface.OnClickListener() {
+		.setTitle(R.string.motion_tutorial_settings_title)
+		.setPositiveButton(R.string.motion_tutorial_settings_positive_button, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Log.secD("MotionTutorialSettings", "showMotionDialog, positive click");
 				Settings.System.putInt(getContentResolver(), mCurrentDB, 1);
@@ -546,7 +546,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				startTryActually();
 			}
 		})
-		.setNegativeButton(2131296661, null)
+		.setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
 		.show();
 
 		mMotionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -574,7 +574,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(2130968690, null);
+		View layout = inflater.inflate(R.layout.motion_tutorial_settings, null);
 
 		TextView message = (TextView) layout.findViewById(R.id.msg);
 		mAnimationView = (ImageView) layout.findViewById(R.id.animation);	
@@ -598,7 +598,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		builder.setTitle(mTutorialTitle);
 		// If master_motion is off, or it is on but this gesture's key is 0, the user is first
 		// asked to enable it; only when both are on does the try-it activity start directly.
-		builder.setPositiveButton(2131299962, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.motion_tutorial_settings_positive_button_2, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				int motionState = Settings.System.getInt(getContentResolver(), "master_motion", 0);
 
@@ -613,7 +613,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				}
 			}
 		})
-		.setNegativeButton(2131296661, null);
+		.setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null);
 
 		mGuideDialog = builder.create();
 		mGuideDialog.show();
@@ -637,15 +637,15 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		allDialogDismiss();
 
 		mUseRingDialog = new AlertDialog.Builder(getActivity())
-		.setMessage(getResources().getString(2131299969))
-		.setTitle(2131299968)
+		.setMessage(getResources().getString(R.string.motion_tutorial_settings_29))
+		.setTitle(R.string.motion_tutorial_settings_title_2)
 		.setIconAttribute(android.R.attr.alertDialogIcon)
-		.setPositiveButton(2131298207, new DialogInterface.OnClickListener() {
+		.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				startTryActually(true);
 			}
 		})
-		.setNegativeButton(2131299970, new DialogInterface.OnClickListener() {
+		.setNegativeButton(R.string.motion_tutorial_settings_negative_button, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				startTryActually(false);
 			}
