@@ -103,85 +103,85 @@ public class MotionView extends SettingsPreferenceFragment implements
 	 * Each array holds drawable ids played in order. When an id repeats, as in the shake and
 	 * double-tap arrays, the animation alternates between two images.
 	 */
-	private int[] mTiltToZoomAnimationImage = { 2130838329,
-			2130838330, 2130838331 };
+	private int[] mTiltToZoomAnimationImage = { R.drawable.motion_tutorial_settings_7,
+			R.drawable.motion_tutorial_settings_8, R.drawable.motion_tutorial_settings_9 };
 	private int[] mTiltToScrollListAnimationImage = {
-			2130838361,
-			2130838362,
-			2130838363,
-			2130838364,
-			2130838365 };
-	private int[] mPanToMoveIconAnimationImage = { 2130838325,
-			2130838326, 2130838327,
-			2130838328 };
+			R.drawable.motion_tutorial_settings_10,
+			R.drawable.motion_tutorial_settings_11,
+			R.drawable.motion_tutorial_settings_12,
+			R.drawable.motion_tutorial_settings_13,
+			R.drawable.motion_tutorial_settings_14 };
+	private int[] mPanToMoveIconAnimationImage = { R.drawable.motion_tutorial_settings_15,
+			R.drawable.motion_tutorial_settings_16, R.drawable.motion_tutorial_settings_17,
+			R.drawable.motion_tutorial_settings_18 };
 	private int[] mPanToBrowseImageAnimationImage = {
-			2130838309,
-			2130838310,
-			2130838311,
-			2130838312,
-			2130838313,
-			2130838314,
-			2130838315 };
+			R.drawable.motion_tutorial_settings_19,
+			R.drawable.motion_tutorial_settings_20,
+			R.drawable.motion_tutorial_settings_21,
+			R.drawable.motion_tutorial_settings_22,
+			R.drawable.motion_tutorial_settings_23,
+			R.drawable.motion_tutorial_settings_24,
+			R.drawable.motion_tutorial_settings_25 };
 	private int[] mShakeToUpdateAnimationImage = {
-			2130838342,
-			2130838343,
-			2130838342,
-			2130838343 };
+			R.drawable.motion_tutorial_settings_26,
+			R.drawable.motion_tutorial_settings_27,
+			R.drawable.motion_tutorial_settings_26,
+			R.drawable.motion_tutorial_settings_27 };
 	private int[] mDoubleTapToGoTopAnimationImage = {
-			2130838318,
-			2130838319,
-			2130838318,
-			2130838319 };
+			R.drawable.motion_tutorial_settings_28,
+			R.drawable.motion_tutorial_settings_29,
+			R.drawable.motion_tutorial_settings_28,
+			R.drawable.motion_tutorial_settings_29 };
 
 	private int[] mPickUpToBeNotifiedAnimationImage = {
-			2130838335, 2130838336,
-			2130838337 };
+			R.drawable.motion_tutorial_settings_30, R.drawable.motion_tutorial_settings_31,
+			R.drawable.motion_tutorial_settings_32 };
 	private int[] mTurnOverToMuteAnimationImage = {
-			2130838370,
-			2130838371,
-			2130838372 };
+			R.drawable.motion_tutorial_settings_33,
+			R.drawable.motion_tutorial_settings_34,
+			R.drawable.motion_tutorial_settings_35 };
 	private int[] mPickUpToCallOutAnimationImage = {
-			2130838322,
-			2130838323,
-			2130838324 };
+			R.drawable.motion_tutorial_settings_36,
+			R.drawable.motion_tutorial_settings_37,
+			R.drawable.motion_tutorial_settings_38 };
 
-	private int[] mUnlockCameraShortCut = { 2130838340,
-			2130838341 };
+	private int[] mUnlockCameraShortCut = { R.drawable.motion_tutorial_settings_39,
+			R.drawable.motion_tutorial_settings_40 };
 
 	/**
 	 * Used in place of the phone arrays when Utils.isTablet is true for the panning motions.
 	 */
 	private int[] mTabletPanToMoveIconAnimationImage = {
-			2130838356,
-			2130838357,
-			2130838358,
-			2130838359 };
+			R.drawable.motion_tutorial_settings_41,
+			R.drawable.motion_tutorial_settings_42,
+			R.drawable.motion_tutorial_settings_43,
+			R.drawable.motion_tutorial_settings_44 };
 	private int[] mTabletPanToBrowseImageAnimationImage = {
-			2130838348,
-			2130838349,
-			2130838350,
-			2130838351,
-			2130838352,
-			2130838353,
-			2130838354,
-			2130838355 };
+			R.drawable.motion_tutorial_settings_45,
+			R.drawable.motion_tutorial_settings_46,
+			R.drawable.motion_tutorial_settings_47,
+			R.drawable.motion_tutorial_settings_48,
+			R.drawable.motion_tutorial_settings_49,
+			R.drawable.motion_tutorial_settings_50,
+			R.drawable.motion_tutorial_settings_51,
+			R.drawable.motion_tutorial_settings_52 };
 
 	/**
 	 * With a single frame the index wraps to 0 after every draw, so each redraw waits the full
 	 * 2000 ms pause.
 	 */
-	private int[] mSurfacePalmSwipeAnimationImage = { 2130839039 };
-	private int[] mSurfacePalmTouchAnimationImage = { 2130839039 };
-	private int[] mSurfaceTapAndTwistAnimationImage = { 2130839039 };
+	private int[] mSurfacePalmSwipeAnimationImage = { R.drawable.motion_tutorial_settings_61 };
+	private int[] mSurfacePalmTouchAnimationImage = { R.drawable.motion_tutorial_settings_61 };
+	private int[] mSurfaceTapAndTwistAnimationImage = { R.drawable.motion_tutorial_settings_61 };
 
 	// AIR MOTIONS
-	private int[] mAirGlanceViewAnimationImage = { 2130837699 };
-	private int[] mAirWebNavigateAnimationImage = { 2130837541 };
-	private int[] mAirNoteSwapAnimationImage = { 2130837541 };
-	private int[] mAirMotionScrollAnimationImage = { 2130837537 };
-	private int[] mAirItemMoveAnimationImage = { 2130837541 };
-	private int[] mAirClipAnimationImage = { 2130837528 };
-	private int[] mAirCallAcceptAnimationImage = { 2130837527 };
+	private int[] mAirGlanceViewAnimationImage = { R.drawable.motion_view };
+	private int[] mAirWebNavigateAnimationImage = { R.drawable.motion_view_2 };
+	private int[] mAirNoteSwapAnimationImage = { R.drawable.motion_view_2 };
+	private int[] mAirMotionScrollAnimationImage = { R.drawable.motion_view_3 };
+	private int[] mAirItemMoveAnimationImage = { R.drawable.motion_view_2 };
+	private int[] mAirClipAnimationImage = { R.drawable.motion_view_4 };
+	private int[] mAirCallAcceptAnimationImage = { R.drawable.motion_view_5 };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 		// the cast or the setInformation call fails.
 		super.onCreate(savedInstanceState);
 
-		addPreferencesFromResource(2131165303);
+		addPreferencesFromResource(R.xml.motion_view);
 
 		mActivity = getActivity();
 
@@ -321,10 +321,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 	private void showCameraShortCutDialog() {
 		allDialogDismiss();
 		mCameraShortCutDialog = new AlertDialog.Builder(getActivity())
-				.setMessage(2131300006)
-				.setTitle(2131299905)
+				.setMessage(R.string.motion_view_message)
+				.setTitle(R.string.motion_settings_title_2)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
-				.setPositiveButton(2131298207,
+				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -340,7 +340,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 										"master_motion", 1);
 								Utils.turnOnMotionEngine(getActivity());
 							}
-						}).setNegativeButton(2131296661, null)
+						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
 				.show();
 
 		// The listener is attached after show(). It fires on any dismissal, including button
@@ -362,12 +362,12 @@ public class MotionView extends SettingsPreferenceFragment implements
 	 */
 	private void showMotionDialog() {
 		allDialogDismiss();
-		String message = getResources().getString(2131299973);
+		String message = getResources().getString(R.string.motion_tutorial_settings_28);
 
 		mMotionDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(message)
-				.setTitle(2131299972)
-				.setPositiveButton(2131299971,
+				.setTitle(R.string.motion_tutorial_settings_title)
+				.setPositiveButton(R.string.motion_tutorial_settings_positive_button,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -390,7 +390,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 
 								startTryActually();
 							}
-						}).setNegativeButton(2131296661, null)
+						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
 				.show();
 
 		// Resyncs the switch after any close, so an enable from the positive button appears on the
@@ -416,7 +416,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 
 		inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(2130968690, null);
+		View layout = inflater.inflate(R.layout.motion_tutorial_settings, null);
 		TextView message = (TextView) layout.findViewById(R.id.message);
 		// Storing this view is what lets the animation methods run; they all check it for null
 		// first.
@@ -425,7 +425,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 		builder.setView(layout);
 
 		builder.setTitle(mTutorial.getTitle())
-				.setPositiveButton(2131299962,
+				.setPositiveButton(R.string.motion_tutorial_settings_positive_button_2,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// Decision on the positive button: master off goes to the enable
@@ -446,7 +446,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 									}
 								}
 							}
-						}).setNegativeButton(2131296661, null);
+						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null);
 
 		mGuideDialog = builder.create();
 		mGuideDialog.show();
@@ -473,10 +473,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 		allDialogDismiss();
 		mUseRingDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(
-						getResources().getString(2131299969))
-				.setTitle(2131299968)
+						getResources().getString(R.string.motion_tutorial_settings_29))
+				.setTitle(R.string.motion_tutorial_settings_title_2)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
-				.setPositiveButton(2131298207,
+				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -484,7 +484,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 								startTryActually(true);
 							}
 						})
-				.setNegativeButton(2131299970,
+				.setNegativeButton(R.string.motion_tutorial_settings_negative_button,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -737,7 +737,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 			PreferenceActivity parentActivity = (PreferenceActivity) mActivity;
 			final int padding = mActivity
 					.getResources().getDimensionPixelSize(
-							2131689524);
+							R.dimen.s_beam);
 			// Right-side padding only, taken from a dimension resource, so the switch does not sit
 			// against the bar's edge.
 			mActionBarSwitch.setPadding(0, 0, padding, 0);
@@ -762,27 +762,27 @@ public class MotionView extends SettingsPreferenceFragment implements
 		// the key stays null.
 		if (mTitle != null) {
 			if (mTitle.equals(mActivity.getResources().getString(
-					2131299908))) {
+					R.string.motion_view))) {
 				mCurrentMotion = 1101;
 				mCurrentDB = "motion_zooming";
 				mAnimationImage = mTiltToZoomAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299947);
-				mTutorial.setTitle(2131299940);
+								R.string.motion_tutorial_settings_4);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_3);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299909))) {
+					R.string.motion_view_2))) {
 				mCurrentMotion = 1102;
 				mCurrentDB = "motion_tilt_to_list_scrolling";
 				mAnimationImage = mTiltToScrollListAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299948);
-				mTutorial.setTitle(2131299940);
+								R.string.motion_tutorial_settings_5);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_3);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299911))) {
+					R.string.motion_view_3))) {
 				mCurrentMotion = 1202;
 				mCurrentDB = "motion_pan_to_browse_image";
 				mAnimationImage = mPanToBrowseImageAnimationImage;
@@ -794,10 +794,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299950);
-				mTutorial.setTitle(2131299941);
+								R.string.motion_tutorial_settings_8);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_6);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299910))) {
+					R.string.motion_view_4))) {
 				mCurrentMotion = 1201;
 				mCurrentDB = "motion_panning";
 				mAnimationImage = mPanToMoveIconAnimationImage;
@@ -807,10 +807,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299949);
-				mTutorial.setTitle(2131299941);
+								R.string.motion_tutorial_settings_7);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_6);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299912))) {
+					R.string.motion_view_5))) {
 				mCurrentMotion = 1301;
 				mCurrentDB = "motion_shake";
 				mAnimationImage = mShakeToUpdateAnimationImage;
@@ -831,26 +831,26 @@ public class MotionView extends SettingsPreferenceFragment implements
 					mCurrentText = mActivity
 							.getResources()
 							.getString(
-									2131299951);
+									R.string.motion_tutorial_settings_10);
 				} else {
 					mCurrentText = mActivity
 							.getResources()
 							.getString(
-									2131299952);
+									R.string.motion_view_6);
 				}
-				mTutorial.setTitle(2131299942);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_9);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299913))) {
+					R.string.motion_view_7))) {
 				mCurrentMotion = 1401;
 				mCurrentDB = "motion_double_tap";
 				mAnimationImage = mDoubleTapToGoTopAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299955);
-				mTutorial.setTitle(2131299943);
+								R.string.motion_tutorial_settings_14);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_13);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299914))) {
+					R.string.motion_view_8))) {
 				mCurrentMotion = 1501;
 				mCurrentDB = "motion_pick_up";
 				mAnimationImage = mPickUpToBeNotifiedAnimationImage;
@@ -859,138 +859,138 @@ public class MotionView extends SettingsPreferenceFragment implements
 				if (Utils.isDomesticModel() && getResources().getConfiguration().locale.getDisplayLanguage().equals(Locale.KOREA.getDisplayLanguage())) {
 					mCurrentText = mActivity
 							.getResources()
-							.getString(2131299957);
+							.getString(R.string.motion_view_9);
 				} else {
 					mCurrentText = mActivity
 							.getResources()
-							.getString(2131299957) + "\n\n"
+							.getString(R.string.motion_view_9) + "\n\n"
 							+ mActivity
 							.getResources()
-							.getString(2131299958);
+							.getString(R.string.motion_view_10);
 				}
-				mTutorial.setTitle(2131299944);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_15);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299915))) {
+					R.string.motion_view_11))) {
 				mCurrentMotion = 1601;
 				mCurrentDB = "motion_overturn";
 				mAnimationImage = mTurnOverToMuteAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299959);
-				mTutorial.setTitle(2131299946);
+								R.string.motion_tutorial_settings_20);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_19);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299974))) {
+					R.string.motion_view_12))) {
 				mCurrentMotion = 1502;
 				mCurrentDB = "motion_pick_up_to_call_out";
 				mAnimationImage = mPickUpToCallOutAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299976);
-				mTutorial.setTitle(2131299945);
+								R.string.motion_tutorial_settings_18);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_17);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300004))) {
+					R.string.motion_view_13))) {
 				mCurrentMotion = 1701;
 				mCurrentDB = "motion_unlock_camera_short_cut";
 				mAnimationImage = mUnlockCameraShortCut;
 				mCurrentText = mActivity.getResources()
-						.getString(2131300008);
-				mTutorial.setTitle(2131300007);
+						.getString(R.string.motion_view_14);
+				mTutorial.setTitle(R.string.motion_view_title);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299982))) {
+					R.string.motion_view_15))) {
 				mCurrentMotion = 1801;
 				mCurrentDB = "surface_palm_swipe";
 				mAnimationImage = mSurfacePalmSwipeAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131299991);
-				mTutorial.setTitle(2131299990);
+						.getString(R.string.motion_tutorial_settings_22);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_21);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299984))) {
+					R.string.motion_view_16))) {
 				mCurrentMotion = 1802;
 				mCurrentDB = "surface_palm_touch";
 				mAnimationImage = mSurfacePalmTouchAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131299993);
-				mTutorial.setTitle(2131299992);
+						.getString(R.string.motion_tutorial_settings_25);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_23);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299988))) {
+					R.string.motion_view_17))) {
 				mCurrentMotion = 1803;
 				mCurrentDB = "surface_tap_and_twist";
 				mAnimationImage = mSurfaceTapAndTwistAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131299996);
-				mTutorial.setTitle(2131299995);
+						.getString(R.string.motion_tutorial_settings_27);
+				mTutorial.setTitle(R.string.motion_tutorial_settings_26);
 			}
 
 			// AIR MOTIONS
 			else if (mTitle.equals(mActivity.getResources().getString(
-					2131300067))) {
+					R.string.motion_view_18))) {
 				mCurrentMotion = 1901;
 				mCurrentDB = "air_motion_glance_view";
 				mAnimationImage = mAirGlanceViewAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300068);
+						.getString(R.string.motion_view_19);
 				mTutorial
-						.setTitle(2131300094);
+						.setTitle(R.string.motion_view_title_2);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300069))) {
+					R.string.motion_view_20))) {
 				mCurrentMotion = 1902;
 				mCurrentDB = "air_motion_web_navigate";
 				mAnimationImage = mAirWebNavigateAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300070);
-				mTutorial.setTitle(2131300096);
+						.getString(R.string.motion_view_21);
+				mTutorial.setTitle(R.string.motion_view_title_3);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300071))) {
+					R.string.motion_view_22))) {
 				mCurrentMotion = 1903;
 				mCurrentDB = "air_motion_note_swap";
 				mAnimationImage = mAirNoteSwapAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300072);
-				mTutorial.setTitle(2131300097);
+						.getString(R.string.motion_view_23);
+				mTutorial.setTitle(R.string.motion_view_title_4);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300073))) {
+					R.string.motion_view_24))) {
 				mCurrentMotion = 1904;
 				mCurrentDB = "air_motion_scroll";
 				mAnimationImage = mAirMotionScrollAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300074);
-				mTutorial.setTitle(2131300098);
+						.getString(R.string.motion_view_25);
+				mTutorial.setTitle(R.string.motion_view_title_5);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300077))) {
+					R.string.motion_view_26))) {
 				mCurrentMotion = 1905;
 				mCurrentDB = "air_motion_item_move";
 				mAnimationImage = mAirItemMoveAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300078);
-				mTutorial.setTitle(2131300103);
+						.getString(R.string.motion_view_27);
+				mTutorial.setTitle(R.string.motion_view_title_6);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300080))) {
+					R.string.motion_view_28))) {
 				mCurrentMotion = 1906;
 				mCurrentDB = "air_motion_clip";
 				mAnimationImage = mAirClipAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300081);
-				mTutorial.setTitle(2131300114);
+						.getString(R.string.motion_view_29);
+				mTutorial.setTitle(R.string.motion_view_title_7);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300083))) {
+					R.string.motion_view_30))) {
 				mCurrentMotion = 1907;
 				mCurrentDB = "air_motion_call_accept";
 				mAnimationImage = mAirCallAcceptAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300084);
-				mTutorial.setTitle(2131300117);
+						.getString(R.string.motion_view_31);
+				mTutorial.setTitle(R.string.motion_view_title_8);
 			}
 
 			// Removes the sensitivity category only when it is still on the screen, so a repeated
