@@ -196,7 +196,7 @@ public final class AirMotionEnabler implements CompoundButton.OnCheckedChangeLis
                                         || !activity.onIsMultiPane()) {
                                     activity.startPreferencePanel(AirMotionSettings.class.getName(),
                                             null,
-                                            2131300061, null, null, 0);
+                                            R.string.air_motion_enabler, null, null, 0);
                                     return;
                                 }
 
