@@ -117,7 +117,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        addPreferencesFromResource(2131165198);
+        addPreferencesFromResource(R.xml.settings_search_utils_23);
 
         mActivity = getActivity();
 
@@ -127,7 +127,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         if (mActivity instanceof PreferenceActivity) {
             final PreferenceActivity preferenceActivity = (PreferenceActivity) mActivity;
             final int padding = preferenceActivity.getResources().getDimensionPixelSize(
-                    2131689524);
+                    R.dimen.s_beam);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             // Passing DISPLAY_SHOW_CUSTOM as both value and mask turns on only that flag and
             // leaves the other display options as they were.
@@ -162,7 +162,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         if ("ATT".equals(salesCode) || "SPR".equals(salesCode)
                 || "VZW".equals(salesCode) || "TMB".equals(salesCode)
                 || "USC".equals(salesCode)) {
-            mAirMove.setSummary(2131300079);
+            mAirMove.setSummary(R.string.air_motion_settings_summary);
         }
 
         // The pin row is always taken off the screen. The field is still read in onResume and
@@ -342,7 +342,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             if (isAllAirMotionDisabled()
                     && Settings.System.getInt(getContentResolver(),
                             "air_motion_engine", 0) != 0) {
-                Toast.makeText(getActivity(), 2131300063,
+                Toast.makeText(getActivity(), R.string.air_motion_settings,
                         Toast.LENGTH_SHORT).show();
                 Settings.System.putInt(getContentResolver(), "air_motion_engine", 0);
                 broadcastAirMotionChanged(false);
@@ -440,8 +440,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             // is pressed. The engine-off check at the end is skipped on this path.
             if (((Boolean) objValue).booleanValue()) {
                 if (isAllAirScrollOptionDisabled()) {
-                    showAllOptionDisabledDialog(2131299968,
-                            2131299903, key);
+                    showAllOptionDisabledDialog(R.string.motion_tutorial_settings_title_2,
+                            R.string.air_motion_settings_2, key);
                     return true;
                 }
 
@@ -460,8 +460,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             // Same rule as scroll, using the five turn sub-options.
             if (((Boolean) objValue).booleanValue()) {
                 if (isAllAirTurnOptionDisabled()) {
-                    showAllOptionDisabledDialog(2131299968,
-                            2131299903, key);
+                    showAllOptionDisabledDialog(R.string.motion_tutorial_settings_title_2,
+                            R.string.air_motion_settings_2, key);
                     return true;
                 }
 
@@ -529,8 +529,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (Utils.isSupportHelpMenu(getActivity()))
-            menu.add(0, 0, 1, 2131299339)
-                    .setIcon(2130837981).setShowAsAction(
+            menu.add(0, 0, 1, R.string.air_motion_settings_add)
+                    .setIcon(R.drawable.air_motion_settings_icon).setShowAsAction(
                             MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
@@ -588,8 +588,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         dismissAllDialog();
 
         mTalkbackDisableDialog = new AlertDialog.Builder(getActivity())
-                .setMessage(2131300065)
-                .setTitle(2131300064)
+                .setMessage(R.string.air_motion_settings_message)
+                .setTitle(R.string.air_motion_settings_title)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -640,7 +640,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         final TwCheckBox checkbox;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2130968691, null);
+        View layout = inflater.inflate(R.layout.air_motion_settings, null);
         TextView message = (TextView)layout.findViewById(R.id.battery_saving_tips);
         ImageView image = (ImageView)layout.findViewById(R.id.battery_save);
 
@@ -650,14 +650,14 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             checkbox.setVisibility(View.VISIBLE);
         }
 
-        image.setImageResource(2130838737);
+        image.setImageResource(R.drawable.air_motion_settings_image_resource);
 
         String sequence;
         String string2;
         String string3;
 
         Resources res = getResources();
-        string2 = res.getString(2131300090);
+        string2 = res.getString(R.string.air_motion_settings_3);
         // Joins sentences. A string ending in '.' or the ideographic full stop U+3002 gets just a
         // space. Otherwise Bengali gets a space and other languages get ". ". Example: "Hold your
         // hand" becomes "Hold your hand. ".
@@ -674,8 +674,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
 
         // The distance integer is formatted into the second sentence. The listed sales codes use a
         // different integer and format string.
-        int proper_distance = res.getInteger(2131623945);
-        string3 = String.format(res.getString(2131300092),
+        int proper_distance = res.getInteger(R.integer.air_motion_settings);
+        string3 = String.format(res.getString(R.string.air_motion_settings_4),
                 proper_distance);
 
         // These sales codes use their own proper distance and text.
@@ -686,8 +686,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
                 "VMU".equals(salesCode) || "BST".equals(salesCode) ||
                 "XAS".equals(salesCode) || "TFN".equals(salesCode) ||
                 "XAR".equals(salesCode) || "CSP".equals(salesCode)) {
-            proper_distance = res.getInteger(2131623946);
-            string3 = String.format(res.getString(2131300093),
+            proper_distance = res.getInteger(R.integer.air_motion_settings_2);
+            string3 = String.format(res.getString(R.string.air_motion_settings_5),
                     proper_distance);
         }
 
@@ -703,32 +703,32 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             }
         }
 
-        sequence = string2 + string3 + res.getString(2131300091);
+        sequence = string2 + string3 + res.getString(R.string.air_motion_settings_6);
         // For Japanese the whole text is rebuilt from the unpunctuated strings, using a fixed
         // format argument instead of the resource integer.
         if ("ja".equals(getResources().getConfiguration().locale.getLanguage())) {
-            sequence = res.getString(2131300090) + " " + String.format(res.getString(2131300092), 7) + "\n" + res.getString(2131300091);
+            sequence = res.getString(R.string.air_motion_settings_3) + " " + String.format(res.getString(R.string.air_motion_settings_4), 7) + "\n" + res.getString(R.string.air_motion_settings_6);
         }
 
         // Dual-folder China models get one more string appended. This replaces the Japanese text
         // when both cases apply.
         if (Utils.isDualFolderType(getActivity()) && Utils.isChinaModel()) {
-            sequence = string2 + string3 + res.getString(2131300091) + res.getString(2131302158);
+            sequence = string2 + string3 + res.getString(R.string.air_motion_settings_6) + res.getString(R.string.air_motion_settings_7);
         }
 
         // The drawable is embedded into the text. If that returns null, a plain string resource is
         // shown instead.
-        SpannableString message_str = Utils.makeStringWithImage(sequence, res.getDrawable(2130837534));
+        SpannableString message_str = Utils.makeStringWithImage(sequence, res.getDrawable(R.drawable.air_motion_settings));
 
         if (message_str != null) {
             message.setText(message_str);
         } else {
-            message.setText(2131300089);
+            message.setText(R.string.air_motion_settings_text);
         }
 
         builder.setView(layout);
-        builder.setTitle(2131300088);
-        builder.setPositiveButton(2131298207, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.air_motion_settings_title_2);
+        builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -822,9 +822,9 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
      */
     private int mAnimationIndex = 0;
     private int[] mAirMotionIndicatorAnimation = new int[] {
-            2130838735,
-            2130838736,
-            2130838737
+            R.drawable.air_motion_settings_2,
+            R.drawable.air_motion_settings_3,
+            R.drawable.air_motion_settings_image_resource
             };
     /**
      * updateAnimation draws frames only while this view is non-null; otherwise it just stops the
