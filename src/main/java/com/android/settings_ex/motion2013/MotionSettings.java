@@ -35,6 +35,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import com.android.settings_ex.R;
 import com.android.settings_ex.SettingsPreferenceFragment;
 import com.android.settings_ex.Utils;
 
@@ -91,7 +92,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         setHasOptionsMenu(true);
         // The XML must be inflated before the findPreference calls below, or they would return
         // null.
-        addPreferencesFromResource(2131165300);
+        addPreferencesFromResource(R.xml.settings_search_utils_24);
 
         mActivity = getActivity();
 
@@ -203,7 +204,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // When the package is absent, mTilt shows a different summary string.
         mSupportBrowser = Utils.hasPackage(getActivity(), "com.android.browser");
         if (!mSupportBrowser) {
-            mTilt.setSummary(2131299922);
+            mTilt.setSummary(R.string.motion_settings_summary);
         }
 
         // Applies an incoming request to set one option. It runs only when either search flag is
@@ -315,7 +316,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
             if (Utils.isListUI(getActivity())
                     || preferenceActivity.onIsHidingHeaders()
                     || !preferenceActivity.onIsMultiPane()) {
-                int paddingRight = mActivity.getResources().getDimensionPixelSize(2131689524);
+                int paddingRight = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
                 mActionBarSwitch.setPadding(0, 0, paddingRight, 0);
                 mActivity.getActionBar().setDisplayOptions(
                         ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -404,7 +405,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
             if (isAllMotionDisabled()
                     && Settings.System.getInt(getContentResolver(), "master_motion", 0) != 0) {
 
-                Toast.makeText(getActivity(), 2131299903,
+                Toast.makeText(getActivity(), R.string.air_motion_settings_2,
                         Toast.LENGTH_SHORT).show();
                 Settings.System.putInt(getContentResolver(), "master_motion", 0);
                 Utils.autoTurnOffMotionEngine(getActivity());
@@ -431,7 +432,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // Adds item id 0, order 1, which never shows as an action; onOptionsItemSelected matches
         // on that id.
         if (Utils.isSupportHelpMenu(getActivity())) {
-                menu.add(0, 0, 1, 2131299339).setIcon(2130837981)
+                menu.add(0, 0, 1, R.string.air_motion_settings_add).setIcon(R.drawable.air_motion_settings_icon)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
