@@ -209,14 +209,14 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         // mMotionDBItem, so this call must stay ahead of them.
         setArgument(mMotionType);
 
-        addPreferencesFromResource(2131165338);
+        addPreferencesFromResource(R.xml.settings_search_utils_50);
 
         mActivity = getActivity();
         // The switch is created even outside a PreferenceActivity, so onResume, onPause and
         // onCheckedChanged can always call it. It is placed in the action bar only inside one.
         mActionBarSwitch = new Switch(mActivity);
         if (mActivity instanceof PreferenceActivity) {
-            final int padding = mActivity.getResources().getDimensionPixelSize(2131689524);
+            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             // Only the custom-view flag is changed, because the mask argument limits the update to
             // DISPLAY_SHOW_CUSTOM and leaves the other display options as they are.
@@ -248,7 +248,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         } else if ("air_call_accept".equals(mMotionType)) {
             PreferenceScreen screen = getPreferenceScreen();
             screen.removePreference(mAdvancedSetting);
-            mAdvancedCategory.setTitle(2131300187);
+            mAdvancedCategory.setTitle(R.string.s_motion_guide_hub_title);
         } else {
             // Every other type drops the auto speaker checkbox. quick_glance and air_turn also
             // swap the generic advanced entry for their own checkbox XML.
@@ -256,11 +256,11 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             screen.removePreference(mAirCallAcceptAutoStartSpeaker);
 
             if ("quick_glance".equals(mMotionType)) {
-                mAdvancedCategory.setTitle(2131300145);
+                mAdvancedCategory.setTitle(R.string.s_motion_guide_hub_title_2);
                 screen.removePreference(mAdvancedSetting);
                 // Adds the quick glance checkboxes. Time and date is then forced on and disabled,
                 // so it cannot be turned off from this screen.
-                addPreferencesFromResource(2131165335);
+                addPreferencesFromResource(R.xml.settings_search_utils_48);
 
                 mTimeAndDate = (CheckBoxPreference) findPreference("time_and_date");
                 mBattery = (CheckBoxPreference) findPreference("battery");
@@ -304,9 +304,9 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                     }
                 }
             } else if ("air_turn".equals(mMotionType)) {
-                mAdvancedCategory.setTitle(2131300168);
+                mAdvancedCategory.setTitle(R.string.s_motion_guide_hub_title_3);
                 screen.removePreference(mAdvancedSetting);
-                addPreferencesFromResource(2131165201);
+                addPreferencesFromResource(R.xml.settings_search_utils_49);
                 mSinglePhotoView = (CheckBoxPreference) findPreference("single_photo_view");
                 mInternetWindow = (CheckBoxPreference) findPreference("internet_window");
                 // When isSettingsUI2013Supported is true the internet window row is hidden. Its
@@ -327,14 +327,14 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
                         if (pi != null) {
                             Log.secD("SMotionGuideHub", "S note is Installed.");
-                            mNotePageView.setTitle(2131300183);
+                            mNotePageView.setTitle(R.string.s_motion_guide_hub_title_4);
                         } else {
-                            mNotePageView.setTitle(2131300181);
+                            mNotePageView.setTitle(R.string.s_motion_guide_hub_title_5);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         Log.secD("SMotionGuideHub", "S note is NOT Installed");
-                        mNotePageView.setTitle(2131300181);
+                        mNotePageView.setTitle(R.string.s_motion_guide_hub_title_5);
                     }
                 }
                 // Same deep link handling for the air turn rows. Saving through
@@ -394,7 +394,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         // advanced_setting_button, because each is used below without a null check except the
         // image view.
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View guideView = inflater.inflate(2130968973, null);
+        View guideView = inflater.inflate(R.layout.s_motion_guide_hub, null);
         mMessageView = (TextView) guideView.findViewById(R.id.message_view);
         mImageView = (ImageView) guideView.findViewById(R.id.image_view);
 
@@ -579,7 +579,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             if (isAllAirScrollOptionDisabled()) {
                 int status = Settings.System.getInt(getContentResolver(), "air_motion_scroll", 0);
                 if (status != 0) {
-                    Toast.makeText(getActivity(), 2131299903, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.air_motion_settings_2, Toast.LENGTH_SHORT).show();
                     Settings.System.putInt(getContentResolver(), "air_motion_scroll", 0);
                     mActionBarSwitch.setChecked(false);
                 }
@@ -589,7 +589,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             if (isAllAirTurnOptionDisabled()) {
                 int status = Settings.System.getInt(getContentResolver(), "air_motion_turn", 0);
                 if (status != 0) {
-                    Toast.makeText(getActivity(), 2131299903, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.air_motion_settings_2, Toast.LENGTH_SHORT).show();
                     Settings.System.putInt(getContentResolver(), "air_motion_turn", 0);
                     mActionBarSwitch.setChecked(false);
                 }
@@ -776,13 +776,13 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             mMotionDBItem = "air_motion_glance_view";
 
             Resources res = getResources();
-            mGuideContent = res.getString(2131300095);
+            mGuideContent = res.getString(R.string.s_motion_guide_hub);
             if (mSupportFolderType) {
-                mGuideContent +=  res.getString(2131302158);
+                mGuideContent +=  res.getString(R.string.air_motion_settings_7);
             }
 
-            mLearnAboutTitleID = 2131300146;
-            mGuideAniResID = 2130837533;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings;
+            mGuideAniResID = R.drawable.s_motion_guide_hub;
         } else if ("air_scroll".equals(motionType)) {
             mMotionDBItem = "air_motion_scroll";
             Resources res = getResources();
@@ -790,34 +790,34 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             // dash-prefixed line. With folder support, the folder string is inserted right after
             // the first string and before the blank line, not appended at the end as for the other
             // types.
-            mGuideContent = res.getString(2131300099) + "\n\n" +
-                res.getString(2131300085) + "\n- " +
-                res.getString(2131300164);
+            mGuideContent = res.getString(R.string.s_motion_guide_hub_2) + "\n\n" +
+                res.getString(R.string.s_motion_guide_hub_3) + "\n- " +
+                res.getString(R.string.s_motion_guide_hub_4);
             if (mSupportFolderType) {
-                mGuideContent = res.getString(2131300099)
-                			+ res.getString(2131302158) + "\n\n"
-                			+ res.getString(2131300085) + "\n- "
-                			+ res.getString(2131300164);
+                mGuideContent = res.getString(R.string.s_motion_guide_hub_2)
+                			+ res.getString(R.string.air_motion_settings_7) + "\n\n"
+                			+ res.getString(R.string.s_motion_guide_hub_3) + "\n- "
+                			+ res.getString(R.string.s_motion_guide_hub_4);
             }
 
-            mLearnAboutTitleID = 2131300098;
-            mGuideAniResID = 2130837535;
+            mLearnAboutTitleID = R.string.motion_view_title_5;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_2;
         } else if ("air_turn".equals(motionType)) {
             mHasListView = true;
 
             mMotionDBItem = "air_motion_turn";
             Resources res = getResources();
-            mGuideContent = res.getString(2131300101);
+            mGuideContent = res.getString(R.string.s_motion_guide_hub_5);
             if (mSupportFolderType) {
-            	mGuideContent += res.getString(2131302158);
+            	mGuideContent += res.getString(R.string.air_motion_settings_7);
             }
 
-            mLearnAboutTitleID = 2131300100;
-            mGuideAniResID = 2130837536;
+            mLearnAboutTitleID = R.string.s_motion_guide_hub_6;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_3;
         } else if ("air_move".equals(motionType)) {
             mMotionDBItem = "air_motion_item_move";
             Resources res = getResources();
-            mGuideContent = res.getString(2131300104);
+            mGuideContent = res.getString(R.string.s_motion_guide_hub_7);
 
             // The air move text is replaced when Utils.readSalesCode returns one of the five
             // listed sales codes.
@@ -827,58 +827,58 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                     ("VZW").equals(sLaunchedCountry) ||
                     ("TMB").equals(sLaunchedCountry) ||
                     ("USC").equals(sLaunchedCountry)) {
-                mGuideContent = res.getString(2131300106);
+                mGuideContent = res.getString(R.string.s_motion_guide_hub_8);
             }
 
-            mLearnAboutTitleID = 2131300103;
-            mGuideAniResID = 2130837531;
+            mLearnAboutTitleID = R.string.motion_view_title_6;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_4;
         } else if ("air_pin".equals(motionType)) {
             mMotionDBItem = "air_motion_clip";
-            mGuideContent = getResources().getString(2131300115);
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_9);
 
-            mLearnAboutTitleID = 2131300114;
-            mGuideAniResID = 2130837532;
+            mLearnAboutTitleID = R.string.motion_view_title_7;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_5;
         } else if ("air_call_accept".equals(motionType)) {
             mHasListView = true;
 
             mMotionDBItem = "air_motion_call_accept";
-            mGuideContent = getResources().getString(2131300118);
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_10);
             if (mSupportFolderType) {
                 mGuideContent += getResources()
-                        .getString(2131302158);
+                        .getString(R.string.air_motion_settings_7);
             }
 
-            mLearnAboutTitleID = 2131300117;
-            mGuideAniResID = 2130837529;
+            mLearnAboutTitleID = R.string.motion_view_title_8;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_6;
         } else if ("tilt".equals(motionType)) {
             mMotionDBItem = "motion_zooming";
-            mGuideContent = getResources().getString(2131299947);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_4);
 
-            mLearnAboutTitleID = 2131299940;
-            mGuideAniResID = 2130838368;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_3;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_7;
         } else if ("tilt_to_scroll_list".equals(motionType)) {
             mMotionDBItem = "motion_tilt_to_list_scrolling";
-            mGuideContent = getResources().getString(2131299948);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_5);
 
-            mLearnAboutTitleID = 2131299940;
-            mGuideAniResID = 2130838360;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_3;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_8;
         } else if ("pan".equals(motionType)) {
             mMotionDBItem = "motion_panning";
-            mGuideContent = getResources().getString(2131299949);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_7);
 
-            mLearnAboutTitleID = 2131299941;
-            mGuideAniResID = 2130838334;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_6;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_9;
         } else if ("pan_to_browse_image".equals(motionType)) {
             mMotionDBItem = "motion_pan_to_browse_image";
-            mGuideContent = getResources().getString(2131299950);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_8);
 
-            mLearnAboutTitleID = 2131299941;
-            mGuideAniResID = 2130838333;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_6;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_10;
         } else if ("shake".equals(motionType)) {
             mMotionDBItem = "motion_shake";
 
             Resources res = getResources();
-            mGuideContent = res.getString(2131299951);
+            mGuideContent = res.getString(R.string.motion_tutorial_settings_10);
 
             // Shake keeps its default text when a particular app package is installed.
             // getApplicationInfo throws NameNotFoundException when it is absent, and a text is
@@ -895,102 +895,102 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                 if ("CMCC".equals("OPEN") ||
                  "CHM".equals(SystemProperties.get("ro.csc.sales_code")) ||
                  "CHC".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                    mGuideContent = res.getString(2131299954);
+                    mGuideContent = res.getString(R.string.motion_tutorial_settings_11);
                 } else if ("CHN".equals(SystemProperties.get("ro.csc.sales_code")) ||
                         "CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                    mGuideContent = res.getString(2131299953);
+                    mGuideContent = res.getString(R.string.motion_tutorial_settings_12);
                 } else {
-                    mGuideContent = res.getString(2131299953);
+                    mGuideContent = res.getString(R.string.motion_tutorial_settings_12);
                 }
             }
-            mLearnAboutTitleID = 2131299942;
-            mGuideAniResID = 2130838346;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_9;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_11;
         } else if ("double_tap".equals(motionType)) {
             mMotionDBItem = "motion_double_tap";
-            mGuideContent = getResources().getString(2131299955);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_14);
 
-            mLearnAboutTitleID = 2131299943;
-            mGuideAniResID = 2130838320;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_13;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_12;
         } else if ("pick_up".equals(motionType)) {
             mMotionDBItem = "motion_pick_up";
-            mGuideContent = getResources().getString(2131299956);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_16);
 
-            mLearnAboutTitleID = 2131299944;
-            mGuideAniResID = 2130838347;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_15;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_13;
         } else if ("pick_up_to_call_out".equals(motionType)) {
             mMotionDBItem = "motion_pick_up_to_call_out";
             Resources res = getResources();
-            mGuideContent = res.getString(2131299976);
+            mGuideContent = res.getString(R.string.motion_tutorial_settings_18);
             if (mSupportFolderType) {
-            	mGuideContent += res.getString(2131302158);
+            	mGuideContent += res.getString(R.string.air_motion_settings_7);
             }
 
-            mLearnAboutTitleID = 2131299945;
-            mGuideAniResID = 2130838317;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_17;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_14;
         } else if ("turn_over".equals(motionType)) {
             mMotionDBItem = "motion_overturn";
-            mGuideContent = getResources().getString(2131299959);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_20);
 
-            mLearnAboutTitleID = 2131299946;
-            mGuideAniResID = 2130838369;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_19;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_15;
         } else if ("peek_view_albums_list".equals(motionType)) {
             mMotionDBItem = "motion_peek_view_albums_list";
-            mGuideContent = getResources().getString(2131299930);
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_11);
 
-            mLearnAboutTitleID = 2131299917;
-            mGuideAniResID = 2130838373;
+            mLearnAboutTitleID = R.string.s_motion_guide_hub_12;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_16;
         } else if ("peek_chapter_preview".equals(motionType)) {
             mMotionDBItem = "motion_peek_chapter_preview";
-            mGuideContent = getResources().getString(2131299931);
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_13);
 
-            mLearnAboutTitleID = 2131299918;
-            mGuideAniResID = 2130838374;
+            mLearnAboutTitleID = R.string.s_motion_guide_hub_14;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_17;
         } else if ("palm_swipe".equals(motionType)) {
             mMotionDBItem = "surface_palm_swipe";
-            mGuideContent = getResources().getString(2131299991);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_22);
 
-            mLearnAboutTitleID = 2131299990;
-            mGuideAniResID = 2130837759;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_21;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_18;
         } else if ("palm_touch".equals(motionType)) {
             mMotionDBItem = "surface_palm_touch";
             // Palm touch uses a different text on devices that are not voice capable.
             if(!Utils.isVoiceCapable(getActivity())) {
-                mGuideContent = getResources().getString(2131299994);
+                mGuideContent = getResources().getString(R.string.motion_tutorial_settings_24);
             } else {
-                mGuideContent = getResources().getString(2131299993);
+                mGuideContent = getResources().getString(R.string.motion_tutorial_settings_25);
             }
 
-            mLearnAboutTitleID = 2131299992;
-            mGuideAniResID = 2130837760;
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_23;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_19;
         } else if ("tap_and_twist".equals(motionType)) {
             // tap_and_twist sets no animation, and startTryActually has no tutorial for it.
             mMotionDBItem = "surface_tap_and_twist";
-            mGuideContent = getResources().getString(2131299996);
-            mLearnAboutTitleID = 2131299995;
+            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_27);
+            mLearnAboutTitleID = R.string.motion_tutorial_settings_26;
         } else if ("camera_short_cut".equals(motionType)) {
             mMotionDBItem = "motion_unlock_camera_short_cut";
-            mGuideContent = getResources().getString(2131300008);
-            mLearnAboutTitleID = 2131300007;
-            mGuideAniResID = 2130838316;
+            mGuideContent = getResources().getString(R.string.motion_view_14);
+            mLearnAboutTitleID = R.string.motion_view_title;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_20;
         } else if ("arc_motion_ripple_effect".equals(motionType)) {
             mMotionDBItem = "arc_motion_ripple_effect";
-            mGuideContent = getResources().getString(2131300028);
-            mLearnAboutTitleID = 2131300020;
-            mGuideAniResID = 2130838339;
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_15);
+            mLearnAboutTitleID = R.string.s_motion_guide_hub_16;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_21;
         } else if ("arc_motion_quick_glance".equals(motionType)) {
             mMotionDBItem = "arc_motion_quick_glance";
-            mGuideContent = getResources().getString(2131300029);
-            mLearnAboutTitleID = 2131300021;
-            mGuideAniResID = 2130838338;
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_17);
+            mLearnAboutTitleID = R.string.s_motion_guide_hub_18;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_22;
         } else if ("arc_motion_music_playback".equals(motionType)) {
             mMotionDBItem = "arc_motion_music_playback";
-            mGuideContent = getResources().getString(2131300030);
-            mLearnAboutTitleID = 2131300022;
-            mGuideAniResID = 2130838332;
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_19);
+            mLearnAboutTitleID = R.string.s_motion_guide_hub_20;
+            mGuideAniResID = R.drawable.s_motion_guide_hub_23;
         } else if ("arc_motion_messaging".equals(motionType)) {
             mMotionDBItem = "arc_motion_messaging";
-            mGuideContent = getResources().getString(2131300031);
-            mLearnAboutTitleID = 2131300023;
+            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_21);
+            mLearnAboutTitleID = R.string.s_motion_guide_hub_22;
         } else {
             // An unknown type leaves every field at its default, so onResume and onCheckedChanged
             // skip their work.
@@ -1011,15 +1011,15 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         if ("quick_glance".equals(motionType)) {
             ((PreferenceActivity)getActivity()).startPreferencePanel(
                 QuickGlanceAdvancedSettings.class.getName(), new Bundle(),
-                2131300120, null, null, 0);
+                R.string.s_motion_guide_hub_23, null, null, 0);
         } else if ("air_scroll".equals(motionType)) {
             ((PreferenceActivity)getActivity()).startPreferencePanel(
                 AirScrollAdvancedSettings.class.getName(), new Bundle(),
-                2131300120, null, null, 0);
+                R.string.s_motion_guide_hub_23, null, null, 0);
         } else if ("air_turn".equals(motionType)) {
             ((PreferenceActivity)getActivity()).startPreferencePanel(
                 AirTurnAdvancedSettings.class.getName(), new Bundle(),
-                2131300120, null, null, 0);
+                R.string.s_motion_guide_hub_23, null, null, 0);
         } else if ("pan".equals(motionType)) {
             startSensitivityTest(motionType);
         } else if ("pan_to_browse_image".equals(motionType)) {
@@ -1359,33 +1359,33 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         allDialogDismiss();
 
         Resources res = getResources();
-        String title = res.getString(2131299972);
-        String message = res.getString(2131299973);
+        String title = res.getString(R.string.motion_tutorial_settings_title);
+        String message = res.getString(R.string.motion_tutorial_settings_28);
 
         if ("air_motion_glance_view".equals(mMotionDBItem)) {
-            title = res.getString(2131300121);
-            message = res.getString(2131300122);
+            title = res.getString(R.string.s_motion_guide_hub_24);
+            message = res.getString(R.string.s_motion_guide_hub_25);
         } else if ("air_motion_scroll".equals(mMotionDBItem)) {
-            title = res.getString(2131300121);
-            message = res.getString(2131300123);
+            title = res.getString(R.string.s_motion_guide_hub_24);
+            message = res.getString(R.string.s_motion_guide_hub_26);
         } else if ("air_motion_turn".equals(mMotionDBItem)) {
-            title = res.getString(2131300121);
-            message = res.getString(2131300124);
+            title = res.getString(R.string.s_motion_guide_hub_24);
+            message = res.getString(R.string.s_motion_guide_hub_27);
         } else if ("air_motion_item_move".equals(mMotionDBItem)) {
-            title = res.getString(2131300121);
-            message = res.getString(2131300125);
+            title = res.getString(R.string.s_motion_guide_hub_24);
+            message = res.getString(R.string.s_motion_guide_hub_28);
         } else if ("air_motion_clip".equals(mMotionDBItem)) {
-            title = res.getString(2131300121);
-            message = res.getString(2131300126);
+            title = res.getString(R.string.s_motion_guide_hub_24);
+            message = res.getString(R.string.s_motion_guide_hub_29);
         } else if ("air_motion_call_accept".equals(mMotionDBItem)) {
-            title = res.getString(2131300121);
-            message = res.getString(2131300127);
+            title = res.getString(R.string.s_motion_guide_hub_24);
+            message = res.getString(R.string.s_motion_guide_hub_30);
         }
 
         mMotionDialog = new AlertDialog.Builder(getActivity())
             .setMessage(message)
             .setTitle(title)
-            .setPositiveButton(2131298207,
+            .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
                                new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int which) {
                                        Log.secD("SMotionGuideHub", "showMotionDialog, positive click");
@@ -1415,7 +1415,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                                        startTryActually(mMotionType);
                                    }
                                })
-            .setNegativeButton(2131296661,
+            .setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2,
                                null)
             .show();
         // Dismissal only logs. mMotionDialog keeps its reference until allDialogDismiss clears it.
@@ -1435,15 +1435,15 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         allDialogDismiss();
 
         mUseRingDialog = new AlertDialog.Builder(getActivity())
-            .setMessage(getResources().getString(2131299969))
-            .setTitle(2131299968)
-            .setPositiveButton(2131298207,
+            .setMessage(getResources().getString(R.string.motion_tutorial_settings_29))
+            .setTitle(R.string.motion_tutorial_settings_title_2)
+            .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
                     new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
                             startTurnOverTryActually(true);
                       }
                     })
-            .setNegativeButton(2131299970,
+            .setNegativeButton(R.string.motion_tutorial_settings_negative_button,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             startTurnOverTryActually(false);
@@ -1459,8 +1459,8 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         // on once the folder is opened.
         mActionBarSwitch.setChecked(true);
         mFolderDialog = new AlertDialog.Builder(getActivity())
-            .setMessage(getResources().getString(2131302159))
-            .setPositiveButton(2131298207,
+            .setMessage(getResources().getString(R.string.s_motion_guide_hub_31))
+            .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
                     new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
                       }
