@@ -138,7 +138,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		
         // Every key looked up below must exist in this preference resource, because the results
         // are used without null checks.
-        addPreferencesFromResource(2131165339);
+        addPreferencesFromResource(R.xml.settings_search_utils_58);
         
         mAirMotion = (SwitchPreferenceScreen)findPreference("air_motion");
         mMotion = (SwitchPreferenceScreen)findPreference("motion");
@@ -159,7 +159,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
         
         // Devices that are not voice capable get a different summary for the motion switch.
         if(!Utils.isVoiceCapable(getActivity())){
-        	mMotion.setSummary(2131299901);
+        	mMotion.setSummary(R.string.s_motion_settings_summary);
         }
         // Side motion is always removed from the screen, yet the field is still read and written
         // in onResume, so the preference must still be present in the resource.
@@ -320,8 +320,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
          	} else if(isAllAirMotionDisabled() 
          		&& (Boolean)objValue) {
          			showAllOptionDisabledDialog(
-         			2131299968,
-         			2131299979, 
+         			R.string.motion_tutorial_settings_title_2,
+         			R.string.s_motion_settings, 
          			key
          			);
          	} else {
@@ -354,8 +354,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			if ((Boolean)objValue) {
 				if(isAllMotionDisabled()) {
 				    showAllOptionDisabledDialog(
-				    2131299968,
-				    2131299903,				    
+				    R.string.motion_tutorial_settings_title_2,
+				    R.string.air_motion_settings_2,				    
 				    key);
 				} else { 
 					Settings.System.putInt(getContentResolver(), "master_motion", value);
@@ -382,8 +382,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	        if (isAllHandMotionDisabled() 
 	        	&& (Boolean)objValue) {
          			showAllOptionDisabledDialog(
-         			2131299968,
-         			2131299979, 
+         			R.string.motion_tutorial_settings_title_2,
+         			R.string.s_motion_settings, 
          			key
          			);
 			} else {
@@ -400,8 +400,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			if ((Boolean)objValue) {
 				if(isAllSideMotionDisabled()) {
 	    			showAllOptionDisabledDialog(
-	    				2131299968,
-	    				2131300017,
+	    				R.string.motion_tutorial_settings_title_2,
+	    				R.string.s_motion_settings_2,
 	
 	    				key);
 	    		} else {
@@ -429,7 +429,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     	LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(
     			Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2130968691, null);
+        View layout = inflater.inflate(R.layout.air_motion_settings, null);
         
         TextView message = (TextView)layout.findViewById(R.id.message);
         ImageView image = (ImageView) layout.findViewById(R.id.sensor_settings_image);
@@ -438,32 +438,32 @@ public class SMotionSettings extends SettingsPreferenceFragment
         if(showagain_checkbox_flag)
             checkbox.setVisibility(View.VISIBLE);
         
-        image.setImageResource(2130838737);
+        image.setImageResource(R.drawable.air_motion_settings_image_resource);
 
 
         Resources res = getResources();
         // The integer resource fills the format placeholder in the middle sentence of the message.
-        int proper_distance = res.getInteger(2131623945);
+        int proper_distance = res.getInteger(R.integer.air_motion_settings);
         
-        String original_str = res.getString(2131300090)
+        String original_str = res.getString(R.string.air_motion_settings_3)
         			+ ". " +
-        		String.format(res.getString(2131300092), proper_distance) +
+        		String.format(res.getString(R.string.air_motion_settings_4), proper_distance) +
         		"." +
         		"\n" +
-        		res.getString(2131300091);
+        		res.getString(R.string.air_motion_settings_6);
         
         // A Japanese locale rebuilds the message with a fixed 7 in place of the resource integer,
         // and with different separators.
         if("ja".equals(getResources().getConfiguration().locale.getLanguage()))
         {
-        	original_str = res.getString(2131300090) +
+        	original_str = res.getString(R.string.air_motion_settings_3) +
         			" " +
-        			String.format(res.getString(2131300092), 7) +
+        			String.format(res.getString(R.string.air_motion_settings_4), 7) +
         			"\n" +
-        			res.getString(2131300091);
+        			res.getString(R.string.air_motion_settings_6);
         }
         
-        Drawable mDrawable = res.getDrawable(2130837534);
+        Drawable mDrawable = res.getDrawable(R.drawable.air_motion_settings);
         
         // An image is merged into the text; when that returns null, a plain string resource is
         // shown instead.
@@ -472,13 +472,13 @@ public class SMotionSettings extends SettingsPreferenceFragment
         if(message_str != null)
             message.setText(message_str);
         else
-        	message.setText(2131300089);
+        	message.setText(R.string.air_motion_settings_text);
         
 		builder.setView(layout);
-		builder.setTitle(2131300088);
+		builder.setTitle(R.string.air_motion_settings_title_2);
 		// Saving the preference is the only effect; the dialog closes by the builder's default
 		// behaviour.
-		builder.setPositiveButton(2131298207, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(checkbox.isChecked())
@@ -504,8 +504,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		dismissAllDialog();
 		
     	mTalkbackDisableDialog = new AlertDialog.Builder(getActivity())
-    			.setMessage(2131300065)
-				.setTitle(2131300064)
+    			.setMessage(R.string.air_motion_settings_message)
+				.setTitle(R.string.air_motion_settings_title)
 				.setPositiveButton(
 					android.R.string.ok,
 					new DialogInterface.OnClickListener() {
@@ -522,8 +522,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		        			if(isAllAirMotionDisabled())
 		        			{
 		        				showAllOptionDisabledDialog(
-		            			2131299968,
-		            			2131299979, 
+		            			R.string.motion_tutorial_settings_title_2,
+		            			R.string.s_motion_settings, 
 		            			"air_motion"
 		            			);
 		        			} else {
@@ -590,25 +590,25 @@ public class SMotionSettings extends SettingsPreferenceFragment
 								broadcastAirMotionChanged(true);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										AirMotionSettings.class.getName(), new Bundle(), 
-										2131300061, null, null, 0);
+										R.string.air_motion_enabler, null, null, 0);
 							} else if ("motion".equals(motion_type)) {
 								Settings.System.putInt(getContentResolver(), "master_motion", 1);
 								Utils.turnOnMotionEngine(getActivity()); // Turn on master motion engine
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										MotionSettings.class.getName(), new Bundle(), 
-										2131299898, null, null, 0);
+										R.string.s_motion_settings_3, null, null, 0);
 							} else if ("surface".equals(motion_type)) {
 								// Surface and side motion only write their flag before opening the
 								// detail screen; motion also starts the motion engine.
 								Settings.System.putInt(getContentResolver(), "surface_motion_engine", 1);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										HandMotionSettings.class.getName(), new Bundle(), 
-										2131300043, null, null, 0);
+										R.string.s_motion_settings_4, null, null, 0);
 							} else if ("side_motion".equals(motion_type)) {
 								Settings.System.putInt(getContentResolver(), "master_side_motion", 1);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										SideMotionSettings.class.getName(), new Bundle(), 
-										2131300010, null, null, 0);
+										R.string.s_motion_settings_5, null, null, 0);
 							}
 						}
 					}
@@ -763,8 +763,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
     private void makeTalkBackDisablePopup() {
     	
 		new AlertDialog.Builder( getActivity() )
-				.setMessage(2131299986)
-				.setTitle(2131299985)
+				.setMessage(R.string.s_motion_settings_message)
+				.setTitle(R.string.s_motion_settings_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
 				.setPositiveButton(
 					android.R.string.ok,
