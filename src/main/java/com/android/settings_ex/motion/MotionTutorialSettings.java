@@ -118,118 +118,118 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 	 * last one.
 	 */
 	private int[] mGlanceViewTutorialAnimationImage = {
-			R.drawable.motion_tutorial_settings,
-			R.drawable.motion_tutorial_settings_2,
-			R.drawable.motion_tutorial_settings_3,
-			R.drawable.motion_tutorial_settings_4,
-			R.drawable.motion_tutorial_settings_5,
-			R.drawable.motion_tutorial_settings_6
+			R.drawable.motion_tutorial_glance_view_1,
+			R.drawable.motion_tutorial_glance_view_2,
+			R.drawable.motion_tutorial_glance_view_3,
+			R.drawable.motion_tutorial_glance_view_4,
+			R.drawable.motion_tutorial_glance_view_5,
+			R.drawable.motion_tutorial_glance_view_6
 	};
 
 	private int[] mTiltToZoomAnimationImage = {
-			R.drawable.motion_tutorial_settings_7,
-			R.drawable.motion_tutorial_settings_8,
-			R.drawable.motion_tutorial_settings_9
+			R.drawable.motion_tutorial_tilt_to_zoom_1,
+			R.drawable.motion_tutorial_tilt_to_zoom_2,
+			R.drawable.motion_tutorial_tilt_to_zoom_3
 	};
 	
 	private int[] mTiltToScrollListAnimationImage = {
-			R.drawable.motion_tutorial_settings_10,
-			R.drawable.motion_tutorial_settings_11,
-			R.drawable.motion_tutorial_settings_12,
-			R.drawable.motion_tutorial_settings_13,
-			R.drawable.motion_tutorial_settings_14
+			R.drawable.motion_tutorial_tilt_to_scroll_list_1,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_2,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_3,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_4,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_5
 	};
 
 	private int[] mPanToMoveIconAnimationImage = {
-			R.drawable.motion_tutorial_settings_15,
-			R.drawable.motion_tutorial_settings_16,
-			R.drawable.motion_tutorial_settings_17,
-			R.drawable.motion_tutorial_settings_18
+			R.drawable.motion_tutorial_pan_to_move_icon_1,
+			R.drawable.motion_tutorial_pan_to_move_icon_2,
+			R.drawable.motion_tutorial_pan_to_move_icon_3,
+			R.drawable.motion_tutorial_pan_to_move_icon_4
 	};
 
 	private int[] mPanToBrowseImageAnimationImage = {
-			R.drawable.motion_tutorial_settings_19,
-			R.drawable.motion_tutorial_settings_20,
-			R.drawable.motion_tutorial_settings_21,
-			R.drawable.motion_tutorial_settings_22,
-			R.drawable.motion_tutorial_settings_23,
-			R.drawable.motion_tutorial_settings_24,
-			R.drawable.motion_tutorial_settings_25
+			R.drawable.motion_tutorial_pan_to_browse_image_1,
+			R.drawable.motion_tutorial_pan_to_browse_image_2,
+			R.drawable.motion_tutorial_pan_to_browse_image_3,
+			R.drawable.motion_tutorial_pan_to_browse_image_4,
+			R.drawable.motion_tutorial_pan_to_browse_image_5,
+			R.drawable.motion_tutorial_pan_to_browse_image_6,
+			R.drawable.motion_tutorial_pan_to_browse_image_7
 	};
 	
 	/**
 	 * Two frames listed twice, so one pass alternates between them before the long pause.
 	 */
 	private int[] mShakeToUpdateAnimationImage = {
-			R.drawable.motion_tutorial_settings_26,
-			R.drawable.motion_tutorial_settings_27,
-			R.drawable.motion_tutorial_settings_26,
-			R.drawable.motion_tutorial_settings_27,
+			R.drawable.motion_tutorial_shake_1,
+			R.drawable.motion_tutorial_shake_2,
+			R.drawable.motion_tutorial_shake_1,
+			R.drawable.motion_tutorial_shake_2,
 	};
 
 	private int[] mDoubleTapToGoTopAnimationImage = {
-			R.drawable.motion_tutorial_settings_28,
-			R.drawable.motion_tutorial_settings_29,
-			R.drawable.motion_tutorial_settings_28,
-			R.drawable.motion_tutorial_settings_29
+			R.drawable.motion_tutorial_double_tap_1,
+			R.drawable.motion_tutorial_double_tap_2,
+			R.drawable.motion_tutorial_double_tap_1,
+			R.drawable.motion_tutorial_double_tap_2
 	};
 
 	private int[] mPickUpToBeNotifiedAnimationImage = {
-			R.drawable.motion_tutorial_settings_30,
-			R.drawable.motion_tutorial_settings_31,
-			R.drawable.motion_tutorial_settings_32
+			R.drawable.motion_tutorial_pick_up_1,
+			R.drawable.motion_tutorial_pick_up_2,
+			R.drawable.motion_tutorial_pick_up_3
 	};
 
 	private int[] mTurnOverToMuteAnimationImage = {
-			R.drawable.motion_tutorial_settings_33,
-			R.drawable.motion_tutorial_settings_34,
-			R.drawable.motion_tutorial_settings_35
+			R.drawable.motion_tutorial_turn_over_1,
+			R.drawable.motion_tutorial_turn_over_2,
+			R.drawable.motion_tutorial_turn_over_3
 	};
 
 	private int[] mPickUpToCallOutAnimationImage = {
-			R.drawable.motion_tutorial_settings_36,
-			R.drawable.motion_tutorial_settings_37,
-			R.drawable.motion_tutorial_settings_38
+			R.drawable.motion_tutorial_pick_up_to_call_out_1,
+			R.drawable.motion_tutorial_pick_up_to_call_out_2,
+			R.drawable.motion_tutorial_pick_up_to_call_out_3
 	};
 
 	private int[] mUnlockCameraShortCut = {
-			R.drawable.motion_tutorial_settings_39,
-			R.drawable.motion_tutorial_settings_40
+			R.drawable.motion_tutorial_unlock_camera_short_cut_1,
+			R.drawable.motion_tutorial_unlock_camera_short_cut_2
 	};
 
 	/**
 	 * Tablet variants, chosen over the phone pan arrays when mIsTablet is set.
 	 */
 	private int[] mTabletPanToMoveIconAnimationImage = {
-			R.drawable.motion_tutorial_settings_41,
-			R.drawable.motion_tutorial_settings_42,
-			R.drawable.motion_tutorial_settings_43,
-			R.drawable.motion_tutorial_settings_44
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_1,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_2,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_3,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_4
 	};
 
 	private int[] mTabletPanToBrowseImageAnimationImage = {
-			R.drawable.motion_tutorial_settings_45,
-			R.drawable.motion_tutorial_settings_46,
-			R.drawable.motion_tutorial_settings_47,
-			R.drawable.motion_tutorial_settings_48,
-			R.drawable.motion_tutorial_settings_49,
-			R.drawable.motion_tutorial_settings_50,
-			R.drawable.motion_tutorial_settings_51,
-			R.drawable.motion_tutorial_settings_52
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_1,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_2,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_3,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_4,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_5,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_6,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_7,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_8
 	};
 	
 	private int[] mSurfacePalmSwipeAnimationImage = {
-			R.drawable.motion_tutorial_settings_53,
-			R.drawable.motion_tutorial_settings_54,
-			R.drawable.motion_tutorial_settings_55,
-			R.drawable.motion_tutorial_settings_56,
-			R.drawable.motion_tutorial_settings_57,
+			R.drawable.motion_tutorial_palm_swipe_1,
+			R.drawable.motion_tutorial_palm_swipe_2,
+			R.drawable.motion_tutorial_palm_swipe_3,
+			R.drawable.motion_tutorial_palm_swipe_4,
+			R.drawable.motion_tutorial_palm_swipe_5,
 	};
 	
 	private int[] mSurfacePalmTouchAnimationImage = {
-			R.drawable.motion_tutorial_settings_58,
-			R.drawable.motion_tutorial_settings_59,
-			R.drawable.motion_tutorial_settings_60,
+			R.drawable.motion_tutorial_palm_touch_1,
+			R.drawable.motion_tutorial_palm_touch_2,
+			R.drawable.motion_tutorial_palm_touch_3,
 	};
 	
 	/**
@@ -237,7 +237,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 	 * pause.
 	 */
 	private int[] mSurfaceTapAndTwistAnimationImage = {
-			R.drawable.motion_tutorial_settings_61,
+			R.drawable.motion_tutorial_surface_motion,
 	};
 
 

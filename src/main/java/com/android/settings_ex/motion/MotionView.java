@@ -103,85 +103,85 @@ public class MotionView extends SettingsPreferenceFragment implements
 	 * Each array holds drawable ids played in order. When an id repeats, as in the shake and
 	 * double-tap arrays, the animation alternates between two images.
 	 */
-	private int[] mTiltToZoomAnimationImage = { R.drawable.motion_tutorial_settings_7,
-			R.drawable.motion_tutorial_settings_8, R.drawable.motion_tutorial_settings_9 };
+	private int[] mTiltToZoomAnimationImage = { R.drawable.motion_tutorial_tilt_to_zoom_1,
+			R.drawable.motion_tutorial_tilt_to_zoom_2, R.drawable.motion_tutorial_tilt_to_zoom_3 };
 	private int[] mTiltToScrollListAnimationImage = {
-			R.drawable.motion_tutorial_settings_10,
-			R.drawable.motion_tutorial_settings_11,
-			R.drawable.motion_tutorial_settings_12,
-			R.drawable.motion_tutorial_settings_13,
-			R.drawable.motion_tutorial_settings_14 };
-	private int[] mPanToMoveIconAnimationImage = { R.drawable.motion_tutorial_settings_15,
-			R.drawable.motion_tutorial_settings_16, R.drawable.motion_tutorial_settings_17,
-			R.drawable.motion_tutorial_settings_18 };
+			R.drawable.motion_tutorial_tilt_to_scroll_list_1,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_2,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_3,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_4,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_5 };
+	private int[] mPanToMoveIconAnimationImage = { R.drawable.motion_tutorial_pan_to_move_icon_1,
+			R.drawable.motion_tutorial_pan_to_move_icon_2, R.drawable.motion_tutorial_pan_to_move_icon_3,
+			R.drawable.motion_tutorial_pan_to_move_icon_4 };
 	private int[] mPanToBrowseImageAnimationImage = {
-			R.drawable.motion_tutorial_settings_19,
-			R.drawable.motion_tutorial_settings_20,
-			R.drawable.motion_tutorial_settings_21,
-			R.drawable.motion_tutorial_settings_22,
-			R.drawable.motion_tutorial_settings_23,
-			R.drawable.motion_tutorial_settings_24,
-			R.drawable.motion_tutorial_settings_25 };
+			R.drawable.motion_tutorial_pan_to_browse_image_1,
+			R.drawable.motion_tutorial_pan_to_browse_image_2,
+			R.drawable.motion_tutorial_pan_to_browse_image_3,
+			R.drawable.motion_tutorial_pan_to_browse_image_4,
+			R.drawable.motion_tutorial_pan_to_browse_image_5,
+			R.drawable.motion_tutorial_pan_to_browse_image_6,
+			R.drawable.motion_tutorial_pan_to_browse_image_7 };
 	private int[] mShakeToUpdateAnimationImage = {
-			R.drawable.motion_tutorial_settings_26,
-			R.drawable.motion_tutorial_settings_27,
-			R.drawable.motion_tutorial_settings_26,
-			R.drawable.motion_tutorial_settings_27 };
+			R.drawable.motion_tutorial_shake_1,
+			R.drawable.motion_tutorial_shake_2,
+			R.drawable.motion_tutorial_shake_1,
+			R.drawable.motion_tutorial_shake_2 };
 	private int[] mDoubleTapToGoTopAnimationImage = {
-			R.drawable.motion_tutorial_settings_28,
-			R.drawable.motion_tutorial_settings_29,
-			R.drawable.motion_tutorial_settings_28,
-			R.drawable.motion_tutorial_settings_29 };
+			R.drawable.motion_tutorial_double_tap_1,
+			R.drawable.motion_tutorial_double_tap_2,
+			R.drawable.motion_tutorial_double_tap_1,
+			R.drawable.motion_tutorial_double_tap_2 };
 
 	private int[] mPickUpToBeNotifiedAnimationImage = {
-			R.drawable.motion_tutorial_settings_30, R.drawable.motion_tutorial_settings_31,
-			R.drawable.motion_tutorial_settings_32 };
+			R.drawable.motion_tutorial_pick_up_1, R.drawable.motion_tutorial_pick_up_2,
+			R.drawable.motion_tutorial_pick_up_3 };
 	private int[] mTurnOverToMuteAnimationImage = {
-			R.drawable.motion_tutorial_settings_33,
-			R.drawable.motion_tutorial_settings_34,
-			R.drawable.motion_tutorial_settings_35 };
+			R.drawable.motion_tutorial_turn_over_1,
+			R.drawable.motion_tutorial_turn_over_2,
+			R.drawable.motion_tutorial_turn_over_3 };
 	private int[] mPickUpToCallOutAnimationImage = {
-			R.drawable.motion_tutorial_settings_36,
-			R.drawable.motion_tutorial_settings_37,
-			R.drawable.motion_tutorial_settings_38 };
+			R.drawable.motion_tutorial_pick_up_to_call_out_1,
+			R.drawable.motion_tutorial_pick_up_to_call_out_2,
+			R.drawable.motion_tutorial_pick_up_to_call_out_3 };
 
-	private int[] mUnlockCameraShortCut = { R.drawable.motion_tutorial_settings_39,
-			R.drawable.motion_tutorial_settings_40 };
+	private int[] mUnlockCameraShortCut = { R.drawable.motion_tutorial_unlock_camera_short_cut_1,
+			R.drawable.motion_tutorial_unlock_camera_short_cut_2 };
 
 	/**
 	 * Used in place of the phone arrays when Utils.isTablet is true for the panning motions.
 	 */
 	private int[] mTabletPanToMoveIconAnimationImage = {
-			R.drawable.motion_tutorial_settings_41,
-			R.drawable.motion_tutorial_settings_42,
-			R.drawable.motion_tutorial_settings_43,
-			R.drawable.motion_tutorial_settings_44 };
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_1,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_2,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_3,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_4 };
 	private int[] mTabletPanToBrowseImageAnimationImage = {
-			R.drawable.motion_tutorial_settings_45,
-			R.drawable.motion_tutorial_settings_46,
-			R.drawable.motion_tutorial_settings_47,
-			R.drawable.motion_tutorial_settings_48,
-			R.drawable.motion_tutorial_settings_49,
-			R.drawable.motion_tutorial_settings_50,
-			R.drawable.motion_tutorial_settings_51,
-			R.drawable.motion_tutorial_settings_52 };
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_1,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_2,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_3,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_4,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_5,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_6,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_7,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_8 };
 
 	/**
 	 * With a single frame the index wraps to 0 after every draw, so each redraw waits the full
 	 * 2000 ms pause.
 	 */
-	private int[] mSurfacePalmSwipeAnimationImage = { R.drawable.motion_tutorial_settings_61 };
-	private int[] mSurfacePalmTouchAnimationImage = { R.drawable.motion_tutorial_settings_61 };
-	private int[] mSurfaceTapAndTwistAnimationImage = { R.drawable.motion_tutorial_settings_61 };
+	private int[] mSurfacePalmSwipeAnimationImage = { R.drawable.motion_tutorial_surface_motion };
+	private int[] mSurfacePalmTouchAnimationImage = { R.drawable.motion_tutorial_surface_motion };
+	private int[] mSurfaceTapAndTwistAnimationImage = { R.drawable.motion_tutorial_surface_motion };
 
 	// AIR MOTIONS
-	private int[] mAirGlanceViewAnimationImage = { R.drawable.motion_view };
-	private int[] mAirWebNavigateAnimationImage = { R.drawable.motion_view_2 };
-	private int[] mAirNoteSwapAnimationImage = { R.drawable.motion_view_2 };
-	private int[] mAirMotionScrollAnimationImage = { R.drawable.motion_view_3 };
-	private int[] mAirItemMoveAnimationImage = { R.drawable.motion_view_2 };
-	private int[] mAirClipAnimationImage = { R.drawable.motion_view_4 };
-	private int[] mAirCallAcceptAnimationImage = { R.drawable.motion_view_5 };
+	private int[] mAirGlanceViewAnimationImage = { R.drawable.air_motion_tutorial_glance_view };
+	private int[] mAirWebNavigateAnimationImage = { R.drawable.air_motion_tutorial_browse };
+	private int[] mAirNoteSwapAnimationImage = { R.drawable.air_motion_tutorial_browse };
+	private int[] mAirMotionScrollAnimationImage = { R.drawable.air_motion_tutorial_scroll };
+	private int[] mAirItemMoveAnimationImage = { R.drawable.air_motion_tutorial_browse };
+	private int[] mAirClipAnimationImage = { R.drawable.air_motion_tutorial_clip };
+	private int[] mAirCallAcceptAnimationImage = { R.drawable.air_motion_tutorial_call_accept };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

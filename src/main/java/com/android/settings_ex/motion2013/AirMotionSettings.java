@@ -530,7 +530,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         super.onCreateOptionsMenu(menu, inflater);
         if (Utils.isSupportHelpMenu(getActivity()))
             menu.add(0, 0, 1, R.string.air_motion_settings_add)
-                    .setIcon(R.drawable.air_motion_settings_icon).setShowAsAction(
+                    .setIcon(R.drawable.motion_menu_help_icon).setShowAsAction(
                             MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
@@ -650,7 +650,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             checkbox.setVisibility(View.VISIBLE);
         }
 
-        image.setImageResource(R.drawable.air_motion_settings_image_resource);
+        image.setImageResource(R.drawable.air_motion_indicator_3);
 
         String sequence;
         String string2;
@@ -718,7 +718,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
 
         // The drawable is embedded into the text. If that returns null, a plain string resource is
         // shown instead.
-        SpannableString message_str = Utils.makeStringWithImage(sequence, res.getDrawable(R.drawable.air_motion_settings));
+        SpannableString message_str = Utils.makeStringWithImage(sequence, res.getDrawable(R.drawable.air_motion_guide_inline_icon));
 
         if (message_str != null) {
             message.setText(message_str);
@@ -822,9 +822,9 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
      */
     private int mAnimationIndex = 0;
     private int[] mAirMotionIndicatorAnimation = new int[] {
-            R.drawable.air_motion_settings_2,
-            R.drawable.air_motion_settings_3,
-            R.drawable.air_motion_settings_image_resource
+            R.drawable.air_motion_indicator_1,
+            R.drawable.air_motion_indicator_2,
+            R.drawable.air_motion_indicator_3
             };
     /**
      * updateAnimation draws frames only while this view is non-null; otherwise it just stops the

@@ -432,7 +432,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // Adds item id 0, order 1, which never shows as an action; onOptionsItemSelected matches
         // on that id.
         if (Utils.isSupportHelpMenu(getActivity())) {
-                menu.add(0, 0, 1, R.string.air_motion_settings_add).setIcon(R.drawable.air_motion_settings_icon)
+                menu.add(0, 0, 1, R.string.air_motion_settings_add).setIcon(R.drawable.motion_menu_help_icon)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }

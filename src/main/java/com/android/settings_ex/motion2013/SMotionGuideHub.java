@@ -782,7 +782,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             }
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings;
-            mGuideAniResID = R.drawable.s_motion_guide_hub;
+            mGuideAniResID = R.drawable.motion_guide_quick_glance;
         } else if ("air_scroll".equals(motionType)) {
             mMotionDBItem = "air_motion_scroll";
             Resources res = getResources();
@@ -801,7 +801,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             }
 
             mLearnAboutTitleID = R.string.motion_view_title_5;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_2;
+            mGuideAniResID = R.drawable.motion_guide_air_scroll;
         } else if ("air_turn".equals(motionType)) {
             mHasListView = true;
 
@@ -813,7 +813,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             }
 
             mLearnAboutTitleID = R.string.s_motion_guide_hub_6;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_3;
+            mGuideAniResID = R.drawable.motion_guide_air_turn;
         } else if ("air_move".equals(motionType)) {
             mMotionDBItem = "air_motion_item_move";
             Resources res = getResources();
@@ -831,13 +831,13 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             }
 
             mLearnAboutTitleID = R.string.motion_view_title_6;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_4;
+            mGuideAniResID = R.drawable.motion_guide_air_move;
         } else if ("air_pin".equals(motionType)) {
             mMotionDBItem = "air_motion_clip";
             mGuideContent = getResources().getString(R.string.s_motion_guide_hub_9);
 
             mLearnAboutTitleID = R.string.motion_view_title_7;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_5;
+            mGuideAniResID = R.drawable.motion_guide_air_pin;
         } else if ("air_call_accept".equals(motionType)) {
             mHasListView = true;
 
@@ -849,31 +849,31 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             }
 
             mLearnAboutTitleID = R.string.motion_view_title_8;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_6;
+            mGuideAniResID = R.drawable.motion_guide_air_call_accept;
         } else if ("tilt".equals(motionType)) {
             mMotionDBItem = "motion_zooming";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_4);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_3;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_7;
+            mGuideAniResID = R.drawable.motion_guide_tilt;
         } else if ("tilt_to_scroll_list".equals(motionType)) {
             mMotionDBItem = "motion_tilt_to_list_scrolling";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_5);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_3;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_8;
+            mGuideAniResID = R.drawable.motion_guide_tilt_to_scroll_list;
         } else if ("pan".equals(motionType)) {
             mMotionDBItem = "motion_panning";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_7);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_6;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_9;
+            mGuideAniResID = R.drawable.motion_guide_pan;
         } else if ("pan_to_browse_image".equals(motionType)) {
             mMotionDBItem = "motion_pan_to_browse_image";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_8);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_6;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_10;
+            mGuideAniResID = R.drawable.motion_guide_pan_to_browse_image;
         } else if ("shake".equals(motionType)) {
             mMotionDBItem = "motion_shake";
 
@@ -904,19 +904,19 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                 }
             }
             mLearnAboutTitleID = R.string.motion_tutorial_settings_9;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_11;
+            mGuideAniResID = R.drawable.motion_guide_shake;
         } else if ("double_tap".equals(motionType)) {
             mMotionDBItem = "motion_double_tap";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_14);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_13;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_12;
+            mGuideAniResID = R.drawable.motion_guide_double_tap;
         } else if ("pick_up".equals(motionType)) {
             mMotionDBItem = "motion_pick_up";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_16);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_15;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_13;
+            mGuideAniResID = R.drawable.motion_guide_pick_up;
         } else if ("pick_up_to_call_out".equals(motionType)) {
             mMotionDBItem = "motion_pick_up_to_call_out";
             Resources res = getResources();
@@ -926,31 +926,31 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             }
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_17;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_14;
+            mGuideAniResID = R.drawable.motion_guide_pick_up_to_call_out;
         } else if ("turn_over".equals(motionType)) {
             mMotionDBItem = "motion_overturn";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_20);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_19;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_15;
+            mGuideAniResID = R.drawable.motion_guide_turn_over;
         } else if ("peek_view_albums_list".equals(motionType)) {
             mMotionDBItem = "motion_peek_view_albums_list";
             mGuideContent = getResources().getString(R.string.s_motion_guide_hub_11);
 
             mLearnAboutTitleID = R.string.s_motion_guide_hub_12;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_16;
+            mGuideAniResID = R.drawable.motion_guide_peek_view_albums_list;
         } else if ("peek_chapter_preview".equals(motionType)) {
             mMotionDBItem = "motion_peek_chapter_preview";
             mGuideContent = getResources().getString(R.string.s_motion_guide_hub_13);
 
             mLearnAboutTitleID = R.string.s_motion_guide_hub_14;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_17;
+            mGuideAniResID = R.drawable.motion_guide_peek_chapter_preview;
         } else if ("palm_swipe".equals(motionType)) {
             mMotionDBItem = "surface_palm_swipe";
             mGuideContent = getResources().getString(R.string.motion_tutorial_settings_22);
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_21;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_18;
+            mGuideAniResID = R.drawable.motion_guide_palm_swipe;
         } else if ("palm_touch".equals(motionType)) {
             mMotionDBItem = "surface_palm_touch";
             // Palm touch uses a different text on devices that are not voice capable.
@@ -961,7 +961,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             }
 
             mLearnAboutTitleID = R.string.motion_tutorial_settings_23;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_19;
+            mGuideAniResID = R.drawable.motion_guide_palm_touch;
         } else if ("tap_and_twist".equals(motionType)) {
             // tap_and_twist sets no animation, and startTryActually has no tutorial for it.
             mMotionDBItem = "surface_tap_and_twist";
@@ -971,22 +971,22 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             mMotionDBItem = "motion_unlock_camera_short_cut";
             mGuideContent = getResources().getString(R.string.motion_view_14);
             mLearnAboutTitleID = R.string.motion_view_title;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_20;
+            mGuideAniResID = R.drawable.motion_guide_camera_short_cut;
         } else if ("arc_motion_ripple_effect".equals(motionType)) {
             mMotionDBItem = "arc_motion_ripple_effect";
             mGuideContent = getResources().getString(R.string.s_motion_guide_hub_15);
             mLearnAboutTitleID = R.string.s_motion_guide_hub_16;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_21;
+            mGuideAniResID = R.drawable.motion_guide_arc_motion_ripple_effect;
         } else if ("arc_motion_quick_glance".equals(motionType)) {
             mMotionDBItem = "arc_motion_quick_glance";
             mGuideContent = getResources().getString(R.string.s_motion_guide_hub_17);
             mLearnAboutTitleID = R.string.s_motion_guide_hub_18;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_22;
+            mGuideAniResID = R.drawable.motion_guide_arc_motion_quick_glance;
         } else if ("arc_motion_music_playback".equals(motionType)) {
             mMotionDBItem = "arc_motion_music_playback";
             mGuideContent = getResources().getString(R.string.s_motion_guide_hub_19);
             mLearnAboutTitleID = R.string.s_motion_guide_hub_20;
-            mGuideAniResID = R.drawable.s_motion_guide_hub_23;
+            mGuideAniResID = R.drawable.motion_guide_arc_motion_music_playback;
         } else if ("arc_motion_messaging".equals(motionType)) {
             mMotionDBItem = "arc_motion_messaging";
             mGuideContent = getResources().getString(R.string.s_motion_guide_hub_21);

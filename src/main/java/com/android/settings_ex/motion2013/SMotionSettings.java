@@ -438,7 +438,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
         if(showagain_checkbox_flag)
             checkbox.setVisibility(View.VISIBLE);
         
-        image.setImageResource(R.drawable.air_motion_settings_image_resource);
+        image.setImageResource(R.drawable.air_motion_indicator_3);
 
 
         Resources res = getResources();
@@ -463,7 +463,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
         			res.getString(R.string.air_motion_settings_6);
         }
         
-        Drawable mDrawable = res.getDrawable(R.drawable.air_motion_settings);
+        Drawable mDrawable = res.getDrawable(R.drawable.air_motion_guide_inline_icon);
         
         // An image is merged into the text; when that returns null, a plain string resource is
         // shown instead.
