@@ -574,7 +574,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.layout.motion_tutorial_settings, null);
+		View layout = inflater.inflate(R.layout.motion_tutorial_guide_dialog, null);
 
 		TextView message = (TextView) layout.findViewById(R.id.msg);
 		mAnimationView = (ImageView) layout.findViewById(R.id.animation);	

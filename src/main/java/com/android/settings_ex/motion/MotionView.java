@@ -416,7 +416,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 
 		inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.layout.motion_tutorial_settings, null);
+		View layout = inflater.inflate(R.layout.motion_tutorial_guide_dialog, null);
 		TextView message = (TextView) layout.findViewById(R.id.message);
 		// Storing this view is what lets the animation methods run; they all check it for null
 		// first.

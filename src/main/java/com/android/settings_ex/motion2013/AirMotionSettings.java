@@ -640,7 +640,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         final TwCheckBox checkbox;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.air_motion_settings, null);
+        View layout = inflater.inflate(R.layout.air_motion_guide_dialog, null);
         TextView message = (TextView)layout.findViewById(R.id.battery_saving_tips);
         ImageView image = (ImageView)layout.findViewById(R.id.battery_save);
 
@@ -674,7 +674,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
 
         // The distance integer is formatted into the second sentence. The listed sales codes use a
         // different integer and format string.
-        int proper_distance = res.getInteger(R.integer.air_motion_settings);
+        int proper_distance = res.getInteger(R.integer.air_motion_proper_distance);
         string3 = String.format(res.getString(R.string.air_motion_settings_4),
                 proper_distance);
 
@@ -686,7 +686,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
                 "VMU".equals(salesCode) || "BST".equals(salesCode) ||
                 "XAS".equals(salesCode) || "TFN".equals(salesCode) ||
                 "XAR".equals(salesCode) || "CSP".equals(salesCode)) {
-            proper_distance = res.getInteger(R.integer.air_motion_settings_2);
+            proper_distance = res.getInteger(R.integer.air_motion_proper_distance_for_us);
             string3 = String.format(res.getString(R.string.air_motion_settings_5),
                     proper_distance);
         }

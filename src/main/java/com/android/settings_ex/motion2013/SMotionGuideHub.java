@@ -394,7 +394,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         // advanced_setting_button, because each is used below without a null check except the
         // image view.
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View guideView = inflater.inflate(R.layout.s_motion_guide_hub, null);
+        View guideView = inflater.inflate(R.layout.motion_guide_hub_header, null);
         mMessageView = (TextView) guideView.findViewById(R.id.message_view);
         mImageView = (ImageView) guideView.findViewById(R.id.image_view);
 

@@ -429,7 +429,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     	LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(
     			Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.air_motion_settings, null);
+        View layout = inflater.inflate(R.layout.air_motion_guide_dialog, null);
         
         TextView message = (TextView)layout.findViewById(R.id.message);
         ImageView image = (ImageView) layout.findViewById(R.id.sensor_settings_image);
@@ -443,7 +443,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 
         Resources res = getResources();
         // The integer resource fills the format placeholder in the middle sentence of the message.
-        int proper_distance = res.getInteger(R.integer.air_motion_settings);
+        int proper_distance = res.getInteger(R.integer.air_motion_proper_distance);
         
         String original_str = res.getString(R.string.air_motion_settings_3)
         			+ ". " +
