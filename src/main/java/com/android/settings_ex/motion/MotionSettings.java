@@ -200,7 +200,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
 
         // Without a browser, tilt gets a different summary.
         if (!mSupportBrowser) {
-            mTilt.setSummary(R.string.motion_settings_summary);
+            mTilt.setSummary(R.string.motion_tilt_summary_no_browser);
         }
     }
 
@@ -405,11 +405,11 @@ public class MotionSettings extends SettingsPreferenceFragment implements
             if (value1 == true && value2 == true) {
                 // Each of the three combinations shows its own message. The master keys are not
                 // written in these branches; only the dialog's positive button writes them.
-                showMotionUnlockDialog(R.string.motion_settings_show_motion_unlock_dialog);
+                showMotionUnlockDialog(R.string.motion_unlock_dialog_tilt_and_camera);
             } else if (value1 == false && value2 == true) {
-                showMotionUnlockDialog(R.string.motion_settings_show_motion_unlock_dialog_2);
+                showMotionUnlockDialog(R.string.motion_unlock_dialog_camera_short_cut);
             } else if (value1 == true && value2 == false) {
-                showMotionUnlockDialog(R.string.motion_settings_show_motion_unlock_dialog_3);
+                showMotionUnlockDialog(R.string.motion_unlock_dialog_tilt_to_unlock);
             } else {
                 // isChecked is false in this branch, so both master keys become 0.
                 Settings.System.putInt(getContentResolver(), "master_motion", isChecked ? 1 : 0);
@@ -566,7 +566,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // showing.
         mMotionUnlockDialog = new AlertDialog.Builder(getActivity())
         .setMessage(message_res_id)
-        .setTitle(R.string.motion_settings_title_2)
+        .setTitle(R.string.motion_unlock_dialog_title)
         .setIconAttribute(android.R.attr.alertDialogIcon)
         .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
             @Override

@@ -321,7 +321,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 
 		// The tilt entry gets a different summary when no browser package is present.
 		if (!mSupportBrowser) {
-			mTilt.setSummary(R.string.motion_settings_summary);
+			mTilt.setSummary(R.string.motion_tilt_summary_no_browser);
 		}
 	}
 
@@ -386,22 +386,22 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		if (preference == mGlanceView) {
 			mAnimationImage = mGlanceViewTutorialAnimationImage;
 			mCurrentDB = "air_motion_glance_view";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_2);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_glance_view);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_glance_view);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTilt) {
 			mAnimationImage = mTiltToZoomAnimationImage;
 			mCurrentDB = "motion_zooming";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_3);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_4);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_tilt);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_tilt_to_zoom);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTiltToScrollList) {
 			mAnimationImage = mTiltToScrollListAnimationImage;
 			mCurrentDB = "motion_tilt_to_list_scrolling";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_3);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_5);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_tilt);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_tilt_to_scroll_list);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPan) {
@@ -411,8 +411,8 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				mAnimationImage = mTabletPanToMoveIconAnimationImage;
 			}
 			mCurrentDB = "motion_panning";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_6);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_7);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_pan);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_pan_to_move_icon);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPanToBrowseImage) {
@@ -421,15 +421,15 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				mAnimationImage = mTabletPanToBrowseImageAnimationImage;
 			}
 			mCurrentDB = "motion_pan_to_browse_image";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_6);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_8);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_pan);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_pan_to_browse_image);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mShake) {
 			mAnimationImage = mShakeToUpdateAnimationImage;
 			mCurrentDB = "motion_shake";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_9);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_10);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_shake);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_shake);
 			// Checks whether a particular package is installed by asking for its application info;
 			// a NameNotFoundException means it is absent.
 			boolean isKiesAirInstalled = true;
@@ -443,12 +443,12 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 			if (!isKiesAirInstalled) {
 				if ("CMCC".equals("OPEN")
 						|| "CHM".equals(SystemProperties.get("ro.csc.sales_code"))) {
-					mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_11);
+					mTutorialContent = getResources().getString(R.string.motion_tutorial_text_shake_for_chm);
 				} else if ("CHN".equals(SystemProperties.get("ro.csc.sales_code"))
 						|| "CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
-					mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_12);
+					mTutorialContent = getResources().getString(R.string.motion_tutorial_text_shake_without_kies_air);
 				} else {
-					mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_12);
+					mTutorialContent = getResources().getString(R.string.motion_tutorial_text_shake_without_kies_air);
 				}
 			}
 			mIsQuickAnimation = false;
@@ -456,57 +456,57 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		} else if (preference == mDoubleTap) {
 			mAnimationImage = mDoubleTapToGoTopAnimationImage;
 			mCurrentDB = "motion_double_tap";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_13);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_14);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_double_tap);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_double_tap);
 			// Double tap is the only gesture that uses the quick timing.
 			mIsQuickAnimation = true;
 			showGuideDialog();
 		} else if (preference == mPickUp) {
 			mAnimationImage = mPickUpToBeNotifiedAnimationImage;
 			mCurrentDB = "motion_pick_up";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_15);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_16);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_pick_up);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_pick_up);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPickUpToCallOut) {
 			mAnimationImage = mPickUpToCallOutAnimationImage;
 			mCurrentDB = "motion_pick_up_to_call_out";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_17);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_18);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_pick_up_to_call_out);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_pick_up_to_call_out);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTurnOver) {
 			mAnimationImage = mTurnOverToMuteAnimationImage;
 			mCurrentDB = "motion_overturn";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_19);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_20);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_turn_over);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_turn_over);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPalmSwipe) {
 			mAnimationImage = mSurfacePalmSwipeAnimationImage;
 			mCurrentDB = "surface_palm_swipe";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_21);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_22);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_palm_swipe);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_palm_swipe);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mPalmTouch) {
 			mAnimationImage = mSurfacePalmTouchAnimationImage;
 			mCurrentDB = "surface_palm_touch";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_23);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_palm_touch);
 			// Wifi-only devices get a different body text for palm touch.
 			if ( Utils.isWifiOnly(getActivity())) {
-				mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_24);
+				mTutorialContent = getResources().getString(R.string.motion_tutorial_text_palm_touch_wifi_only);
 			}
 			else {
-				mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_25);
+				mTutorialContent = getResources().getString(R.string.motion_tutorial_text_palm_touch);
 			}
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} else if (preference == mTapAndTwist) {
 			mAnimationImage = mSurfaceTapAndTwistAnimationImage;
 			mCurrentDB = "surface_tap_and_twist";
-			mTutorialTitle = getResources().getString(R.string.motion_tutorial_settings_26);
-			mTutorialContent = getResources().getString(R.string.motion_tutorial_settings_27);
+			mTutorialTitle = getResources().getString(R.string.motion_tutorial_title_tap_and_twist);
+			mTutorialContent = getResources().getString(R.string.motion_tutorial_text_tap_and_twist);
 			mIsQuickAnimation = false;
 			showGuideDialog();
 		} 
@@ -526,12 +526,12 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 	private void showMotionDialog() {
 		allDialogDismiss();
 
-		String message = getResources().getString(R.string.motion_tutorial_settings_28);
+		String message = getResources().getString(R.string.motion_enable_dialog_message);
 
 		mMotionDialog = new AlertDialog.Builder(getActivity())
 		.setMessage(message)
-		.setTitle(R.string.motion_tutorial_settings_title)
-		.setPositiveButton(R.string.motion_tutorial_settings_positive_button, new DialogInterface.OnClickListener() {
+		.setTitle(R.string.motion_enable_dialog_title)
+		.setPositiveButton(R.string.motion_enable_dialog_positive, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Log.secD("MotionTutorialSettings", "showMotionDialog, positive click");
 				Settings.System.putInt(getContentResolver(), mCurrentDB, 1);
@@ -598,7 +598,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		builder.setTitle(mTutorialTitle);
 		// If master_motion is off, or it is on but this gesture's key is 0, the user is first
 		// asked to enable it; only when both are on does the try-it activity start directly.
-		builder.setPositiveButton(R.string.motion_tutorial_settings_positive_button_2, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.motion_tutorial_try_it, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				int motionState = Settings.System.getInt(getContentResolver(), "master_motion", 0);
 
@@ -637,15 +637,15 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		allDialogDismiss();
 
 		mUseRingDialog = new AlertDialog.Builder(getActivity())
-		.setMessage(getResources().getString(R.string.motion_tutorial_settings_29))
-		.setTitle(R.string.motion_tutorial_settings_title_2)
+		.setMessage(getResources().getString(R.string.motion_use_ring_dialog_message))
+		.setTitle(R.string.motion_alert_title)
 		.setIconAttribute(android.R.attr.alertDialogIcon)
 		.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				startTryActually(true);
 			}
 		})
-		.setNegativeButton(R.string.motion_tutorial_settings_negative_button, new DialogInterface.OnClickListener() {
+		.setNegativeButton(R.string.motion_use_ring_dialog_negative, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				startTryActually(false);
 			}

@@ -321,8 +321,8 @@ public class MotionView extends SettingsPreferenceFragment implements
 	private void showCameraShortCutDialog() {
 		allDialogDismiss();
 		mCameraShortCutDialog = new AlertDialog.Builder(getActivity())
-				.setMessage(R.string.motion_view_message)
-				.setTitle(R.string.motion_settings_title_2)
+				.setMessage(R.string.motion_camera_short_cut_dialog_message)
+				.setTitle(R.string.motion_unlock_dialog_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
 				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
 						new DialogInterface.OnClickListener() {
@@ -362,12 +362,12 @@ public class MotionView extends SettingsPreferenceFragment implements
 	 */
 	private void showMotionDialog() {
 		allDialogDismiss();
-		String message = getResources().getString(R.string.motion_tutorial_settings_28);
+		String message = getResources().getString(R.string.motion_enable_dialog_message);
 
 		mMotionDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(message)
-				.setTitle(R.string.motion_tutorial_settings_title)
-				.setPositiveButton(R.string.motion_tutorial_settings_positive_button,
+				.setTitle(R.string.motion_enable_dialog_title)
+				.setPositiveButton(R.string.motion_enable_dialog_positive,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -425,7 +425,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 		builder.setView(layout);
 
 		builder.setTitle(mTutorial.getTitle())
-				.setPositiveButton(R.string.motion_tutorial_settings_positive_button_2,
+				.setPositiveButton(R.string.motion_tutorial_try_it,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// Decision on the positive button: master off goes to the enable
@@ -473,8 +473,8 @@ public class MotionView extends SettingsPreferenceFragment implements
 		allDialogDismiss();
 		mUseRingDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(
-						getResources().getString(R.string.motion_tutorial_settings_29))
-				.setTitle(R.string.motion_tutorial_settings_title_2)
+						getResources().getString(R.string.motion_use_ring_dialog_message))
+				.setTitle(R.string.motion_alert_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
 				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
 						new DialogInterface.OnClickListener() {
@@ -484,7 +484,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 								startTryActually(true);
 							}
 						})
-				.setNegativeButton(R.string.motion_tutorial_settings_negative_button,
+				.setNegativeButton(R.string.motion_use_ring_dialog_negative,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -762,27 +762,27 @@ public class MotionView extends SettingsPreferenceFragment implements
 		// the key stays null.
 		if (mTitle != null) {
 			if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view))) {
+					R.string.motion_name_tilt_to_zoom))) {
 				mCurrentMotion = 1101;
 				mCurrentDB = "motion_zooming";
 				mAnimationImage = mTiltToZoomAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								R.string.motion_tutorial_settings_4);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_3);
+								R.string.motion_tutorial_text_tilt_to_zoom);
+				mTutorial.setTitle(R.string.motion_tutorial_title_tilt);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_2))) {
+					R.string.motion_name_tilt_to_scroll_list))) {
 				mCurrentMotion = 1102;
 				mCurrentDB = "motion_tilt_to_list_scrolling";
 				mAnimationImage = mTiltToScrollListAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								R.string.motion_tutorial_settings_5);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_3);
+								R.string.motion_tutorial_text_tilt_to_scroll_list);
+				mTutorial.setTitle(R.string.motion_tutorial_title_tilt);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_3))) {
+					R.string.motion_name_pan_to_browse_image))) {
 				mCurrentMotion = 1202;
 				mCurrentDB = "motion_pan_to_browse_image";
 				mAnimationImage = mPanToBrowseImageAnimationImage;
@@ -794,10 +794,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								R.string.motion_tutorial_settings_8);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_6);
+								R.string.motion_tutorial_text_pan_to_browse_image);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pan);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_4))) {
+					R.string.motion_name_pan_to_move_icon))) {
 				mCurrentMotion = 1201;
 				mCurrentDB = "motion_panning";
 				mAnimationImage = mPanToMoveIconAnimationImage;
@@ -807,10 +807,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								R.string.motion_tutorial_settings_7);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_6);
+								R.string.motion_tutorial_text_pan_to_move_icon);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pan);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_5))) {
+					R.string.motion_name_shake))) {
 				mCurrentMotion = 1301;
 				mCurrentDB = "motion_shake";
 				mAnimationImage = mShakeToUpdateAnimationImage;
@@ -831,26 +831,26 @@ public class MotionView extends SettingsPreferenceFragment implements
 					mCurrentText = mActivity
 							.getResources()
 							.getString(
-									R.string.motion_tutorial_settings_10);
+									R.string.motion_tutorial_text_shake);
 				} else {
 					mCurrentText = mActivity
 							.getResources()
 							.getString(
-									R.string.motion_view_6);
+									R.string.motion_view_text_shake_without_kies_air);
 				}
-				mTutorial.setTitle(R.string.motion_tutorial_settings_9);
+				mTutorial.setTitle(R.string.motion_tutorial_title_shake);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_7))) {
+					R.string.motion_name_double_tap))) {
 				mCurrentMotion = 1401;
 				mCurrentDB = "motion_double_tap";
 				mAnimationImage = mDoubleTapToGoTopAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								R.string.motion_tutorial_settings_14);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_13);
+								R.string.motion_tutorial_text_double_tap);
+				mTutorial.setTitle(R.string.motion_tutorial_title_double_tap);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_8))) {
+					R.string.motion_name_pick_up))) {
 				mCurrentMotion = 1501;
 				mCurrentDB = "motion_pick_up";
 				mAnimationImage = mPickUpToBeNotifiedAnimationImage;
@@ -859,138 +859,138 @@ public class MotionView extends SettingsPreferenceFragment implements
 				if (Utils.isDomesticModel() && getResources().getConfiguration().locale.getDisplayLanguage().equals(Locale.KOREA.getDisplayLanguage())) {
 					mCurrentText = mActivity
 							.getResources()
-							.getString(R.string.motion_view_9);
+							.getString(R.string.motion_view_text_pick_up);
 				} else {
 					mCurrentText = mActivity
 							.getResources()
-							.getString(R.string.motion_view_9) + "\n\n"
+							.getString(R.string.motion_view_text_pick_up) + "\n\n"
 							+ mActivity
 							.getResources()
-							.getString(R.string.motion_view_10);
+							.getString(R.string.motion_view_text_pick_up_more);
 				}
-				mTutorial.setTitle(R.string.motion_tutorial_settings_15);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pick_up);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_11))) {
+					R.string.motion_name_turn_over))) {
 				mCurrentMotion = 1601;
 				mCurrentDB = "motion_overturn";
 				mAnimationImage = mTurnOverToMuteAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								R.string.motion_tutorial_settings_20);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_19);
+								R.string.motion_tutorial_text_turn_over);
+				mTutorial.setTitle(R.string.motion_tutorial_title_turn_over);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_12))) {
+					R.string.motion_name_pick_up_to_call_out))) {
 				mCurrentMotion = 1502;
 				mCurrentDB = "motion_pick_up_to_call_out";
 				mAnimationImage = mPickUpToCallOutAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								R.string.motion_tutorial_settings_18);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_17);
+								R.string.motion_tutorial_text_pick_up_to_call_out);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pick_up_to_call_out);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_13))) {
+					R.string.motion_name_unlock_camera_short_cut))) {
 				mCurrentMotion = 1701;
 				mCurrentDB = "motion_unlock_camera_short_cut";
 				mAnimationImage = mUnlockCameraShortCut;
 				mCurrentText = mActivity.getResources()
-						.getString(R.string.motion_view_14);
-				mTutorial.setTitle(R.string.motion_view_title);
+						.getString(R.string.motion_tutorial_text_unlock_camera_short_cut);
+				mTutorial.setTitle(R.string.motion_tutorial_title_unlock_camera_short_cut);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_15))) {
+					R.string.motion_name_palm_swipe))) {
 				mCurrentMotion = 1801;
 				mCurrentDB = "surface_palm_swipe";
 				mAnimationImage = mSurfacePalmSwipeAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_tutorial_settings_22);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_21);
+						.getString(R.string.motion_tutorial_text_palm_swipe);
+				mTutorial.setTitle(R.string.motion_tutorial_title_palm_swipe);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_16))) {
+					R.string.motion_name_palm_touch))) {
 				mCurrentMotion = 1802;
 				mCurrentDB = "surface_palm_touch";
 				mAnimationImage = mSurfacePalmTouchAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_tutorial_settings_25);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_23);
+						.getString(R.string.motion_tutorial_text_palm_touch);
+				mTutorial.setTitle(R.string.motion_tutorial_title_palm_touch);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_17))) {
+					R.string.motion_name_tap_and_twist))) {
 				mCurrentMotion = 1803;
 				mCurrentDB = "surface_tap_and_twist";
 				mAnimationImage = mSurfaceTapAndTwistAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_tutorial_settings_27);
-				mTutorial.setTitle(R.string.motion_tutorial_settings_26);
+						.getString(R.string.motion_tutorial_text_tap_and_twist);
+				mTutorial.setTitle(R.string.motion_tutorial_title_tap_and_twist);
 			}
 
 			// AIR MOTIONS
 			else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_18))) {
+					R.string.motion_name_air_glance_view))) {
 				mCurrentMotion = 1901;
 				mCurrentDB = "air_motion_glance_view";
 				mAnimationImage = mAirGlanceViewAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_view_19);
+						.getString(R.string.motion_tutorial_text_air_glance_view);
 				mTutorial
-						.setTitle(R.string.motion_view_title_2);
+						.setTitle(R.string.motion_tutorial_title_air_glance_view);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_20))) {
+					R.string.motion_name_air_web_navigate))) {
 				mCurrentMotion = 1902;
 				mCurrentDB = "air_motion_web_navigate";
 				mAnimationImage = mAirWebNavigateAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_view_21);
-				mTutorial.setTitle(R.string.motion_view_title_3);
+						.getString(R.string.motion_tutorial_text_air_web_navigate);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_web_navigate);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_22))) {
+					R.string.motion_name_air_note_swap))) {
 				mCurrentMotion = 1903;
 				mCurrentDB = "air_motion_note_swap";
 				mAnimationImage = mAirNoteSwapAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_view_23);
-				mTutorial.setTitle(R.string.motion_view_title_4);
+						.getString(R.string.motion_tutorial_text_air_note_swap);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_note_swap);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_24))) {
+					R.string.motion_name_air_scroll))) {
 				mCurrentMotion = 1904;
 				mCurrentDB = "air_motion_scroll";
 				mAnimationImage = mAirMotionScrollAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_view_25);
-				mTutorial.setTitle(R.string.motion_view_title_5);
+						.getString(R.string.motion_tutorial_text_air_scroll);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_scroll);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_26))) {
+					R.string.motion_name_air_item_move))) {
 				mCurrentMotion = 1905;
 				mCurrentDB = "air_motion_item_move";
 				mAnimationImage = mAirItemMoveAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_view_27);
-				mTutorial.setTitle(R.string.motion_view_title_6);
+						.getString(R.string.motion_tutorial_text_air_item_move);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_move);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_28))) {
+					R.string.motion_name_air_clip))) {
 				mCurrentMotion = 1906;
 				mCurrentDB = "air_motion_clip";
 				mAnimationImage = mAirClipAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_view_29);
-				mTutorial.setTitle(R.string.motion_view_title_7);
+						.getString(R.string.motion_tutorial_text_air_clip);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_clip);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					R.string.motion_view_30))) {
+					R.string.motion_name_air_call_accept))) {
 				mCurrentMotion = 1907;
 				mCurrentDB = "air_motion_call_accept";
 				mAnimationImage = mAirCallAcceptAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(R.string.motion_view_31);
-				mTutorial.setTitle(R.string.motion_view_title_8);
+						.getString(R.string.motion_tutorial_text_air_call_accept);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_call_accept);
 			}
 
 			// Removes the sensitivity category only when it is still on the screen, so a repeated

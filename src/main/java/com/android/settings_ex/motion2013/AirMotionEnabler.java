@@ -196,7 +196,7 @@ public final class AirMotionEnabler implements CompoundButton.OnCheckedChangeLis
                                         || !activity.onIsMultiPane()) {
                                     activity.startPreferencePanel(AirMotionSettings.class.getName(),
                                             null,
-                                            R.string.air_motion_enabler, null, null, 0);
+                                            R.string.air_motion_panel_title, null, null, 0);
                                     return;
                                 }
 

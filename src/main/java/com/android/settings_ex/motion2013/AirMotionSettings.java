@@ -162,7 +162,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         if ("ATT".equals(salesCode) || "SPR".equals(salesCode)
                 || "VZW".equals(salesCode) || "TMB".equals(salesCode)
                 || "USC".equals(salesCode)) {
-            mAirMove.setSummary(R.string.air_motion_settings_summary);
+            mAirMove.setSummary(R.string.air_move_summary_for_us);
         }
 
         // The pin row is always taken off the screen. The field is still read in onResume and
@@ -342,7 +342,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             if (isAllAirMotionDisabled()
                     && Settings.System.getInt(getContentResolver(),
                             "air_motion_engine", 0) != 0) {
-                Toast.makeText(getActivity(), R.string.air_motion_settings,
+                Toast.makeText(getActivity(), R.string.air_motion_turned_off_toast,
                         Toast.LENGTH_SHORT).show();
                 Settings.System.putInt(getContentResolver(), "air_motion_engine", 0);
                 broadcastAirMotionChanged(false);
@@ -440,8 +440,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             // is pressed. The engine-off check at the end is skipped on this path.
             if (((Boolean) objValue).booleanValue()) {
                 if (isAllAirScrollOptionDisabled()) {
-                    showAllOptionDisabledDialog(R.string.motion_tutorial_settings_title_2,
-                            R.string.air_motion_settings_2, key);
+                    showAllOptionDisabledDialog(R.string.motion_alert_title,
+                            R.string.motion_all_options_disabled, key);
                     return true;
                 }
 
@@ -460,8 +460,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             // Same rule as scroll, using the five turn sub-options.
             if (((Boolean) objValue).booleanValue()) {
                 if (isAllAirTurnOptionDisabled()) {
-                    showAllOptionDisabledDialog(R.string.motion_tutorial_settings_title_2,
-                            R.string.air_motion_settings_2, key);
+                    showAllOptionDisabledDialog(R.string.motion_alert_title,
+                            R.string.motion_all_options_disabled, key);
                     return true;
                 }
 
@@ -529,7 +529,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (Utils.isSupportHelpMenu(getActivity()))
-            menu.add(0, 0, 1, R.string.air_motion_settings_add)
+            menu.add(0, 0, 1, R.string.motion_menu_help)
                     .setIcon(R.drawable.motion_menu_help_icon).setShowAsAction(
                             MenuItem.SHOW_AS_ACTION_NEVER);
     }
@@ -588,8 +588,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         dismissAllDialog();
 
         mTalkbackDisableDialog = new AlertDialog.Builder(getActivity())
-                .setMessage(R.string.air_motion_settings_message)
-                .setTitle(R.string.air_motion_settings_title)
+                .setMessage(R.string.air_motion_talkback_dialog_message)
+                .setTitle(R.string.air_motion_talkback_dialog_title)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -657,7 +657,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         String string3;
 
         Resources res = getResources();
-        string2 = res.getString(R.string.air_motion_settings_3);
+        string2 = res.getString(R.string.air_motion_guide_intro);
         // Joins sentences. A string ending in '.' or the ideographic full stop U+3002 gets just a
         // space. Otherwise Bengali gets a space and other languages get ". ". Example: "Hold your
         // hand" becomes "Hold your hand. ".
@@ -675,7 +675,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         // The distance integer is formatted into the second sentence. The listed sales codes use a
         // different integer and format string.
         int proper_distance = res.getInteger(R.integer.air_motion_proper_distance);
-        string3 = String.format(res.getString(R.string.air_motion_settings_4),
+        string3 = String.format(res.getString(R.string.air_motion_guide_distance),
                 proper_distance);
 
         // These sales codes use their own proper distance and text.
@@ -687,7 +687,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
                 "XAS".equals(salesCode) || "TFN".equals(salesCode) ||
                 "XAR".equals(salesCode) || "CSP".equals(salesCode)) {
             proper_distance = res.getInteger(R.integer.air_motion_proper_distance_for_us);
-            string3 = String.format(res.getString(R.string.air_motion_settings_5),
+            string3 = String.format(res.getString(R.string.air_motion_guide_distance_for_us),
                     proper_distance);
         }
 
@@ -703,17 +703,17 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             }
         }
 
-        sequence = string2 + string3 + res.getString(R.string.air_motion_settings_6);
+        sequence = string2 + string3 + res.getString(R.string.air_motion_guide_ending);
         // For Japanese the whole text is rebuilt from the unpunctuated strings, using a fixed
         // format argument instead of the resource integer.
         if ("ja".equals(getResources().getConfiguration().locale.getLanguage())) {
-            sequence = res.getString(R.string.air_motion_settings_3) + " " + String.format(res.getString(R.string.air_motion_settings_4), 7) + "\n" + res.getString(R.string.air_motion_settings_6);
+            sequence = res.getString(R.string.air_motion_guide_intro) + " " + String.format(res.getString(R.string.air_motion_guide_distance), 7) + "\n" + res.getString(R.string.air_motion_guide_ending);
         }
 
         // Dual-folder China models get one more string appended. This replaces the Japanese text
         // when both cases apply.
         if (Utils.isDualFolderType(getActivity()) && Utils.isChinaModel()) {
-            sequence = string2 + string3 + res.getString(R.string.air_motion_settings_6) + res.getString(R.string.air_motion_settings_7);
+            sequence = string2 + string3 + res.getString(R.string.air_motion_guide_ending) + res.getString(R.string.motion_text_if_folder_closed);
         }
 
         // The drawable is embedded into the text. If that returns null, a plain string resource is
@@ -723,11 +723,11 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         if (message_str != null) {
             message.setText(message_str);
         } else {
-            message.setText(R.string.air_motion_settings_text);
+            message.setText(R.string.air_motion_guide_message);
         }
 
         builder.setView(layout);
-        builder.setTitle(R.string.air_motion_settings_title_2);
+        builder.setTitle(R.string.air_motion_guide_title);
         builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
 
             @Override

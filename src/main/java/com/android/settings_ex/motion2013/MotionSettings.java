@@ -204,7 +204,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // When the package is absent, mTilt shows a different summary string.
         mSupportBrowser = Utils.hasPackage(getActivity(), "com.android.browser");
         if (!mSupportBrowser) {
-            mTilt.setSummary(R.string.motion_settings_summary);
+            mTilt.setSummary(R.string.motion_tilt_summary_no_browser);
         }
 
         // Applies an incoming request to set one option. It runs only when either search flag is
@@ -405,7 +405,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
             if (isAllMotionDisabled()
                     && Settings.System.getInt(getContentResolver(), "master_motion", 0) != 0) {
 
-                Toast.makeText(getActivity(), R.string.air_motion_settings_2,
+                Toast.makeText(getActivity(), R.string.motion_all_options_disabled,
                         Toast.LENGTH_SHORT).show();
                 Settings.System.putInt(getContentResolver(), "master_motion", 0);
                 Utils.autoTurnOffMotionEngine(getActivity());
@@ -432,7 +432,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // Adds item id 0, order 1, which never shows as an action; onOptionsItemSelected matches
         // on that id.
         if (Utils.isSupportHelpMenu(getActivity())) {
-                menu.add(0, 0, 1, R.string.air_motion_settings_add).setIcon(R.drawable.motion_menu_help_icon)
+                menu.add(0, 0, 1, R.string.motion_menu_help).setIcon(R.drawable.motion_menu_help_icon)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }

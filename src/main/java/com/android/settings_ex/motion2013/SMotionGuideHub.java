@@ -248,7 +248,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         } else if ("air_call_accept".equals(mMotionType)) {
             PreferenceScreen screen = getPreferenceScreen();
             screen.removePreference(mAdvancedSetting);
-            mAdvancedCategory.setTitle(R.string.s_motion_guide_hub_title);
+            mAdvancedCategory.setTitle(R.string.motion_guide_category_air_call_accept);
         } else {
             // Every other type drops the auto speaker checkbox. quick_glance and air_turn also
             // swap the generic advanced entry for their own checkbox XML.
@@ -256,7 +256,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             screen.removePreference(mAirCallAcceptAutoStartSpeaker);
 
             if ("quick_glance".equals(mMotionType)) {
-                mAdvancedCategory.setTitle(R.string.s_motion_guide_hub_title_2);
+                mAdvancedCategory.setTitle(R.string.motion_guide_category_quick_glance);
                 screen.removePreference(mAdvancedSetting);
                 // Adds the quick glance checkboxes. Time and date is then forced on and disabled,
                 // so it cannot be turned off from this screen.
@@ -304,7 +304,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                     }
                 }
             } else if ("air_turn".equals(mMotionType)) {
-                mAdvancedCategory.setTitle(R.string.s_motion_guide_hub_title_3);
+                mAdvancedCategory.setTitle(R.string.motion_guide_category_air_turn);
                 screen.removePreference(mAdvancedSetting);
                 addPreferencesFromResource(R.xml.settings_search_utils_49);
                 mSinglePhotoView = (CheckBoxPreference) findPreference("single_photo_view");
@@ -327,14 +327,14 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
                         if (pi != null) {
                             Log.secD("SMotionGuideHub", "S note is Installed.");
-                            mNotePageView.setTitle(R.string.s_motion_guide_hub_title_4);
+                            mNotePageView.setTitle(R.string.air_turn_note_page_view_snote);
                         } else {
-                            mNotePageView.setTitle(R.string.s_motion_guide_hub_title_5);
+                            mNotePageView.setTitle(R.string.air_turn_note_page_view);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         Log.secD("SMotionGuideHub", "S note is NOT Installed");
-                        mNotePageView.setTitle(R.string.s_motion_guide_hub_title_5);
+                        mNotePageView.setTitle(R.string.air_turn_note_page_view);
                     }
                 }
                 // Same deep link handling for the air turn rows. Saving through
@@ -579,7 +579,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             if (isAllAirScrollOptionDisabled()) {
                 int status = Settings.System.getInt(getContentResolver(), "air_motion_scroll", 0);
                 if (status != 0) {
-                    Toast.makeText(getActivity(), R.string.air_motion_settings_2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.motion_all_options_disabled, Toast.LENGTH_SHORT).show();
                     Settings.System.putInt(getContentResolver(), "air_motion_scroll", 0);
                     mActionBarSwitch.setChecked(false);
                 }
@@ -589,7 +589,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             if (isAllAirTurnOptionDisabled()) {
                 int status = Settings.System.getInt(getContentResolver(), "air_motion_turn", 0);
                 if (status != 0) {
-                    Toast.makeText(getActivity(), R.string.air_motion_settings_2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.motion_all_options_disabled, Toast.LENGTH_SHORT).show();
                     Settings.System.putInt(getContentResolver(), "air_motion_turn", 0);
                     mActionBarSwitch.setChecked(false);
                 }
@@ -776,12 +776,12 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             mMotionDBItem = "air_motion_glance_view";
 
             Resources res = getResources();
-            mGuideContent = res.getString(R.string.s_motion_guide_hub);
+            mGuideContent = res.getString(R.string.motion_guide_text_quick_glance);
             if (mSupportFolderType) {
-                mGuideContent +=  res.getString(R.string.air_motion_settings_7);
+                mGuideContent +=  res.getString(R.string.motion_text_if_folder_closed);
             }
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_glance_view;
             mGuideAniResID = R.drawable.motion_guide_quick_glance;
         } else if ("air_scroll".equals(motionType)) {
             mMotionDBItem = "air_motion_scroll";
@@ -790,34 +790,34 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             // dash-prefixed line. With folder support, the folder string is inserted right after
             // the first string and before the blank line, not appended at the end as for the other
             // types.
-            mGuideContent = res.getString(R.string.s_motion_guide_hub_2) + "\n\n" +
-                res.getString(R.string.s_motion_guide_hub_3) + "\n- " +
-                res.getString(R.string.s_motion_guide_hub_4);
+            mGuideContent = res.getString(R.string.motion_guide_text_air_scroll) + "\n\n" +
+                res.getString(R.string.motion_guide_text_air_scroll_more) + "\n- " +
+                res.getString(R.string.motion_guide_text_air_scroll_item);
             if (mSupportFolderType) {
-                mGuideContent = res.getString(R.string.s_motion_guide_hub_2)
-                			+ res.getString(R.string.air_motion_settings_7) + "\n\n"
-                			+ res.getString(R.string.s_motion_guide_hub_3) + "\n- "
-                			+ res.getString(R.string.s_motion_guide_hub_4);
+                mGuideContent = res.getString(R.string.motion_guide_text_air_scroll)
+                			+ res.getString(R.string.motion_text_if_folder_closed) + "\n\n"
+                			+ res.getString(R.string.motion_guide_text_air_scroll_more) + "\n- "
+                			+ res.getString(R.string.motion_guide_text_air_scroll_item);
             }
 
-            mLearnAboutTitleID = R.string.motion_view_title_5;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_air_scroll;
             mGuideAniResID = R.drawable.motion_guide_air_scroll;
         } else if ("air_turn".equals(motionType)) {
             mHasListView = true;
 
             mMotionDBItem = "air_motion_turn";
             Resources res = getResources();
-            mGuideContent = res.getString(R.string.s_motion_guide_hub_5);
+            mGuideContent = res.getString(R.string.motion_guide_text_air_turn);
             if (mSupportFolderType) {
-            	mGuideContent += res.getString(R.string.air_motion_settings_7);
+            	mGuideContent += res.getString(R.string.motion_text_if_folder_closed);
             }
 
-            mLearnAboutTitleID = R.string.s_motion_guide_hub_6;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_air_turn;
             mGuideAniResID = R.drawable.motion_guide_air_turn;
         } else if ("air_move".equals(motionType)) {
             mMotionDBItem = "air_motion_item_move";
             Resources res = getResources();
-            mGuideContent = res.getString(R.string.s_motion_guide_hub_7);
+            mGuideContent = res.getString(R.string.motion_guide_text_air_move);
 
             // The air move text is replaced when Utils.readSalesCode returns one of the five
             // listed sales codes.
@@ -827,58 +827,58 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                     ("VZW").equals(sLaunchedCountry) ||
                     ("TMB").equals(sLaunchedCountry) ||
                     ("USC").equals(sLaunchedCountry)) {
-                mGuideContent = res.getString(R.string.s_motion_guide_hub_8);
+                mGuideContent = res.getString(R.string.motion_guide_text_air_move_for_us);
             }
 
-            mLearnAboutTitleID = R.string.motion_view_title_6;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_air_move;
             mGuideAniResID = R.drawable.motion_guide_air_move;
         } else if ("air_pin".equals(motionType)) {
             mMotionDBItem = "air_motion_clip";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_9);
+            mGuideContent = getResources().getString(R.string.motion_guide_text_air_pin);
 
-            mLearnAboutTitleID = R.string.motion_view_title_7;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_air_clip;
             mGuideAniResID = R.drawable.motion_guide_air_pin;
         } else if ("air_call_accept".equals(motionType)) {
             mHasListView = true;
 
             mMotionDBItem = "air_motion_call_accept";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_10);
+            mGuideContent = getResources().getString(R.string.motion_guide_text_air_call_accept);
             if (mSupportFolderType) {
                 mGuideContent += getResources()
-                        .getString(R.string.air_motion_settings_7);
+                        .getString(R.string.motion_text_if_folder_closed);
             }
 
-            mLearnAboutTitleID = R.string.motion_view_title_8;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_air_call_accept;
             mGuideAniResID = R.drawable.motion_guide_air_call_accept;
         } else if ("tilt".equals(motionType)) {
             mMotionDBItem = "motion_zooming";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_4);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_tilt_to_zoom);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_3;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_tilt;
             mGuideAniResID = R.drawable.motion_guide_tilt;
         } else if ("tilt_to_scroll_list".equals(motionType)) {
             mMotionDBItem = "motion_tilt_to_list_scrolling";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_5);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_tilt_to_scroll_list);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_3;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_tilt;
             mGuideAniResID = R.drawable.motion_guide_tilt_to_scroll_list;
         } else if ("pan".equals(motionType)) {
             mMotionDBItem = "motion_panning";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_7);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_pan_to_move_icon);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_6;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_pan;
             mGuideAniResID = R.drawable.motion_guide_pan;
         } else if ("pan_to_browse_image".equals(motionType)) {
             mMotionDBItem = "motion_pan_to_browse_image";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_8);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_pan_to_browse_image);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_6;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_pan;
             mGuideAniResID = R.drawable.motion_guide_pan_to_browse_image;
         } else if ("shake".equals(motionType)) {
             mMotionDBItem = "motion_shake";
 
             Resources res = getResources();
-            mGuideContent = res.getString(R.string.motion_tutorial_settings_10);
+            mGuideContent = res.getString(R.string.motion_tutorial_text_shake);
 
             // Shake keeps its default text when a particular app package is installed.
             // getApplicationInfo throws NameNotFoundException when it is absent, and a text is
@@ -895,102 +895,102 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                 if ("CMCC".equals("OPEN") ||
                  "CHM".equals(SystemProperties.get("ro.csc.sales_code")) ||
                  "CHC".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                    mGuideContent = res.getString(R.string.motion_tutorial_settings_11);
+                    mGuideContent = res.getString(R.string.motion_tutorial_text_shake_for_chm);
                 } else if ("CHN".equals(SystemProperties.get("ro.csc.sales_code")) ||
                         "CTC".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                    mGuideContent = res.getString(R.string.motion_tutorial_settings_12);
+                    mGuideContent = res.getString(R.string.motion_tutorial_text_shake_without_kies_air);
                 } else {
-                    mGuideContent = res.getString(R.string.motion_tutorial_settings_12);
+                    mGuideContent = res.getString(R.string.motion_tutorial_text_shake_without_kies_air);
                 }
             }
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_9;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_shake;
             mGuideAniResID = R.drawable.motion_guide_shake;
         } else if ("double_tap".equals(motionType)) {
             mMotionDBItem = "motion_double_tap";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_14);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_double_tap);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_13;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_double_tap;
             mGuideAniResID = R.drawable.motion_guide_double_tap;
         } else if ("pick_up".equals(motionType)) {
             mMotionDBItem = "motion_pick_up";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_16);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_pick_up);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_15;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_pick_up;
             mGuideAniResID = R.drawable.motion_guide_pick_up;
         } else if ("pick_up_to_call_out".equals(motionType)) {
             mMotionDBItem = "motion_pick_up_to_call_out";
             Resources res = getResources();
-            mGuideContent = res.getString(R.string.motion_tutorial_settings_18);
+            mGuideContent = res.getString(R.string.motion_tutorial_text_pick_up_to_call_out);
             if (mSupportFolderType) {
-            	mGuideContent += res.getString(R.string.air_motion_settings_7);
+            	mGuideContent += res.getString(R.string.motion_text_if_folder_closed);
             }
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_17;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_pick_up_to_call_out;
             mGuideAniResID = R.drawable.motion_guide_pick_up_to_call_out;
         } else if ("turn_over".equals(motionType)) {
             mMotionDBItem = "motion_overturn";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_20);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_turn_over);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_19;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_turn_over;
             mGuideAniResID = R.drawable.motion_guide_turn_over;
         } else if ("peek_view_albums_list".equals(motionType)) {
             mMotionDBItem = "motion_peek_view_albums_list";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_11);
+            mGuideContent = getResources().getString(R.string.motion_guide_text_peek_view_albums_list);
 
-            mLearnAboutTitleID = R.string.s_motion_guide_hub_12;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_peek_view_albums_list;
             mGuideAniResID = R.drawable.motion_guide_peek_view_albums_list;
         } else if ("peek_chapter_preview".equals(motionType)) {
             mMotionDBItem = "motion_peek_chapter_preview";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_13);
+            mGuideContent = getResources().getString(R.string.motion_guide_text_peek_chapter_preview);
 
-            mLearnAboutTitleID = R.string.s_motion_guide_hub_14;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_peek_chapter_preview;
             mGuideAniResID = R.drawable.motion_guide_peek_chapter_preview;
         } else if ("palm_swipe".equals(motionType)) {
             mMotionDBItem = "surface_palm_swipe";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_22);
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_palm_swipe);
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_21;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_palm_swipe;
             mGuideAniResID = R.drawable.motion_guide_palm_swipe;
         } else if ("palm_touch".equals(motionType)) {
             mMotionDBItem = "surface_palm_touch";
             // Palm touch uses a different text on devices that are not voice capable.
             if(!Utils.isVoiceCapable(getActivity())) {
-                mGuideContent = getResources().getString(R.string.motion_tutorial_settings_24);
+                mGuideContent = getResources().getString(R.string.motion_tutorial_text_palm_touch_wifi_only);
             } else {
-                mGuideContent = getResources().getString(R.string.motion_tutorial_settings_25);
+                mGuideContent = getResources().getString(R.string.motion_tutorial_text_palm_touch);
             }
 
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_23;
+            mLearnAboutTitleID = R.string.motion_tutorial_title_palm_touch;
             mGuideAniResID = R.drawable.motion_guide_palm_touch;
         } else if ("tap_and_twist".equals(motionType)) {
             // tap_and_twist sets no animation, and startTryActually has no tutorial for it.
             mMotionDBItem = "surface_tap_and_twist";
-            mGuideContent = getResources().getString(R.string.motion_tutorial_settings_27);
-            mLearnAboutTitleID = R.string.motion_tutorial_settings_26;
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_tap_and_twist);
+            mLearnAboutTitleID = R.string.motion_tutorial_title_tap_and_twist;
         } else if ("camera_short_cut".equals(motionType)) {
             mMotionDBItem = "motion_unlock_camera_short_cut";
-            mGuideContent = getResources().getString(R.string.motion_view_14);
-            mLearnAboutTitleID = R.string.motion_view_title;
+            mGuideContent = getResources().getString(R.string.motion_tutorial_text_unlock_camera_short_cut);
+            mLearnAboutTitleID = R.string.motion_tutorial_title_unlock_camera_short_cut;
             mGuideAniResID = R.drawable.motion_guide_camera_short_cut;
         } else if ("arc_motion_ripple_effect".equals(motionType)) {
             mMotionDBItem = "arc_motion_ripple_effect";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_15);
-            mLearnAboutTitleID = R.string.s_motion_guide_hub_16;
+            mGuideContent = getResources().getString(R.string.motion_guide_text_arc_motion_ripple_effect);
+            mLearnAboutTitleID = R.string.motion_tutorial_title_arc_motion_ripple_effect;
             mGuideAniResID = R.drawable.motion_guide_arc_motion_ripple_effect;
         } else if ("arc_motion_quick_glance".equals(motionType)) {
             mMotionDBItem = "arc_motion_quick_glance";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_17);
-            mLearnAboutTitleID = R.string.s_motion_guide_hub_18;
+            mGuideContent = getResources().getString(R.string.motion_guide_text_arc_motion_quick_glance);
+            mLearnAboutTitleID = R.string.motion_tutorial_title_arc_motion_quick_glance;
             mGuideAniResID = R.drawable.motion_guide_arc_motion_quick_glance;
         } else if ("arc_motion_music_playback".equals(motionType)) {
             mMotionDBItem = "arc_motion_music_playback";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_19);
-            mLearnAboutTitleID = R.string.s_motion_guide_hub_20;
+            mGuideContent = getResources().getString(R.string.motion_guide_text_arc_motion_music_playback);
+            mLearnAboutTitleID = R.string.motion_tutorial_title_arc_motion_music_playback;
             mGuideAniResID = R.drawable.motion_guide_arc_motion_music_playback;
         } else if ("arc_motion_messaging".equals(motionType)) {
             mMotionDBItem = "arc_motion_messaging";
-            mGuideContent = getResources().getString(R.string.s_motion_guide_hub_21);
-            mLearnAboutTitleID = R.string.s_motion_guide_hub_22;
+            mGuideContent = getResources().getString(R.string.motion_guide_text_arc_motion_messaging);
+            mLearnAboutTitleID = R.string.motion_tutorial_title_arc_motion_messaging;
         } else {
             // An unknown type leaves every field at its default, so onResume and onCheckedChanged
             // skip their work.
@@ -1011,15 +1011,15 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         if ("quick_glance".equals(motionType)) {
             ((PreferenceActivity)getActivity()).startPreferencePanel(
                 QuickGlanceAdvancedSettings.class.getName(), new Bundle(),
-                R.string.s_motion_guide_hub_23, null, null, 0);
+                R.string.motion_advanced_panel_title, null, null, 0);
         } else if ("air_scroll".equals(motionType)) {
             ((PreferenceActivity)getActivity()).startPreferencePanel(
                 AirScrollAdvancedSettings.class.getName(), new Bundle(),
-                R.string.s_motion_guide_hub_23, null, null, 0);
+                R.string.motion_advanced_panel_title, null, null, 0);
         } else if ("air_turn".equals(motionType)) {
             ((PreferenceActivity)getActivity()).startPreferencePanel(
                 AirTurnAdvancedSettings.class.getName(), new Bundle(),
-                R.string.s_motion_guide_hub_23, null, null, 0);
+                R.string.motion_advanced_panel_title, null, null, 0);
         } else if ("pan".equals(motionType)) {
             startSensitivityTest(motionType);
         } else if ("pan_to_browse_image".equals(motionType)) {
@@ -1359,27 +1359,27 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         allDialogDismiss();
 
         Resources res = getResources();
-        String title = res.getString(R.string.motion_tutorial_settings_title);
-        String message = res.getString(R.string.motion_tutorial_settings_28);
+        String title = res.getString(R.string.motion_enable_dialog_title);
+        String message = res.getString(R.string.motion_enable_dialog_message);
 
         if ("air_motion_glance_view".equals(mMotionDBItem)) {
-            title = res.getString(R.string.s_motion_guide_hub_24);
-            message = res.getString(R.string.s_motion_guide_hub_25);
+            title = res.getString(R.string.air_motion_enable_dialog_title);
+            message = res.getString(R.string.air_motion_enable_dialog_glance_view);
         } else if ("air_motion_scroll".equals(mMotionDBItem)) {
-            title = res.getString(R.string.s_motion_guide_hub_24);
-            message = res.getString(R.string.s_motion_guide_hub_26);
+            title = res.getString(R.string.air_motion_enable_dialog_title);
+            message = res.getString(R.string.air_motion_enable_dialog_scroll);
         } else if ("air_motion_turn".equals(mMotionDBItem)) {
-            title = res.getString(R.string.s_motion_guide_hub_24);
-            message = res.getString(R.string.s_motion_guide_hub_27);
+            title = res.getString(R.string.air_motion_enable_dialog_title);
+            message = res.getString(R.string.air_motion_enable_dialog_turn);
         } else if ("air_motion_item_move".equals(mMotionDBItem)) {
-            title = res.getString(R.string.s_motion_guide_hub_24);
-            message = res.getString(R.string.s_motion_guide_hub_28);
+            title = res.getString(R.string.air_motion_enable_dialog_title);
+            message = res.getString(R.string.air_motion_enable_dialog_item_move);
         } else if ("air_motion_clip".equals(mMotionDBItem)) {
-            title = res.getString(R.string.s_motion_guide_hub_24);
-            message = res.getString(R.string.s_motion_guide_hub_29);
+            title = res.getString(R.string.air_motion_enable_dialog_title);
+            message = res.getString(R.string.air_motion_enable_dialog_clip);
         } else if ("air_motion_call_accept".equals(mMotionDBItem)) {
-            title = res.getString(R.string.s_motion_guide_hub_24);
-            message = res.getString(R.string.s_motion_guide_hub_30);
+            title = res.getString(R.string.air_motion_enable_dialog_title);
+            message = res.getString(R.string.air_motion_enable_dialog_call_accept);
         }
 
         mMotionDialog = new AlertDialog.Builder(getActivity())
@@ -1435,15 +1435,15 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         allDialogDismiss();
 
         mUseRingDialog = new AlertDialog.Builder(getActivity())
-            .setMessage(getResources().getString(R.string.motion_tutorial_settings_29))
-            .setTitle(R.string.motion_tutorial_settings_title_2)
+            .setMessage(getResources().getString(R.string.motion_use_ring_dialog_message))
+            .setTitle(R.string.motion_alert_title)
             .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
                     new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
                             startTurnOverTryActually(true);
                       }
                     })
-            .setNegativeButton(R.string.motion_tutorial_settings_negative_button,
+            .setNegativeButton(R.string.motion_use_ring_dialog_negative,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             startTurnOverTryActually(false);
@@ -1459,7 +1459,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         // on once the folder is opened.
         mActionBarSwitch.setChecked(true);
         mFolderDialog = new AlertDialog.Builder(getActivity())
-            .setMessage(getResources().getString(R.string.s_motion_guide_hub_31))
+            .setMessage(getResources().getString(R.string.motion_guide_folder_dialog_message))
             .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
                     new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {

@@ -159,7 +159,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
         
         // Devices that are not voice capable get a different summary for the motion switch.
         if(!Utils.isVoiceCapable(getActivity())){
-        	mMotion.setSummary(R.string.s_motion_settings_summary);
+        	mMotion.setSummary(R.string.motion_summary_not_voice_capable);
         }
         // Side motion is always removed from the screen, yet the field is still read and written
         // in onResume, so the preference must still be present in the resource.
@@ -320,8 +320,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
          	} else if(isAllAirMotionDisabled() 
          		&& (Boolean)objValue) {
          			showAllOptionDisabledDialog(
-         			R.string.motion_tutorial_settings_title_2,
-         			R.string.s_motion_settings, 
+         			R.string.motion_alert_title,
+         			R.string.air_motion_all_options_disabled, 
          			key
          			);
          	} else {
@@ -354,8 +354,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			if ((Boolean)objValue) {
 				if(isAllMotionDisabled()) {
 				    showAllOptionDisabledDialog(
-				    R.string.motion_tutorial_settings_title_2,
-				    R.string.air_motion_settings_2,				    
+				    R.string.motion_alert_title,
+				    R.string.motion_all_options_disabled,				    
 				    key);
 				} else { 
 					Settings.System.putInt(getContentResolver(), "master_motion", value);
@@ -382,8 +382,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	        if (isAllHandMotionDisabled() 
 	        	&& (Boolean)objValue) {
          			showAllOptionDisabledDialog(
-         			R.string.motion_tutorial_settings_title_2,
-         			R.string.s_motion_settings, 
+         			R.string.motion_alert_title,
+         			R.string.air_motion_all_options_disabled, 
          			key
          			);
 			} else {
@@ -400,8 +400,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			if ((Boolean)objValue) {
 				if(isAllSideMotionDisabled()) {
 	    			showAllOptionDisabledDialog(
-	    				R.string.motion_tutorial_settings_title_2,
-	    				R.string.s_motion_settings_2,
+	    				R.string.motion_alert_title,
+	    				R.string.side_motion_all_options_disabled,
 	
 	    				key);
 	    		} else {
@@ -445,22 +445,22 @@ public class SMotionSettings extends SettingsPreferenceFragment
         // The integer resource fills the format placeholder in the middle sentence of the message.
         int proper_distance = res.getInteger(R.integer.air_motion_proper_distance);
         
-        String original_str = res.getString(R.string.air_motion_settings_3)
+        String original_str = res.getString(R.string.air_motion_guide_intro)
         			+ ". " +
-        		String.format(res.getString(R.string.air_motion_settings_4), proper_distance) +
+        		String.format(res.getString(R.string.air_motion_guide_distance), proper_distance) +
         		"." +
         		"\n" +
-        		res.getString(R.string.air_motion_settings_6);
+        		res.getString(R.string.air_motion_guide_ending);
         
         // A Japanese locale rebuilds the message with a fixed 7 in place of the resource integer,
         // and with different separators.
         if("ja".equals(getResources().getConfiguration().locale.getLanguage()))
         {
-        	original_str = res.getString(R.string.air_motion_settings_3) +
+        	original_str = res.getString(R.string.air_motion_guide_intro) +
         			" " +
-        			String.format(res.getString(R.string.air_motion_settings_4), 7) +
+        			String.format(res.getString(R.string.air_motion_guide_distance), 7) +
         			"\n" +
-        			res.getString(R.string.air_motion_settings_6);
+        			res.getString(R.string.air_motion_guide_ending);
         }
         
         Drawable mDrawable = res.getDrawable(R.drawable.air_motion_guide_inline_icon);
@@ -472,10 +472,10 @@ public class SMotionSettings extends SettingsPreferenceFragment
         if(message_str != null)
             message.setText(message_str);
         else
-        	message.setText(R.string.air_motion_settings_text);
+        	message.setText(R.string.air_motion_guide_message);
         
 		builder.setView(layout);
-		builder.setTitle(R.string.air_motion_settings_title_2);
+		builder.setTitle(R.string.air_motion_guide_title);
 		// Saving the preference is the only effect; the dialog closes by the builder's default
 		// behaviour.
 		builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
@@ -504,8 +504,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		dismissAllDialog();
 		
     	mTalkbackDisableDialog = new AlertDialog.Builder(getActivity())
-    			.setMessage(R.string.air_motion_settings_message)
-				.setTitle(R.string.air_motion_settings_title)
+    			.setMessage(R.string.air_motion_talkback_dialog_message)
+				.setTitle(R.string.air_motion_talkback_dialog_title)
 				.setPositiveButton(
 					android.R.string.ok,
 					new DialogInterface.OnClickListener() {
@@ -522,8 +522,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		        			if(isAllAirMotionDisabled())
 		        			{
 		        				showAllOptionDisabledDialog(
-		            			R.string.motion_tutorial_settings_title_2,
-		            			R.string.s_motion_settings, 
+		            			R.string.motion_alert_title,
+		            			R.string.air_motion_all_options_disabled, 
 		            			"air_motion"
 		            			);
 		        			} else {
@@ -590,25 +590,25 @@ public class SMotionSettings extends SettingsPreferenceFragment
 								broadcastAirMotionChanged(true);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										AirMotionSettings.class.getName(), new Bundle(), 
-										R.string.air_motion_enabler, null, null, 0);
+										R.string.air_motion_panel_title, null, null, 0);
 							} else if ("motion".equals(motion_type)) {
 								Settings.System.putInt(getContentResolver(), "master_motion", 1);
 								Utils.turnOnMotionEngine(getActivity()); // Turn on master motion engine
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										MotionSettings.class.getName(), new Bundle(), 
-										R.string.s_motion_settings_3, null, null, 0);
+										R.string.motion_panel_title_motions, null, null, 0);
 							} else if ("surface".equals(motion_type)) {
 								// Surface and side motion only write their flag before opening the
 								// detail screen; motion also starts the motion engine.
 								Settings.System.putInt(getContentResolver(), "surface_motion_engine", 1);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										HandMotionSettings.class.getName(), new Bundle(), 
-										R.string.s_motion_settings_4, null, null, 0);
+										R.string.hand_motion_panel_title, null, null, 0);
 							} else if ("side_motion".equals(motion_type)) {
 								Settings.System.putInt(getContentResolver(), "master_side_motion", 1);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										SideMotionSettings.class.getName(), new Bundle(), 
-										R.string.s_motion_settings_5, null, null, 0);
+										R.string.side_motion_panel_title, null, null, 0);
 							}
 						}
 					}
@@ -763,8 +763,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
     private void makeTalkBackDisablePopup() {
     	
 		new AlertDialog.Builder( getActivity() )
-				.setMessage(R.string.s_motion_settings_message)
-				.setTitle(R.string.s_motion_settings_title)
+				.setMessage(R.string.hand_motion_talkback_dialog_message)
+				.setTitle(R.string.hand_motion_talkback_dialog_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
 				.setPositiveButton(
 					android.R.string.ok,

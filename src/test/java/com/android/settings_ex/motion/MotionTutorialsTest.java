@@ -37,7 +37,7 @@ public class MotionTutorialsTest {
 
     @Test
     public void motionViewSwitchStoresTheMotionNamedByTitle() {
-        Bundle b = args("title", RuntimeEnvironment.getApplication().getString(R.string.motion_view));
+        Bundle b = args("title", RuntimeEnvironment.getApplication().getString(R.string.motion_name_tilt_to_zoom));
         b.putBoolean("sensitivity", true);
         MotionView screen = open(MotionView.class, b);
         Switch master = master(screen);
