@@ -197,7 +197,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 		// Gives the sensitivity preference a reference back to this fragment.
 		mSensitivity.setInformation(this);
 
-		mTutorial = (Preference) findPreference("tutorial");
+		mTutorial = findPreference("tutorial");
 
 		// Marks "no motion chosen yet"; setArguments overwrites it after the activity is created.
 		mCurrentMotion = -1;
