@@ -22,7 +22,6 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
-import android.preference.TwoStatePreference;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.Menu;
@@ -130,13 +129,13 @@ public class HandMotionSettings extends SettingsPreferenceFragment
                 String parentPreferenceKey = getArguments().getString("extra_parent_preference_key");
                 boolean newValue = (mSettingValue == 1 ? true : false);
                 if ("palm_swipe".equals(parentPreferenceKey)) {
-                    ((TwoStatePreference)mPalmSwipe).setChecked(newValue);
+                    mPalmSwipe.setChecked(newValue);
                     onPreferenceChange(mPalmSwipe, Boolean.valueOf(newValue));
                 } else if ("palm_touch".equals(parentPreferenceKey)) {
-                    ((TwoStatePreference)mPalmTouch).setChecked(newValue);
+                    mPalmTouch.setChecked(newValue);
                     onPreferenceChange(mPalmTouch, Boolean.valueOf(newValue));
                 } else if ("tap_and_twist".equals(parentPreferenceKey)) {
-                    ((TwoStatePreference)mTapAndTwist).setChecked(newValue);
+                    mTapAndTwist.setChecked(newValue);
                     onPreferenceChange(mTapAndTwist, Boolean.valueOf(newValue));
                 }
             }
@@ -164,11 +163,11 @@ public class HandMotionSettings extends SettingsPreferenceFragment
 
         mResolver = getContentResolver();
 
-        ((TwoStatePreference)mPalmSwipe).setChecked(Settings.System.getInt(
+        mPalmSwipe.setChecked(Settings.System.getInt(
                 mResolver, "surface_palm_swipe", 0) != 0);
-        ((TwoStatePreference)mPalmTouch).setChecked(Settings.System.getInt(
+        mPalmTouch.setChecked(Settings.System.getInt(
                 mResolver, "surface_palm_touch", 0) != 0);
-        ((TwoStatePreference)mTapAndTwist).setChecked(Settings.System.getInt(
+        mTapAndTwist.setChecked(Settings.System.getInt(
                 mResolver, "surface_tap_and_twist", 0) != 0);
 
         // The three motion preferences can be changed only while the engine setting is nonzero.
@@ -177,9 +176,9 @@ public class HandMotionSettings extends SettingsPreferenceFragment
         mActionBarSwitch.setOnCheckedChangeListener(null);
         mActionBarSwitch.setChecked(isEnabled);
         mActionBarSwitch.setOnCheckedChangeListener(this);
-        ((Preference)mPalmSwipe).setEnabled(isEnabled);
-        ((Preference)mPalmTouch).setEnabled(isEnabled);
-        ((Preference)mTapAndTwist).setEnabled(isEnabled);
+        mPalmSwipe.setEnabled(isEnabled);
+        mPalmTouch.setEnabled(isEnabled);
+        mTapAndTwist.setEnabled(isEnabled);
 
         mOpenDetailMenu = bSavedOpenDetailMenu;
         super.openSearchDetailMenu();
@@ -285,9 +284,9 @@ public class HandMotionSettings extends SettingsPreferenceFragment
         } else {
             Settings.System.putInt(getContentResolver(),
                     "surface_motion_engine", isChecked ? 1 : 0);
-            ((Preference)mPalmSwipe).setEnabled(isChecked);
-            ((Preference)mPalmTouch).setEnabled(isChecked);
-            ((Preference)mTapAndTwist).setEnabled(isChecked);
+            mPalmSwipe.setEnabled(isChecked);
+            mPalmTouch.setEnabled(isChecked);
+            mTapAndTwist.setEnabled(isChecked);
         }
     }
 
@@ -341,9 +340,9 @@ public class HandMotionSettings extends SettingsPreferenceFragment
                                 // Enables the preferences and writes 1 here because
                                 // onCheckedChanged skipped both when it opened the dialog.
                                 Utils.turnOffTalkBack(getActivity());
-                                ((Preference)mPalmSwipe).setEnabled(true);
-                                ((Preference)mPalmTouch).setEnabled(true);
-                                ((Preference)mTapAndTwist).setEnabled(true);
+                                mPalmSwipe.setEnabled(true);
+                                mPalmTouch.setEnabled(true);
+                                mTapAndTwist.setEnabled(true);
                                 Settings.System.putInt(getContentResolver(),
                                         "surface_motion_engine", 1);
                             }
