@@ -233,7 +233,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         mActionBarSwitch.setOnCheckedChangeListener(this);
 
         mAdvancedCategory = (PreferenceCategory) findPreference("advanced_category");
-        mAdvancedSetting = (Preference) findPreference("advanced_setting");
+        mAdvancedSetting = findPreference("advanced_setting");
         mAirCallAcceptAutoStartSpeaker = (CheckBoxPreference) findPreference("advanced_air_call_accept_auto_start_speaker");
 
         // Without advanced settings, all three rows are removed, but only when all three were
