@@ -28,7 +28,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
-import android.preference.TwoStatePreference;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.util.secutil.Log;
@@ -79,16 +78,16 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	        public void handleMessage(Message msg) {
 	            switch (msg.what) {
 	            case 0:
-	                ((TwoStatePreference)mAirMotion).setChecked(false);
+	                mAirMotion.setChecked(false);
 	                break;
 	            case 1:
-	                ((TwoStatePreference)mMotion).setChecked(false);
+	                mMotion.setChecked(false);
 	                break;
 	            case 2:
-	                ((TwoStatePreference)mSurface).setChecked(false);
+	                mSurface.setChecked(false);
 	                break;
 	            case 3:
-	            	((TwoStatePreference)mSideMotion).setChecked(false);
+	            	mSideMotion.setChecked(false);
 	            	break;
 	            }
 	        }
@@ -102,7 +101,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mAirMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mAirMotion).setChecked(Settings.System.getInt(
+	            mAirMotion.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "air_motion_engine", 0) != 0);
 	        }
 	    };
@@ -110,7 +109,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mMotion).setChecked(Settings.System.getInt(
+	            mMotion.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "master_motion", 0) != 0);
 	        }
 	    };
@@ -118,7 +117,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mHandMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mSurface).setChecked(Settings.System.getInt(
+	            mSurface.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "surface_motion_engine", 0) != 0);
 	        }
 	    };
@@ -126,7 +125,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mSideMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mSideMotion).setChecked(Settings.System.getInt(
+	            mSideMotion.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "master_side_motion", 0) != 0);
 	        }
 	    };
@@ -155,7 +154,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
         airViewEnabler = new AirViewPreferenceEnabler(getActivity(), mAirView);
         airCmdEnabler = new AirCmdPreferenceEnabler(getActivity(), mAirCommand);
                 
-        PreferenceScreen ps = (PreferenceScreen)getPreferenceScreen(); 
+        PreferenceScreen ps = getPreferenceScreen(); 
         
         // Devices that are not voice capable get a different summary for the motion switch.
         if(!Utils.isVoiceCapable(getActivity())){
@@ -279,7 +278,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
     					case KeyEvent.KEYCODE_DPAD_LEFT:
     					case KeyEvent.KEYCODE_DPAD_RIGHT:
     						int pos =  getListView().getSelectedItemPosition();
-    						Object item = ((PreferenceScreen) getPreferenceScreen()).getRootAdapter().getItem(pos);
+    						Object item = getPreferenceScreen().getRootAdapter().getItem(pos);
     						if (item == null) {
     						   	Log.secD("SMotionSettings", "dispatchKeyEvent item is null");
     							return false;
@@ -557,7 +556,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				((TwoStatePreference)mAirMotion).setChecked(Settings.System.getInt(
+				mAirMotion.setChecked(Settings.System.getInt(
            		getContentResolver(), "air_motion_engine", 0) != 0);
 			}
 		});
