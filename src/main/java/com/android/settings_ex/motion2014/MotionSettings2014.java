@@ -29,7 +29,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
-import android.preference.TwoStatePreference;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.util.secutil.Log;
@@ -544,9 +543,9 @@ public class MotionSettings2014 extends SettingsPreferenceFragment implements Pr
                     // master off again and disables the items.
                     mActionBarSwitch.setChecked(Settings.System.getInt(getContentResolver(), "master_motion", 0) == 0 ? false : true);
                 } else if ("air_wake_up".equals(motion_type)) {
-                    ((TwoStatePreference)mAirWakeUp).setChecked(Settings.System.getInt(getContentResolver(), "air_motion_wake_up", 0) == 0 ? false : true);
+                    mAirWakeUp.setChecked(Settings.System.getInt(getContentResolver(), "air_motion_wake_up", 0) == 0 ? false : true);
                 } else if ("air_turn_and_scroll".equals(motion_type)) {
-                    ((TwoStatePreference)mAirTurnAndScroll).setChecked(Settings.System.getInt(getContentResolver(), "air_motion_scroll", 0) == 0 ? false : true);
+                    mAirTurnAndScroll.setChecked(Settings.System.getInt(getContentResolver(), "air_motion_scroll", 0) == 0 ? false : true);
                 }
             }
         });
