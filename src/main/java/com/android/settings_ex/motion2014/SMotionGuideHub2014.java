@@ -204,7 +204,7 @@ public class SMotionGuideHub2014 extends SettingsPreferenceFragment implements
 
         mAdvancedCategory = (PreferenceCategory) findPreference("advanced_category");
 
-        mAdvancedSetting = (Preference) findPreference("advanced_setting");
+        mAdvancedSetting = findPreference("advanced_setting");
 
         // Without advanced settings, both the category and its generic entry are dropped from the
         // screen.
@@ -423,7 +423,7 @@ public class SMotionGuideHub2014 extends SettingsPreferenceFragment implements
         }
 
         // Setup scrollable pane.
-        mListView = (ListView)getListView();
+        mListView = getListView();
         mListView.setFocusable(false);
 
         // Only the air types wire up this focus handover.
