@@ -213,7 +213,7 @@ public class DoubleTapTutorial extends SettingsPreferenceFragment{
         .setMessage(R.string.double_tap_dialog_msg)
         .setPositiveButton(R.string.double_tap_dialog_try_again, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Try again puts the tutorial back in its starting scroll position, sets
                 // mCanDoubleTap, and registers the listener again.
                 mListView.smoothScrollToPosition(24);
@@ -225,7 +225,7 @@ public class DoubleTapTutorial extends SettingsPreferenceFragment{
         })
         .setNegativeButton(R.string.double_tap_dialog_quit, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         })
