@@ -328,7 +328,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Log.secD("MotionView",
 										"showCameraShortCutDialog, positive click");
 								// Writes the motion key and the master key, then starts the motion
@@ -350,7 +350,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						updateCheckedUI();
 					}
 				});
@@ -371,7 +371,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Log.secD("MotionView",
 										"showMotionDialog, positive click");
 								// Turns the motion on first, and the master setting only if it was
@@ -399,7 +399,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						Log.secD("MotionView", "use motion dismiss");
 						updateCheckedUI();
 					}
@@ -457,7 +457,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						stopAnimation();
 					}
 				});
@@ -480,7 +480,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								startTryActually(true);
 							}
 						})
@@ -488,7 +488,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								startTryActually(false);
 							}
 						}).show();
@@ -497,7 +497,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						Log.secD("MotionView", "Use ring dismiss");
 						// Resyncs the switch after the dialog closes, the same as the other
 						// dialogs.
