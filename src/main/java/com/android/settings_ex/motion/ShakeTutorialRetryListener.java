@@ -12,7 +12,7 @@ class ShakeTutorialRetryListener implements
 
        ShakeTutorial.ShakeTutorialFragment fragment;
        @Override
-       public void onClick(DialogInterface arg0, int arg1) {
+       public void onClick(DialogInterface dialog, int which) {
     	   fragment.removeBTPreference();
            fragment.mCanShake = true;
            if (ShakeTutorial.ShakeTutorialFragment.mMotionSensorManager != null && fragment.mCanShake) {
