@@ -11,7 +11,7 @@ class ShakeTutorialFinishListener implements
        ShakeTutorial.ShakeTutorialFragment fragment;
 
        @Override
-       public void onClick(DialogInterface arg0, int arg1) {
+       public void onClick(DialogInterface dialog, int which) {
            fragment.finish();
        }
 
