@@ -653,7 +653,7 @@ public class MotionSettings2014 extends SettingsPreferenceFragment implements Pr
         // Closing the guide cancels any pending animation frame.
         mGuideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 stopAnimation();
             }
         });
