@@ -91,11 +91,11 @@ public final class PalmMotionEnabler implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (!flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (!isChecked) {
             Settings.System.putInt(mContext.getContentResolver(),
-                  "surface_motion_engine", flag ? 1 : 0);
-            this.broadcastMotionChanged(flag);
+                  "surface_motion_engine", isChecked ? 1 : 0);
+            this.broadcastMotionChanged(isChecked);
         } else {
             // This branch writes nothing, so the switch stays checked while the dialog is up;
             // mContext must be a PreferenceActivity. In multi-pane mode with headers shown, the
@@ -112,8 +112,8 @@ public final class PalmMotionEnabler implements CompoundButton.OnCheckedChangeLi
                 }
             } else {
                 Settings.System.putInt(mContext.getContentResolver(),
-                        "surface_motion_engine", flag ? 1 : 0);
-                this.broadcastMotionChanged(flag);
+                        "surface_motion_engine", isChecked ? 1 : 0);
+                this.broadcastMotionChanged(isChecked);
             }
         }
     }
