@@ -653,29 +653,29 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         image.setImageResource(R.drawable.air_motion_indicator_3);
 
         String sequence;
-        String string2;
-        String string3;
+        String introText;
+        String distanceText;
 
         Resources res = getResources();
-        string2 = res.getString(R.string.air_motion_guide_intro);
+        introText = res.getString(R.string.air_motion_guide_intro);
         // Joins sentences. A string ending in '.' or the ideographic full stop U+3002 gets just a
         // space. Otherwise Bengali gets a space and other languages get ". ". Example: "Hold your
         // hand" becomes "Hold your hand. ".
-        if (string2.charAt(string2.length() - 1) == '.' ||
-                string2.charAt(string2.length() - 1) == '\u3002')
-            string2 = string2 + " ";
+        if (introText.charAt(introText.length() - 1) == '.' ||
+                introText.charAt(introText.length() - 1) == '\u3002')
+            introText = introText + " ";
         else {
             if ("bn".equals(getResources().getConfiguration().locale.getLanguage())) {
-                 string2 = string2 + " ";
+                 introText = introText + " ";
             } else {
-                 string2 = string2 + ". ";
+                 introText = introText + ". ";
             }
         }
 
         // The distance integer is formatted into the second sentence. The listed sales codes use a
         // different integer and format string.
         int proper_distance = res.getInteger(R.integer.air_motion_proper_distance);
-        string3 = String.format(res.getString(R.string.air_motion_guide_distance),
+        distanceText = String.format(res.getString(R.string.air_motion_guide_distance),
                 proper_distance);
 
         // These sales codes use their own proper distance and text.
@@ -687,23 +687,23 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
                 "XAS".equals(salesCode) || "TFN".equals(salesCode) ||
                 "XAR".equals(salesCode) || "CSP".equals(salesCode)) {
             proper_distance = res.getInteger(R.integer.air_motion_proper_distance_for_us);
-            string3 = String.format(res.getString(R.string.air_motion_guide_distance_for_us),
+            distanceText = String.format(res.getString(R.string.air_motion_guide_distance_for_us),
                     proper_distance);
         }
 
         // Same ending rule as above, but closes the second sentence with a newline.
-        if (string3.charAt(string3.length() - 1) == '.' ||
-                string3.charAt(string3.length() - 1) == '\u3002') {
-            string3 = string3 + "\n";
+        if (distanceText.charAt(distanceText.length() - 1) == '.' ||
+                distanceText.charAt(distanceText.length() - 1) == '\u3002') {
+            distanceText = distanceText + "\n";
         } else {
             if ("bn".equals(getResources().getConfiguration().locale.getLanguage())) {
-                 string3 = string3 + "\n";
+                 distanceText = distanceText + "\n";
             } else {
-                 string3 = string3 + ".\n";
+                 distanceText = distanceText + ".\n";
             }
         }
 
-        sequence = string2 + string3 + res.getString(R.string.air_motion_guide_ending);
+        sequence = introText + distanceText + res.getString(R.string.air_motion_guide_ending);
         // For Japanese the whole text is rebuilt from the unpunctuated strings, using a fixed
         // format argument instead of the resource integer.
         if ("ja".equals(getResources().getConfiguration().locale.getLanguage())) {
@@ -713,7 +713,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         // Dual-folder China models get one more string appended. This replaces the Japanese text
         // when both cases apply.
         if (Utils.isDualFolderType(getActivity()) && Utils.isChinaModel()) {
-            sequence = string2 + string3 + res.getString(R.string.air_motion_guide_ending) + res.getString(R.string.motion_text_if_folder_closed);
+            sequence = introText + distanceText + res.getString(R.string.air_motion_guide_ending) + res.getString(R.string.motion_text_if_folder_closed);
         }
 
         // The drawable is embedded into the text. If that returns null, a plain string resource is
