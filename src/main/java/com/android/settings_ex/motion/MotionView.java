@@ -103,85 +103,85 @@ public class MotionView extends SettingsPreferenceFragment implements
 	 * Each array holds drawable ids played in order. When an id repeats, as in the shake and
 	 * double-tap arrays, the animation alternates between two images.
 	 */
-	private int[] mTiltToZoomAnimationImage = { 2130838329,
-			2130838330, 2130838331 };
+	private int[] mTiltToZoomAnimationImage = { R.drawable.motion_tutorial_tilt_to_zoom_1,
+			R.drawable.motion_tutorial_tilt_to_zoom_2, R.drawable.motion_tutorial_tilt_to_zoom_3 };
 	private int[] mTiltToScrollListAnimationImage = {
-			2130838361,
-			2130838362,
-			2130838363,
-			2130838364,
-			2130838365 };
-	private int[] mPanToMoveIconAnimationImage = { 2130838325,
-			2130838326, 2130838327,
-			2130838328 };
+			R.drawable.motion_tutorial_tilt_to_scroll_list_1,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_2,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_3,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_4,
+			R.drawable.motion_tutorial_tilt_to_scroll_list_5 };
+	private int[] mPanToMoveIconAnimationImage = { R.drawable.motion_tutorial_pan_to_move_icon_1,
+			R.drawable.motion_tutorial_pan_to_move_icon_2, R.drawable.motion_tutorial_pan_to_move_icon_3,
+			R.drawable.motion_tutorial_pan_to_move_icon_4 };
 	private int[] mPanToBrowseImageAnimationImage = {
-			2130838309,
-			2130838310,
-			2130838311,
-			2130838312,
-			2130838313,
-			2130838314,
-			2130838315 };
+			R.drawable.motion_tutorial_pan_to_browse_image_1,
+			R.drawable.motion_tutorial_pan_to_browse_image_2,
+			R.drawable.motion_tutorial_pan_to_browse_image_3,
+			R.drawable.motion_tutorial_pan_to_browse_image_4,
+			R.drawable.motion_tutorial_pan_to_browse_image_5,
+			R.drawable.motion_tutorial_pan_to_browse_image_6,
+			R.drawable.motion_tutorial_pan_to_browse_image_7 };
 	private int[] mShakeToUpdateAnimationImage = {
-			2130838342,
-			2130838343,
-			2130838342,
-			2130838343 };
+			R.drawable.motion_tutorial_shake_1,
+			R.drawable.motion_tutorial_shake_2,
+			R.drawable.motion_tutorial_shake_1,
+			R.drawable.motion_tutorial_shake_2 };
 	private int[] mDoubleTapToGoTopAnimationImage = {
-			2130838318,
-			2130838319,
-			2130838318,
-			2130838319 };
+			R.drawable.motion_tutorial_double_tap_1,
+			R.drawable.motion_tutorial_double_tap_2,
+			R.drawable.motion_tutorial_double_tap_1,
+			R.drawable.motion_tutorial_double_tap_2 };
 
 	private int[] mPickUpToBeNotifiedAnimationImage = {
-			2130838335, 2130838336,
-			2130838337 };
+			R.drawable.motion_tutorial_pick_up_1, R.drawable.motion_tutorial_pick_up_2,
+			R.drawable.motion_tutorial_pick_up_3 };
 	private int[] mTurnOverToMuteAnimationImage = {
-			2130838370,
-			2130838371,
-			2130838372 };
+			R.drawable.motion_tutorial_turn_over_1,
+			R.drawable.motion_tutorial_turn_over_2,
+			R.drawable.motion_tutorial_turn_over_3 };
 	private int[] mPickUpToCallOutAnimationImage = {
-			2130838322,
-			2130838323,
-			2130838324 };
+			R.drawable.motion_tutorial_pick_up_to_call_out_1,
+			R.drawable.motion_tutorial_pick_up_to_call_out_2,
+			R.drawable.motion_tutorial_pick_up_to_call_out_3 };
 
-	private int[] mUnlockCameraShortCut = { 2130838340,
-			2130838341 };
+	private int[] mUnlockCameraShortCut = { R.drawable.motion_tutorial_unlock_camera_short_cut_1,
+			R.drawable.motion_tutorial_unlock_camera_short_cut_2 };
 
 	/**
 	 * Used in place of the phone arrays when Utils.isTablet is true for the panning motions.
 	 */
 	private int[] mTabletPanToMoveIconAnimationImage = {
-			2130838356,
-			2130838357,
-			2130838358,
-			2130838359 };
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_1,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_2,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_3,
+			R.drawable.motion_tutorial_pan_to_move_icon_tablet_4 };
 	private int[] mTabletPanToBrowseImageAnimationImage = {
-			2130838348,
-			2130838349,
-			2130838350,
-			2130838351,
-			2130838352,
-			2130838353,
-			2130838354,
-			2130838355 };
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_1,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_2,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_3,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_4,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_5,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_6,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_7,
+			R.drawable.motion_tutorial_pan_to_browse_image_tablet_8 };
 
 	/**
 	 * With a single frame the index wraps to 0 after every draw, so each redraw waits the full
 	 * 2000 ms pause.
 	 */
-	private int[] mSurfacePalmSwipeAnimationImage = { 2130839039 };
-	private int[] mSurfacePalmTouchAnimationImage = { 2130839039 };
-	private int[] mSurfaceTapAndTwistAnimationImage = { 2130839039 };
+	private int[] mSurfacePalmSwipeAnimationImage = { R.drawable.motion_tutorial_surface_motion };
+	private int[] mSurfacePalmTouchAnimationImage = { R.drawable.motion_tutorial_surface_motion };
+	private int[] mSurfaceTapAndTwistAnimationImage = { R.drawable.motion_tutorial_surface_motion };
 
 	// AIR MOTIONS
-	private int[] mAirGlanceViewAnimationImage = { 2130837699 };
-	private int[] mAirWebNavigateAnimationImage = { 2130837541 };
-	private int[] mAirNoteSwapAnimationImage = { 2130837541 };
-	private int[] mAirMotionScrollAnimationImage = { 2130837537 };
-	private int[] mAirItemMoveAnimationImage = { 2130837541 };
-	private int[] mAirClipAnimationImage = { 2130837528 };
-	private int[] mAirCallAcceptAnimationImage = { 2130837527 };
+	private int[] mAirGlanceViewAnimationImage = { R.drawable.air_motion_tutorial_glance_view };
+	private int[] mAirWebNavigateAnimationImage = { R.drawable.air_motion_tutorial_browse };
+	private int[] mAirNoteSwapAnimationImage = { R.drawable.air_motion_tutorial_browse };
+	private int[] mAirMotionScrollAnimationImage = { R.drawable.air_motion_tutorial_scroll };
+	private int[] mAirItemMoveAnimationImage = { R.drawable.air_motion_tutorial_browse };
+	private int[] mAirClipAnimationImage = { R.drawable.air_motion_tutorial_clip };
+	private int[] mAirCallAcceptAnimationImage = { R.drawable.air_motion_tutorial_call_accept };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 		// the cast or the setInformation call fails.
 		super.onCreate(savedInstanceState);
 
-		addPreferencesFromResource(2131165303);
+		addPreferencesFromResource(R.xml.motion_view);
 
 		mActivity = getActivity();
 
@@ -197,7 +197,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 		// Gives the sensitivity preference a reference back to this fragment.
 		mSensitivity.setInformation(this);
 
-		mTutorial = (Preference) findPreference("tutorial");
+		mTutorial = findPreference("tutorial");
 
 		// Marks "no motion chosen yet"; setArguments overwrites it after the activity is created.
 		mCurrentMotion = -1;
@@ -321,14 +321,14 @@ public class MotionView extends SettingsPreferenceFragment implements
 	private void showCameraShortCutDialog() {
 		allDialogDismiss();
 		mCameraShortCutDialog = new AlertDialog.Builder(getActivity())
-				.setMessage(2131300006)
-				.setTitle(2131299905)
+				.setMessage(R.string.motion_camera_short_cut_dialog_message)
+				.setTitle(R.string.motion_unlock_dialog_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
-				.setPositiveButton(2131298207,
+				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Log.secD("MotionView",
 										"showCameraShortCutDialog, positive click");
 								// Writes the motion key and the master key, then starts the motion
@@ -340,7 +340,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 										"master_motion", 1);
 								Utils.turnOnMotionEngine(getActivity());
 							}
-						}).setNegativeButton(2131296661, null)
+						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
 				.show();
 
 		// The listener is attached after show(). It fires on any dismissal, including button
@@ -350,7 +350,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						updateCheckedUI();
 					}
 				});
@@ -362,16 +362,16 @@ public class MotionView extends SettingsPreferenceFragment implements
 	 */
 	private void showMotionDialog() {
 		allDialogDismiss();
-		String message = getResources().getString(2131299973);
+		String message = getResources().getString(R.string.motion_enable_dialog_message);
 
 		mMotionDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(message)
-				.setTitle(2131299972)
-				.setPositiveButton(2131299971,
+				.setTitle(R.string.motion_enable_dialog_title)
+				.setPositiveButton(R.string.motion_enable_dialog_positive,
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Log.secD("MotionView",
 										"showMotionDialog, positive click");
 								// Turns the motion on first, and the master setting only if it was
@@ -390,7 +390,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 
 								startTryActually();
 							}
-						}).setNegativeButton(2131296661, null)
+						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
 				.show();
 
 		// Resyncs the switch after any close, so an enable from the positive button appears on the
@@ -399,7 +399,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						Log.secD("MotionView", "use motion dismiss");
 						updateCheckedUI();
 					}
@@ -416,7 +416,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 
 		inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(2130968690, null);
+		View layout = inflater.inflate(R.layout.motion_tutorial_guide_dialog, null);
 		TextView message = (TextView) layout.findViewById(R.id.message);
 		// Storing this view is what lets the animation methods run; they all check it for null
 		// first.
@@ -425,7 +425,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 		builder.setView(layout);
 
 		builder.setTitle(mTutorial.getTitle())
-				.setPositiveButton(2131299962,
+				.setPositiveButton(R.string.motion_tutorial_try_it,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// Decision on the positive button: master off goes to the enable
@@ -446,7 +446,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 									}
 								}
 							}
-						}).setNegativeButton(2131296661, null);
+						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null);
 
 		mGuideDialog = builder.create();
 		mGuideDialog.show();
@@ -457,7 +457,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						stopAnimation();
 					}
 				});
@@ -473,22 +473,22 @@ public class MotionView extends SettingsPreferenceFragment implements
 		allDialogDismiss();
 		mUseRingDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(
-						getResources().getString(2131299969))
-				.setTitle(2131299968)
+						getResources().getString(R.string.motion_use_ring_dialog_message))
+				.setTitle(R.string.motion_alert_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
-				.setPositiveButton(2131298207,
+				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								startTryActually(true);
 							}
 						})
-				.setNegativeButton(2131299970,
+				.setNegativeButton(R.string.motion_use_ring_dialog_negative,
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								startTryActually(false);
 							}
 						}).show();
@@ -497,7 +497,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						Log.secD("MotionView", "Use ring dismiss");
 						// Resyncs the switch after the dialog closes, the same as the other
 						// dialogs.
@@ -737,7 +737,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 			PreferenceActivity parentActivity = (PreferenceActivity) mActivity;
 			final int padding = mActivity
 					.getResources().getDimensionPixelSize(
-							2131689524);
+							R.dimen.s_beam);
 			// Right-side padding only, taken from a dimension resource, so the switch does not sit
 			// against the bar's edge.
 			mActionBarSwitch.setPadding(0, 0, padding, 0);
@@ -762,27 +762,27 @@ public class MotionView extends SettingsPreferenceFragment implements
 		// the key stays null.
 		if (mTitle != null) {
 			if (mTitle.equals(mActivity.getResources().getString(
-					2131299908))) {
+					R.string.motion_name_tilt_to_zoom))) {
 				mCurrentMotion = 1101;
 				mCurrentDB = "motion_zooming";
 				mAnimationImage = mTiltToZoomAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299947);
-				mTutorial.setTitle(2131299940);
+								R.string.motion_tutorial_text_tilt_to_zoom);
+				mTutorial.setTitle(R.string.motion_tutorial_title_tilt);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299909))) {
+					R.string.motion_name_tilt_to_scroll_list))) {
 				mCurrentMotion = 1102;
 				mCurrentDB = "motion_tilt_to_list_scrolling";
 				mAnimationImage = mTiltToScrollListAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299948);
-				mTutorial.setTitle(2131299940);
+								R.string.motion_tutorial_text_tilt_to_scroll_list);
+				mTutorial.setTitle(R.string.motion_tutorial_title_tilt);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299911))) {
+					R.string.motion_name_pan_to_browse_image))) {
 				mCurrentMotion = 1202;
 				mCurrentDB = "motion_pan_to_browse_image";
 				mAnimationImage = mPanToBrowseImageAnimationImage;
@@ -794,10 +794,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299950);
-				mTutorial.setTitle(2131299941);
+								R.string.motion_tutorial_text_pan_to_browse_image);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pan);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299910))) {
+					R.string.motion_name_pan_to_move_icon))) {
 				mCurrentMotion = 1201;
 				mCurrentDB = "motion_panning";
 				mAnimationImage = mPanToMoveIconAnimationImage;
@@ -807,10 +807,10 @@ public class MotionView extends SettingsPreferenceFragment implements
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299949);
-				mTutorial.setTitle(2131299941);
+								R.string.motion_tutorial_text_pan_to_move_icon);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pan);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299912))) {
+					R.string.motion_name_shake))) {
 				mCurrentMotion = 1301;
 				mCurrentDB = "motion_shake";
 				mAnimationImage = mShakeToUpdateAnimationImage;
@@ -831,26 +831,26 @@ public class MotionView extends SettingsPreferenceFragment implements
 					mCurrentText = mActivity
 							.getResources()
 							.getString(
-									2131299951);
+									R.string.motion_tutorial_text_shake);
 				} else {
 					mCurrentText = mActivity
 							.getResources()
 							.getString(
-									2131299952);
+									R.string.motion_view_text_shake_without_kies_air);
 				}
-				mTutorial.setTitle(2131299942);
+				mTutorial.setTitle(R.string.motion_tutorial_title_shake);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299913))) {
+					R.string.motion_name_double_tap))) {
 				mCurrentMotion = 1401;
 				mCurrentDB = "motion_double_tap";
 				mAnimationImage = mDoubleTapToGoTopAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299955);
-				mTutorial.setTitle(2131299943);
+								R.string.motion_tutorial_text_double_tap);
+				mTutorial.setTitle(R.string.motion_tutorial_title_double_tap);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299914))) {
+					R.string.motion_name_pick_up))) {
 				mCurrentMotion = 1501;
 				mCurrentDB = "motion_pick_up";
 				mAnimationImage = mPickUpToBeNotifiedAnimationImage;
@@ -859,138 +859,138 @@ public class MotionView extends SettingsPreferenceFragment implements
 				if (Utils.isDomesticModel() && getResources().getConfiguration().locale.getDisplayLanguage().equals(Locale.KOREA.getDisplayLanguage())) {
 					mCurrentText = mActivity
 							.getResources()
-							.getString(2131299957);
+							.getString(R.string.motion_view_text_pick_up);
 				} else {
 					mCurrentText = mActivity
 							.getResources()
-							.getString(2131299957) + "\n\n"
+							.getString(R.string.motion_view_text_pick_up) + "\n\n"
 							+ mActivity
 							.getResources()
-							.getString(2131299958);
+							.getString(R.string.motion_view_text_pick_up_more);
 				}
-				mTutorial.setTitle(2131299944);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pick_up);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299915))) {
+					R.string.motion_name_turn_over))) {
 				mCurrentMotion = 1601;
 				mCurrentDB = "motion_overturn";
 				mAnimationImage = mTurnOverToMuteAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299959);
-				mTutorial.setTitle(2131299946);
+								R.string.motion_tutorial_text_turn_over);
+				mTutorial.setTitle(R.string.motion_tutorial_title_turn_over);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299974))) {
+					R.string.motion_name_pick_up_to_call_out))) {
 				mCurrentMotion = 1502;
 				mCurrentDB = "motion_pick_up_to_call_out";
 				mAnimationImage = mPickUpToCallOutAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
 						.getString(
-								2131299976);
-				mTutorial.setTitle(2131299945);
+								R.string.motion_tutorial_text_pick_up_to_call_out);
+				mTutorial.setTitle(R.string.motion_tutorial_title_pick_up_to_call_out);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300004))) {
+					R.string.motion_name_unlock_camera_short_cut))) {
 				mCurrentMotion = 1701;
 				mCurrentDB = "motion_unlock_camera_short_cut";
 				mAnimationImage = mUnlockCameraShortCut;
 				mCurrentText = mActivity.getResources()
-						.getString(2131300008);
-				mTutorial.setTitle(2131300007);
+						.getString(R.string.motion_tutorial_text_unlock_camera_short_cut);
+				mTutorial.setTitle(R.string.motion_tutorial_title_unlock_camera_short_cut);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299982))) {
+					R.string.motion_name_palm_swipe))) {
 				mCurrentMotion = 1801;
 				mCurrentDB = "surface_palm_swipe";
 				mAnimationImage = mSurfacePalmSwipeAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131299991);
-				mTutorial.setTitle(2131299990);
+						.getString(R.string.motion_tutorial_text_palm_swipe);
+				mTutorial.setTitle(R.string.motion_tutorial_title_palm_swipe);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299984))) {
+					R.string.motion_name_palm_touch))) {
 				mCurrentMotion = 1802;
 				mCurrentDB = "surface_palm_touch";
 				mAnimationImage = mSurfacePalmTouchAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131299993);
-				mTutorial.setTitle(2131299992);
+						.getString(R.string.motion_tutorial_text_palm_touch);
+				mTutorial.setTitle(R.string.motion_tutorial_title_palm_touch);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131299988))) {
+					R.string.motion_name_tap_and_twist))) {
 				mCurrentMotion = 1803;
 				mCurrentDB = "surface_tap_and_twist";
 				mAnimationImage = mSurfaceTapAndTwistAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131299996);
-				mTutorial.setTitle(2131299995);
+						.getString(R.string.motion_tutorial_text_tap_and_twist);
+				mTutorial.setTitle(R.string.motion_tutorial_title_tap_and_twist);
 			}
 
 			// AIR MOTIONS
 			else if (mTitle.equals(mActivity.getResources().getString(
-					2131300067))) {
+					R.string.motion_name_air_glance_view))) {
 				mCurrentMotion = 1901;
 				mCurrentDB = "air_motion_glance_view";
 				mAnimationImage = mAirGlanceViewAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300068);
+						.getString(R.string.motion_tutorial_text_air_glance_view);
 				mTutorial
-						.setTitle(2131300094);
+						.setTitle(R.string.motion_tutorial_title_air_glance_view);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300069))) {
+					R.string.motion_name_air_web_navigate))) {
 				mCurrentMotion = 1902;
 				mCurrentDB = "air_motion_web_navigate";
 				mAnimationImage = mAirWebNavigateAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300070);
-				mTutorial.setTitle(2131300096);
+						.getString(R.string.motion_tutorial_text_air_web_navigate);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_web_navigate);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300071))) {
+					R.string.motion_name_air_note_swap))) {
 				mCurrentMotion = 1903;
 				mCurrentDB = "air_motion_note_swap";
 				mAnimationImage = mAirNoteSwapAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300072);
-				mTutorial.setTitle(2131300097);
+						.getString(R.string.motion_tutorial_text_air_note_swap);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_note_swap);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300073))) {
+					R.string.motion_name_air_scroll))) {
 				mCurrentMotion = 1904;
 				mCurrentDB = "air_motion_scroll";
 				mAnimationImage = mAirMotionScrollAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300074);
-				mTutorial.setTitle(2131300098);
+						.getString(R.string.motion_tutorial_text_air_scroll);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_scroll);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300077))) {
+					R.string.motion_name_air_item_move))) {
 				mCurrentMotion = 1905;
 				mCurrentDB = "air_motion_item_move";
 				mAnimationImage = mAirItemMoveAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300078);
-				mTutorial.setTitle(2131300103);
+						.getString(R.string.motion_tutorial_text_air_item_move);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_move);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300080))) {
+					R.string.motion_name_air_clip))) {
 				mCurrentMotion = 1906;
 				mCurrentDB = "air_motion_clip";
 				mAnimationImage = mAirClipAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300081);
-				mTutorial.setTitle(2131300114);
+						.getString(R.string.motion_tutorial_text_air_clip);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_clip);
 			} else if (mTitle.equals(mActivity.getResources().getString(
-					2131300083))) {
+					R.string.motion_name_air_call_accept))) {
 				mCurrentMotion = 1907;
 				mCurrentDB = "air_motion_call_accept";
 				mAnimationImage = mAirCallAcceptAnimationImage;
 				mCurrentText = mActivity
 						.getResources()
-						.getString(2131300084);
-				mTutorial.setTitle(2131300117);
+						.getString(R.string.motion_tutorial_text_air_call_accept);
+				mTutorial.setTitle(R.string.motion_tutorial_title_air_call_accept);
 			}
 
 			// Removes the sensitivity category only when it is still on the screen, so a repeated

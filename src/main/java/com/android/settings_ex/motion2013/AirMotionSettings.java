@@ -117,7 +117,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        addPreferencesFromResource(2131165198);
+        addPreferencesFromResource(R.xml.settings_search_utils_23);
 
         mActivity = getActivity();
 
@@ -127,7 +127,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         if (mActivity instanceof PreferenceActivity) {
             final PreferenceActivity preferenceActivity = (PreferenceActivity) mActivity;
             final int padding = preferenceActivity.getResources().getDimensionPixelSize(
-                    2131689524);
+                    R.dimen.s_beam);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             // Passing DISPLAY_SHOW_CUSTOM as both value and mask turns on only that flag and
             // leaves the other display options as they were.
@@ -162,7 +162,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         if ("ATT".equals(salesCode) || "SPR".equals(salesCode)
                 || "VZW".equals(salesCode) || "TMB".equals(salesCode)
                 || "USC".equals(salesCode)) {
-            mAirMove.setSummary(2131300079);
+            mAirMove.setSummary(R.string.air_move_summary_for_us);
         }
 
         // The pin row is always taken off the screen. The field is still read in onResume and
@@ -342,7 +342,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             if (isAllAirMotionDisabled()
                     && Settings.System.getInt(getContentResolver(),
                             "air_motion_engine", 0) != 0) {
-                Toast.makeText(getActivity(), 2131300063,
+                Toast.makeText(getActivity(), R.string.air_motion_turned_off_toast,
                         Toast.LENGTH_SHORT).show();
                 Settings.System.putInt(getContentResolver(), "air_motion_engine", 0);
                 broadcastAirMotionChanged(false);
@@ -440,8 +440,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             // is pressed. The engine-off check at the end is skipped on this path.
             if (((Boolean) objValue).booleanValue()) {
                 if (isAllAirScrollOptionDisabled()) {
-                    showAllOptionDisabledDialog(2131299968,
-                            2131299903, key);
+                    showAllOptionDisabledDialog(R.string.motion_alert_title,
+                            R.string.motion_all_options_disabled, key);
                     return true;
                 }
 
@@ -460,8 +460,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             // Same rule as scroll, using the five turn sub-options.
             if (((Boolean) objValue).booleanValue()) {
                 if (isAllAirTurnOptionDisabled()) {
-                    showAllOptionDisabledDialog(2131299968,
-                            2131299903, key);
+                    showAllOptionDisabledDialog(R.string.motion_alert_title,
+                            R.string.motion_all_options_disabled, key);
                     return true;
                 }
 
@@ -529,8 +529,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (Utils.isSupportHelpMenu(getActivity()))
-            menu.add(0, 0, 1, 2131299339)
-                    .setIcon(2130837981).setShowAsAction(
+            menu.add(0, 0, 1, R.string.motion_menu_help)
+                    .setIcon(R.drawable.motion_menu_help_icon).setShowAsAction(
                             MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
@@ -588,8 +588,8 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         dismissAllDialog();
 
         mTalkbackDisableDialog = new AlertDialog.Builder(getActivity())
-                .setMessage(2131300065)
-                .setTitle(2131300064)
+                .setMessage(R.string.air_motion_talkback_dialog_message)
+                .setTitle(R.string.air_motion_talkback_dialog_title)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -640,7 +640,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         final TwCheckBox checkbox;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2130968691, null);
+        View layout = inflater.inflate(R.layout.air_motion_guide_dialog, null);
         TextView message = (TextView)layout.findViewById(R.id.battery_saving_tips);
         ImageView image = (ImageView)layout.findViewById(R.id.battery_save);
 
@@ -650,32 +650,32 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
             checkbox.setVisibility(View.VISIBLE);
         }
 
-        image.setImageResource(2130838737);
+        image.setImageResource(R.drawable.air_motion_indicator_3);
 
         String sequence;
-        String string2;
-        String string3;
+        String introText;
+        String distanceText;
 
         Resources res = getResources();
-        string2 = res.getString(2131300090);
+        introText = res.getString(R.string.air_motion_guide_intro);
         // Joins sentences. A string ending in '.' or the ideographic full stop U+3002 gets just a
         // space. Otherwise Bengali gets a space and other languages get ". ". Example: "Hold your
         // hand" becomes "Hold your hand. ".
-        if (string2.charAt(string2.length() - 1) == '.' ||
-                string2.charAt(string2.length() - 1) == '\u3002')
-            string2 = string2 + " ";
+        if (introText.charAt(introText.length() - 1) == '.' ||
+                introText.charAt(introText.length() - 1) == '\u3002')
+            introText = introText + " ";
         else {
             if ("bn".equals(getResources().getConfiguration().locale.getLanguage())) {
-                 string2 = string2 + " ";
+                 introText = introText + " ";
             } else {
-                 string2 = string2 + ". ";
+                 introText = introText + ". ";
             }
         }
 
         // The distance integer is formatted into the second sentence. The listed sales codes use a
         // different integer and format string.
-        int proper_distance = res.getInteger(2131623945);
-        string3 = String.format(res.getString(2131300092),
+        int proper_distance = res.getInteger(R.integer.air_motion_proper_distance);
+        distanceText = String.format(res.getString(R.string.air_motion_guide_distance),
                 proper_distance);
 
         // These sales codes use their own proper distance and text.
@@ -686,49 +686,49 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
                 "VMU".equals(salesCode) || "BST".equals(salesCode) ||
                 "XAS".equals(salesCode) || "TFN".equals(salesCode) ||
                 "XAR".equals(salesCode) || "CSP".equals(salesCode)) {
-            proper_distance = res.getInteger(2131623946);
-            string3 = String.format(res.getString(2131300093),
+            proper_distance = res.getInteger(R.integer.air_motion_proper_distance_for_us);
+            distanceText = String.format(res.getString(R.string.air_motion_guide_distance_for_us),
                     proper_distance);
         }
 
         // Same ending rule as above, but closes the second sentence with a newline.
-        if (string3.charAt(string3.length() - 1) == '.' ||
-                string3.charAt(string3.length() - 1) == '\u3002') {
-            string3 = string3 + "\n";
+        if (distanceText.charAt(distanceText.length() - 1) == '.' ||
+                distanceText.charAt(distanceText.length() - 1) == '\u3002') {
+            distanceText = distanceText + "\n";
         } else {
             if ("bn".equals(getResources().getConfiguration().locale.getLanguage())) {
-                 string3 = string3 + "\n";
+                 distanceText = distanceText + "\n";
             } else {
-                 string3 = string3 + ".\n";
+                 distanceText = distanceText + ".\n";
             }
         }
 
-        sequence = string2 + string3 + res.getString(2131300091);
+        sequence = introText + distanceText + res.getString(R.string.air_motion_guide_ending);
         // For Japanese the whole text is rebuilt from the unpunctuated strings, using a fixed
         // format argument instead of the resource integer.
         if ("ja".equals(getResources().getConfiguration().locale.getLanguage())) {
-            sequence = res.getString(2131300090) + " " + String.format(res.getString(2131300092), 7) + "\n" + res.getString(2131300091);
+            sequence = res.getString(R.string.air_motion_guide_intro) + " " + String.format(res.getString(R.string.air_motion_guide_distance), 7) + "\n" + res.getString(R.string.air_motion_guide_ending);
         }
 
         // Dual-folder China models get one more string appended. This replaces the Japanese text
         // when both cases apply.
         if (Utils.isDualFolderType(getActivity()) && Utils.isChinaModel()) {
-            sequence = string2 + string3 + res.getString(2131300091) + res.getString(2131302158);
+            sequence = introText + distanceText + res.getString(R.string.air_motion_guide_ending) + res.getString(R.string.motion_text_if_folder_closed);
         }
 
         // The drawable is embedded into the text. If that returns null, a plain string resource is
         // shown instead.
-        SpannableString message_str = Utils.makeStringWithImage(sequence, res.getDrawable(2130837534));
+        SpannableString message_str = Utils.makeStringWithImage(sequence, res.getDrawable(R.drawable.air_motion_guide_inline_icon));
 
         if (message_str != null) {
             message.setText(message_str);
         } else {
-            message.setText(2131300089);
+            message.setText(R.string.air_motion_guide_message);
         }
 
         builder.setView(layout);
-        builder.setTitle(2131300088);
-        builder.setPositiveButton(2131298207, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.air_motion_guide_title);
+        builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -822,9 +822,9 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
      */
     private int mAnimationIndex = 0;
     private int[] mAirMotionIndicatorAnimation = new int[] {
-            2130838735,
-            2130838736,
-            2130838737
+            R.drawable.air_motion_indicator_1,
+            R.drawable.air_motion_indicator_2,
+            R.drawable.air_motion_indicator_3
             };
     /**
      * updateAnimation draws frames only while this view is non-null; otherwise it just stops the

@@ -28,7 +28,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
-import android.preference.TwoStatePreference;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.util.secutil.Log;
@@ -79,16 +78,16 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	        public void handleMessage(Message msg) {
 	            switch (msg.what) {
 	            case 0:
-	                ((TwoStatePreference)mAirMotion).setChecked(false);
+	                mAirMotion.setChecked(false);
 	                break;
 	            case 1:
-	                ((TwoStatePreference)mMotion).setChecked(false);
+	                mMotion.setChecked(false);
 	                break;
 	            case 2:
-	                ((TwoStatePreference)mSurface).setChecked(false);
+	                mSurface.setChecked(false);
 	                break;
 	            case 3:
-	            	((TwoStatePreference)mSideMotion).setChecked(false);
+	            	mSideMotion.setChecked(false);
 	            	break;
 	            }
 	        }
@@ -102,7 +101,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mAirMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mAirMotion).setChecked(Settings.System.getInt(
+	            mAirMotion.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "air_motion_engine", 0) != 0);
 	        }
 	    };
@@ -110,7 +109,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mMotion).setChecked(Settings.System.getInt(
+	            mMotion.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "master_motion", 0) != 0);
 	        }
 	    };
@@ -118,7 +117,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mHandMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mSurface).setChecked(Settings.System.getInt(
+	            mSurface.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "surface_motion_engine", 0) != 0);
 	        }
 	    };
@@ -126,7 +125,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	private ContentObserver mSideMotionObserver = new ContentObserver(new Handler()) {
 	        @Override
 	        public void onChange(boolean selfChange) {
-	            ((TwoStatePreference)mSideMotion).setChecked(Settings.System.getInt(
+	            mSideMotion.setChecked(Settings.System.getInt(
 	            		getContentResolver(), "master_side_motion", 0) != 0);
 	        }
 	    };
@@ -138,7 +137,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		
         // Every key looked up below must exist in this preference resource, because the results
         // are used without null checks.
-        addPreferencesFromResource(2131165339);
+        addPreferencesFromResource(R.xml.settings_search_utils_58);
         
         mAirMotion = (SwitchPreferenceScreen)findPreference("air_motion");
         mMotion = (SwitchPreferenceScreen)findPreference("motion");
@@ -155,11 +154,11 @@ public class SMotionSettings extends SettingsPreferenceFragment
         airViewEnabler = new AirViewPreferenceEnabler(getActivity(), mAirView);
         airCmdEnabler = new AirCmdPreferenceEnabler(getActivity(), mAirCommand);
                 
-        PreferenceScreen ps = (PreferenceScreen)getPreferenceScreen(); 
+        PreferenceScreen ps = getPreferenceScreen(); 
         
         // Devices that are not voice capable get a different summary for the motion switch.
         if(!Utils.isVoiceCapable(getActivity())){
-        	mMotion.setSummary(2131299901);
+        	mMotion.setSummary(R.string.motion_summary_not_voice_capable);
         }
         // Side motion is always removed from the screen, yet the field is still read and written
         // in onResume, so the preference must still be present in the resource.
@@ -279,7 +278,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
     					case KeyEvent.KEYCODE_DPAD_LEFT:
     					case KeyEvent.KEYCODE_DPAD_RIGHT:
     						int pos =  getListView().getSelectedItemPosition();
-    						Object item = ((PreferenceScreen) getPreferenceScreen()).getRootAdapter().getItem(pos);
+    						Object item = getPreferenceScreen().getRootAdapter().getItem(pos);
     						if (item == null) {
     						   	Log.secD("SMotionSettings", "dispatchKeyEvent item is null");
     							return false;
@@ -320,8 +319,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
          	} else if(isAllAirMotionDisabled() 
          		&& (Boolean)objValue) {
          			showAllOptionDisabledDialog(
-         			2131299968,
-         			2131299979, 
+         			R.string.motion_alert_title,
+         			R.string.air_motion_all_options_disabled, 
          			key
          			);
          	} else {
@@ -354,8 +353,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			if ((Boolean)objValue) {
 				if(isAllMotionDisabled()) {
 				    showAllOptionDisabledDialog(
-				    2131299968,
-				    2131299903,				    
+				    R.string.motion_alert_title,
+				    R.string.motion_all_options_disabled,				    
 				    key);
 				} else { 
 					Settings.System.putInt(getContentResolver(), "master_motion", value);
@@ -382,8 +381,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 	        if (isAllHandMotionDisabled() 
 	        	&& (Boolean)objValue) {
          			showAllOptionDisabledDialog(
-         			2131299968,
-         			2131299979, 
+         			R.string.motion_alert_title,
+         			R.string.air_motion_all_options_disabled, 
          			key
          			);
 			} else {
@@ -400,8 +399,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			if ((Boolean)objValue) {
 				if(isAllSideMotionDisabled()) {
 	    			showAllOptionDisabledDialog(
-	    				2131299968,
-	    				2131300017,
+	    				R.string.motion_alert_title,
+	    				R.string.side_motion_all_options_disabled,
 	
 	    				key);
 	    		} else {
@@ -429,7 +428,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     	LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(
     			Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2130968691, null);
+        View layout = inflater.inflate(R.layout.air_motion_guide_dialog, null);
         
         TextView message = (TextView)layout.findViewById(R.id.message);
         ImageView image = (ImageView) layout.findViewById(R.id.sensor_settings_image);
@@ -438,32 +437,32 @@ public class SMotionSettings extends SettingsPreferenceFragment
         if(showagain_checkbox_flag)
             checkbox.setVisibility(View.VISIBLE);
         
-        image.setImageResource(2130838737);
+        image.setImageResource(R.drawable.air_motion_indicator_3);
 
 
         Resources res = getResources();
         // The integer resource fills the format placeholder in the middle sentence of the message.
-        int proper_distance = res.getInteger(2131623945);
+        int proper_distance = res.getInteger(R.integer.air_motion_proper_distance);
         
-        String original_str = res.getString(2131300090)
+        String original_str = res.getString(R.string.air_motion_guide_intro)
         			+ ". " +
-        		String.format(res.getString(2131300092), proper_distance) +
+        		String.format(res.getString(R.string.air_motion_guide_distance), proper_distance) +
         		"." +
         		"\n" +
-        		res.getString(2131300091);
+        		res.getString(R.string.air_motion_guide_ending);
         
         // A Japanese locale rebuilds the message with a fixed 7 in place of the resource integer,
         // and with different separators.
         if("ja".equals(getResources().getConfiguration().locale.getLanguage()))
         {
-        	original_str = res.getString(2131300090) +
+        	original_str = res.getString(R.string.air_motion_guide_intro) +
         			" " +
-        			String.format(res.getString(2131300092), 7) +
+        			String.format(res.getString(R.string.air_motion_guide_distance), 7) +
         			"\n" +
-        			res.getString(2131300091);
+        			res.getString(R.string.air_motion_guide_ending);
         }
         
-        Drawable mDrawable = res.getDrawable(2130837534);
+        Drawable mDrawable = res.getDrawable(R.drawable.air_motion_guide_inline_icon);
         
         // An image is merged into the text; when that returns null, a plain string resource is
         // shown instead.
@@ -472,13 +471,13 @@ public class SMotionSettings extends SettingsPreferenceFragment
         if(message_str != null)
             message.setText(message_str);
         else
-        	message.setText(2131300089);
+        	message.setText(R.string.air_motion_guide_message);
         
 		builder.setView(layout);
-		builder.setTitle(2131300088);
+		builder.setTitle(R.string.air_motion_guide_title);
 		// Saving the preference is the only effect; the dialog closes by the builder's default
 		// behaviour.
-		builder.setPositiveButton(2131298207, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(checkbox.isChecked())
@@ -504,8 +503,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		dismissAllDialog();
 		
     	mTalkbackDisableDialog = new AlertDialog.Builder(getActivity())
-    			.setMessage(2131300065)
-				.setTitle(2131300064)
+    			.setMessage(R.string.air_motion_talkback_dialog_message)
+				.setTitle(R.string.air_motion_talkback_dialog_title)
 				.setPositiveButton(
 					android.R.string.ok,
 					new DialogInterface.OnClickListener() {
@@ -522,8 +521,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		        			if(isAllAirMotionDisabled())
 		        			{
 		        				showAllOptionDisabledDialog(
-		            			2131299968,
-		            			2131299979, 
+		            			R.string.motion_alert_title,
+		            			R.string.air_motion_all_options_disabled, 
 		            			"air_motion"
 		            			);
 		        			} else {
@@ -557,7 +556,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				((TwoStatePreference)mAirMotion).setChecked(Settings.System.getInt(
+				mAirMotion.setChecked(Settings.System.getInt(
            		getContentResolver(), "air_motion_engine", 0) != 0);
 			}
 		});
@@ -590,25 +589,25 @@ public class SMotionSettings extends SettingsPreferenceFragment
 								broadcastAirMotionChanged(true);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										AirMotionSettings.class.getName(), new Bundle(), 
-										2131300061, null, null, 0);
+										R.string.air_motion_panel_title, null, null, 0);
 							} else if ("motion".equals(motion_type)) {
 								Settings.System.putInt(getContentResolver(), "master_motion", 1);
 								Utils.turnOnMotionEngine(getActivity()); // Turn on master motion engine
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										MotionSettings.class.getName(), new Bundle(), 
-										2131299898, null, null, 0);
+										R.string.motion_panel_title_motions, null, null, 0);
 							} else if ("surface".equals(motion_type)) {
 								// Surface and side motion only write their flag before opening the
 								// detail screen; motion also starts the motion engine.
 								Settings.System.putInt(getContentResolver(), "surface_motion_engine", 1);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										HandMotionSettings.class.getName(), new Bundle(), 
-										2131300043, null, null, 0);
+										R.string.hand_motion_panel_title, null, null, 0);
 							} else if ("side_motion".equals(motion_type)) {
 								Settings.System.putInt(getContentResolver(), "master_side_motion", 1);
 								((PreferenceActivity)getActivity()).startPreferencePanel(
 										SideMotionSettings.class.getName(), new Bundle(), 
-										2131300010, null, null, 0);
+										R.string.side_motion_panel_title, null, null, 0);
 							}
 						}
 					}
@@ -763,8 +762,8 @@ public class SMotionSettings extends SettingsPreferenceFragment
     private void makeTalkBackDisablePopup() {
     	
 		new AlertDialog.Builder( getActivity() )
-				.setMessage(2131299986)
-				.setTitle(2131299985)
+				.setMessage(R.string.hand_motion_talkback_dialog_message)
+				.setTitle(R.string.hand_motion_talkback_dialog_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
 				.setPositiveButton(
 					android.R.string.ok,
