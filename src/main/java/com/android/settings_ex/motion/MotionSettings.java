@@ -116,7 +116,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // Only a PreferenceActivity host gets the switch in its action bar; otherwise the switch
         // is created but never attached.
         if (mActivity instanceof PreferenceActivity) {
-            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
+            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             mActivity.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
                     ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -212,7 +212,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         // Repeats the action-bar setup from onCreate, because onStop hides the custom view and
         // turns custom display off.
         if (mActivity instanceof PreferenceActivity) {
-            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
+            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             mActivity.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
                     ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -568,7 +568,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         .setMessage(message_res_id)
         .setTitle(R.string.motion_unlock_dialog_title)
         .setIconAttribute(android.R.attr.alertDialogIcon)
-        .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.wifi_ap_switch_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Confirming clears both unlock options along with both master keys, so the
@@ -584,7 +584,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
                 broadcastMotionChanged(false);
             }
         })
-        .setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
+        .setNegativeButton(R.string.wifi_hidden_ap_menu_cancel, null)
         .show();
 
         // Runs after either button or the back key and copies the stored master into the switch.

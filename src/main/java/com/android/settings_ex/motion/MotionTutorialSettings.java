@@ -546,7 +546,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				startTryActually();
 			}
 		})
-		.setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
+		.setNegativeButton(R.string.wifi_hidden_ap_menu_cancel, null)
 		.show();
 
 		mMotionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -613,7 +613,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 				}
 			}
 		})
-		.setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null);
+		.setNegativeButton(R.string.wifi_hidden_ap_menu_cancel, null);
 
 		mGuideDialog = builder.create();
 		mGuideDialog.show();
@@ -640,7 +640,7 @@ public class MotionTutorialSettings extends SettingsPreferenceFragment {
 		.setMessage(getResources().getString(R.string.motion_use_ring_dialog_message))
 		.setTitle(R.string.motion_alert_title)
 		.setIconAttribute(android.R.attr.alertDialogIcon)
-		.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
+		.setPositiveButton(R.string.wifi_ap_switch_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				startTryActually(true);
 			}

@@ -324,7 +324,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 				.setMessage(R.string.motion_camera_short_cut_dialog_message)
 				.setTitle(R.string.motion_unlock_dialog_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
-				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
+				.setPositiveButton(R.string.wifi_ap_switch_ok,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -340,7 +340,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 										"master_motion", 1);
 								Utils.turnOnMotionEngine(getActivity());
 							}
-						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
+						}).setNegativeButton(R.string.wifi_hidden_ap_menu_cancel, null)
 				.show();
 
 		// The listener is attached after show(). It fires on any dismissal, including button
@@ -390,7 +390,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 
 								startTryActually();
 							}
-						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null)
+						}).setNegativeButton(R.string.wifi_hidden_ap_menu_cancel, null)
 				.show();
 
 		// Resyncs the switch after any close, so an enable from the positive button appears on the
@@ -446,7 +446,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 									}
 								}
 							}
-						}).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null);
+						}).setNegativeButton(R.string.wifi_hidden_ap_menu_cancel, null);
 
 		mGuideDialog = builder.create();
 		mGuideDialog.show();
@@ -476,7 +476,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 						getResources().getString(R.string.motion_use_ring_dialog_message))
 				.setTitle(R.string.motion_alert_title)
 				.setIconAttribute(android.R.attr.alertDialogIcon)
-				.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
+				.setPositiveButton(R.string.wifi_ap_switch_ok,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -737,7 +737,7 @@ public class MotionView extends SettingsPreferenceFragment implements
 			PreferenceActivity parentActivity = (PreferenceActivity) mActivity;
 			final int padding = mActivity
 					.getResources().getDimensionPixelSize(
-							R.dimen.s_beam);
+							R.dimen.action_bar_switch_padding_right);
 			// Right-side padding only, taken from a dimension resource, so the switch does not sit
 			// against the bar's edge.
 			mActionBarSwitch.setPadding(0, 0, padding, 0);

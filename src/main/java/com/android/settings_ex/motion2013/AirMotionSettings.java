@@ -127,7 +127,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
         if (mActivity instanceof PreferenceActivity) {
             final PreferenceActivity preferenceActivity = (PreferenceActivity) mActivity;
             final int padding = preferenceActivity.getResources().getDimensionPixelSize(
-                    R.dimen.s_beam);
+                    R.dimen.action_bar_switch_padding_right);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             // Passing DISPLAY_SHOW_CUSTOM as both value and mask turns on only that flag and
             // leaves the other display options as they were.
@@ -728,7 +728,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
 
         builder.setView(layout);
         builder.setTitle(R.string.air_motion_guide_title);
-        builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.wifi_ap_switch_ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {

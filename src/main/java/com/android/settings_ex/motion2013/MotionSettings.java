@@ -316,7 +316,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
             if (Utils.isListUI(getActivity())
                     || preferenceActivity.onIsHidingHeaders()
                     || !preferenceActivity.onIsMultiPane()) {
-                int paddingRight = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
+                int paddingRight = mActivity.getResources().getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
                 mActionBarSwitch.setPadding(0, 0, paddingRight, 0);
                 mActivity.getActionBar().setDisplayOptions(
                         ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);

@@ -216,7 +216,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         // onCheckedChanged can always call it. It is placed in the action bar only inside one.
         mActionBarSwitch = new Switch(mActivity);
         if (mActivity instanceof PreferenceActivity) {
-            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.s_beam);
+            final int padding = mActivity.getResources().getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
             mActionBarSwitch.setPadding(0, 0, padding, 0);
             // Only the custom-view flag is changed, because the mask argument limits the update to
             // DISPLAY_SHOW_CUSTOM and leaves the other display options as they are.
@@ -1385,7 +1385,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         mMotionDialog = new AlertDialog.Builder(getActivity())
             .setMessage(message)
             .setTitle(title)
-            .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
+            .setPositiveButton(R.string.wifi_ap_switch_ok,
                                new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int which) {
                                        Log.secD("SMotionGuideHub", "showMotionDialog, positive click");
@@ -1415,7 +1415,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                                        startTryActually(mMotionType);
                                    }
                                })
-            .setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2,
+            .setNegativeButton(R.string.wifi_hidden_ap_menu_cancel,
                                null)
             .show();
         // Dismissal only logs. mMotionDialog keeps its reference until allDialogDismiss clears it.
@@ -1437,7 +1437,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         mUseRingDialog = new AlertDialog.Builder(getActivity())
             .setMessage(getResources().getString(R.string.motion_use_ring_dialog_message))
             .setTitle(R.string.motion_alert_title)
-            .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
+            .setPositiveButton(R.string.wifi_ap_switch_ok,
                     new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
                             startTurnOverTryActually(true);
@@ -1460,7 +1460,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         mActionBarSwitch.setChecked(true);
         mFolderDialog = new AlertDialog.Builder(getActivity())
             .setMessage(getResources().getString(R.string.motion_guide_folder_dialog_message))
-            .setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button,
+            .setPositiveButton(R.string.wifi_ap_switch_ok,
                     new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
                       }

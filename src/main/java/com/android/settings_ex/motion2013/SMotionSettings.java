@@ -477,7 +477,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		builder.setTitle(R.string.air_motion_guide_title);
 		// Saving the preference is the only effect; the dialog closes by the builder's default
 		// behaviour.
-		builder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.wifi_ap_switch_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(checkbox.isChecked())
