@@ -87,7 +87,7 @@ public class AccessibilityModesJobsTest {
 
         DAScreens.click(f, "dialer"); // the last option goes off while hand adaptive operation is on
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.one_hand_settings_3), ((android.widget.TextView) notice.findViewById(R.id.flan_title)).getText().toString());
+        assertEquals(app.getString(R.string.hand_adaptive_operation_no_option_message), ((android.widget.TextView) notice.findViewById(R.id.flan_title)).getText().toString());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, Settings.System.getInt(cr, "hand_adaptable_operation", -1));
