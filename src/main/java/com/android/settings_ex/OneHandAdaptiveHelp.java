@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 public class OneHandAdaptiveHelp extends Fragment {
-    private static final int[] mAnimationImageLeft = { 2130837755, 2130837756 };
-    private static final int[] mAnimationImageRight = { 2130837757, 2130837758 };
+    private static final int[] mAnimationImageLeft = { R.drawable.one_hand_adaptive_help_left_1, R.drawable.one_hand_adaptive_help_left_2 };
+    private static final int[] mAnimationImageRight = { R.drawable.one_hand_adaptive_help_right_1, R.drawable.one_hand_adaptive_help_right_2 };
 
     /**
      * Set in onCreate. The onResume and onPause null checks cover the case where it has not been
@@ -67,7 +67,7 @@ public class OneHandAdaptiveHelp extends Fragment {
             // single pane.
             if (preferenceActivity.onIsHidingHeaders() || !preferenceActivity.onIsMultiPane()) {
                 final int padding = activity.getResources().getDimensionPixelSize(
-                        2131689524);
+                        R.dimen.s_beam);
                 actionSwitch.setPadding(0, 0, padding, 0);
                 // The mask equals the value, so only the custom-view flag is turned on and the
                 // other display options stay as they were.
@@ -77,7 +77,7 @@ public class OneHandAdaptiveHelp extends Fragment {
                         ActionBar.LayoutParams.WRAP_CONTENT,
                         ActionBar.LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER_VERTICAL | Gravity.RIGHT));
-                activity.getActionBar().setTitle(2131300956);
+                activity.getActionBar().setTitle(R.string.one_hand_adaptive_help_title);
             }
         }
         mEnabler = new OneHandAdaptiveEnabler(activity, actionSwitch);
@@ -86,7 +86,7 @@ public class OneHandAdaptiveHelp extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         // Inflated without a parent; the framework attaches the returned view to the container.
-        mRootView = inflater.inflate(2130968780, null);
+        mRootView = inflater.inflate(R.layout.one_hand_adaptive_help, null);
         return mRootView;
     }
 
