@@ -61,7 +61,7 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
 
         // Must run before the findPreference calls below, which look up keys in this inflated
         // hierarchy.
-        addPreferencesFromResource(2131165314);
+        addPreferencesFromResource(R.xml.settings_search_utils_22);
 
         mOneHandOperation = (PreferenceCategory) findPreference("category_onehand_operation");
         mAnyScreen = (CheckBoxPreference) findPreference("any_screen");
@@ -262,12 +262,12 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
         final SharedPreferences.Editor edit = mSharedPreferences.edit();
 
         LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView = factory.inflate(2130968897, null);
+        View textEntryView = factory.inflate(R.layout.one_hand_guide_dialog, null);
         // The checkbox inside the inflated layout. Its state is read only when OK is pressed.
         final TwCheckBox mcheck = (TwCheckBox) textEntryView.findViewById(R.id.checkbox);
 
         builder.setView(textEntryView);
-        builder.setTitle(2131300957);
+        builder.setTitle(R.string.reduce_screen_size);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -377,13 +377,13 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
         final SharedPreferences.Editor edit = mSharedPreferences.edit();
 
         LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView = factory.inflate(2130968894, null);
+        View textEntryView = factory.inflate(R.layout.hand_adaptive_mode_dialog, null);
         final TwCheckBox mcheck = (TwCheckBox) textEntryView.findViewById(R.id.checkbox);
         final TextView tv = (TextView)textEntryView.findViewById(R.id.flan_title);
-        tv.setText(getString(2131300978));
+        tv.setText(getString(R.string.hand_adaptive_operation_on_message));
 
         builder.setView(textEntryView);
-        builder.setTitle(2131300973);
+        builder.setTitle(R.string.hand_adaptive_operation);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -430,13 +430,13 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
         final SharedPreferences.Editor edit = mSharedPreferences.edit();
 
         LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView = factory.inflate(2130968894, null);
+        View textEntryView = factory.inflate(R.layout.hand_adaptive_mode_dialog, null);
         final TwCheckBox mcheck = (TwCheckBox) textEntryView.findViewById(R.id.checkbox);
         final TextView tv = (TextView)textEntryView.findViewById(R.id.flan_title);
-        tv.setText(getString(2131300979));
+        tv.setText(getString(R.string.hand_adaptive_operation_off_message));
 
         builder.setView(textEntryView);
-        builder.setTitle(2131300973);
+        builder.setTitle(R.string.hand_adaptive_operation);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -481,13 +481,13 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
         final SharedPreferences.Editor edit = mSharedPreferences.edit();
 
         LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView = factory.inflate(2130968894, null);
+        View textEntryView = factory.inflate(R.layout.hand_adaptive_mode_dialog, null);
         final TwCheckBox mcheck = (TwCheckBox) textEntryView.findViewById(R.id.checkbox);
         final TextView tv = (TextView)textEntryView.findViewById(R.id.flan_title);
-        tv.setText(getString(2131300980));
+        tv.setText(getString(R.string.hand_adaptive_operation_no_option_message));
 
         builder.setView(textEntryView);
-        builder.setTitle(2131300973);
+        builder.setTitle(R.string.hand_adaptive_operation);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -512,9 +512,9 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setTitle(2131300973);
+        builder.setTitle(R.string.hand_adaptive_operation);
         builder.setCancelable(false);
-        builder.setMessage(2131299903);
+        builder.setMessage(R.string.air_motion_settings_2);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
