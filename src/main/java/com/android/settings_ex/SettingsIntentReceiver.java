@@ -129,7 +129,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			notificationManager
-					.cancel(2130838676);
+					.cancel(R.drawable.assistive_light_notification);
 		}
 
 		/***
@@ -874,7 +874,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			notificationManager
-					.cancel(2130838676);
+					.cancel(R.drawable.assistive_light_notification);
 
 			Intent notifyintent = new Intent(
 					"android.intent.action.ACTION_ASSISTIVE_OFF_WIDGETUPDATE");
