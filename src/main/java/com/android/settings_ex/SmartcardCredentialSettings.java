@@ -26,7 +26,7 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2131165375);
+		addPreferencesFromResource(R.xml.settings_search_utils_76);
 		mLockPatternUtils = new LockPatternUtils(getActivity());
 	}
 
@@ -47,11 +47,11 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 			smartcardCategory.removePreference(unregCard);
 		Preference pref = new Preference(getActivity());
 		pref.setKey("smartcardregister");
-		pref.setTitle(2131296791);
-		pref.setSummary(2131296794);
+		pref.setTitle(R.string.smartcard_credential_settings_title);
+		pref.setSummary(R.string.smartcard_credential_settings_summary);
 		smartcardCategory.addPreference(pref);
 		Preference stat = root.findPreference("smartcardstatus");
-		stat.setSummary(2131296793);
+		stat.setSummary(R.string.smartcard_credential_none_registered);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 			mDialog = new AlertDialog.Builder(this.getActivity())
 	        .setTitle(android.R.string.dialog_alert_title)
 	        .setIconAttribute(android.R.attr.alertDialogIcon)
-	        .setMessage(2131296798)
+	        .setMessage(R.string.smartcard_credential_settings_message)
 	        .create();
 		}
 		mDialog.show();
