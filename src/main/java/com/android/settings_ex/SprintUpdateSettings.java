@@ -15,7 +15,7 @@ public class SprintUpdateSettings extends SettingsPreferenceFragment {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        addPreferencesFromResource(2131165382);
+        addPreferencesFromResource(R.xml.sprint_update_settings);
 
     }
     
