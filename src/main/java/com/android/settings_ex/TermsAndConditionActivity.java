@@ -69,7 +69,7 @@ public class TermsAndConditionActivity extends Activity {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(2130968893, null);
+        View layout = inflater.inflate(R.layout.smart_bonding_enabler, null);
         TextView tv = (TextView) layout.findViewById(R.id.textview);
         // Reads the field s rather than the parameter; the handler passes s, so both hold the same
         // text.
@@ -81,7 +81,7 @@ public class TermsAndConditionActivity extends Activity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true).setView(layout)
-                .setTitle(2131296311);
+                .setTitle(R.string.terms_and_condition_activity_title);
         mTextDlg = builder.create();
 
         // The dialog is cancelable, so closing it with back also dismisses it and finishes the
