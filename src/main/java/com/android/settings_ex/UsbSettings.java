@@ -275,7 +275,7 @@ public class UsbSettings extends SettingsPreferenceFragment {
                 break;
             case DIALOG_CHG_MODE:
                 dialog = new AlertDialog.Builder(getActivity())
-                            .setTitle(2131297950)
+                            .setTitle(R.string.usb_settings_title)
                             .setNeutralButton(R.string.usb_settings_ex_latest_hotplug_action_charge, null)
                             .setMessage(R.string.usb_settings_ex_change_mode_message)
                             .setCancelable(true) 
