@@ -7,11 +7,12 @@ package com.android.settings_ex.cloud;
 import android.content.Context;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import com.android.settings_ex.R;
 
 public class CloudAccountPreference extends Preference {
 
 	public CloudAccountPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setLayoutResource(2130968981);
+		setLayoutResource(R.layout.cloud_account_preference);
 	}
 }
