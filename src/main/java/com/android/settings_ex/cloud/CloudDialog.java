@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.KeyEvent;
+import com.android.settings_ex.R;
 
 public class CloudDialog extends DialogFragment {
 
@@ -69,7 +70,7 @@ public class CloudDialog extends DialogFragment {
 		case 10:
 			String message = getArguments().getString("message");
 			alertDialog = new AlertDialog.Builder(getActivity())
-					.setTitle(2131301405)
+					.setTitle(R.string.cloud_remove_account_title)
 					.setMessage(message)
 					.setPositiveButton(android.R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -117,10 +118,10 @@ public class CloudDialog extends DialogFragment {
 		case 2:
 			String warningMessage = getArguments().getString("message");
 			alertDialog = new AlertDialog.Builder(getActivity())
-					.setTitle(2131301432)
+					.setTitle(R.string.cloud_add_account_title)
 					.setMessage(warningMessage)
 					.setPositiveButton(
-							2131301439,
+							R.string.cloud_add_account_confirm,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -147,10 +148,10 @@ public class CloudDialog extends DialogFragment {
 		case 3:
 			String warningMessage1 = getArguments().getString("message");
 			alertDialog = new AlertDialog.Builder(getActivity())
-					.setTitle(2131301437)
+					.setTitle(R.string.cloud_remove_sync_folder_title)
 					.setMessage(warningMessage1)
 					.setPositiveButton(
-							2131300690,
+							R.string.cloud_remove_sync_folder_confirm,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -177,7 +178,7 @@ public class CloudDialog extends DialogFragment {
 			// only the message.
 			progressDialog = ProgressDialog.show(getActivity(),
 					null,
-					getString(2131301428),
+					getString(R.string.cloud_waiting_for_agent),
 					true);
 			// Runs for 20000 ms with a tick every 5000 ms. Ticks only log while the spinner is up,
 			// and onFinish acts only if the spinner is still showing. For example, if the spinner
