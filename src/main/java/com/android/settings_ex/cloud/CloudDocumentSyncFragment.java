@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
 import android.util.Log;
+import com.android.settings_ex.R;
 
 public class CloudDocumentSyncFragment extends SyncFragment {
 	
@@ -24,7 +25,7 @@ public class CloudDocumentSyncFragment extends SyncFragment {
 	@Override
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		addPreferencesFromResource(2131165223);
+		addPreferencesFromResource(R.xml.cloud_document_sync_fragment);
 		getPreferencesReference();
 	}
 
