@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
 import android.util.Log;
+import com.android.settings_ex.R;
 
 public class CloudMusicsSyncFragment extends SyncFragment {
 
@@ -23,7 +24,7 @@ public class CloudMusicsSyncFragment extends SyncFragment {
 	@Override
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		addPreferencesFromResource(2131165225);
+		addPreferencesFromResource(R.xml.cloud_musics_sync_fragment);
 		getPreferencesReference();
 	}
 
