@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
 import android.util.Log;
+import com.android.settings_ex.R;
 
 public class CloudPhotosSyncFragment extends SyncFragment {
 	/**
@@ -22,7 +23,7 @@ public class CloudPhotosSyncFragment extends SyncFragment {
 	@Override
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		addPreferencesFromResource(2131165226);
+		addPreferencesFromResource(R.xml.cloud_photos_sync_fragment);
 		getPreferencesReference();
 	}
 
