@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
+import com.android.settings_ex.R;
 import com.android.settings_ex.SettingsPreferenceFragment;
 
 public class ContextualContentsSettings extends SettingsPreferenceFragment implements
@@ -55,7 +56,7 @@ public class ContextualContentsSettings extends SettingsPreferenceFragment imple
         super.onCreate(savedInstanceState);
 
         Activity activity = getActivity();
-        addPreferencesFromResource(2131165230);
+        addPreferencesFromResource(R.xml.contextual_contents_settings);
 
         mActionBarSwitch = new Switch(activity);
         // The switch goes into the action bar only on a single-pane layout or when headers are
@@ -63,7 +64,7 @@ public class ContextualContentsSettings extends SettingsPreferenceFragment imple
         if (activity instanceof PreferenceActivity) {
             PreferenceActivity preferenceActivity = (PreferenceActivity) activity;
             if (preferenceActivity.onIsHidingHeaders() || !preferenceActivity.onIsMultiPane()) {
-                int padding = activity.getResources().getDimensionPixelSize(2131689524);
+                int padding = activity.getResources().getDimensionPixelSize(R.dimen.s_beam);
                 mActionBarSwitch.setPadding(0, 0, padding, 0);
                 // Passing DISPLAY_SHOW_CUSTOM as both value and mask turns on just that flag and
                 // leaves the other display options as they were.
