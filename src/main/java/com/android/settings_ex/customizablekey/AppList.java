@@ -57,7 +57,7 @@ public class AppList extends ListActivity implements AdapterView.OnItemClickList
 
         // The text view id is 0 because getView() is overridden and does its own binding, so the
         // default single-TextView binding is never used.
-        mAppListAdapter = new AppListAdapter(this, 2130968812, 0, appList);
+        mAppListAdapter = new AppListAdapter(this, R.layout.customizable_key_app_list_item, 0, appList);
 
         ListView list_view = getListView();
         list_view.setAdapter(mAppListAdapter);
@@ -122,7 +122,7 @@ public class AppList extends ListActivity implements AdapterView.OnItemClickList
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             // Inflates a new row on every call rather than reusing convertView.
-            View v = inflater.inflate(2130968812, null);
+            View v = inflater.inflate(R.layout.customizable_key_app_list_item, null);
 
             TextView appName = (TextView) v.findViewById(R.id.text);
             ImageView appIcon = (ImageView) v.findViewById(R.id.image);
