@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.settings_ex.R;
 import com.android.settings_ex.SettingsPreferenceFragment;
 
 public class CustomizableKeySettings extends SettingsPreferenceFragment {
@@ -33,7 +34,7 @@ public class CustomizableKeySettings extends SettingsPreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(2131165232);
+        addPreferencesFromResource(R.xml.customizable_key_settings);
 
         mShortPress = findPreference("short_press_key");
         mLongPress = findPreference("long_press_key");
@@ -80,12 +81,12 @@ public class CustomizableKeySettings extends SettingsPreferenceFragment {
         // An empty name covers both "nothing assigned" (including after reset) and "stored
         // component no longer found", and both show the same default summary resource.
         if (short_app == null || "".equals(short_app)) {
-            mShortPress.setSummary(2131296757);
+            mShortPress.setSummary(R.string.customizable_key_not_assigned);
         } else {
             mShortPress.setSummary(short_app);
         }
         if (long_app == null || "".equals(long_app)) {
-            mLongPress.setSummary(2131296757);
+            mLongPress.setSummary(R.string.customizable_key_not_assigned);
         } else {
             mLongPress.setSummary(long_app);
         }
@@ -157,13 +158,13 @@ public class CustomizableKeySettings extends SettingsPreferenceFragment {
         AlertDialog alertdialog = null;
         Context context = getActivity().getApplicationContext();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2130968899, null);
+        View layout = inflater.inflate(R.layout.customizable_key_reset_dialog, null);
 
         switch (id) {
         case 1: {
             // OK clears both assignments and then refreshes the summaries; Cancel only refreshes.
             alertdialog = new AlertDialog.Builder(getActivity())
-                    .setTitle(2131301103).setCancelable(true)
+                    .setTitle(R.string.customizable_key_reset).setCancelable(true)
                     .setView(layout)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
