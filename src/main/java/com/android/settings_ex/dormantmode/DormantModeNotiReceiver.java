@@ -98,8 +98,8 @@ public class DormantModeNotiReceiver extends BroadcastReceiver {
 
         String contextString = null;
         noti.setSmallIcon(R.drawable.dormant_mode)
-                .setTicker(context.getResources().getString(2131301348))
-                .setContentTitle(context.getResources().getString(2131301348));
+                .setTicker(context.getResources().getString(R.string.dormant_mode_notification_title))
+                .setContentTitle(context.getResources().getString(R.string.dormant_mode_notification_title));
 
         allways = Settings.System.getInt(context.getContentResolver(),
                 "dormant_always", 0);
