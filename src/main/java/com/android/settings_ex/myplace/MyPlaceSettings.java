@@ -54,11 +54,11 @@ public class MyPlaceSettings extends SettingsPreferenceFragment {
             bundle.putInt("id", -1);
             bundle.putBoolean("edit_mode", true);
             bundle.putBoolean("add_mode", true);
-            ((PreferenceActivity) getActivity()).startPreferencePanel(MyPlaceProfileSettings.class.getName(), bundle, 2131298292, null, this, 0);
+            ((PreferenceActivity) getActivity()).startPreferencePanel(MyPlaceProfileSettings.class.getName(), bundle, R.string.my_place_title, null, this, 0);
             return true;
 
         case 2:
-            ((PreferenceActivity) getActivity()).startPreferencePanel(MyPlaceListDelelete.class.getName(), null, 2131298292, null, this, 0);
+            ((PreferenceActivity) getActivity()).startPreferencePanel(MyPlaceListDelelete.class.getName(), null, R.string.my_place_title, null, this, 0);
             return true;
         }
 
@@ -113,7 +113,7 @@ public class MyPlaceSettings extends SettingsPreferenceFragment {
                 String string_temp = "";
 
                 if (cursor.getInt(cursor.getColumnIndex("type")) == 0) {
-                    string_temp = getString(2131301676);
+                    string_temp = getString(R.string.my_place_not_set);
                 } else if (cursor.getInt(cursor.getColumnIndex("type")) == 1) {
                     string_temp = getString(R.string.myplace_tablet);
                     tmpPref.setWidgetLayoutResource(R.layout.preference_memopad);
