@@ -137,7 +137,7 @@ public class SelectMapActivity extends MapActivity {
         } catch (ClassNotFoundException e) {
         }
 
-        getActionBar().setTitle(2131298292);
+        getActionBar().setTitle(R.string.my_place_title);
 
         // DISPLAY_HOME_AS_UP appears twice, which the OR makes harmless; the up button is handled
         // as android.R.id.home in onOptionsItemSelected.
@@ -151,7 +151,7 @@ public class SelectMapActivity extends MapActivity {
         mMapMode = intent.getIntExtra("mode", 1);
         mLatitude = intent.getIntExtra("map_latitude", 0);
         mLongitude = intent.getIntExtra("map_longtitude", 0);
-        final int mylocation_display = 2130968987;
+        final int mylocation_display = R.layout.mylocation_display;
         setContentView(mylocation_display);
         mIsTabletConfig = Utils.isTablet(null);
         mGeo = new Geocoder(this);
@@ -232,8 +232,8 @@ public class SelectMapActivity extends MapActivity {
         });
 
         // Capture size comes from dimension resources, so it follows the device's density.
-        mCaptureHeight = getResources().getDimensionPixelSize(2131689790);
-        mCaptureWidth = getResources().getDimensionPixelSize(2131689789);
+        mCaptureHeight = getResources().getDimensionPixelSize(R.dimen.select_map_capture_height);
+        mCaptureWidth = getResources().getDimensionPixelSize(R.dimen.select_map_capture_width);
 
         // Normalizing null to an empty string lets onResume and searchLocation call equals on
         // mLocation.
@@ -396,7 +396,7 @@ public class SelectMapActivity extends MapActivity {
             // No match: the user gets a toast naming the text, and the existing markers are left
             // in place.
             Toast.makeText(
-                this, getResources().getString(2131301685) + " " + _location,
+                this, getResources().getString(R.string.select_map_location_not_found) + " " + _location,
                 Toast.LENGTH_SHORT).show();
         }
         } catch (Exception e) {
@@ -420,7 +420,7 @@ public class SelectMapActivity extends MapActivity {
         List<Overlay> mapOverlays = mMapView.getOverlays();
         // The drawable becomes the overlay's default marker, anchored at its bottom center by the
         // SelectMapOverlay constructor.
-        Drawable drawable = this.getResources().getDrawable(2130837545);
+        Drawable drawable = this.getResources().getDrawable(R.drawable.select_map_marker);
         SelectMapOverlay itemizedOverlay = new SelectMapOverlay(this, drawable);
         mapOverlays.add(itemizedOverlay);
         return true;
@@ -744,14 +744,14 @@ public class SelectMapActivity extends MapActivity {
         // Phones inflate a menu resource, while tablets add items 0 and 1 as action-bar items with
         // text and icons.
         if (!Utils.isTablet(null)) {
-            getMenuInflater().inflate(2131886087, _menu);
+            getMenuInflater().inflate(R.menu.select_map_activity, _menu);
         } else {
-            _menu.add(Menu.NONE, 0, Menu.NONE, 2131296661).setShowAsAction(
+            _menu.add(Menu.NONE, 0, Menu.NONE, R.string.wifi_hidden_ap_delete_activity_add_2).setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-            _menu.add(Menu.NONE, 1, Menu.NONE, 2131299965).setShowAsAction(
+            _menu.add(Menu.NONE, 1, Menu.NONE, R.string.select_map_select).setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-            _menu.findItem(0).setIcon(2130837784);
-            _menu.findItem(1).setIcon(2130837788);
+            _menu.findItem(0).setIcon(R.drawable.select_map_cancel_icon);
+            _menu.findItem(1).setIcon(R.drawable.select_map_select_icon);
         }
         // Mode 0 is view-only, so it hides both items.
         if (mMapMode == 0) {
@@ -778,7 +778,7 @@ public class SelectMapActivity extends MapActivity {
             // cancel item both cancel. Cancel finishes without setResult, leaving the result as
             // cancelled.
             case Menu.NONE:
-            case 2131428975:  // cancel
+            case R.id.select_map_cancel:  // cancel
                 if (mMyLocationOverlay != null) {
                     mLocation = "";
                     mMyLocationOverlay.disableMyLocation();
@@ -787,7 +787,7 @@ public class SelectMapActivity extends MapActivity {
                 break;
             // Item 1 and the inflated select item both return the choice through doFinish.
             case 1:
-            case 2131428977:  // select
+            case R.id.select_map_select:  // select
                 if (mMyLocationOverlay != null) {
                     mMyLocationOverlay.disableMyLocation();
                 }
@@ -812,9 +812,9 @@ public class SelectMapActivity extends MapActivity {
             mLocationDisabledDialog = null;
         }
         mLocationDisabledDialog = new AlertDialog.Builder(this)
-            .setTitle(2131301687)
-            .setMessage(2131301688)
-            .setPositiveButton(2131298558,
+            .setTitle(R.string.location_disabled_title)
+            .setMessage(R.string.location_disabled_message)
+            .setPositiveButton(R.string.location_settings_button,
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog,
                                 final int which) {
@@ -822,7 +822,7 @@ public class SelectMapActivity extends MapActivity {
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(intent);
                         }
-                    }).setNegativeButton(2131296661, null).show();
+                    }).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null).show();
     }
 
     /**
@@ -895,7 +895,7 @@ public class SelectMapActivity extends MapActivity {
                 }
             } else {
                 Toast.makeText(SelectMapActivity.this,
-                        getResources().getString(2131301685) + " " + mLocation,
+                        getResources().getString(R.string.select_map_location_not_found) + " " + mLocation,
                         Toast.LENGTH_SHORT).show();
             }
         }
