@@ -98,7 +98,7 @@ public class PlaceSettings extends SettingsPreferenceFragment
                 prefName = R.string.car_my_location;
                 break;
             default:
-                prefName = 2131299479;
+                prefName = R.string.default_place_name;
                 break;
         }
         return prefName;
