@@ -36,25 +36,25 @@ public class PowerSavingModeTips extends Fragment{
 
 		// The heading views fetched here keep the text and visibility given by the layout; only
 		// the tip lines and the mobile-data heading change below.
-		TextView mScreen = (TextView) v.findViewById(2131428119);
+		TextView mScreen = (TextView) v.findViewById(R.id.power_saving_screen);
 		TextView mDisplayTips1 = (TextView) v.findViewById(R.id.power_saving_Display_tips1);
 		TextView mDisplayTips2 = (TextView) v.findViewById(R.id.power_saving_Display_tips2);
 		TextView mDisplayTips3 = (TextView) v.findViewById(R.id.power_saving_Display_tips3);
-		TextView mBrightness = (TextView) v.findViewById(2131428123);
+		TextView mBrightness = (TextView) v.findViewById(R.id.power_saving_brightness);
 		TextView mBrightnessTip1 = (TextView) v.findViewById(R.id.power_saving_Brightness_tips1);
 		TextView mBrightnessTip2 = (TextView) v.findViewById(R.id.power_saving_Brightness_tips2);
-		TextView mBluetooth = (TextView) v.findViewById(2131428126);
+		TextView mBluetooth = (TextView) v.findViewById(R.id.power_saving_bluetooth);
 		TextView mBluetoothTip1 = (TextView) v.findViewById(R.id.power_saving_bluetooth_tips1);
 		TextView mBluetoothTip2 = (TextView) v.findViewById(R.id.power_saving_bluetooth_tips2);
 		TextView mBluetoothTip3 = (TextView) v.findViewById(R.id.power_saving_bluetooth_tips3);
 		TextView mMobileData = (TextView) v.findViewById(R.id.power_saving_mobileData);
 		TextView mMobileDataTip1 = (TextView) v.findViewById(R.id.power_saving_Mobile_data_tips1);
-		TextView mAutoSyncData = (TextView) v.findViewById(2131428132);
+		TextView mAutoSyncData = (TextView) v.findViewById(R.id.power_saving_autosync_data);
 		TextView mAutoSyncTip1 = (TextView) v.findViewById(R.id.power_saving_autosync_data_tips1);
-		TextView mGPS = (TextView) v.findViewById(2131428134);
+		TextView mGPS = (TextView) v.findViewById(R.id.power_saving_gps);
 		TextView mGPSTip2 = (TextView) v.findViewById(R.id.power_saving_Gps_tips2);
 		TextView mGPSTip3 = (TextView) v.findViewById(R.id.power_saving_Gps_tips3);
-		TextView mLiveWallpaper = (TextView) v.findViewById(2131428137);
+		TextView mLiveWallpaper = (TextView) v.findViewById(R.id.power_saving_live_wallpaper);
 		TextView mLiveWallpaperTip1 = (TextView) v.findViewById(R.id.power_saving_Live_Wallpaper_tips1);
 
 		// The tip hidden here still gets its text set later; a GONE view takes no space in the
