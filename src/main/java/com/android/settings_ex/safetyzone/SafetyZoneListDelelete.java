@@ -154,7 +154,7 @@ public class SafetyZoneListDelelete extends ListFragment implements View.OnClick
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		switch (item.getItemId()) {
-		case 2131428976:
+		case R.id.safety_zone_menu_delete:
 		case MENU_DELETE:
 			customlistdelete();
 			getActivity().onBackPressed();
