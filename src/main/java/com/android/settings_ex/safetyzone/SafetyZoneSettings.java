@@ -92,11 +92,11 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 		// The keys looked up below must exist in this resource, because mAddCurrentLocation is
 		// used here without a null check and mLocationCategory is used the same way in
 		// updateAccessPointList.
-		addPreferencesFromResource(2131165344);
+		addPreferencesFromResource(R.xml.safety_zone_settings);
 
 		mNotification = (CheckBoxPreference) findPreference("safety_zone_notification");
 		mAddCurrentLocation = (PreferenceScreen) findPreference("safety_zone_add_current_location");
-		mAddCurrentLocation.setWidgetLayoutResource(2130968605);	
+		mAddCurrentLocation.setWidgetLayoutResource(R.layout.safety_zone_add_widget);	
 		mLocationCategory = (PreferenceCategory) findPreference("safety_zone_location");
 		mVibrate = (CheckBoxPreference) findPreference("vibrate");
 		setHasOptionsMenu(true);
@@ -139,7 +139,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 			// hidden.
 			if (preferenceActivity.onIsHidingHeaders()
 					|| !preferenceActivity.onIsMultiPane()) {
-				final int padding = activity.getResources().getDimensionPixelSize(2131689524);
+				final int padding = activity.getResources().getDimensionPixelSize(R.dimen.s_beam);
 				mActionBarSwitch.setPadding(0, 0, padding, 0);
 				activity.getActionBar().setDisplayOptions(
 						ActionBar.DISPLAY_SHOW_CUSTOM,
@@ -217,9 +217,9 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 		if(preference instanceof AccessPointPreference) {
 			mSelectedPreference = (AccessPointPreference) preference;    
 		    menu.setHeaderTitle(mSelectedPreference.getTitle());	
-		    menu.add(Menu.NONE, MENU_ID_EDIT, 0, 2131299629);
-		    menu.add(Menu.NONE, MENU_ID_RENAME, 0, 2131296517);
-		    menu.add(Menu.NONE, MENU_ID_DELETE, 0, 2131298927);      
+		    menu.add(Menu.NONE, MENU_ID_EDIT, 0, R.string.safety_zone_menu_edit);
+		    menu.add(Menu.NONE, MENU_ID_RENAME, 0, R.string.safety_zone_menu_rename);
+		    menu.add(Menu.NONE, MENU_ID_DELETE, 0, R.string.wifi_hidden_ap_delete_activity_add);      
 		}
 	}
 	
@@ -254,7 +254,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 		{
 			Log.secD("SafetyZoneSettings", "MENU_ID_RENAME is selected");
 			final InputMethodManager imm =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			View layout = android.view.View.inflate(getActivity(), 2130968977, null);		
+			View layout = android.view.View.inflate(getActivity(), R.layout.safety_zone_name_dialog, null);		
 			mEditName = (TextView)layout.findViewById(R.id.location_name_editbox);
 			mDescriptionText = (TextView)layout.findViewById(R.id.description_text);
 
@@ -274,7 +274,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 					if(i == mEditPosition){
 						modifiedActiveAps += mEditName.getText().toString() + "/and/" + activeApinfo[1] + "/and/" + activeApinfo[2] + "/and/" + activeApinfo[3];
 						mEditName.setText(activeApinfo[0]);
-						mDescriptionText.setText(getString(2131299625, activeApinfo[1]));
+						mDescriptionText.setText(getString(R.string.safety_zone_description, activeApinfo[1]));
 					}
 				}else{
                     Log.secD("SafetyZoneSettings", "EDIT_LOCATION_REQUEST, ap["+i+"] activeApinfo.length is "+activeApinfo.length);
@@ -285,7 +285,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 
 			mDialog = new AlertDialog.Builder(getActivity())		
 					.setView(layout)
-					.setTitle(2131299623)
+					.setTitle(R.string.safety_zone_rename_title)
 					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface d, int w) {
 							imm.hideSoftInputFromWindow(mEditName.getWindowToken(), 0);
@@ -294,7 +294,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 							mEditPosition = -1;
 						}
 					})				
-					.setPositiveButton(2131299260, new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.handwriting_language_tablet, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int w) {
 
 							// Reads the stored list again and rebuilds it, swapping in the typed
@@ -352,7 +352,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 			// Passes the targeted index to the delete panel as "id"; the options menu path passes
 			// no arguments instead.
 			args.putInt("id",mEditPosition );			
-			((PreferenceActivity) getActivity()).startPreferencePanel(SafetyZoneListDelelete.class.getName(), args, 2131299624, null, this, 0);			
+			((PreferenceActivity) getActivity()).startPreferencePanel(SafetyZoneListDelelete.class.getName(), args, R.string.safety_zone_delete_title, null, this, 0);			
 			break;
 		default:
 			break;
@@ -381,19 +381,19 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 				} else {
 
 					final InputMethodManager imm =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					View layout = android.view.View.inflate(getActivity(), 2130968977, null);		
+					View layout = android.view.View.inflate(getActivity(), R.layout.safety_zone_name_dialog, null);		
 					mEditName = (TextView)layout.findViewById(R.id.location_name_editbox);
 					// The name defaults to the picked SSID, and the cursor is then moved to its
 					// end.
 					mEditName.setText(data.getStringExtra("ssid"));
 					mDescriptionText = (TextView)layout.findViewById(R.id.description_text);
-					mDescriptionText.setText(getString(2131299625, data.getStringExtra("ssid")));
+					mDescriptionText.setText(getString(R.string.safety_zone_description, data.getStringExtra("ssid")));
 
 					((EditText) mEditName).setSelection(mEditName.length());
 
 					mDialog = new AlertDialog.Builder(getActivity())	
 							.setView(layout)
-							.setTitle(2131299621)					
+							.setTitle(R.string.safety_zone_add_location_title)					
 							.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -402,7 +402,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 									apData=null;
 								}
 							})						
-							.setPositiveButton(2131299260, new DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.handwriting_language_tablet, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
@@ -426,7 +426,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 									updateAccessPointList();
 									mDialog = null;
 									apData=null;
-									Toast.makeText(getActivity(), getString(2131299618),  Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(), getString(R.string.safety_zone_location_added),  Toast.LENGTH_SHORT).show();
 									dialog.dismiss();
                                 }
                             })					
@@ -489,7 +489,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		// Item id 1 opens the delete panel in onOptionsItemSelected.
-		menu.add(0, 1, 0, 2131298927).setIcon(2130837796);
+		menu.add(0, 1, 0, R.string.wifi_hidden_ap_delete_activity_add).setIcon(R.drawable.safety_zone_delete_icon);
 	}
 	
 	@Override
@@ -499,7 +499,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 		
 		switch(item.getItemId()){
 		case 1:
-			((PreferenceActivity) getActivity()).startPreferencePanel(SafetyZoneListDelelete.class.getName(), null, 2131299624, null, this, 0);
+			((PreferenceActivity) getActivity()).startPreferencePanel(SafetyZoneListDelelete.class.getName(), null, R.string.safety_zone_delete_title, null, this, 0);
 			result = true;
 			break;
 		}
@@ -516,10 +516,10 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 		// The delete item is enabled, with its normal icon, only while the stored list is
 		// non-empty; otherwise it is disabled and gets the other icon.
 		if(apName != null && !"".equals(apName)){
-			menu.findItem(1).setIcon(2130837796).setEnabled(true);
+			menu.findItem(1).setIcon(R.drawable.safety_zone_delete_icon).setEnabled(true);
 		} else {
 			menuDel.setEnabled(false);
-			menu.findItem(1).setIcon(2130837795).setEnabled(false);
+			menu.findItem(1).setIcon(R.drawable.safety_zone_delete_icon_disabled).setEnabled(false);
 		}
 	}
 	
@@ -601,8 +601,8 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 		// Shown when the picked BSSID is already in the list. OK opens the picker again, so the
 		// user can keep picking until a new network is chosen or cancel.
 		new AlertDialog.Builder(getActivity())
-		.setMessage(2131299613)
-		.setTitle(2131299621)
+		.setMessage(R.string.safety_zone_duplicated_message)
+		.setTitle(R.string.safety_zone_add_location_title)
 		.setIconAttribute(android.R.attr.alertDialogIcon)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
@@ -658,7 +658,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 
 				// The toast is shown only when the flag was on; both branches store 0.
 				if(android.provider.Settings.System.getInt(getContentResolver(), "safety_zone_enable", 0) != 0){
-					Toast.makeText(getActivity(),getString(2131299619),Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),getString(R.string.lockscreen_menu_settings_30),Toast.LENGTH_SHORT).show();
 					android.provider.Settings.System.putInt(getContentResolver(),"safety_zone_enable", false ? 1 : 0);
 				} else {
 					android.provider.Settings.System.putInt(getContentResolver(),"safety_zone_enable", false ? 1 : 0);
@@ -673,8 +673,8 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 	private void showSafetyZoneEnableDialog(){
 
 		new AlertDialog.Builder(this.getActivity())
-		.setMessage(2131299617)
-		.setTitle(2131296356)
+		.setMessage(R.string.lockscreen_menu_settings_message_2)
+		.setTitle(R.string.lockscreen_menu_settings_title_11)
 		.setIconAttribute(android.R.attr.alertDialogIcon)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
@@ -709,18 +709,18 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 			mSafetyZoneInfoDialog = null;
 		}
 
-		View layout = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130968685, null);
+		View layout = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lockscreen_menu_settings, null);
 
 		TextView firsttext = (TextView) layout.findViewById(R.id.firsttext);
-		firsttext.setText(2131299616);
+		firsttext.setText(R.string.lockscreen_menu_settings_text);
 
 		mSafetyZoneInfoDialogBuilder.setView(layout);
 
-		mSafetyZoneInfoDialogBuilder.setTitle(2131299610);
+		mSafetyZoneInfoDialogBuilder.setTitle(R.string.lockscreen_menu_settings_32);
 
 		// The positive button has no listener and only closes the dialog; every dismissal,
 		// including back, runs the handler set below.
-		mSafetyZoneInfoDialogBuilder.setPositiveButton(2131298207, null);
+		mSafetyZoneInfoDialogBuilder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, null);
 
 		mSafetyZoneInfoDialog = mSafetyZoneInfoDialogBuilder.create();
 		mSafetyZoneInfoDialog.show();
