@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.util.secutil.Log;
 
+import com.android.settings_ex.R;
 import com.android.settings_ex.SettingsPreferenceFragment;
 
 /**
@@ -53,7 +54,7 @@ public class SharedAccessibilityFragment extends SettingsPreferenceFragment impl
 
 	    // The preferences have to be inflated before the findPreference calls below, otherwise
 	    // every lookup returns null.
-	    addPreferencesFromResource(2131165370);
+	    addPreferencesFromResource(R.xml.shared_accessibility_fragment);
 
         sharedAccessibilityMenus = (PreferenceScreen)
                 findPreference(KEY_SHARED_ACCESSIBILITY_MENUS);
