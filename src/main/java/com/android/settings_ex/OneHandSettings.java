@@ -23,7 +23,6 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreferenceScreen;
-import android.preference.TwoStatePreference;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -396,7 +395,7 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                 Settings.System.putInt(getContentResolver(), "hand_adaptable_operation", 0);
-                ((TwoStatePreference)mHandAdaptiveMode).setChecked(false);
+                mHandAdaptiveMode.setChecked(false);
             }
         });
         builder.create();
@@ -449,7 +448,7 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                 Settings.System.putInt(getContentResolver(), "hand_adaptable_operation", 1);
-                ((TwoStatePreference)mHandAdaptiveMode).setChecked(true);
+                mHandAdaptiveMode.setChecked(true);
             }
         });
         builder.create();
@@ -519,7 +518,7 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Settings.System.putInt(getContentResolver(), "hand_adaptable_operation", 0);
-                ((TwoStatePreference)mHandAdaptiveMode).setChecked(false);
+                mHandAdaptiveMode.setChecked(false);
             }
         });
 
