@@ -218,8 +218,8 @@ public class PreloadAppUpdateList extends ListFragment implements TwCompoundButt
 				// box from the new CheckedAll result.
 				CheckBox appCheck = (CheckBox) view.findViewById(R.id.preload_check_box);
 				String mAppinfo = "";
-				mAppinfo = ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.packageName + "/" +
-						   ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.name + ";";
+				mAppinfo = mAppListAdapter.getItem(position).activityInfo.packageName + "/" +
+						   mAppListAdapter.getItem(position).activityInfo.name + ";";
 				Log.secD("PreloadAppList" ,"setOnItemClickListener mAppinfo :" + mAppinfo);											                              
 				// setAllOn is still 2 while check-all is set to false, so onCheckedChanged skips
 				// the bulk clear. It is reset to 0 afterwards. Example: with three apps all
@@ -293,8 +293,8 @@ public class PreloadAppUpdateList extends ListFragment implements TwCompoundButt
     		for(int i=0;i<list_view.getCount();i++)
             {
 	            String mAppinfo = "";
-         		mAppinfo = ((ResolveInfo) mAppListAdapter.getItem(i)).activityInfo.packageName + "/" +
-           			((ResolveInfo) mAppListAdapter.getItem(i)).activityInfo.name + ";";
+         		mAppinfo = mAppListAdapter.getItem(i).activityInfo.packageName + "/" +
+           			mAppListAdapter.getItem(i).activityInfo.name + ";";
          		    		
            		mTempCheckedApplist.put(mAppinfo, flag);		           		
            	}
@@ -417,15 +417,15 @@ public class PreloadAppUpdateList extends ListFragment implements TwCompoundButt
 			ImageView appIcon = (ImageView) view.findViewById(R.id.app_Icon);
 			CheckBox appCheck = (CheckBox) view.findViewById(R.id.preload_check_box);
 				
-			if(((ResolveInfo) getItem(position)).activityInfo.loadLabel(mPm) != null)
+			if(getItem(position).activityInfo.loadLabel(mPm) != null)
 			{
 				String s = "";
-				s = ((ResolveInfo) getItem(position)).activityInfo.packageName + "/" + 
-								   ((ResolveInfo) getItem(position)).activityInfo.name + ";";
+				s = getItem(position).activityInfo.packageName + "/" + 
+								   getItem(position).activityInfo.name + ";";
 				Log.secD("PreloadAppList" ,"getView() activityInfo.name : " + s);
 				Log.secD("PreloadAppList" ,"getView() PackageName checked : " + mTempCheckedApplist.get(s));	
 							
-				appName.setText(((ResolveInfo) getItem(position)).activityInfo.loadLabel(mPm));
+				appName.setText(getItem(position).activityInfo.loadLabel(mPm));
 				// The key is always present because the map was built from the same list the
 				// adapter holds.
 				appCheck.setChecked(mTempCheckedApplist.get(s));
@@ -433,8 +433,8 @@ public class PreloadAppUpdateList extends ListFragment implements TwCompoundButt
 			
 			// The icon is set only when loadIcon returns a drawable; otherwise the layout's
 			// default image stays.
-			if(((ResolveInfo) getItem(position)).activityInfo.loadIcon(mPm) != null)
-				appIcon.setImageDrawable(((ResolveInfo) getItem(position)).loadIcon(mPm));
+			if(getItem(position).activityInfo.loadIcon(mPm) != null)
+				appIcon.setImageDrawable(getItem(position).loadIcon(mPm));
 
 			return view;
 		}
