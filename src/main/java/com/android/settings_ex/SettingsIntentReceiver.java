@@ -2118,7 +2118,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 
 			TestTextView.setScaledDensity(nContext.getResources().getDisplayMetrics().density);
 
-			final float localTextSize = (float)nContext.getResources().getDimension(
+			final float localTextSize = nContext.getResources().getDimension(
 					R.dimen.myprofile_text_dialog_test_text_size);
 
 			TestTextView.setMaxTextSize(localTextSize);
