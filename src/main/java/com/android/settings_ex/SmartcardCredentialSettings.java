@@ -37,8 +37,8 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 		// The category and the "smartcardstatus" entry must exist in the XML loaded in onCreate;
 		// they are used below without null checks.
 		PreferenceCategory smartcardCategory = (PreferenceCategory) root.findPreference("smartcard_association");
-		Preference regCard = (Preference)smartcardCategory.findPreference("smartcardregister");
-		Preference unregCard = (Preference)smartcardCategory.findPreference("smartcardunregister");
+		Preference regCard = smartcardCategory.findPreference("smartcardregister");
+		Preference unregCard = smartcardCategory.findPreference("smartcardunregister");
 		// Removing both entries before adding one keeps a single register entry, however often
 		// onResume runs.
 		if(regCard!=null)
