@@ -68,19 +68,19 @@ public class AppList extends ListActivity implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         Intent result_intent = new Intent();
         Log.d("CustomizableKeyAppList", " app selected : "
-                + ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.name);
+                + mAppListAdapter.getItem(position).activityInfo.name);
         Log.d("CustomizableKeyAppList", " app title : "
-                + ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.loadLabel(mPm));
+                + mAppListAdapter.getItem(position).activityInfo.loadLabel(mPm));
         result_intent.putExtra("selected_app",
-                ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.name);
+                mAppListAdapter.getItem(position).activityInfo.name);
         result_intent.putExtra("selected_app_title",
-                ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.loadLabel(mPm));
+                mAppListAdapter.getItem(position).activityInfo.loadLabel(mPm));
 
         // Example: package "com.example.app" and activity "com.example.app.Main" give
         // "com.example.app/com.example.app.Main", which CustomizableKeySettings.getApplicationName
         // splits at the first '/'.
-        String app = ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.packageName
-                + "/" + ((ResolveInfo) mAppListAdapter.getItem(position)).activityInfo.name;
+        String app = mAppListAdapter.getItem(position).activityInfo.packageName
+                + "/" + mAppListAdapter.getItem(position).activityInfo.name;
 
         if ("short".equals(pressed_type)) {
             Settings.System.putString(getContentResolver(), "short_press_app",
@@ -129,12 +129,12 @@ public class AppList extends ListActivity implements AdapterView.OnItemClickList
 
             // The null checks look at the activity's own label and icon, but what is shown comes
             // from the ResolveInfo, whose label and icon can come from the matched intent filter.
-            if (((ResolveInfo) getItem(position)).activityInfo.loadLabel(mPm) != null) {
-                appName.setText(((ResolveInfo) getItem(position)).loadLabel(mPm));
+            if (getItem(position).activityInfo.loadLabel(mPm) != null) {
+                appName.setText(getItem(position).loadLabel(mPm));
             }
 
-            if (((ResolveInfo) getItem(position)).activityInfo.loadIcon(mPm) != null) {
-                appIcon.setImageDrawable(((ResolveInfo) getItem(position)).loadIcon(mPm));
+            if (getItem(position).activityInfo.loadIcon(mPm) != null) {
+                appIcon.setImageDrawable(getItem(position).loadIcon(mPm));
             }
             return v;
         }
