@@ -338,7 +338,7 @@ public class DormantmodeSettings extends SettingsPreferenceFragment
                                           "dormant_allow_list"));
 
 
-        mAllowedListPref = (Preference) findPreference("allowed_list");
+        mAllowedListPref = findPreference("allowed_list");
         mAllowedListPref.setEnabled(mAllowedContactsPref.getValue()
                                          .equals("Custom"));
 
