@@ -112,8 +112,8 @@ public class TabletRemoteControls extends SettingsPreferenceFragment implements 
         mActionBarSwitch.setOnCheckedChangeListener(this);
 
         addPreferencesFromResource(R.xml.tablet_remote_controls);
-        mSamsungAccountPref = (Preference) findPreference("samsung_account");
-        mGoogleAccountPref = (Preference) findPreference("google_account");
+        mSamsungAccountPref = findPreference("samsung_account");
+        mGoogleAccountPref = findPreference("google_account");
         mNetworkPref = (CheckBoxPreference) findPreference("location_network");
 
         // getAuthenticatorTypes lists every registered authenticator; each loop below keeps the
