@@ -39,7 +39,7 @@ public class SafetyZoneNotificationSettings extends SettingsPreferenceFragment {
 	
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-		if (preference.equals((Object) mVibrate)) {
+		if (preference.equals(mVibrate)) {
 			boolean checked = ((CheckBoxPreference)preference).isChecked();
 
 			android.provider.Settings.System.putInt(getContentResolver(), "safety_zone_notification_vibrate",
