@@ -62,13 +62,13 @@ public class SharedAccessibilityFragment extends SettingsPreferenceFragment impl
         // Every entry shares this fragment as its listener, so onPreferenceClick tells them apart
         // only by comparing references with these fields.
         importexportAccessibility.setOnPreferenceClickListener(this);
-        exportAccessibility = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_EXPORT);
+        exportAccessibility = findPreference(KEY_SHARED_ACCESSIBILITY_EXPORT);
         exportAccessibility.setOnPreferenceClickListener(this);
-        importAccessibility = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_IMPORT);
+        importAccessibility = findPreference(KEY_SHARED_ACCESSIBILITY_IMPORT);
         importAccessibility.setOnPreferenceClickListener(this);
-        shareAccessibility = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_SHARE);
+        shareAccessibility = findPreference(KEY_SHARED_ACCESSIBILITY_SHARE);
         shareAccessibility.setOnPreferenceClickListener(this);
-        androidBeam = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_ANDROID_BEAM);
+        androidBeam = findPreference(KEY_SHARED_ACCESSIBILITY_ANDROID_BEAM);
         androidBeam.setOnPreferenceClickListener(this);
         // The combined export/import entry gets its listener first and is then removed from the
         // visible menu, so the screen shows only the separate export, import, share and beam
