@@ -133,7 +133,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
         mRadioScrollMode1 = (RadioPreference) findPreference("radio_scroll_mode_1");
         mRadioScrollMode0.setOnPreferenceChangeListener(this);
         mRadioScrollMode1.setOnPreferenceChangeListener(this);
-        mSmartScrollType = (Preference) findPreference("smart_scroll_type");
+        mSmartScrollType = findPreference("smart_scroll_type");
         mSmartScrollSensitivity = findPreference("smart_scroll_sensitivity");
         mSmartScrollUnit = findPreference("smart_scroll_unit");
         mSmartScrollAcceleration = findPreference("smart_scroll_acceleration");
