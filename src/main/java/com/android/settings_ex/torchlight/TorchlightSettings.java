@@ -46,7 +46,7 @@ public class TorchlightSettings extends SettingsPreferenceFragment implements Pr
 		mContentResolver = getContentResolver();
 		addPreferencesFromResource(R.xml.torchlight_settings);
 		PreferenceScreen preferencescreen = getPreferenceScreen();
-		mHelpPref = (Preference) findPreference("torchlight_help");
+		mHelpPref = findPreference("torchlight_help");
 		mHelpPref.setLayoutResource(R.layout.torchlight_help);
 		mHelpPref.setSelectable(false);
 		torchTimePreference = (ListPreference) preferencescreen.findPreference("torchlight_timeout");
