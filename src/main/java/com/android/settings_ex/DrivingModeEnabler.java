@@ -111,7 +111,7 @@ public final class DrivingModeEnabler extends PreferenceActivity implements Comp
     }
 
     public void pause() {
-        Intent localIntent = new Intent("android.settings.DRIVING_MODE_CHANGED");
+        Intent intent = new Intent("android.settings.DRIVING_MODE_CHANGED");
         Log.secD("DrivingModeEnabler", "mCheck = " + mCheck);
         Log.secD("DrivingModeEnabler",
                   "DRIVINGTMODE_ONOFF = " +
@@ -121,14 +121,14 @@ public final class DrivingModeEnabler extends PreferenceActivity implements Comp
         // "false".
         if( mCheck != Settings.System.getInt(this.mContext.getContentResolver(), "driving_mode_on", 0))
         {
-              localIntent.putExtra("changed", "true");
+              intent.putExtra("changed", "true");
         }
         else
         {
-              localIntent.putExtra("changed", "false");
+              intent.putExtra("changed", "false");
         }
 
-        this.mContext.sendBroadcast(localIntent);
+        this.mContext.sendBroadcast(intent);
 
         // Detaching the listener stops later programmatic changes to the switch from writing the
         // setting while paused.
