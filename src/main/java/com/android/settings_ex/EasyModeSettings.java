@@ -119,9 +119,9 @@ public class EasyModeSettings extends SettingsPreferenceFragment implements
             mHelptext.setText(R.string.universal_switch_easy_mode_Description_2);
             // The easy preview has two variants: easy_mode_2 when neither package has a launch
             // intent, and easy_mode_2_1 when at least one does.
-            Intent i = getPackageManager().getLaunchIntentForPackage("com.sec.android.widgetapp.diotek.smemo");
-            Intent i1 = getPackageManager().getLaunchIntentForPackage("com.sec.android.app.snotebook");
-            if(i==null && i1==null){
+            Intent smemoIntent = getPackageManager().getLaunchIntentForPackage("com.sec.android.widgetapp.diotek.smemo");
+            Intent snotebookIntent = getPackageManager().getLaunchIntentForPackage("com.sec.android.app.snotebook");
+            if(smemoIntent==null && snotebookIntent==null){
                 mImageView.setBackgroundResource(R.drawable.easy_mode_2);
             }else{
                 mImageView.setBackgroundResource(R.drawable.easy_mode_2_1);
@@ -250,9 +250,9 @@ public class EasyModeSettings extends SettingsPreferenceFragment implements
                 break;
             case 1:
                 mHelptext.setText(R.string.universal_switch_easy_mode_Description_2);
-                Intent i = getPackageManager().getLaunchIntentForPackage("com.sec.android.widgetapp.diotek.smemo");
-                Intent i1 = getPackageManager().getLaunchIntentForPackage("com.sec.android.app.snotebook");
-                if(i==null && i1==null){
+                Intent smemoIntent = getPackageManager().getLaunchIntentForPackage("com.sec.android.widgetapp.diotek.smemo");
+                Intent snotebookIntent = getPackageManager().getLaunchIntentForPackage("com.sec.android.app.snotebook");
+                if(smemoIntent==null && snotebookIntent==null){
                     mImageView.setBackgroundResource(R.drawable.easy_mode_2);
                 }else{
                     mImageView.setBackgroundResource(R.drawable.easy_mode_2_1);
