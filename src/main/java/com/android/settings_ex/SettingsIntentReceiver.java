@@ -2118,10 +2118,10 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 
 			TestTextView.setScaledDensity(nContext.getResources().getDisplayMetrics().density);
 
-			final float localTextSize = nContext.getResources().getDimension(
+			final float textSize = nContext.getResources().getDimension(
 					R.dimen.myprofile_text_dialog_test_text_size);
 
-			TestTextView.setMaxTextSize(localTextSize);
+			TestTextView.setMaxTextSize(textSize);
 			if (TextUtils.isEmpty(myString)) {
 				TestTextView.setText("");
 
