@@ -222,7 +222,7 @@ public class MyPlaceListDelelete extends ListFragment implements View.OnClickLis
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // The deletion runs before the back press leaves the screen.
                             customlistdelete();
                             getActivity().onBackPressed();
@@ -233,8 +233,8 @@ public class MyPlaceListDelelete extends ListFragment implements View.OnClickLis
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();                            
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();                            
                         }
                     });
 
@@ -256,8 +256,8 @@ public class MyPlaceListDelelete extends ListFragment implements View.OnClickLis
      * orientation.
      */
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         getActivity().invalidateOptionsMenu();
     }
 
