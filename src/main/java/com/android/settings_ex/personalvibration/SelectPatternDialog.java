@@ -443,8 +443,8 @@ public class SelectPatternDialog extends AlertActivity
    Button mOkBtn;
 
     @Override
-    public void afterTextChanged(Editable arg0) {
-        Editable mEditable = arg0;
+    public void afterTextChanged(Editable s) {
+        Editable mEditable = s;
         int length;
         length = mEditable.length();
         if (length <= 0) {
@@ -456,14 +456,14 @@ public class SelectPatternDialog extends AlertActivity
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
 
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -549,9 +549,9 @@ public class SelectPatternDialog extends AlertActivity
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         vib.cancel();
-        switch (arg1) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // Checked list position minus the header; with the header, checking it gives 0 - 1
                 // = -1.
