@@ -151,8 +151,7 @@ public class SelectMapActivity extends MapActivity {
         mMapMode = intent.getIntExtra("mode", 1);
         mLatitude = intent.getIntExtra("map_latitude", 0);
         mLongitude = intent.getIntExtra("map_longtitude", 0);
-        final int mylocation_display = R.layout.mylocation_display;
-        setContentView(mylocation_display);
+        setContentView(R.layout.mylocation_display);
         mIsTabletConfig = Utils.isTablet(null);
         mGeo = new Geocoder(this);
         mMapView = (MapView) findViewById(R.id.map_view);
