@@ -444,9 +444,8 @@ public class SelectPatternDialog extends AlertActivity
 
     @Override
     public void afterTextChanged(Editable s) {
-        Editable mEditable = s;
         int length;
-        length = mEditable.length();
+        length = s.length();
         if (length <= 0) {
             Log.secD(TAG, "length = " + length + "ok btn is disabled");
             mOkBtn.setEnabled(false);
