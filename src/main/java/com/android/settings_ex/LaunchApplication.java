@@ -324,7 +324,7 @@ public class LaunchApplication extends SettingsPreferenceFragment implements Pre
             Button b = (Button) view.findViewById(R.id.clear_activities_button);
             b.setOnClickListener(mClearClickListener);
             b.setTag(packageName);
-            View appBtn = (View) view.findViewById(R.id.widget_frame);
+            View appBtn = view.findViewById(R.id.widget_frame);
             appBtn.setOnClickListener(mApplicationClickListener);
             appBtn.setTag(packageName);
 
