@@ -288,7 +288,7 @@ public class NotificationReminderPreferenceFragment extends PreferenceFragment i
             mTimeInterval.setValue((String) objValue);
             mTimeInterval.setSummary(mTimeInterval.getEntry());
 
-            Settings.System.putInt(getContentResolver(), "time_key", (int) time);
+            Settings.System.putInt(getContentResolver(), "time_key", time);
 
         } else {
 
