@@ -282,7 +282,7 @@ public class SelectPatternDialog extends AlertActivity
                 String  temp2 = c.getString(c.getColumnIndex("vibration_pattern"));
                 long[] temp3 = PersonalVibration.StringToLongArray(temp2);
                 if (temp3 != null) {
-                    ((SystemVibrator) vib).vibrate(temp3, -1, MagnitudeType.CallMagnitude);
+                    vib.vibrate(temp3, -1, MagnitudeType.CallMagnitude);
                 }
             }
             c.close();
@@ -302,7 +302,7 @@ public class SelectPatternDialog extends AlertActivity
             String  temp = c.getString(c.getColumnIndex("vibration_pattern"));
             long[] temp2 = PersonalVibration.StringToLongArray(temp);
             if (temp2 != null) {
-                ((SystemVibrator) vib)
+                vib
                     .vibrate(temp2, -1,
                         MagnitudeType.CallMagnitude);
             }
@@ -654,7 +654,7 @@ public class SelectPatternDialog extends AlertActivity
                             String  temp = c.getString(c.getColumnIndex("vibration_pattern"));
                             long[] temp2 = PersonalVibration.StringToLongArray(temp);
                             if (temp2 != null) {
-                                ((SystemVibrator) vib)
+                                vib
                                     .vibrate(temp2, -1,
                                         MagnitudeType.CallMagnitude);
                             }
@@ -739,7 +739,7 @@ public class SelectPatternDialog extends AlertActivity
                 String  temp2 = c.getString(c.getColumnIndex("vibration_pattern"));
                 long[] temp3 = PersonalVibration.StringToLongArray(temp2);
                 if (temp3 != null) {
-                    ((SystemVibrator) vib).vibrate(temp3, -1, MagnitudeType.CallMagnitude);
+                    vib.vibrate(temp3, -1, MagnitudeType.CallMagnitude);
                 }
             }
             c.close();
@@ -757,7 +757,7 @@ public class SelectPatternDialog extends AlertActivity
             String  temp = c.getString(c.getColumnIndex("vibration_pattern"));
             long[] temp2 = PersonalVibration.StringToLongArray(temp);
             if (temp2 != null) {
-                ((SystemVibrator) vib)
+                vib
                     .vibrate(temp2, -1,
                         MagnitudeType.CallMagnitude);
             }
