@@ -219,13 +219,13 @@ public class CloudDialog extends DialogFragment {
 	 * return false.
 	 */
 	private boolean dismissProgressDialog() {
-		boolean removeAccount = false;
+		boolean dismissed = false;
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog = null;
-			removeAccount = true;
+			dismissed = true;
 		}
-		return removeAccount;
+		return dismissed;
 	}
 
 	private void removeAccount(String accountName) {
