@@ -129,7 +129,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			notificationManager
-					.cancel(2130838676);
+					.cancel(R.drawable.assistive_light_notification);
 		}
 
 		/***
@@ -874,7 +874,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			notificationManager
-					.cancel(2130838676);
+					.cancel(R.drawable.assistive_light_notification);
 
 			Intent notifyintent = new Intent(
 					"android.intent.action.ACTION_ASSISTIVE_OFF_WIDGETUPDATE");
@@ -2118,10 +2118,10 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 
 			TestTextView.setScaledDensity(nContext.getResources().getDisplayMetrics().density);
 
-			final float localTextSize = (float)nContext.getResources().getDimension(
+			final float textSize = nContext.getResources().getDimension(
 					R.dimen.myprofile_text_dialog_test_text_size);
 
-			TestTextView.setMaxTextSize(localTextSize);
+			TestTextView.setMaxTextSize(textSize);
 			if (TextUtils.isEmpty(myString)) {
 				TestTextView.setText("");
 

@@ -26,7 +26,7 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2131165375);
+		addPreferencesFromResource(R.xml.settings_search_utils_76);
 		mLockPatternUtils = new LockPatternUtils(getActivity());
 	}
 
@@ -37,8 +37,8 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 		// The category and the "smartcardstatus" entry must exist in the XML loaded in onCreate;
 		// they are used below without null checks.
 		PreferenceCategory smartcardCategory = (PreferenceCategory) root.findPreference("smartcard_association");
-		Preference regCard = (Preference)smartcardCategory.findPreference("smartcardregister");
-		Preference unregCard = (Preference)smartcardCategory.findPreference("smartcardunregister");
+		Preference regCard = smartcardCategory.findPreference("smartcardregister");
+		Preference unregCard = smartcardCategory.findPreference("smartcardunregister");
 		// Removing both entries before adding one keeps a single register entry, however often
 		// onResume runs.
 		if(regCard!=null)
@@ -47,11 +47,11 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 			smartcardCategory.removePreference(unregCard);
 		Preference pref = new Preference(getActivity());
 		pref.setKey("smartcardregister");
-		pref.setTitle(2131296791);
-		pref.setSummary(2131296794);
+		pref.setTitle(R.string.smartcard_credential_settings_title);
+		pref.setSummary(R.string.smartcard_credential_settings_summary);
 		smartcardCategory.addPreference(pref);
 		Preference stat = root.findPreference("smartcardstatus");
-		stat.setSummary(2131296793);
+		stat.setSummary(R.string.smartcard_credential_none_registered);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 			mDialog = new AlertDialog.Builder(this.getActivity())
 	        .setTitle(android.R.string.dialog_alert_title)
 	        .setIconAttribute(android.R.attr.alertDialogIcon)
-	        .setMessage(2131296798)
+	        .setMessage(R.string.smartcard_credential_settings_message)
 	        .create();
 		}
 		mDialog.show();

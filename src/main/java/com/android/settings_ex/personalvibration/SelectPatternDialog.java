@@ -282,7 +282,7 @@ public class SelectPatternDialog extends AlertActivity
                 String  temp2 = c.getString(c.getColumnIndex("vibration_pattern"));
                 long[] temp3 = PersonalVibration.StringToLongArray(temp2);
                 if (temp3 != null) {
-                    ((SystemVibrator) vib).vibrate(temp3, -1, MagnitudeType.CallMagnitude);
+                    vib.vibrate(temp3, -1, MagnitudeType.CallMagnitude);
                 }
             }
             c.close();
@@ -302,7 +302,7 @@ public class SelectPatternDialog extends AlertActivity
             String  temp = c.getString(c.getColumnIndex("vibration_pattern"));
             long[] temp2 = PersonalVibration.StringToLongArray(temp);
             if (temp2 != null) {
-                ((SystemVibrator) vib)
+                vib
                     .vibrate(temp2, -1,
                         MagnitudeType.CallMagnitude);
             }
@@ -443,10 +443,9 @@ public class SelectPatternDialog extends AlertActivity
    Button mOkBtn;
 
     @Override
-    public void afterTextChanged(Editable arg0) {
-        Editable mEditable = arg0;
+    public void afterTextChanged(Editable s) {
         int length;
-        length = mEditable.length();
+        length = s.length();
         if (length <= 0) {
             Log.secD(TAG, "length = " + length + "ok btn is disabled");
             mOkBtn.setEnabled(false);
@@ -456,14 +455,14 @@ public class SelectPatternDialog extends AlertActivity
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
 
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -549,9 +548,9 @@ public class SelectPatternDialog extends AlertActivity
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         vib.cancel();
-        switch (arg1) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // Checked list position minus the header; with the header, checking it gives 0 - 1
                 // = -1.
@@ -655,7 +654,7 @@ public class SelectPatternDialog extends AlertActivity
                             String  temp = c.getString(c.getColumnIndex("vibration_pattern"));
                             long[] temp2 = PersonalVibration.StringToLongArray(temp);
                             if (temp2 != null) {
-                                ((SystemVibrator) vib)
+                                vib
                                     .vibrate(temp2, -1,
                                         MagnitudeType.CallMagnitude);
                             }
@@ -740,7 +739,7 @@ public class SelectPatternDialog extends AlertActivity
                 String  temp2 = c.getString(c.getColumnIndex("vibration_pattern"));
                 long[] temp3 = PersonalVibration.StringToLongArray(temp2);
                 if (temp3 != null) {
-                    ((SystemVibrator) vib).vibrate(temp3, -1, MagnitudeType.CallMagnitude);
+                    vib.vibrate(temp3, -1, MagnitudeType.CallMagnitude);
                 }
             }
             c.close();
@@ -758,7 +757,7 @@ public class SelectPatternDialog extends AlertActivity
             String  temp = c.getString(c.getColumnIndex("vibration_pattern"));
             long[] temp2 = PersonalVibration.StringToLongArray(temp);
             if (temp2 != null) {
-                ((SystemVibrator) vib)
+                vib
                     .vibrate(temp2, -1,
                         MagnitudeType.CallMagnitude);
             }

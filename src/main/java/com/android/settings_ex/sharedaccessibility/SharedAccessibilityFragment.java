@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.util.secutil.Log;
 
+import com.android.settings_ex.R;
 import com.android.settings_ex.SettingsPreferenceFragment;
 
 /**
@@ -53,7 +54,7 @@ public class SharedAccessibilityFragment extends SettingsPreferenceFragment impl
 
 	    // The preferences have to be inflated before the findPreference calls below, otherwise
 	    // every lookup returns null.
-	    addPreferencesFromResource(2131165370);
+	    addPreferencesFromResource(R.xml.shared_accessibility_fragment);
 
         sharedAccessibilityMenus = (PreferenceScreen)
                 findPreference(KEY_SHARED_ACCESSIBILITY_MENUS);
@@ -61,13 +62,13 @@ public class SharedAccessibilityFragment extends SettingsPreferenceFragment impl
         // Every entry shares this fragment as its listener, so onPreferenceClick tells them apart
         // only by comparing references with these fields.
         importexportAccessibility.setOnPreferenceClickListener(this);
-        exportAccessibility = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_EXPORT);
+        exportAccessibility = findPreference(KEY_SHARED_ACCESSIBILITY_EXPORT);
         exportAccessibility.setOnPreferenceClickListener(this);
-        importAccessibility = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_IMPORT);
+        importAccessibility = findPreference(KEY_SHARED_ACCESSIBILITY_IMPORT);
         importAccessibility.setOnPreferenceClickListener(this);
-        shareAccessibility = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_SHARE);
+        shareAccessibility = findPreference(KEY_SHARED_ACCESSIBILITY_SHARE);
         shareAccessibility.setOnPreferenceClickListener(this);
-        androidBeam = (Preference) findPreference(KEY_SHARED_ACCESSIBILITY_ANDROID_BEAM);
+        androidBeam = findPreference(KEY_SHARED_ACCESSIBILITY_ANDROID_BEAM);
         androidBeam.setOnPreferenceClickListener(this);
         // The combined export/import entry gets its listener first and is then removed from the
         // visible menu, so the screen shows only the separate export, import, share and beam
