@@ -67,7 +67,7 @@ public class OneHandAdaptiveHelp extends Fragment {
             // single pane.
             if (preferenceActivity.onIsHidingHeaders() || !preferenceActivity.onIsMultiPane()) {
                 final int padding = activity.getResources().getDimensionPixelSize(
-                        R.dimen.s_beam);
+                        R.dimen.action_bar_switch_padding_right);
                 actionSwitch.setPadding(0, 0, padding, 0);
                 // The mask equals the value, so only the custom-view flag is turned on and the
                 // other display options stay as they were.

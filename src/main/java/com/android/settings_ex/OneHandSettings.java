@@ -513,7 +513,7 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
 
         builder.setTitle(R.string.hand_adaptive_operation);
         builder.setCancelable(false);
-        builder.setMessage(R.string.air_motion_settings_2);
+        builder.setMessage(R.string.motion_all_options_disabled);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

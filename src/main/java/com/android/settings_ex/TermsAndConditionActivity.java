@@ -69,7 +69,7 @@ public class TermsAndConditionActivity extends Activity {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(R.layout.smart_bonding_enabler, null);
+        View layout = inflater.inflate(R.layout.smart_bonding_notification_dialog, null);
         TextView tv = (TextView) layout.findViewById(R.id.textview);
         // Reads the field s rather than the parameter; the handler passes s, so both hold the same
         // text.

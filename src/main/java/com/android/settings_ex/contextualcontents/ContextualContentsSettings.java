@@ -64,7 +64,7 @@ public class ContextualContentsSettings extends SettingsPreferenceFragment imple
         if (activity instanceof PreferenceActivity) {
             PreferenceActivity preferenceActivity = (PreferenceActivity) activity;
             if (preferenceActivity.onIsHidingHeaders() || !preferenceActivity.onIsMultiPane()) {
-                int padding = activity.getResources().getDimensionPixelSize(R.dimen.s_beam);
+                int padding = activity.getResources().getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
                 mActionBarSwitch.setPadding(0, 0, padding, 0);
                 // Passing DISPLAY_SHOW_CUSTOM as both value and mask turns on just that flag and
                 // leaves the other display options as they were.

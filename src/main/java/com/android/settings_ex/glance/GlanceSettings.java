@@ -265,7 +265,7 @@ public class GlanceSettings extends SettingsPreferenceFragment implements Prefer
         super.onCreateOptionsMenu(menu, inflater);
         // Adds the item with group 0, item id 0 and order 1. It always goes to the overflow menu,
         // and id 0 is the value onOptionsItemSelected matches.
-        menu.add(0, 0, 1, R.string.help_menu_label).setIcon(R.drawable.air_motion_settings_icon)
+        menu.add(0, 0, 1, R.string.help_menu_label).setIcon(R.drawable.motion_menu_help_icon)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
 

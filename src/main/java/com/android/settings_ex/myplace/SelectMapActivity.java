@@ -745,7 +745,7 @@ public class SelectMapActivity extends MapActivity {
         if (!Utils.isTablet(null)) {
             getMenuInflater().inflate(R.menu.select_map_activity, _menu);
         } else {
-            _menu.add(Menu.NONE, 0, Menu.NONE, R.string.wifi_hidden_ap_delete_activity_add_2).setShowAsAction(
+            _menu.add(Menu.NONE, 0, Menu.NONE, R.string.wifi_hidden_ap_menu_cancel).setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             _menu.add(Menu.NONE, 1, Menu.NONE, R.string.select_map_select).setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -821,7 +821,7 @@ public class SelectMapActivity extends MapActivity {
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(intent);
                         }
-                    }).setNegativeButton(R.string.wifi_hidden_ap_delete_activity_add_2, null).show();
+                    }).setNegativeButton(R.string.wifi_hidden_ap_menu_cancel, null).show();
     }
 
     /**

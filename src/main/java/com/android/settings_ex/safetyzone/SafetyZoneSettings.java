@@ -139,7 +139,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 			// hidden.
 			if (preferenceActivity.onIsHidingHeaders()
 					|| !preferenceActivity.onIsMultiPane()) {
-				final int padding = activity.getResources().getDimensionPixelSize(R.dimen.s_beam);
+				final int padding = activity.getResources().getDimensionPixelSize(R.dimen.action_bar_switch_padding_right);
 				mActionBarSwitch.setPadding(0, 0, padding, 0);
 				activity.getActionBar().setDisplayOptions(
 						ActionBar.DISPLAY_SHOW_CUSTOM,
@@ -219,7 +219,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 		    menu.setHeaderTitle(mSelectedPreference.getTitle());	
 		    menu.add(Menu.NONE, MENU_ID_EDIT, 0, R.string.safety_zone_menu_edit);
 		    menu.add(Menu.NONE, MENU_ID_RENAME, 0, R.string.safety_zone_menu_rename);
-		    menu.add(Menu.NONE, MENU_ID_DELETE, 0, R.string.wifi_hidden_ap_delete_activity_add);      
+		    menu.add(Menu.NONE, MENU_ID_DELETE, 0, R.string.wifi_hidden_ap_menu_remove);      
 		}
 	}
 	
@@ -294,7 +294,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 							mEditPosition = -1;
 						}
 					})				
-					.setPositiveButton(R.string.handwriting_language_tablet, new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.handwriting_language_positive_button, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int w) {
 
 							// Reads the stored list again and rebuilds it, swapping in the typed
@@ -402,7 +402,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 									apData=null;
 								}
 							})						
-							.setPositiveButton(R.string.handwriting_language_tablet, new DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.handwriting_language_positive_button, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
@@ -489,7 +489,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		// Item id 1 opens the delete panel in onOptionsItemSelected.
-		menu.add(0, 1, 0, R.string.wifi_hidden_ap_delete_activity_add).setIcon(R.drawable.safety_zone_delete_icon);
+		menu.add(0, 1, 0, R.string.wifi_hidden_ap_menu_remove).setIcon(R.drawable.safety_zone_delete_icon);
 	}
 	
 	@Override
@@ -658,7 +658,7 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 
 				// The toast is shown only when the flag was on; both branches store 0.
 				if(android.provider.Settings.System.getInt(getContentResolver(), "safety_zone_enable", 0) != 0){
-					Toast.makeText(getActivity(),getString(R.string.lockscreen_menu_settings_30),Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),getString(R.string.safety_zone_turned_off_toast),Toast.LENGTH_SHORT).show();
 					android.provider.Settings.System.putInt(getContentResolver(),"safety_zone_enable", false ? 1 : 0);
 				} else {
 					android.provider.Settings.System.putInt(getContentResolver(),"safety_zone_enable", false ? 1 : 0);
@@ -673,8 +673,8 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 	private void showSafetyZoneEnableDialog(){
 
 		new AlertDialog.Builder(this.getActivity())
-		.setMessage(R.string.lockscreen_menu_settings_message_2)
-		.setTitle(R.string.lockscreen_menu_settings_title_11)
+		.setMessage(R.string.safety_zone_enable_dialog_message)
+		.setTitle(R.string.safety_zone_enable_dialog_title)
 		.setIconAttribute(android.R.attr.alertDialogIcon)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
@@ -709,18 +709,18 @@ public class SafetyZoneSettings extends SettingsPreferenceFragment implements Co
 			mSafetyZoneInfoDialog = null;
 		}
 
-		View layout = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lockscreen_menu_settings, null);
+		View layout = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.safety_zone_info_dialog, null);
 
 		TextView firsttext = (TextView) layout.findViewById(R.id.firsttext);
-		firsttext.setText(R.string.lockscreen_menu_settings_text);
+		firsttext.setText(R.string.safety_zone_info_text);
 
 		mSafetyZoneInfoDialogBuilder.setView(layout);
 
-		mSafetyZoneInfoDialogBuilder.setTitle(R.string.lockscreen_menu_settings_32);
+		mSafetyZoneInfoDialogBuilder.setTitle(R.string.safety_zone_title);
 
 		// The positive button has no listener and only closes the dialog; every dismissal,
 		// including back, runs the handler set below.
-		mSafetyZoneInfoDialogBuilder.setPositiveButton(R.string.wifi_ap_switch_enabler_positive_button, null);
+		mSafetyZoneInfoDialogBuilder.setPositiveButton(R.string.wifi_ap_switch_ok, null);
 
 		mSafetyZoneInfoDialog = mSafetyZoneInfoDialogBuilder.create();
 		mSafetyZoneInfoDialog.show();

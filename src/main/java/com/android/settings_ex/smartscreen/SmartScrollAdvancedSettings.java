@@ -546,7 +546,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
                 // With neither web nor email body enabled, a second dialog is shown that only an
                 // OK press can close.
                 if(isAllOptionDisabled()) {
-                    showAllOptionDisabledDialog(R.string.motion_tutorial_settings_title_2, R.string.smart_scroll_opt_disable_toast);
+                    showAllOptionDisabledDialog(R.string.motion_alert_title, R.string.smart_scroll_opt_disable_toast);
                 }
             }
         });
