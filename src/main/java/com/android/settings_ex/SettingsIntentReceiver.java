@@ -129,7 +129,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			notificationManager
-					.cancel(R.drawable.assistive_light_notification);
+					.cancel(R.drawable.stat_assistive_light);
 		}
 
 		/***
@@ -874,7 +874,7 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			notificationManager
-					.cancel(R.drawable.assistive_light_notification);
+					.cancel(R.drawable.stat_assistive_light);
 
 			Intent notifyintent = new Intent(
 					"android.intent.action.ACTION_ASSISTIVE_OFF_WIDGETUPDATE");

@@ -57,6 +57,17 @@ public class AccessibilityWidgetsTest {
     }
 
     @Test
+    public void assistiveLightOffBroadcastClearsTheWidgetsNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        tap(AccessibilityWidgetProviderAssistiveLight.class);
+        assertEquals(1, shadowOf(nm).size());
+
+        app.sendBroadcast(new Intent("android.intent.action.ASSISTIVELIGHT_OFF"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
     public void hotspotTapAsksForTheHotspotAndTheWidgetFollowsItsState() {
         tap(AccessibilityWidgetProviderMobileHotspot.class);
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
