@@ -31,6 +31,7 @@ import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockPatternUtilsSec;
 import com.android.internal.widget.LockSettingsStandIn;
 import com.android.settings.search.SearchItem;
+import com.android.settings_ex.R;
 import com.android.settings_ex.Utils;
 import com.android.settings_ex.encryption.EncryptionPreferenceManager;
 import com.sec.android.app.CscFeature;
@@ -110,158 +111,158 @@ public class SettingsSearchUtils {
             // Top-level entries use the decimal string of an int as key and a tab name as parent.
             // callMenu parses such keys with new Long, so any new type-0 key other than the two
             // literal ones must stay numeric.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428829), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428831), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428832), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428833), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428837), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428838), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428843), 2131165228, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_3), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_5), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_11), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_48), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_6), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_34), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_7), R.xml.settings_emergency_activity, 0, "Connections"));
             // Both NFC top-level entries need the NFC system feature and a disabled FeliCa
             // CscFeature flag. The child toggle_android_beam entry repeats the same two tests
             // further down, which keeps parent and child in step.
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo(String.valueOf(2131428845), 2131165228, 0, "Connections"));
-                    mMenuInfoItem.add(menuInfo(String.valueOf(2131428847), 2131165228, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_93), R.xml.settings_emergency_activity, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_94), R.xml.settings_emergency_activity, 0, "Connections"));
                 }
             }
 
             if ("ALL".equals("ALL")) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428848), 2131165228, 0, "Connections"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_55), R.xml.settings_emergency_activity, 0, "Connections"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428850), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428851), 2131165228, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_56), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_9), R.xml.settings_emergency_activity, 0, "Connections"));
             // Added only when Utils.readSalesCode returns SKT.
             if ("SKT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428841), 2131165228, 0, "Connections"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_5), R.xml.settings_emergency_activity, 0, "Connections"));
             }
 
             // Device tab entries. The parent string must equal a tab name known to getParentType;
             // otherwise callMenu would look the tab name up as an ordinary entry.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428859), 2131165245, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428856), 2131165245, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428887), 2131165245, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_27), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_28), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_14), R.xml.settings_emergency_activity_2, 0, "Device"));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428858), 2131165245, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_15), R.xml.settings_emergency_activity_2, 0, "Device"));
             }
             // With shop-demo mode on, this top-level entry and all its lock-screen children below
             // are left out together.
             if (isShopDemoMode == 0) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428855), 2131165245, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_74), R.xml.settings_emergency_activity_2, 0, "Device"));
             }
 
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428889), 2131165245, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428890), 2131165245, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428891), 2131165245, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_10), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_11), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_13), R.xml.settings_emergency_activity_2, 0, "Device"));
             // Together with the SKT test just below, exactly one of the two entries is added. The
             // choice reads the ro.csc.sales_code system property, not Utils.readSalesCode.
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428893), 2131165245, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_59), R.xml.settings_emergency_activity_2, 0, "Device"));
             }
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
             }
             if ("SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428860), 2131165245, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_61), R.xml.settings_emergency_activity_2, 0, "Device"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428871), 2131165245, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_44), R.xml.settings_emergency_activity_2, 0, "Device"));
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
                 // Stored under a literal key instead of a numeric one. callMenu maps this literal
                 // to a fixed header id because the key cannot be parsed as a number. Added only on
                 // voice-capable devices that are not Wi-Fi-only.
-                mMenuInfoItem.add(menuInfo("Call settings", 2131165245, 0, "Device"));
+                mMenuInfoItem.add(menuInfo("Call settings", R.xml.settings_emergency_activity_2, 0, "Device"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428863), 2131165245, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_62), R.xml.settings_emergency_activity_2, 0, "Device"));
 
             // Controls tab entries; getHeadTabIndex maps this tab name to index 2.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428875), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428882), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428864), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428883), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428874), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428933), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428881), 2131165280, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_36), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_84), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_90), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_87), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_76), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_19), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_91), R.xml.settings_emergency_activity_4, 0, "Controls"));
             // When auto air view is supported, this entry is added here; the pen_hovering_sound
             // child further down is added only in the opposite case.
             if (Utils.isAutoAirViewSupported()) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428934), 2131165280, 0, "Controls"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_92), R.xml.settings_emergency_activity_4, 0, "Controls"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428935), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428936), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428879), 2131165280, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428925), 2131165280, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_20), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_21), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_22), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_98), R.xml.settings_emergency_activity_4, 0, "Controls"));
 
             // General tab entries, mapped to index 3 by getHeadTabIndex.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428896), 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428825), 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428826), 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428898), 2131165268, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_23), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_77), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_search_utils_value_of), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_42), R.xml.settings_emergency_activity_6, 0, "General"));
             // Uses a literal key. additionaRemoveMenu deletes this exact record when the package
             // it checks is absent, and callMenu keeps its default header id for this key instead
             // of parsing it.
-            mMenuInfoItem.add(menuInfo("Safety assistance", 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428870), 2131165268, 0, "General"));
+            mMenuInfoItem.add(menuInfo("Safety assistance", R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_73), R.xml.settings_emergency_activity_6, 0, "General"));
             if (CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428872), 2131165268, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_38), R.xml.settings_emergency_activity_6, 0, "General"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428901), 2131165268, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_30), R.xml.settings_emergency_activity_6, 0, "General"));
             // Listed only when the platform reports multi-user support and Utils.isMonkeyRunning
             // is false.
             if (UserManager.supportsMultipleUsers() && !Utils.isMonkeyRunning()) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428904), 2131165268, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_37), R.xml.settings_emergency_activity_6, 0, "General"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428903), 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428905), 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428869), 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428907), 2131165268, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428908), 2131165268, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_31), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_32), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_68), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_29), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_35), R.xml.settings_emergency_activity_6, 0, "General"));
             // Present only on eng builds. Its developer-option children further down use the same
             // Build.TYPE test, so they never appear without it.
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428909), 2131165268, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_10), R.xml.settings_emergency_activity_6, 0, "General"));
             }
 
             // For the SPR or BST sales codes, the type-2 entries here sit directly under a numeric
             // top-level key rather than under a type-1 key.
             if(1==sprDevice) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428910), 2131165268, 0, "General"));
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428911), 2131165268, 0, "General"));
-                mMenuInfoItem.add(menuInfo("update_prl", 2131165378, 2, String.valueOf(2131428911)));
-                mMenuInfoItem.add(menuInfo("update_profile", 2131165378, 2, String.valueOf(2131428911)));
-                mMenuInfoItem.add(menuInfo("uicc_unlock", 2131165378, 2, String.valueOf(2131428911)));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_7), R.xml.settings_emergency_activity_6, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_6), R.xml.settings_emergency_activity_6, 0, "General"));
+                mMenuInfoItem.add(menuInfo("update_prl", R.xml.settings_search_utils, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
+                mMenuInfoItem.add(menuInfo("update_profile", R.xml.settings_search_utils, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
+                mMenuInfoItem.add(menuInfo("uicc_unlock", R.xml.settings_search_utils, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
             }
             // Two top-level entries added only for the DCM sales code.
             if ("DCM".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428853), 2131165268, 0, "General"));
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428854), 2131165268, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_70), R.xml.settings_emergency_activity_6, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_47), R.xml.settings_emergency_activity_6, 0, "General"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428912), 2131165268, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_43), R.xml.settings_emergency_activity_6, 0, "General"));
 
             /** Network **/
-            mMenuInfoItem.add(menuInfo("enable_switch_wifi_ap", 2131165388, 1, String.valueOf(2131428832)));
+            mMenuInfoItem.add(menuInfo("enable_switch_wifi_ap", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
             // The tethering children share the numeric parent key of a Connections entry.
             // additionaRemoveMenu removes all of them, together with that entry, when tethering is
             // unavailable.
-            mMenuInfoItem.add(menuInfo("usb_tether_settings", 2131165388, 1, String.valueOf(2131428832)));
+            mMenuInfoItem.add(menuInfo("usb_tether_settings", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
             // Bluetooth tethering is skipped for the DCM and KDI sales codes. Elsewhere, the
             // removal pass may still drop it when no Bluetooth tether interface pattern exists.
             if (!"DCM".equals(Utils.readSalesCode()) && !"KDI".equals(Utils
                     .readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("enable_bluetooth_tethering", 2131165388, 1, String.valueOf(2131428832)));
+                mMenuInfoItem.add(menuInfo("enable_bluetooth_tethering", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
             }
             // Location children; assisted_gps joins them only when Utils.isDomesticModel returns
             // true.
-            mMenuInfoItem.add(menuInfo("location_toggle", 2131165287, 1, String.valueOf(2131428838)));
-            mMenuInfoItem.add(menuInfo("location_gps", 2131165287, 1, String.valueOf(2131428838)));
-            mMenuInfoItem.add(menuInfo("location_network", 2131165287, 1, String.valueOf(2131428838)));
+            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_network", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("assisted_gps", 2131165287, 1, String.valueOf(2131428838)));
+                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             }
-            mMenuInfoItem.add(menuInfo("location_mode", 2131165287, 1, String.valueOf(2131428838)));
-            mMenuInfoItem.add(menuInfo("key_my_place", 2131165287, 1, String.valueOf(2131428838)));
+            mMenuInfoItem.add(menuInfo("location_mode", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             // Wi-Fi-only devices get no mobile network entry.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("mobile_network_settings", 2131165420, 1, String.valueOf(2131428843)));
+                mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             }
 
             // Exactly one VPN entry is added. The ATT variant needs an ATT or VZW sales code and
@@ -269,109 +270,109 @@ public class SettingsSearchUtils {
             // key is used.
             if (("ATT".equals(Utils.readSalesCode()) || ("VZW".equals(Utils
                     .readSalesCode()))) && isPackageInstalled) {
-                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", 2131165420, 1, String.valueOf(2131428843)));
+                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             } else {
-                mMenuInfoItem.add(menuInfo("vpn_settings", 2131165420, 1, String.valueOf(2131428843)));
+                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             }
-            mMenuInfoItem.add(menuInfo("sms_application", 2131165420, 1, String.valueOf(2131428843)));
-            mMenuInfoItem.add(menuInfo("print_settings", 2131165420, 1, String.valueOf(2131428843)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("print_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo("toggle_android_beam", 2131165310, 1, String.valueOf(2131428845)));
+                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.settings_search_utils_5, 1, String.valueOf(R.id.settings_emergency_activity_93)));
                 }
             }
             if ("ALL".equals("ALL")) {
-                mMenuInfoItem.add(menuInfo("allshare_shared_contents", 2131165205, 1, String.valueOf(2131428848)));
-                mMenuInfoItem.add(menuInfo("allshare_accept_device", 2131165205, 1, String.valueOf(2131428848)));
-                mMenuInfoItem.add(menuInfo("allshare_reject_device", 2131165205, 1, String.valueOf(2131428848)));
+                mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
 
-                mMenuInfoItem.add(menuInfo("allshare_download_to", 2131165205, 1, String.valueOf(2131428848)));
-                mMenuInfoItem.add(menuInfo("allshare_download_from", 2131165205, 1, String.valueOf(2131428848)));
+                mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
             }
 
             // The lock-screen children use the same shop-demo gate as their top-level entry, so
             // the entry and its children appear or vanish together.
             if (isShopDemoMode == 0) {
                 if (Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_clock_settings", 2131165353, 1, String.valueOf(2131428855)));
+                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_clock_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     // The shortcut menu is excluded on domestic models and when the
                     // ro.csc.country_code property reads Germany or Australia.
                     if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", 2131165353, 1, String.valueOf(2131428855)));
+                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("lock_screen_myprofile_settings", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("owner_info_settings", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("visiblepattern", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("visiblesignature", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("signature_verification_level", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("unlock_effect", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("ink_effect", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_wakeup_settings", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("lock_after_timeout", 2131165353, 1, String.valueOf(2131428855)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_myprofile_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("owner_info_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("visiblesignature", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("signature_verification_level", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("ink_effect", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_wakeup_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     // power_button_instantly_locks is left out when the CscFeature string for the
                     // lock-auto menu equals DeviceLockTime.
                     if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", 2131165353, 1, String.valueOf(2131428855)));
+                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("quick_note", 2131165353, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("help_text", 2131165353, 1, String.valueOf(2131428855)));
+                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("help_text", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                 } else {
-                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", 2131165358, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_widget_options", 2131165352, 1, String.valueOf(2131428855)));
+                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.settings_search_utils_8, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", 2131165352, 1, String.valueOf(2131428855)));
+                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("unlock_effect", 2131165352, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("help_text", 2131165352, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("say_your_wakeup", 2131165352, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("set_wakeup_command", 2131165352, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", 2131165349, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", 2131165349, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("lock_after_timeout", 2131165349, 1, String.valueOf(2131428855)));
+                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("help_text", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", 2131165349, 1, String.valueOf(2131428855)));
+                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("visiblepattern", 2131165361, 1, String.valueOf(2131428855)));
-                    mMenuInfoItem.add(menuInfo("quick_note", 2131165352, 1, String.valueOf(2131428855)));
+                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.settings_search_utils_11, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                 }
             }
             // The wallpaper, font, display and notification panel children each point at the
             // numeric key of a Device-tab entry added above.
-            mMenuInfoItem.add(menuInfo("homescreen_wallpaper", 2131165401, 1, String.valueOf(2131428889)));
-            mMenuInfoItem.add(menuInfo("lockscreen_wallpaper", 2131165401, 1, String.valueOf(2131428889)));
-            mMenuInfoItem.add(menuInfo("both_wallpaper", 2131165401, 1, String.valueOf(2131428889)));
-            mMenuInfoItem.add(menuInfo("MONOTYPE", 2131165267, 1, String.valueOf(2131428890)));
-            mMenuInfoItem.add(menuInfo("font_size", 2131165267, 1, String.valueOf(2131428890)));
+            mMenuInfoItem.add(menuInfo("homescreen_wallpaper", R.xml.settings_search_utils_12, 1, String.valueOf(R.id.settings_emergency_activity_10)));
+            mMenuInfoItem.add(menuInfo("lockscreen_wallpaper", R.xml.settings_search_utils_12, 1, String.valueOf(R.id.settings_emergency_activity_10)));
+            mMenuInfoItem.add(menuInfo("both_wallpaper", R.xml.settings_search_utils_12, 1, String.valueOf(R.id.settings_emergency_activity_10)));
+            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.settings_search_utils_13, 1, String.valueOf(R.id.settings_emergency_activity_11)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_13, 1, String.valueOf(R.id.settings_emergency_activity_11)));
             // Display children. Most are unconditional; power_saving_mode and accelerometer have
             // their own tests below.
-            mMenuInfoItem.add(menuInfo("brightness", 2131165247, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", 2131165247, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("touch_key_light", 2131165247, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("screen_mode", 2131165247, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("reading_mode", 2131165247, 1, String.valueOf(2131428856)));
+            mMenuInfoItem.add(menuInfo("brightness", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("reading_mode", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             // Tablets get neither this child nor the LED top-level entry.
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("power_saving_mode", 2131165247, 1, String.valueOf(2131428856)));
+                mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             }
-            mMenuInfoItem.add(menuInfo("screensaver", 2131165247, 1, String.valueOf(2131428856)));
+            mMenuInfoItem.add(menuInfo("screensaver", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             // accelerometer is listed only when RotationPolicy reports that the rotation-lock
             // toggle is not supported.
             if (!RotationPolicy.isRotationLockToggleVisible(mContext)) {
-                mMenuInfoItem.add(menuInfo("accelerometer", 2131165247, 1, String.valueOf(2131428856)));
+                mMenuInfoItem.add(menuInfo("accelerometer", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             }
-            mMenuInfoItem.add(menuInfo("display_battery_level", 2131165247, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("edit_screen_capture", 2131165247, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("notification_panel_menu", 2131165311, 1, String.valueOf(2131428891)));
-            mMenuInfoItem.add(menuInfo("brightness_adjustment", 2131165311, 1, String.valueOf(2131428891)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("notification_panel_menu", R.xml.settings_search_utils_15, 1, String.valueOf(R.id.settings_emergency_activity_13)));
+            mMenuInfoItem.add(menuInfo("brightness_adjustment", R.xml.settings_search_utils_15, 1, String.valueOf(R.id.settings_emergency_activity_13)));
             // getPackageInfo throws NameNotFoundException for a missing package, and the catch
             // then skips the entry. recommended_apps is added only when the package is found and
             // the device is a tablet.
             try {
                 mContext.getPackageManager().getPackageInfo("com.sec.android.pagebuddynotisvc", PackageManager.GET_ACTIVITIES);
                 if (Utils.isTablet(null)) {
-                    mMenuInfoItem.add(menuInfo("recommended_apps", 2131165311, 1, String.valueOf(2131428891)));
+                    mMenuInfoItem.add(menuInfo("recommended_apps", R.xml.settings_search_utils_15, 1, String.valueOf(R.id.settings_emergency_activity_13)));
                 }
             } catch (PackageManager.NameNotFoundException mNameNotFoundException) {
                 //Do not add
@@ -379,203 +380,203 @@ public class SettingsSearchUtils {
             // LED children are omitted on tablets, matching the tablet test that left out their
             // top-level entry.
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", 2131165284, 1, String.valueOf(2131428858)));
-                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", 2131165284, 1, String.valueOf(2131428858)));
-                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", 2131165284, 1, String.valueOf(2131428858)));
-                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", 2131165284, 1, String.valueOf(2131428858)));
+                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
             }
-            mMenuInfoItem.add(menuInfo("open_multi_window_view", 2131165305, 1, String.valueOf(2131428887)));
-            mMenuInfoItem.add(menuInfo("phone_language", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("current_input_method", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("recognizer_settings", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("tts_settings", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("pointer_speed", 2131165282, 1, String.valueOf(2131428875)));
+            mMenuInfoItem.add(menuInfo("open_multi_window_view", R.xml.settings_search_utils_17, 1, String.valueOf(R.id.settings_emergency_activity_14)));
+            mMenuInfoItem.add(menuInfo("phone_language", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
             // handwriting_language requires the queried system feature level to be above 1; a
             // level of 0 or 1 skips it.
             if ((SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp")) > 1) {
-                mMenuInfoItem.add(menuInfo("handwriting_language", 2131165282, 1, String.valueOf(2131428875)));
+                mMenuInfoItem.add(menuInfo("handwriting_language", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("voice_input_control_incomming_calls", 2131165398, 1, String.valueOf(2131428882)));
+                mMenuInfoItem.add(menuInfo("voice_input_control_incomming_calls", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
             }
-            mMenuInfoItem.add(menuInfo("voice_input_control_alarm", 2131165398, 1, String.valueOf(2131428882)));
-            mMenuInfoItem.add(menuInfo("voice_input_control_camera", 2131165398, 1, String.valueOf(2131428882)));
-            mMenuInfoItem.add(menuInfo("voice_input_control_music", 2131165398, 1, String.valueOf(2131428882)));
-            mMenuInfoItem.add(menuInfo("incoming_call_notification", 2131165252, 1, String.valueOf(2131428864)));
-            mMenuInfoItem.add(menuInfo("air_call_accept_hands_free", 2131165252, 1, String.valueOf(2131428864)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_alarm", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_camera", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_music", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("air_call_accept_hands_free", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
             // message_notification is skipped only for the KDI sales code.
             if (!"KDI".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("message_notification", 2131165252, 1, String.valueOf(2131428864)));
+                mMenuInfoItem.add(menuInfo("message_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
             }
-            mMenuInfoItem.add(menuInfo("alarm_notification", 2131165252, 1, String.valueOf(2131428864)));
-            mMenuInfoItem.add(menuInfo("schedule_notification", 2131165252, 1, String.valueOf(2131428864)));
-            mMenuInfoItem.add(menuInfo("key_spen_pointer", 2131165323, 1, String.valueOf(2131428883)));
-            mMenuInfoItem.add(menuInfo("pen_hand_side", 2131165323, 1, String.valueOf(2131428883)));
-            mMenuInfoItem.add(menuInfo("battery_saving", 2131165323, 1, String.valueOf(2131428883)));
-            mMenuInfoItem.add(menuInfo("key_writing_buddy", 2131165323, 1, String.valueOf(2131428883)));
-            mMenuInfoItem.add(menuInfo("pen_detachment_option_list", 2131165323, 1, String.valueOf(2131428883)));
+            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("key_spen_pointer", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("pen_hand_side", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("battery_saving", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("key_writing_buddy", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("pen_detachment_option_list", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             // pen_deatachment_sound appears again under the sound entry with a different file id
             // and parent. Because matching uses all four fields, the two records stay distinct.
-            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", 2131165323, 1, String.valueOf(2131428883)));
+            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("loss_prevention_alert", 2131165323, 1, String.valueOf(2131428883)));
+                mMenuInfoItem.add(menuInfo("loss_prevention_alert", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             }
             if (!Utils.isAutoAirViewSupported()) {
-                mMenuInfoItem.add(menuInfo("pen_hovering_sound", 2131165323, 1, String.valueOf(2131428883)));
+                mMenuInfoItem.add(menuInfo("pen_hovering_sound", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             }
-            mMenuInfoItem.add(menuInfo("any_screen", 2131165314, 1, String.valueOf(2131428874)));
-            mMenuInfoItem.add(menuInfo("dialer", 2131165314, 1, String.valueOf(2131428874)));
-            mMenuInfoItem.add(menuInfo("samsung_keypad", 2131165314, 1, String.valueOf(2131428874)));
-            mMenuInfoItem.add(menuInfo("calculator", 2131165314, 1, String.valueOf(2131428874)));
-            mMenuInfoItem.add(menuInfo("pattern", 2131165314, 1, String.valueOf(2131428874)));
-            mMenuInfoItem.add(menuInfo("onehand_help", 2131165314, 1, String.valueOf(2131428874)));
+            mMenuInfoItem.add(menuInfo("any_screen", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("dialer", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("samsung_keypad", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("calculator", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("pattern", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("onehand_help", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
             // Air motion children. quick_glance and air_turn also act as parents of type-2 entries
             // added in the sub-menu part.
-            mMenuInfoItem.add(menuInfo("air_motion_indicator", 2131165198, 1, String.valueOf(2131428933)));
-            mMenuInfoItem.add(menuInfo("quick_glance", 2131165198, 1, String.valueOf(2131428933)));
-            mMenuInfoItem.add(menuInfo("air_scroll", 2131165198, 1, String.valueOf(2131428933)));
-            mMenuInfoItem.add(menuInfo("air_turn", 2131165198, 1, String.valueOf(2131428933)));
-            mMenuInfoItem.add(menuInfo("air_call_accept", 2131165198, 1, String.valueOf(2131428933)));
+            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_turn", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("pick_up_to_call_out", 2131165300, 1, String.valueOf(2131428935)));
+                mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             }
             // pick_up depends on voice capability, not on the tablet test used by its neighbours.
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("pick_up", 2131165300, 1, String.valueOf(2131428935)));
+                mMenuInfoItem.add(menuInfo("pick_up", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             }
-            mMenuInfoItem.add(menuInfo("tilt", 2131165300, 1, String.valueOf(2131428935)));
-            mMenuInfoItem.add(menuInfo("pan_to_browse_image", 2131165300, 1, String.valueOf(2131428935)));
+            mMenuInfoItem.add(menuInfo("tilt", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("turn_over", 2131165300, 1, String.valueOf(2131428935)));
+                mMenuInfoItem.add(menuInfo("turn_over", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             }
-            mMenuInfoItem.add(menuInfo("palm_swipe", 2131165275, 1, String.valueOf(2131428936)));
-            mMenuInfoItem.add(menuInfo("palm_touch", 2131165275, 1, String.valueOf(2131428936)));
+            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.settings_search_utils_25, 1, String.valueOf(R.id.settings_emergency_activity_21)));
+            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.settings_search_utils_25, 1, String.valueOf(R.id.settings_emergency_activity_21)));
             // pen_air_view_option and finger_air_view_option also become parents of the pen and
             // finger sub-entries added later.
-            mMenuInfoItem.add(menuInfo("air_view_mode", 2131165203, 1, String.valueOf(2131428881)));
-            mMenuInfoItem.add(menuInfo("pen_air_view_option", 2131165203, 1, String.valueOf(2131428881)));
-            mMenuInfoItem.add(menuInfo("finger_air_view_option", 2131165203, 1, String.valueOf(2131428881)));
+            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
             // smartscreen_scroll also becomes the parent of the smart scroll sub-entries added
             // later.
-            mMenuInfoItem.add(menuInfo("smartscreen_stay", 2131165376, 1, String.valueOf(2131428879)));
-            mMenuInfoItem.add(menuInfo("smartscreen_pause", 2131165376, 1, String.valueOf(2131428879)));
-            mMenuInfoItem.add(menuInfo("smartscreen_scroll", 2131165376, 1, String.valueOf(2131428879)));
-            mMenuInfoItem.add(menuInfo("smartscreen_rotation", 2131165376, 1, String.valueOf(2131428879)));
+            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
             // Sound children. The phone-only ones (ringtone, phone_vibration, vibrate_when_ringing
             // and dtmf_tone) are gated on voice capability, and dtmf_tone also requires a device
             // that is not Wi-Fi-only.
-            mMenuInfoItem.add(menuInfo("ring_volume", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", 2131165379, 1, String.valueOf(2131428859)));
+            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("ringtone", 2131165379, 1, String.valueOf(2131428859)));
+                mMenuInfoItem.add(menuInfo("ringtone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("phone_vibration", 2131165379, 1, String.valueOf(2131428859)));
+                mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
-            mMenuInfoItem.add(menuInfo("notification_sound", 2131165379, 1, String.valueOf(2131428859)));
+            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("vibrate_when_ringing", 2131165379, 1, String.valueOf(2131428859)));
+                mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("dtmf_tone", 2131165379, 1, String.valueOf(2131428859)));
+                mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
-            mMenuInfoItem.add(menuInfo("sound_effects", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("lock_sounds", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("haptic_feedback", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("audio_output", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("my_sound", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("sip_feedback_sound", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("sip_feedback_vibration", 2131165379, 1, String.valueOf(2131428859)));
+            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("my_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sip_feedback_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sip_feedback_vibration", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             // The only child under the first General entry.
-            mMenuInfoItem.add(menuInfo("key_account_add", 2131165193, 1, String.valueOf(2131428896)));
+            mMenuInfoItem.add(menuInfo("key_account_add", R.xml.settings_search_utils_29, 1, String.valueOf(R.id.settings_emergency_activity_23)));
             // auto_time and auto_zone are skipped on Wi-Fi-only devices; the manual date, time and
             // timezone entries stay.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("auto_time", 2131165234, 1, String.valueOf(2131428898)));
+                mMenuInfoItem.add(menuInfo("auto_time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
             }
-            mMenuInfoItem.add(menuInfo("date", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("time", 2131165234, 1, String.valueOf(2131428898)));
+            mMenuInfoItem.add(menuInfo("date", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("auto_zone", 2131165234, 1, String.valueOf(2131428898)));
+                mMenuInfoItem.add(menuInfo("auto_zone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
             }
-            mMenuInfoItem.add(menuInfo("timezone", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("24 hour", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("date_format", 2131165234, 1, String.valueOf(2131428898)));
+            mMenuInfoItem.add(menuInfo("timezone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("24 hour", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date_format", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
 
             // The incoming-call and allowed-contact entries need both voice capability and a
             // device that is not Wi-Fi-only.
             if (Utils.isVoiceCapable(mContext) && !Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("disable_incoming_calls", 2131165251, 1, String.valueOf(2131428863)));
+                mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             }
-            mMenuInfoItem.add(menuInfo("disable_notifications", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", 2131165251, 1, String.valueOf(2131428863)));
+            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("disable_led_indicator", 2131165251, 1, String.valueOf(2131428863)));
+                mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             }
-            mMenuInfoItem.add(menuInfo("always", 2131165251, 1, String.valueOf(2131428863)));
+            mMenuInfoItem.add(menuInfo("always", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             if (Utils.isVoiceCapable(mContext) && !Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("allowed_contacts", 2131165251, 1, String.valueOf(2131428863)));
-                mMenuInfoItem.add(menuInfo("allowed_list", 2131165251, 1, String.valueOf(2131428863)));
+                mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("allowed_list", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             }
 
             //add power saving settings
-            mMenuInfoItem.add(menuInfo("power_saving_cpu", 2131165295, 1, String.valueOf(2131428869)));
-            mMenuInfoItem.add(menuInfo("power_saving_display", 2131165295, 1, String.valueOf(2131428869)));
-            mMenuInfoItem.add(menuInfo("power_saving_haptic", 2131165295, 1, String.valueOf(2131428869)));
-            mMenuInfoItem.add(menuInfo("power_saving_tips", 2131165295, 1, String.valueOf(2131428869)));
+            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             // power_saving_auto_turn_on is added only for the ATT sales code.
             if ("ATT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", 2131165295, 1, String.valueOf(2131428869)));
+                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             }
 
             // Accessibility children. screen_timeout and font_size repeat keys used under the
             // display entries, but with a different file id and parent, so both records stay and
             // are matched separately.
-            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", 2131165185, 1, String.valueOf(2131428871)));
+            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("call_answering_ending", 2131165185, 1, String.valueOf(2131428871)));
+                mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             }
-            mMenuInfoItem.add(menuInfo("toggle_easy_interaction_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("power_key_hold", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("font_size", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("high_contrast", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("color_blind", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("notification_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("tts_settings_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("audio_balance", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("mono_audio_key", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("all_sound_off_key", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("flash_notification_key", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("assistant_menu_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("access_control_key", 2131165185, 1, String.valueOf(2131428871)));
+            mMenuInfoItem.add(menuInfo("toggle_easy_interaction_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("color_blind", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             // A boolean resource of the app decides whether the first captioning entry is listed;
             // the second captioning entry is always added.
-            if (mContext.getResources().getBoolean(2131492868)) {
-                mMenuInfoItem.add(menuInfo("samsung_captioning_preference_screen", 2131165185, 1, String.valueOf(2131428871)));
+            if (mContext.getResources().getBoolean(R.bool.settings_search_utils)) {
+                mMenuInfoItem.add(menuInfo("samsung_captioning_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             }
-            mMenuInfoItem.add(menuInfo("google_captioning_preference_screen", 2131165185, 1, String.valueOf(2131428871)));
+            mMenuInfoItem.add(menuInfo("google_captioning_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
 
             //Dock Menu
-            mMenuInfoItem.add(menuInfo("dock_sounds", 2131165250, 1, String.valueOf(2131428870)));
-            mMenuInfoItem.add(menuInfo("cradle_enable", 2131165250, 1, String.valueOf(2131428870)));
+            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             // desk_home_screen_display is skipped on tablets.
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("desk_home_screen_display", 2131165250, 1, String.valueOf(2131428870)));
+                mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             }
-            mMenuInfoItem.add(menuInfo("automatic_unlock", 2131165250, 1, String.valueOf(2131428870)));
-            mMenuInfoItem.add(menuInfo("audio_output", 2131165250, 1, String.valueOf(2131428870)));
+            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             // Both cover note entries depend on Utils.isExistCoverNotePackage.
             if (Utils.isExistCoverNotePackage(mContext)) {
-                mMenuInfoItem.add(menuInfo("cover_note", 2131165250, 1, String.valueOf(2131428870)));
-                mMenuInfoItem.add(menuInfo("cover_note_weather_unit", 2131165250, 1, String.valueOf(2131428870)));
+                mMenuInfoItem.add(menuInfo("cover_note", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+                mMenuInfoItem.add(menuInfo("cover_note_weather_unit", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             }
             //CLOUD
             if (!Utils.DisableCloud()) {
@@ -583,581 +584,581 @@ public class SettingsSearchUtils {
                 // the package lookup succeeds; a missing package is just logged.
                 try {
                     mContext.getPackageManager().getPackageInfo("com.sec.android.cloudagent", 5);
-                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", 2131165224, 1, String.valueOf(2131428825)));
+                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.settings_search_utils_35, 1, String.valueOf(R.id.settings_emergency_activity_77)));
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.i("SettingsSearchUtils", "Cloud package not found");
                 }
             }
             //Backup
-            mMenuInfoItem.add(menuInfo("backup_data", 2131165333, 1, String.valueOf(2131428826)));
-            mMenuInfoItem.add(menuInfo("configure_account", 2131165333, 1, String.valueOf(2131428826)));
-            mMenuInfoItem.add(menuInfo("auto_restore", 2131165333, 1, String.valueOf(2131428826)));
-            mMenuInfoItem.add(menuInfo("master_clear", 2131165333, 1, String.valueOf(2131428826)));
+            mMenuInfoItem.add(menuInfo("backup_data", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("configure_account", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("master_clear", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
 
             // home and sms_application go under a General entry here. sms_application also appears
             // under the network entry with a different file id and parent.
-            mMenuInfoItem.add(menuInfo("home", 2131165283, 1, String.valueOf(2131428903)));
-            mMenuInfoItem.add(menuInfo("sms_application", 2131165283, 1, String.valueOf(2131428903)));
+            mMenuInfoItem.add(menuInfo("home", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
 
-            mMenuInfoItem.add(menuInfo("display_battery_level", 2131165328, 1, String.valueOf(2131428905)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.settings_search_utils_38, 1, String.valueOf(R.id.settings_emergency_activity_32)));
 
             // encryption is always listed. The SD card encryption entry needs a platform without
             // multi-user support and a true result from isSDcardEncryptionPossible.
-            mMenuInfoItem.add(menuInfo("encryption", 2131165366, 1, String.valueOf(2131428908)));
+            mMenuInfoItem.add(menuInfo("encryption", R.xml.settings_search_utils_39, 1, String.valueOf(R.id.settings_emergency_activity_35)));
             if (!UserManager.supportsMultipleUsers()) {
                 EncryptionPreferenceManager mEmgr = new EncryptionPreferenceManager(mContext.getApplicationContext());
                 if (mEmgr != null && mEmgr.isSDcardEncryptionPossible()) {
-                    mMenuInfoItem.add(menuInfo("sdEncpref", 2131165364, 1, String.valueOf(2131428908)));
+                    mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.settings_search_utils_40, 1, String.valueOf(R.id.settings_emergency_activity_35)));
                 }
             }
             // The SIM lock child and its sim_toggle and sim_pin sub-entries are all skipped on
             // Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("sim_lock_settings", 2131165359, 1, String.valueOf(2131428908)));
+                mMenuInfoItem.add(menuInfo("sim_lock_settings", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
             }
-            mMenuInfoItem.add(menuInfo("show_password", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("device_admin", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("toggle_install_applications", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("toggle_verify_applications", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("selinux_security_level", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("credential_storage_type", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("trusted_credentials", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("credentials_install_key", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("reset_credentials", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("auto_policy_update", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("use_wifi_only", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("credentials_install", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("smartCardConfig", 2131165359, 1, String.valueOf(2131428908)));
+            mMenuInfoItem.add(menuInfo("show_password", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("device_admin", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("selinux_security_level", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credential_storage_type", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("auto_policy_update", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("use_wifi_only", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credentials_install", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("smartCardConfig", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
 
             // Developer-option children, under the same eng-only test as their top-level entry.
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo("bugreport", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("local_backup_password", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("keep_screen_on", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("select_runtime", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("hdcp_checking", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("bt_hci_snoop_log", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("proc_stats", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enforce_read_external", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enable_adb", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("bugreport_in_power", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("allow_mock_location", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("debug_app", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("wait_for_debugger", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("wifi_display_certification", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_touches", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("pointer_location", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("debug_layout", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("debug_hw_overdraw", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_hw_overdraw", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_screen_updates", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("force_rtl_layout_all_locales", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("window_animation_scale", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("transition_animation_scale", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("animator_duration_scale", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("disable_overlays", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("force_hw_ui", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("force_msaa", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("overlay_display_devices", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("strict_mode", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_cpu_usage", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("track_frame_time", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enable_opengl_traces", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enable_traces", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("app_process_limit", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_all_anrs", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_non_rect_clip", 2131165235, 1, String.valueOf(2131428909)));
+                mMenuInfoItem.add(menuInfo("bugreport", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("select_runtime", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bt_hci_snoop_log", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("proc_stats", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_app", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("wifi_display_certification", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_touches", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_hw_overdraw", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_rtl_layout_all_locales", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_non_rect_clip", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
             }
 
             //system_update
             if ("ATT".equals("TGY")) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", 2131165238, 1, String.valueOf(2131428912)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else if ("VZW".equals(Utils.readSalesCode())) {
                 // The VZW sales code gets its own update entry. Otherwise software_update_settings
                 // is added, and it is the parent of the update sub-entries further down.
-                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", 2131165238, 1, String.valueOf(2131428912)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else {
-                mMenuInfoItem.add(menuInfo("software_update_settings", 2131165238, 1, String.valueOf(2131428912)));
+                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             }
             // The about-device children are unconditional in this layout. In the other layout,
             // baseband_version requires a device that is not Wi-Fi-only.
-            mMenuInfoItem.add(menuInfo("status_info", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("container", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("device_name", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("device_model", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("firmware_version", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("baseband_version", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("kernel_version", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("build_number", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("selinux_status", 2131165238, 1, String.valueOf(2131428912)));
+            mMenuInfoItem.add(menuInfo("status_info", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("container", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_name", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_model", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("baseband_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("build_number", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             /** sub menu **/
 
             if (isShopDemoMode == 0) {
                 // The unlock-method sub-entries hang off the unlock_set_or_change child key. They
                 // use the same shop-demo gate as that child, so they are never added without it.
-                mMenuInfoItem.add(menuInfo("unlock_set_none", 2131165362, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_none", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
                 if (!Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", 2131165362, 2, "unlock_set_or_change"));
+                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
                 }
                 if (!Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak_with_voice", 2131165362, 2, "unlock_set_or_change"));
+                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak_with_voice", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
                 }
-                mMenuInfoItem.add(menuInfo("unlock_set_signature", 2131165362, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_pattern", 2131165362, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_pin", 2131165362, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_password", 2131165362, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_smart", 2131165362, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_off", 2131165362, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_signature", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_pattern", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_pin", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_password", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_smart", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_off", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
                 if (Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("dualclock_settings", 2131165290, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("clock_size", 2131165290, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", 2131165290, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("clock_weather", 2131165290, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_profile", 2131165290, 2, "lock_screen_myprofile_settings"));
+                    mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("clock_size", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("clock_weather", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.settings_search_utils_45, 2, "lock_screen_myprofile_settings"));
                 } else {
-                    mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", 2131165289, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", 2131165289, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("dualclock_settings", 2131165289, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("clock_size", 2131165289, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", 2131165289, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_profile", 2131165289, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("clock_size", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
                 }
             }
 
             // TTS sub-entries point at the tts_settings child of the language entry.
-            mMenuInfoItem.add(menuInfo("tts_default_rate", 2131165394, 2, "tts_settings"));
-            mMenuInfoItem.add(menuInfo("tts_play_example", 2131165394, 2, "tts_settings"));
+            mMenuInfoItem.add(menuInfo("tts_default_rate", R.xml.settings_search_utils_47, 2, "tts_settings"));
+            mMenuInfoItem.add(menuInfo("tts_play_example", R.xml.settings_search_utils_47, 2, "tts_settings"));
 
             // quick_glance is a type-1 child in this layout, so getParentType resolves these
             // sub-entries as type 2.
-            mMenuInfoItem.add(menuInfo("time_and_date", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("notification", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("missed_call", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("unread_message", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("battery", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("current_music", 2131165335, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("time_and_date", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("notification", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("missed_call", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("unread_message", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("battery", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("current_music", R.xml.settings_search_utils_48, 2, "quick_glance"));
 
-            mMenuInfoItem.add(menuInfo("single_photo_view", 2131165201, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("now_playing_on_music", 2131165201, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", 2131165201, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("single_photo_view", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("now_playing_on_music", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", R.xml.settings_search_utils_49, 2, "air_turn"));
 
-            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", 2131165338, 2, "air_call_accept"));
+            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", R.xml.settings_search_utils_50, 2, "air_call_accept"));
 
-            mMenuInfoItem.add(menuInfo("key_pen_information_preview", 2131165316, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", 2131165316, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_information_preview", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", 2131165316, 2, "pen_air_view_option"));
+                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
             }
-            mMenuInfoItem.add(menuInfo("key_pen_icon_label", 2131165316, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", 2131165316, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", 2131165316, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_icon_label", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
 
-            mMenuInfoItem.add(menuInfo("information_preview", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("progress_bar_preview", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("speed_dial_tip", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("magnifier", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", 2131165266, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("information_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("progress_bar_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("speed_dial_tip", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("magnifier", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
 
-            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", 2131165377, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", 2131165377, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
 
             // Sub-entries of sim_lock_settings, which is itself skipped on Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("sim_toggle", 2131165372, 2, "sim_lock_settings"));
-                mMenuInfoItem.add(menuInfo("sim_pin", 2131165372, 2, "sim_lock_settings"));
+                mMenuInfoItem.add(menuInfo("sim_toggle", R.xml.settings_search_utils_54, 2, "sim_lock_settings"));
+                mMenuInfoItem.add(menuInfo("sim_pin", R.xml.settings_search_utils_54, 2, "sim_lock_settings"));
             }
             // perso_toggle depends only on Utils.isDomesticModel.
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("perso_toggle", 2131165372, 2, "sim_lock_settings"));
+                mMenuInfoItem.add(menuInfo("perso_toggle", R.xml.settings_search_utils_54, 2, "sim_lock_settings"));
             }
 
             //system_update
             if (!"ATT".equals("TGY") && !"VZW".equals(Utils.readSalesCode())) {
                 // Keeps the update sub-entries paired with software_update_settings: both are
                 // added only when the sales code is not VZW.
-                mMenuInfoItem.add(menuInfo("update", 2131165378, 2, "software_update_settings"));
-                mMenuInfoItem.add(menuInfo("auto_update", 2131165378, 2, "software_update_settings"));
-                mMenuInfoItem.add(menuInfo("wifi_only", 2131165378, 2, "software_update_settings"));
+                mMenuInfoItem.add(menuInfo("update", R.xml.settings_search_utils, 2, "software_update_settings"));
+                mMenuInfoItem.add(menuInfo("auto_update", R.xml.settings_search_utils, 2, "software_update_settings"));
+                mMenuInfoItem.add(menuInfo("wifi_only", R.xml.settings_search_utils, 2, "software_update_settings"));
             }
 
-            mMenuInfoItem.add(menuInfo("enable_screen_help", 2131165313, 1, "onehand_help"));
-            mMenuInfoItem.add(menuInfo("input_control_help", 2131165313, 1, "onehand_help"));
+            mMenuInfoItem.add(menuInfo("enable_screen_help", R.xml.settings_search_utils_55, 1, "onehand_help"));
+            mMenuInfoItem.add(menuInfo("input_control_help", R.xml.settings_search_utils_55, 1, "onehand_help"));
             /** end sub menu **/
         } else {
             // Older layout, with tabs Connections, My device, Accounts and More. Fewer entries
             // depend on device traits here. For example, the lock-screen entries ignore shop-demo
             // mode and sdEncpref is added without the encryption check.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428829), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428831), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428837), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428843), 2131165228, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_3), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_5), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_6), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_7), R.xml.settings_emergency_activity, 0, "Connections"));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo(String.valueOf(2131428845), 2131165228, 0, "Connections"));
-                    mMenuInfoItem.add(menuInfo(String.valueOf(2131428847), 2131165228, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_93), R.xml.settings_emergency_activity, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_94), R.xml.settings_emergency_activity, 0, "Connections"));
                 }
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428850), 2131165228, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428851), 2131165228, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_56), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_9), R.xml.settings_emergency_activity, 0, "Connections"));
 
             // My device tab, index 1 in getHeadTabIndex. Several numeric keys repeat values from
             // the other layout but sit under different tabs and file ids.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428855), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428856), 2131165236, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_74), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_28), R.xml.settings_emergency_activity_3, 0, "My device"));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428858), 2131165236, 0, "My device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_15), R.xml.settings_emergency_activity_3, 0, "My device"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428859), 2131165236, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_27), R.xml.settings_emergency_activity_3, 0, "My device"));
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428893), 2131165236, 0, "My device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_59), R.xml.settings_emergency_activity_3, 0, "My device"));
             }
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
             }
             if ("SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428860), 2131165236, 0, "My device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_61), R.xml.settings_emergency_activity_3, 0, "My device"));
             }
             // The same literal key that callMenu maps to a fixed header id, as in the other
             // layout.
-            mMenuInfoItem.add(menuInfo("Call settings", 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428863), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428864), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo("Safety assistance", 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428869), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428870), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428871), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428875), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428878), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428879), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428881), 2131165236, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428882), 2131165236, 0, "My device"));
+            mMenuInfoItem.add(menuInfo("Call settings", R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_62), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_90), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo("Safety assistance", R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_68), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_73), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_44), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_36), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_81), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_22), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_91), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_84), R.xml.settings_emergency_activity_3, 0, "My device"));
 
             // Accounts tab, index 2 in getHeadTabIndex.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428823), 2131165195, 0, "Accounts"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428825), 2131165195, 0, "Accounts"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428826), 2131165195, 0, "Accounts"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_40), R.xml.settings_emergency_activity_5, 0, "Accounts"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_77), R.xml.settings_emergency_activity_5, 0, "Accounts"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_search_utils_value_of), R.xml.settings_emergency_activity_5, 0, "Accounts"));
 
             // More tab, index 3 in getHeadTabIndex. The eng-only entry uses the same build-type
             // test as its developer children.
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428838), 2131165294, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428908), 2131165294, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428901), 2131165294, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428905), 2131165294, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428907), 2131165294, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428898), 2131165294, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_34), R.xml.settings_emergency_activity_7, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_35), R.xml.settings_emergency_activity_7, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_30), R.xml.settings_emergency_activity_7, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_32), R.xml.settings_emergency_activity_7, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_29), R.xml.settings_emergency_activity_7, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_42), R.xml.settings_emergency_activity_7, 0, "More"));
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(2131428909), 2131165294, 0, "More"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_10), R.xml.settings_emergency_activity_7, 0, "More"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(2131428912), 2131165294, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_43), R.xml.settings_emergency_activity_7, 0, "More"));
             /** Network **/
-            mMenuInfoItem.add(menuInfo("toggle_airplane", 2131165420, 1, String.valueOf(2131428843)));
+            mMenuInfoItem.add(menuInfo("toggle_airplane", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             // All network children share the numeric key of the last Connections entry as their
             // parent key.
-            mMenuInfoItem.add(menuInfo("mobile_network_settings", 2131165420, 1, String.valueOf(2131428843)));
-            mMenuInfoItem.add(menuInfo("tether_settings", 2131165420, 1, String.valueOf(2131428843)));
+            mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("tether_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             if (("ATT".equals(Utils.readSalesCode()) || ("VZW".equals(Utils
                     .readSalesCode()))) && isPackageInstalled) {
-                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", 2131165420, 1, String.valueOf(2131428843)));
+                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             } else {
-                mMenuInfoItem.add(menuInfo("vpn_settings", 2131165420, 1, String.valueOf(2131428843)));
+                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             }
-            mMenuInfoItem.add(menuInfo("sms_application", 2131165420, 1, String.valueOf(2131428843)));
-            mMenuInfoItem.add(menuInfo("print_settings", 2131165420, 1, String.valueOf(2131428843)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("print_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo("toggle_android_beam", 2131165310, 1, String.valueOf(2131428845)));
+                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.settings_search_utils_5, 1, String.valueOf(R.id.settings_emergency_activity_93)));
                 }
             }
-            mMenuInfoItem.add(menuInfo("allshare_onoff", 2131165205, 1, String.valueOf(2131428848)));
-            mMenuInfoItem.add(menuInfo("allshare_shared_contents", 2131165205, 1, String.valueOf(2131428848)));
-            mMenuInfoItem.add(menuInfo("allshare_accept_device", 2131165205, 1, String.valueOf(2131428848)));
-            mMenuInfoItem.add(menuInfo("allshare_reject_device", 2131165205, 1, String.valueOf(2131428848)));
-            mMenuInfoItem.add(menuInfo("allshare_download_to", 2131165205, 1, String.valueOf(2131428848)));
-            mMenuInfoItem.add(menuInfo("allshare_download_from", 2131165205, 1, String.valueOf(2131428848)));
+            mMenuInfoItem.add(menuInfo("allshare_onoff", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
             // In this layout the lock-screen children are added with no shop-demo test and spread
             // over several file ids.
-            mMenuInfoItem.add(menuInfo("unlock_set_or_change", 2131165358, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("lock_screen_widget_options", 2131165352, 1, String.valueOf(2131428855)));
+            mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.settings_search_utils_8, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", 2131165352, 1, String.valueOf(2131428855)));
+                mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             }
-            mMenuInfoItem.add(menuInfo("unlock_effect", 2131165352, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("help_text", 2131165352, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("say_your_wakeup", 2131165352, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("set_wakeup_command", 2131165352, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", 2131165349, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", 2131165349, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("lock_after_timeout", 2131165349, 1, String.valueOf(2131428855)));
+            mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("help_text", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                mMenuInfoItem.add(menuInfo("power_button_instantly_locks", 2131165349, 1, String.valueOf(2131428855)));
+                mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             }
-            mMenuInfoItem.add(menuInfo("visiblepattern", 2131165361, 1, String.valueOf(2131428855)));
-            mMenuInfoItem.add(menuInfo("quick_note", 2131165352, 1, String.valueOf(2131428855)));
+            mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.settings_search_utils_11, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("quick_note", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
 
             // In this layout, wallpaper, multi window, font and power saving entries all sit under
             // one display parent instead of separate top-level entries.
-            mMenuInfoItem.add(menuInfo("wallpaper", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("notification_panel_edit", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("key_multi_window", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("screen_mode", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("brightness", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("accelerometer", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("screensaver", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("MONOTYPE", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("font_size", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("touch_key_light", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("display_battery_level", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("edit_screen_capture", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("power_saving_mode", 2131165246, 1, String.valueOf(2131428856)));
-            mMenuInfoItem.add(menuInfo("auto_adjust_touch", 2131165246, 1, String.valueOf(2131428856)));
+            mMenuInfoItem.add(menuInfo("wallpaper", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("notification_panel_edit", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("key_multi_window", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("brightness", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("accelerometer", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screensaver", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("auto_adjust_touch", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", 2131165284, 1, String.valueOf(2131428858)));
-                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", 2131165284, 1, String.valueOf(2131428858)));
-                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", 2131165284, 1, String.valueOf(2131428858)));
-                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", 2131165284, 1, String.valueOf(2131428858)));
+                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
             }
-            mMenuInfoItem.add(menuInfo("ring_volume", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("ringtone", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("phone_vibration", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("notification_sound", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("vibrate_when_ringing", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("dtmf_tone", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("sound_effects", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("lock_sounds", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("haptic_feedback", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("my_sound", 2131165379, 1, String.valueOf(2131428859)));
-            mMenuInfoItem.add(menuInfo("disable_incoming_calls", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("disable_notifications", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("disable_led_indicator", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("always", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("allowed_contacts", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("allowed_list", 2131165251, 1, String.valueOf(2131428863)));
-            mMenuInfoItem.add(menuInfo("incoming_call_notification", 2131165252, 1, String.valueOf(2131428864)));
-            mMenuInfoItem.add(menuInfo("message_notification", 2131165252, 1, String.valueOf(2131428864)));
-            mMenuInfoItem.add(menuInfo("alarm_notification", 2131165252, 1, String.valueOf(2131428864)));
-            mMenuInfoItem.add(menuInfo("schedule_notification", 2131165252, 1, String.valueOf(2131428864)));
-            mMenuInfoItem.add(menuInfo("power_saving_cpu", 2131165295, 1, String.valueOf(2131428869)));
-            mMenuInfoItem.add(menuInfo("power_saving_display", 2131165295, 1, String.valueOf(2131428869)));
-            mMenuInfoItem.add(menuInfo("power_saving_haptic", 2131165295, 1, String.valueOf(2131428869)));
-            mMenuInfoItem.add(menuInfo("power_saving_tips", 2131165295, 1, String.valueOf(2131428869)));
+            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("ringtone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("my_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("always", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("allowed_list", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("message_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             if ("ATT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", 2131165295, 1, String.valueOf(2131428869)));
+                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             }
-            mMenuInfoItem.add(menuInfo("dock_sounds", 2131165250, 1, String.valueOf(2131428870)));
-            mMenuInfoItem.add(menuInfo("cradle_enable", 2131165250, 1, String.valueOf(2131428870)));
-            mMenuInfoItem.add(menuInfo("desk_home_screen_display", 2131165250, 1, String.valueOf(2131428870)));
-            mMenuInfoItem.add(menuInfo("automatic_unlock", 2131165250, 1, String.valueOf(2131428870)));
-            mMenuInfoItem.add(menuInfo("audio_output", 2131165250, 1, String.valueOf(2131428870)));
+            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
 
-            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("call_answering_ending", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("power_key_hold", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("font_size", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("high_contrast", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("color_blind", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("tts_settings_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("audio_balance", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("mono_audio_key", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("all_sound_off_key", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("flash_notification_key", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("assistant_menu_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("access_control_key", 2131165185, 1, String.valueOf(2131428871)));
-            mMenuInfoItem.add(menuInfo("notification_preference", 2131165185, 1, String.valueOf(2131428871)));
+            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("color_blind", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             // A type-2 entry placed among type-1 entries. List order does not matter to callMenu,
             // which works out depth from the parent chain.
-            mMenuInfoItem.add(menuInfo("notification_time_interval", 2131165312, 2, "notification_preference"));
-            mMenuInfoItem.add(menuInfo("phone_language", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("current_input_method", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("recognizer_settings", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("tts_settings", 2131165282, 1, String.valueOf(2131428875)));
-            mMenuInfoItem.add(menuInfo("pointer_speed", 2131165282, 1, String.valueOf(2131428875)));
+            mMenuInfoItem.add(menuInfo("notification_time_interval", R.xml.settings_search_utils_57, 2, "notification_preference"));
+            mMenuInfoItem.add(menuInfo("phone_language", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
             // The motion group entries become parents for the air_motion, motion and surface
             // sub-entries added near the end.
-            mMenuInfoItem.add(menuInfo("air_motion", 2131165339, 1, String.valueOf(2131428878)));
-            mMenuInfoItem.add(menuInfo("motion", 2131165339, 1, String.valueOf(2131428878)));
-            mMenuInfoItem.add(menuInfo("surface", 2131165339, 1, String.valueOf(2131428878)));
-            mMenuInfoItem.add(menuInfo("g_sensor_cal", 2131165339, 1, String.valueOf(2131428878)));
-            mMenuInfoItem.add(menuInfo("smartscreen_stay", 2131165376, 1, String.valueOf(2131428879)));
-            mMenuInfoItem.add(menuInfo("smartscreen_rotation", 2131165376, 1, String.valueOf(2131428879)));
-            mMenuInfoItem.add(menuInfo("smartscreen_pause", 2131165376, 1, String.valueOf(2131428879)));
-            mMenuInfoItem.add(menuInfo("smartscreen_scroll", 2131165376, 1, String.valueOf(2131428879)));
-            mMenuInfoItem.add(menuInfo("air_view_mode", 2131165203, 1, String.valueOf(2131428881)));
-            mMenuInfoItem.add(menuInfo("pen_air_view_option", 2131165203, 1, String.valueOf(2131428881)));
-            mMenuInfoItem.add(menuInfo("finger_air_view_option", 2131165203, 1, String.valueOf(2131428881)));
-            mMenuInfoItem.add(menuInfo("key_air_button", 2131165203, 1, String.valueOf(2131428881)));
+            mMenuInfoItem.add(menuInfo("air_motion", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("motion", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("surface", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("g_sensor_cal", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("key_air_button", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
             if (!Utils.DisableCloud()) {
                 try {
                     mContext.getPackageManager().getPackageInfo("com.sec.android.cloudagent", 5);
-                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", 2131165224, 1, String.valueOf(2131428825)));
+                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.settings_search_utils_35, 1, String.valueOf(R.id.settings_emergency_activity_77)));
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.i("SettingsSearchUtils", "Cloud package not found");
                 }
             }
-            mMenuInfoItem.add(menuInfo("backup_data", 2131165333, 1, String.valueOf(2131428826)));
-            mMenuInfoItem.add(menuInfo("configure_account", 2131165333, 1, String.valueOf(2131428826)));
-            mMenuInfoItem.add(menuInfo("auto_restore", 2131165333, 1, String.valueOf(2131428826)));
-            mMenuInfoItem.add(menuInfo("master_clear", 2131165333, 1, String.valueOf(2131428826)));
-            mMenuInfoItem.add(menuInfo("location_toggle", 2131165287, 1, String.valueOf(2131428838)));
-            mMenuInfoItem.add(menuInfo("location_gps", 2131165287, 1, String.valueOf(2131428838)));
-            mMenuInfoItem.add(menuInfo("location_network", 2131165287, 1, String.valueOf(2131428838)));
+            mMenuInfoItem.add(menuInfo("backup_data", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("configure_account", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("master_clear", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_network", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("assisted_gps", 2131165287, 1, String.valueOf(2131428838)));
+                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             }
-            mMenuInfoItem.add(menuInfo("key_my_place", 2131165287, 1, String.valueOf(2131428838)));
-            mMenuInfoItem.add(menuInfo("encryption", 2131165366, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("sdEncpref", 2131165364, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("sim_card_lock", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("show_password", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("device_administrators", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("toggle_install_applications", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("toggle_verify_applications", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("trusted_credentials", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("credentials_install_key", 2131165359, 1, String.valueOf(2131428908)));
-            mMenuInfoItem.add(menuInfo("reset_credentials", 2131165359, 1, String.valueOf(2131428908)));
+            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("encryption", R.xml.settings_search_utils_39, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.settings_search_utils_40, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("sim_card_lock", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("show_password", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("device_administrators", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
 
-            mMenuInfoItem.add(menuInfo("home", 2131165283, 1, String.valueOf(2131428903)));
-            mMenuInfoItem.add(menuInfo("sms_application", 2131165283, 1, String.valueOf(2131428903)));
-            mMenuInfoItem.add(menuInfo("auto_time", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("date", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("time", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("auto_zone", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("timezone", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("24 hour", 2131165234, 1, String.valueOf(2131428898)));
-            mMenuInfoItem.add(menuInfo("date_format", 2131165234, 1, String.valueOf(2131428898)));
+            mMenuInfoItem.add(menuInfo("home", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
+            mMenuInfoItem.add(menuInfo("auto_time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("auto_zone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("timezone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("24 hour", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date_format", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
 
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo("bugreport", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("local_backup_password", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("keep_screen_on", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("hdcp_checking", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enforce_read_external", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enable_adb", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("bugreport_in_power", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("allow_mock_location", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("debug_app", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("wait_for_debugger", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_touches", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("pointer_location", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("debug_layout", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_hw_overdraw", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_screen_updates", 2131165235, 1, String.valueOf(2131428909)));
+                mMenuInfoItem.add(menuInfo("bugreport", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_app", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_touches", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
 
-                mMenuInfoItem.add(menuInfo("window_animation_scale", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("transition_animation_scale", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("animator_duration_scale", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("disable_overlays", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("force_hw_ui", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("force_msaa", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("overlay_display_devices", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("strict_mode", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_cpu_usage", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("track_frame_time", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enable_opengl_traces", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("enable_traces", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", 2131165235, 1, String.valueOf(2131428909)));
+                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
 
-                mMenuInfoItem.add(menuInfo("app_process_limit", 2131165235, 1, String.valueOf(2131428909)));
-                mMenuInfoItem.add(menuInfo("show_all_anrs", 2131165235, 1, String.valueOf(2131428909)));
+                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
             }
             //system_update
             if ("ATT".equals("TGY")) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", 2131165238, 1, String.valueOf(2131428912)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else if ("VZW".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", 2131165238, 1, String.valueOf(2131428912)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else {
-                mMenuInfoItem.add(menuInfo("software_update_settings", 2131165238, 1, String.valueOf(2131428912)));
+                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             }
-            mMenuInfoItem.add(menuInfo("status_info", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("container", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("device_name", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("device_model", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("firmware_version", 2131165238, 1, String.valueOf(2131428912)));
+            mMenuInfoItem.add(menuInfo("status_info", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("container", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_name", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_model", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             // In this layout, baseband_version is skipped on Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("baseband_version", 2131165238, 1, String.valueOf(2131428912)));
+                mMenuInfoItem.add(menuInfo("baseband_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             }
-            mMenuInfoItem.add(menuInfo("kernel_version", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("build_number", 2131165238, 1, String.valueOf(2131428912)));
-            mMenuInfoItem.add(menuInfo("selinux_status", 2131165238, 1, String.valueOf(2131428912)));
+            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("build_number", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             /** sub menu **/
-            mMenuInfoItem.add(menuInfo("unlock_set_none", 2131165362, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_none", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
             // Sub-menu entries for the older layout. Several parents, such as air_motion, are
             // type-1 children, so callMenu treats these entries as type 2 and walks up the chain.
-            mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", 2131165362, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_signature", 2131165362, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_pattern", 2131165362, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_pin", 2131165362, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_password", 2131165362, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_off", 2131165362, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", 2131165289, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", 2131165289, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("dualclock_settings", 2131165289, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("clock_size", 2131165289, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", 2131165289, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("lock_screen_profile", 2131165289, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("notification_panel_menu", 2131165311, 2, "notification_panel_edit"));
+            mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_signature", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_pattern", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_pin", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_password", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_off", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("clock_size", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("notification_panel_menu", R.xml.settings_search_utils_15, 2, "notification_panel_edit"));
             // Here quick_glance and air_turn are type-2 entries under air_motion. The entries
             // added under them further down therefore sit three levels below the tab.
-            mMenuInfoItem.add(menuInfo("air_motion_indicator", 2131165198, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("quick_glance", 2131165198, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_scroll", 2131165198, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_turn", 2131165198, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_move", 2131165198, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_call_accept", 2131165198, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("pick_up_to_call_out", 2131165300, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("pick_up", 2131165300, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("tilt", 2131165300, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("pan_to_browse_image", 2131165300, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("turn_over", 2131165300, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("palm_swipe", 2131165275, 2, "surface"));
-            mMenuInfoItem.add(menuInfo("palm_touch", 2131165275, 2, "surface"));
-            mMenuInfoItem.add(menuInfo("radio_scroll_mode_0", 2131165377, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("radio_scroll_mode_1", 2131165377, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", 2131165377, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", 2131165377, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("key_pen_pointer", 2131165315, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_information_preview", 2131165315, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", 2131165315, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.settings_search_utils_23, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.settings_search_utils_23, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.settings_search_utils_23, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_turn", R.xml.settings_search_utils_23, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_move", R.xml.settings_search_utils_23, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.settings_search_utils_23, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.settings_search_utils_24, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("pick_up", R.xml.settings_search_utils_24, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("tilt", R.xml.settings_search_utils_24, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.settings_search_utils_24, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("turn_over", R.xml.settings_search_utils_24, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.settings_search_utils_25, 2, "surface"));
+            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.settings_search_utils_25, 2, "surface"));
+            mMenuInfoItem.add(menuInfo("radio_scroll_mode_0", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("radio_scroll_mode_1", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("key_pen_pointer", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_information_preview", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", 2131165315, 2, "pen_air_view_option"));
+                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
             }
-            mMenuInfoItem.add(menuInfo("key_pen_webpage_magnifier", 2131165315, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_icon_label", 2131165315, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", 2131165315, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", 2131165315, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("information_preview", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("progress_bar_preview", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("speed_dial_tip", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("magnifier", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", 2131165266, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("time_and_date", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("notification", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("missed_call", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("unread_message", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("battery", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("current_music", 2131165335, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("single_photo_view", 2131165201, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("internet_window", 2131165201, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("now_playing_on_music", 2131165201, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", 2131165201, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("note_page_view", 2131165201, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", 2131165338, 2, "air_call_accept"));
+            mMenuInfoItem.add(menuInfo("key_pen_webpage_magnifier", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_icon_label", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("information_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("progress_bar_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("speed_dial_tip", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("magnifier", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("time_and_date", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("notification", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("missed_call", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("unread_message", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("battery", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("current_music", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("single_photo_view", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("internet_window", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("now_playing_on_music", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("note_page_view", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", R.xml.settings_search_utils_50, 2, "air_call_accept"));
         }
 
     }
@@ -1211,8 +1212,8 @@ public class SettingsSearchUtils {
                 String pkgName = "com.sec.android.app.safetyassurance";
                 mContext.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
-                if (compareMenuInfoItem(i, menuInfo("Safety assistance", 2131165268, 0, "General"))
-                        || compareMenuInfoItem(i, menuInfo("Safety assistance", 2131165236, 0, "My device"))) {
+                if (compareMenuInfoItem(i, menuInfo("Safety assistance", R.xml.settings_emergency_activity_6, 0, "General"))
+                        || compareMenuInfoItem(i, menuInfo("Safety assistance", R.xml.settings_emergency_activity_3, 0, "My device"))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1222,7 +1223,7 @@ public class SettingsSearchUtils {
             } catch (PackageManager.NameNotFoundException e) {
                 // Removes the Connections entry probed here when the checked package is absent. A
                 // match needs the same key, file id, parent type 0 and the Connections parent.
-                if (compareMenuInfoItem(i, menuInfo(String.valueOf(2131428851), 2131165228, 0, "Connections"))) {
+                if (compareMenuInfoItem(i, menuInfo(String.valueOf(R.id.settings_emergency_activity_if_9), R.xml.settings_emergency_activity, 0, "Connections"))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1233,7 +1234,7 @@ public class SettingsSearchUtils {
             // The Bluetooth tethering child is dropped when no tetherable Bluetooth pattern
             // exists, even if tethering as a whole is supported.
             if ((!bluetoothAvailable) //no BT support
-                    && compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", 2131165388, 1, String.valueOf(2131428832)))) {
+                    && compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                 mMenuInfoItem.remove(i);
             }
 
@@ -1245,20 +1246,20 @@ public class SettingsSearchUtils {
                 // Each probe must match exactly how initMenuTable added the record. Changing a
                 // file id or parent key there without updating these probes stops the removal from
                 // matching.
-                if (compareMenuInfoItem(i, menuInfo(String.valueOf(2131428832), 2131165228, 0, "Connections"))) {
+                if (compareMenuInfoItem(i, menuInfo(String.valueOf(R.id.settings_emergency_activity_if_11), R.xml.settings_emergency_activity, 0, "Connections"))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("enable_switch_wifi_ap", 2131165388, 1, String.valueOf(2131428832)))) {
+                if (compareMenuInfoItem(i, menuInfo("enable_switch_wifi_ap", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", 2131165388, 1, String.valueOf(2131428832)))
-                        || compareMenuInfoItem(i, menuInfo("tether_settings", 2131165420, 1, String.valueOf(2131428843)))) {
+                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))
+                        || compareMenuInfoItem(i, menuInfo("tether_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", 2131165388, 1, String.valueOf(2131428832)))) {
+                if (compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("tethering_help", 2131165388, 1, String.valueOf(2131428832)))) {
+                if (compareMenuInfoItem(i, menuInfo("tethering_help", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1266,7 +1267,7 @@ public class SettingsSearchUtils {
             // The signature unlock sub-entry is dropped when LockPatternUtils reports that the
             // signature lock is not installed.
             if ((!LockPatternUtilsSec.isSignatureLockInstalled(lockPatternUtils)) //Signature lock is not installed
-                    && compareMenuInfoItem(i, menuInfo("unlock_set_signature", 2131165362, 2, "unlock_set_or_change"))) {
+                    && compareMenuInfoItem(i, menuInfo("unlock_set_signature", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"))) {
                 mMenuInfoItem.remove(i);
             }
         }
@@ -1483,7 +1484,7 @@ public class SettingsSearchUtils {
             item.id_key = "LockMyMobile";
             item.titleResId = 2131299428L;
             item.summaryResId = 2131299429L;
-            item.parentsKey = String.valueOf(2131428908);
+            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 2;
             menuSearchData.add(item);
         }
@@ -1494,7 +1495,7 @@ public class SettingsSearchUtils {
             SearchItem item = new SearchItem();
             item.id_key = "RemoteControls";
             item.titleResId = 2131299406L;
-            item.parentsKey = String.valueOf(2131428908);
+            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
             menuSearchData.add(item);
         }
@@ -1507,7 +1508,7 @@ public class SettingsSearchUtils {
             Log.secD("SettingsSearchUtils", "change password.");
             item.id_key = "mPhonePasswordPreference";
             item.titleResId = 2131296373L;
-            item.parentsKey = String.valueOf(2131428908);
+            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
 
             menuSearchData.add(item);
@@ -1518,7 +1519,7 @@ public class SettingsSearchUtils {
             SearchItem item = new SearchItem();
             item.id_key = "SIMAlert";
             item.titleResId = 2131299400L;
-            item.parentsKey = String.valueOf(2131428908);
+            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
             menuSearchData.add(item);
         }
@@ -1527,7 +1528,7 @@ public class SettingsSearchUtils {
             SearchItem item = new SearchItem();
             item.id_key = "GoToSamsungDive";
             item.titleResId = 2131299427L;
-            item.parentsKey = String.valueOf(2131428908);
+            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
             menuSearchData.add(item);
         }
@@ -1573,7 +1574,7 @@ public class SettingsSearchUtils {
 
         // A boolean resource chooses the target activity: Settings when true, SettingsTabActivity
         // otherwise.
-        boolean mTwoPane = context.getResources().getBoolean(2131492896);
+        boolean mTwoPane = context.getResources().getBoolean(R.bool.settings_search_utils_2);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (mTwoPane) {
             intent.setClassName("com.android.settings_ex", "com.android.settings_ex.Settings");
