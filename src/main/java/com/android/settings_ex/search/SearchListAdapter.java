@@ -62,7 +62,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = null;
 
-		int focusColor = mContext.getResources().getColor(2131558470);
+		int focusColor = mContext.getResources().getColor(R.color.search_list_adapter);
 		ForegroundColorSpan foreColorSpan = new ForegroundColorSpan(focusColor);
 
 		if (mSearchList == null || mSearchList.length == 0) {
