@@ -105,22 +105,22 @@ public class SettingsSearchUtils {
         if (Utils.isGridSettingEnabed()) {
             // With grid settings enabled, all headers come from one list tagged "Settings".
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(2131165274,
+                            .getHeaderItemsFromRes(R.xml.settings_search_utils_77,
                                     "Settings"));
         } else {
             // Otherwise four category lists are read and concatenated in this order, which sets
             // the order in which headers are walked.
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(2131165228,
+                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity,
                                     "Connections"));
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(2131165245,
+                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity_2,
                                     "Device"));
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(2131165280,
+                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity_4,
                                     "Controls"));
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(2131165268,
+                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity_6,
                                     "General"));
         }
         for (int i = 0; i < items.size(); i++) {
@@ -326,18 +326,18 @@ public class SettingsSearchUtils {
         // NumberFormatException before any branch runs.
         int result = Integer.parseInt(header.id_key);
 
-        if (result == 2131428855) {
+        if (result == R.id.settings_emergency_activity_74) {
             // Hidden only when the secure setting shopdemo is exactly 1. A missing setting reads
             // as 0 and keeps the header visible.
             if (Settings.Secure.getInt(mContext.getContentResolver(), "shopdemo", 0) == 1)
                 return false;
-        } else if (result == 2131428927) {
+        } else if (result == R.id.settings_emergency_activity_18) {
             // This key is hidden unconditionally. The empty branch that follows matches its keys
             // only so that they fall through to true.
             return false;
-        } else if (result == 2131428933 || result == 2131428935
-                || result == 2131428936) {
-        } else if (result == 2131428887) {
+        } else if (result == R.id.settings_emergency_activity_19 || result == R.id.settings_emergency_activity_20
+                || result == R.id.settings_emergency_activity_21) {
+        } else if (result == R.id.settings_emergency_activity_14) {
 
             // Hidden for any of these four sales codes. Every other code, including an empty one,
             // keeps it shown.
@@ -345,67 +345,67 @@ public class SettingsSearchUtils {
                     || "VMU".equals(Utils.readSalesCode())
                     || "BST".equals(Utils.readSalesCode()))
                 return false;
-        } else if (result == 2131428925) {
-        } else if (result == 2131428821) 
+        } else if (result == R.id.settings_emergency_activity_98) {
+        } else if (result == R.id.settings_emergency_activity_if) 
         {
             // Shown when either search flag is on. Only when both are off does the else return
             // false.
             if (Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) {
             } else
                 return false;
-        } else if (result == 2131428947) 
+        } else if (result == R.id.settings_emergency_activity_51) 
         {
             return false;
-        } else if (result == 2131428870) 
+        } else if (result == R.id.settings_emergency_activity_73) 
         {
             // Visibility follows a boolean resource of the current configuration, so it can differ
             // per device overlay.
-            if (!mContext.getResources().getBoolean(2131492864)) {
+            if (!mContext.getResources().getBoolean(R.bool.settings_emergency_activity)) {
                 return false;
             }
 
-        } else if (result == 2131428948 || result == 2131428954) 
+        } else if (result == R.id.settings_emergency_activity_if_2 || result == R.id.settings_emergency_activity_if_3) 
         {
-        } else if (result == 2131428829) {
+        } else if (result == R.id.settings_emergency_activity_3) {
             PackageManager pm = mContext.getPackageManager();
             // Hidden on hardware that does not declare the Wi-Fi system feature.
             if (!pm.hasSystemFeature(PackageManager.FEATURE_WIFI)) {
                 return false;
             }
  
-        } else if (result == 2131428828 || result == 2131428946
-                || result == 2131428830) 
+        } else if (result == R.id.settings_emergency_activity_if_4 || result == R.id.settings_emergency_activity_49
+                || result == R.id.settings_emergency_activity_50) 
         {
             return false;
-        } else if (result == 2131428840)
+        } else if (result == R.id.settings_emergency_activity_52)
         {
             // Needs both conditions: a domestic LGT model that is not Wi-Fi only. For example, an
             // LGT Wi-Fi-only unit is hidden.
             if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(mContext)) {
                 return false;
             }
-        } else if (result == 2131428842) {
+        } else if (result == R.id.settings_emergency_activity) {
             // Only the CTC sales code shows this header. Any other code, or an empty one, hides
             // it.
             if (!"CTC".equals(ttsSalesCode))
             {
                 return false;
             }
-        } else if (result == 2131428831)
+        } else if (result == R.id.settings_emergency_activity_5)
         {
             PackageManager pm = mContext.getPackageManager();
             // Hidden when the device reports no Bluetooth feature.
             if (!pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                 return false;
             }
-        } else if (result == 2131428866) 
+        } else if (result == R.id.settings_emergency_activity_66) 
         {
             // Shown only when the CSC feature flag enabling the call/message block menu is set.
             if (!(CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg")))
             {
                 return false;
             }
-        } else if (result == 2131428837) 
+        } else if (result == R.id.settings_emergency_activity_6) 
         {
             INetworkManagementService netManager = INetworkManagementService.Stub.asInterface(ServiceManager
                     .getService(Context.NETWORKMANAGEMENT_SERVICE));
@@ -422,79 +422,79 @@ public class SettingsSearchUtils {
                 }
             } catch (RemoteException e) {
             }
-        } else if (result == 2131428905)
+        } else if (result == R.id.settings_emergency_activity_32)
         {
 
-        } else if (result == 2131428840) {
+        } else if (result == R.id.settings_emergency_activity_52) {
             if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(mContext)) {
                 return false;
             }
-        } else if (result == 2131428841) 
+        } else if (result == R.id.settings_emergency_activity_if_5) 
         {
             // Same rule as the LGT branch, but for domestic SKT models: it must be SKT and must
             // not be Wi-Fi only.
             if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(mContext)) {
                 return false;
             }
-        } else if (result == 2131428842) 
+        } else if (result == R.id.settings_emergency_activity) 
         {
             if (!"CTC".equals(ttsSalesCode))
                 return false;
         }
 
-        else if (result == 2131428877)
+        else if (result == R.id.settings_emergency_activity_80)
         {
             return false;
-        } else if (result == 2131428878 || result == 2131428936) 
+        } else if (result == R.id.settings_emergency_activity_81 || result == R.id.settings_emergency_activity_21) 
         {
-        } else if (result == 2131428880) 
+        } else if (result == R.id.settings_emergency_activity_82) 
         {
             return false;
-        } else if (result == 2131428881) 
+        } else if (result == R.id.settings_emergency_activity_91) 
         {
             // Hidden in list UI mode and shown otherwise.
             if (Utils.isListUI(mContext))
                 return false;
-        } else if (result == 2131428934) 
+        } else if (result == R.id.settings_emergency_activity_92) 
         {
             // Needs auto Air View support and a non-list UI. Failing either hides it.
             if (!Utils.isAutoAirViewSupported() || Utils.isListUI(mContext))
                 return false;
-        } else if (result == 2131428879) {
+        } else if (result == R.id.settings_emergency_activity_22) {
         }
 
-        else if (result == 2131428858)
+        else if (result == R.id.settings_emergency_activity_15)
         {
             // Hidden on tablets, as reported by Utils.isTablet with a null argument.
             if (Utils.isTablet(null))
                 return false;
         }
 
-        else if (result == 2131428959) 
+        else if (result == R.id.settings_emergency_activity_83) 
         {
             return false;
-        } else if (result == 2131428893) 
+        } else if (result == R.id.settings_emergency_activity_59) 
         {
             // This branch and the next are complementary: the first shows only with the 2013
             // settings UI, the second only without it.
             if (!Utils.isSettingsUI2013Supported()) {
                 return false;
             }
-        } else if (result == 2131428860) 
+        } else if (result == R.id.settings_emergency_activity_61) 
         {
             if (Utils.isSettingsUI2013Supported())
                 return false;
-        } else if (result == 2131428869) 
+        } else if (result == R.id.settings_emergency_activity_68) 
         {
-        } else if (result == 2131428820 || result == 2131428906) 
-        {
-            return false;
-        } else if (result == 2131428822 || result == 2131428883 || result == 2131428874) 
-        {
-        } else if (result == 2131428960 || result == 2131428839 || result == 2131428854) 
+        } else if (result == R.id.settings_emergency_activity_78 || result == R.id.settings_emergency_activity_69) 
         {
             return false;
-        } else if (result == 2131428904) {
+        } else if (result == R.id.settings_emergency_activity_39 || result == R.id.settings_emergency_activity_87 || result == R.id.settings_emergency_activity_76) 
+        {
+        } else if (result == R.id.settings_emergency_activity_85 || result == R.id.settings_emergency_activity_86 || result == R.id.settings_emergency_activity_47) 
+        {
+            return false;
+        } else if (result == R.id.settings_emergency_activity_37) {
             // Queried before the other checks, so MultiUserManager is contacted even when the
             // platform lacks multi-user support.
             boolean hasMultipleUsers = MultiUserManager.getInstance(mContext).multipleUsersAllowed(false);
@@ -503,7 +503,7 @@ public class SettingsSearchUtils {
             if (!UserManager.supportsMultipleUsers() || Utils.isMonkeyRunning() || !hasMultipleUsers) {
                 return false;
             }
-        } else if (result == 2131428825) {
+        } else if (result == R.id.settings_emergency_activity_77) {
             // A disabled cloud hides the header before the package lookup is attempted.
             if (Utils.DisableCloud()) {
                 return false;
@@ -517,7 +517,7 @@ public class SettingsSearchUtils {
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 return false;
             }
-        } else if (result == 2131428911) 
+        } else if (result == R.id.settings_emergency_activity_if_6) 
         {
             // Shown only for the SPR or BST sales codes. All other carriers return false here.
             if (!"SPR".equals(ttsSalesCode) && !"BST".equals(ttsSalesCode)) {
@@ -526,7 +526,7 @@ public class SettingsSearchUtils {
             Intent updateIntent = new Intent();
             updateIntent.setAction("android.intent.action.OMADM.SPRINTUPDATE");
             updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        } else if (result == 2131428910) {
+        } else if (result == R.id.settings_emergency_activity_if_7) {
             boolean isDsaIn = false;
             try {
                 // The header is shown only if this lookup succeeds. A missing package leaves
@@ -540,10 +540,10 @@ public class SettingsSearchUtils {
             }
         }
 
-        else if (result == 2131428952) 
+        else if (result == R.id.settings_emergency_activity_67) 
         {
             return false;
-        } else if (result == 2131428861) {
+        } else if (result == R.id.settings_emergency_activity_if_8) {
             // SystemProperties.get returns an empty string for an unset property, so startsWith
             // fails and the header is hidden rather than throwing.
             String device = SystemProperties.get("ro.product.name");
@@ -553,7 +553,7 @@ public class SettingsSearchUtils {
             }
         }
 
-        else if (result == 2131428845) 
+        else if (result == R.id.settings_emergency_activity_93) 
         {
             PackageManager pm = mContext.getPackageManager();
             
@@ -573,7 +573,7 @@ public class SettingsSearchUtils {
                     Log.secE("CSCAppRes","No data for CSCAppResourceUri");
                 }
             }
-        } else if (result == 2131428847) 
+        } else if (result == R.id.settings_emergency_activity_94) 
         {
             PackageManager pm = mContext.getPackageManager();
             // Same NFC and FeliCa rule as the previous branch, without the CSC text lookup.
@@ -581,12 +581,12 @@ public class SettingsSearchUtils {
             {
                 return false;
             }
-        } else if (result == 2131428849) 
+        } else if (result == R.id.settings_emergency_activity_57) 
         {
             return false;
-        } else if (result == 2131428850) 
+        } else if (result == R.id.settings_emergency_activity_56) 
         {
-        } else if (result == 2131428851)
+        } else if (result == R.id.settings_emergency_activity_if_9)
         {
             PackageManager pm = mContext.getPackageManager();
             try {
@@ -597,7 +597,7 @@ public class SettingsSearchUtils {
             }
         }
 
-        else if (result == 2131428853) 
+        else if (result == R.id.settings_emergency_activity_70) 
         {
             // Requires all three: the DCM sales code, docomo settings not disabled, and the docomo
             // settings package installed. A non-DCM device takes the else branch and is hidden.
@@ -611,7 +611,7 @@ public class SettingsSearchUtils {
                 }
             } else
                 return false;
-        } else if (result == 2131428953) 
+        } else if (result == R.id.settings_emergency_activity_46) 
         {
             PackageManager pm = mContext.getPackageManager();
             // The || short-circuits, so the NFC adapter is only queried when the NFC feature
@@ -622,31 +622,31 @@ public class SettingsSearchUtils {
             }
         }
 
-        else if (result == 2131428909)
+        else if (result == R.id.settings_emergency_activity_if_10)
         {
             // This branch and key 2131428964 are complementary among developer headers: with
             // developer options shown, this one is for non-Orange customers and the other for
             // Orange customers.
             if (!showDevelopment || isOrangeCustomer()) 
                 return false;
-        } else if (result == 2131428823) 
+        } else if (result == R.id.settings_emergency_activity_40) 
         {
             UserManager um = (UserManager) mContext.getSystemService(Context.USER_SERVICE);
             // Hidden when the current user is restricted from modifying accounts.
             if (um.hasUserRestriction(UserManager.DISALLOW_MODIFY_ACCOUNTS))
                 return false;
-        } else if (result == 2131428964) 
+        } else if (result == R.id.settings_emergency_activity_109) 
         {
             if (!showDevelopment || !isOrangeCustomer()) 
                 return false;
         }
 
-        else if (result == 2131428865)
+        else if (result == R.id.settings_emergency_activity_65)
         {
             SystemProperties.getInt("ro.multisim.simslotcount", 1);
             // Whatever the SIM slot count, this key is always hidden.
             return false;
-        } else if (result == 2131428957) 
+        } else if (result == R.id.settings_emergency_activity_75) 
         {
             Configuration confg = mContext.getResources().getConfiguration();
             // Both paths return false, so the keyboard configuration never makes this header
@@ -655,16 +655,16 @@ public class SettingsSearchUtils {
                 return false;
             }
             return false;
-        } else if (result == 2131428834) 
+        } else if (result == R.id.settings_emergency_activity_8) 
         {
             return false;
-        } else if (result == 2131428835) 
+        } else if (result == R.id.settings_emergency_activity_95) 
         {
             // Shown only on Japan models.
             if (!Utils.isJapanModel()) {
                 return false;
             }
-        } else if (result == 2131428832) 
+        } else if (result == R.id.settings_emergency_activity_if_11) 
         {
             // The 2013 settings UI is a precondition. Without it the header is hidden before any
             // connectivity checks.
@@ -683,15 +683,15 @@ public class SettingsSearchUtils {
                             .get("ro.csc.sales_code")))) {
                 return false;
             }
-        } else if (result == 2131428854 || result == 2131428945) 
+        } else if (result == R.id.settings_emergency_activity_47 || result == R.id.settings_emergency_activity_if_12) 
         {
             return false;
-        } else if (result == 2131428905) 
+        } else if (result == R.id.settings_emergency_activity_32) 
         {
-        } else if (result == 2131428949) 
+        } else if (result == R.id.settings_emergency_activity_54) 
         {
             return false;
-        } else if (result == 2131428843) 
+        } else if (result == R.id.settings_emergency_activity_7) 
         {
             boolean isSecondaryUser = UserHandle.myUserId() != 0;
             // Hidden only when both hold. Secondary users on the older UI, or the owner on the
@@ -699,17 +699,17 @@ public class SettingsSearchUtils {
             if (Utils.isSettingsUI2013Supported() && isSecondaryUser) {
                 return false;
             }
-        } else if (result == 2131428961 || result == 2131428868 || result == 2131428962) 
+        } else if (result == R.id.settings_emergency_activity_if_14 || result == R.id.settings_emergency_activity_88 || result == R.id.settings_emergency_activity_89) 
         {
             return false;
-        } else if (result == 2131428863) 
+        } else if (result == R.id.settings_emergency_activity_62) 
         {
-        } else if (result == 2131428899) 
+        } else if (result == R.id.settings_emergency_activity_63) 
         {
             return false;
-        } else if (result == 2131428864) 
+        } else if (result == R.id.settings_emergency_activity_90) 
         {
-        } else if (result == 2131428862)
+        } else if (result == R.id.settings_emergency_activity_64)
         {
             boolean isSecondaryUser = UserHandle.myUserId() != 0;
             // Needs a voice-capable, non-Wi-Fi-only device and the owner user. Any one failure
@@ -718,7 +718,7 @@ public class SettingsSearchUtils {
             {
                 return false;
             } 
-        } else if (result == 2131428867) 
+        } else if (result == R.id.settings_emergency_activity_71) 
         {
             try {
                 // The flags value 1 only affects the discarded PackageInfo. A
@@ -727,36 +727,36 @@ public class SettingsSearchUtils {
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 return false;
             }
-        } else if (result == 2131428900 || result == 2131428950) 
+        } else if (result == R.id.settings_emergency_activity_72 || result == R.id.settings_emergency_activity_58) 
         {
             return false;
-        } else if (result == 2131428882) 
+        } else if (result == R.id.settings_emergency_activity_84) 
         {
             // Shown only while voice control is enabled.
             if (!isVoiceControlEnabled()) {
                 return false;
             }
-        } else if (result == 2131428956 || result == 2131428958) 
+        } else if (result == R.id.settings_emergency_activity_79 || result == R.id.settings_emergency_activity_if_15) 
         {
             return false;
-        } else if (result == 2131428848)
+        } else if (result == R.id.settings_emergency_activity_55)
         {
             String normal_country = "ALL";
             if (!"ALL".equals(normal_country)) {
                 return false;
             }
-        } else if (result == 2131428876) 
+        } else if (result == R.id.settings_emergency_activity_if_16) 
         {
             // Hidden on devices without a fingerprint feature.
             if (!Utils.hasFingerprintFeature(mContext)) {
                 return false;
             }
-        } else if (result == 2131428872) 
+        } else if (result == R.id.settings_emergency_activity_38) 
         {
             // Shown only when the CSC browser bar feature is enabled.
             if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar"))
                 return false;
-        } else if (result == 2131428846) 
+        } else if (result == R.id.settings_emergency_activity_if_17) 
         {
             try {
                 PackageInfo info = mContext.getPackageManager().getPackageInfo("com.sequent.controlpanel", 0);
@@ -772,9 +772,9 @@ public class SettingsSearchUtils {
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 return false;
             }
-        } else if (result == 2131428896) 
+        } else if (result == R.id.settings_emergency_activity_23) 
         {
-        } else if (result == 2131428857) 
+        } else if (result == R.id.settings_emergency_activity_if_18) 
         {
             boolean isDualFolderType = Utils.isDualFolderType(mContext);
             // Needs the CTC sales code and a dual folder device. For example, a CTC bar-type phone
@@ -783,7 +783,7 @@ public class SettingsSearchUtils {
                     || !isDualFolderType) {
                 return false;
             }
-        } else if (result == 2131428838) 
+        } else if (result == R.id.settings_emergency_activity_34) 
         {
             // mContext must be an Activity with an action bar for this check. The cast is only
             // reached without the 2013 UI, because && short-circuits, and then a selected tab
@@ -793,9 +793,9 @@ public class SettingsSearchUtils {
                             {
                 return false;
             }
-        } else if (result == 2131428833) 
+        } else if (result == R.id.settings_emergency_activity_48) 
         {
-        } else if (result == 2131428895) {
+        } else if (result == R.id.settings_emergency_activity_if_19) {
             return false;
         }
         // Keys that matched no branch, or whose branch did not return, are visible.
@@ -811,182 +811,182 @@ public class SettingsSearchUtils {
     public int getPreferenceListRes(String mSettingsTitle) {
         // This starting value is returned only for the two keys whose branches keep the default
         // list. Every other outcome overwrites it.
-        int preferenceID = 2131165359;
+        int preferenceID = R.xml.settings_search_utils_41;
 
-        if (String.valueOf(2131428829).equals(mSettingsTitle)) 
+        if (String.valueOf(R.id.settings_emergency_activity_3).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165418;
+            preferenceID = R.xml.settings_search_utils_60;
         } 
         
-        else if (String.valueOf(2131428836).equals(mSettingsTitle)) 
+        else if (String.valueOf(R.id.settings_emergency_activity_4).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165373;
-        } else if (String.valueOf(2131428830).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_61;
+        } else if (String.valueOf(R.id.settings_emergency_activity_50).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165409;
-        } else if (String.valueOf(2131428831).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_62;
+        } else if (String.valueOf(R.id.settings_emergency_activity_5).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165221;
-        } else if (String.valueOf(2131428832).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_63;
+        } else if (String.valueOf(R.id.settings_emergency_activity_if_11).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165388;
-        } else if (String.valueOf(2131428838).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_2;
+        } else if (String.valueOf(R.id.settings_emergency_activity_34).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165287;
-        } else if (String.valueOf(2131428843).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_3;
+        } else if (String.valueOf(R.id.settings_emergency_activity_7).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165420;
-        } else if (String.valueOf(2131428845).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_4;
+        } else if (String.valueOf(R.id.settings_emergency_activity_93).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165310;
-        } else if (String.valueOf(2131428848).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_5;
+        } else if (String.valueOf(R.id.settings_emergency_activity_55).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165205;
-        } else if (String.valueOf(2131428850).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_6;
+        } else if (String.valueOf(R.id.settings_emergency_activity_56).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165413;
-        } else if (String.valueOf(2131428947).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_64;
+        } else if (String.valueOf(R.id.settings_emergency_activity_51).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165258;
-        } else if (String.valueOf(2131428859).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_65;
+        } else if (String.valueOf(R.id.settings_emergency_activity_27).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165379;
-        } else if (String.valueOf(2131428856).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_28;
+        } else if (String.valueOf(R.id.settings_emergency_activity_28).equals(mSettingsTitle)) 
         {
             // This key picks between two lists: the first needs the 2013 UI and a non-list UI, and
             // every other combination gets the second.
             if (Utils.isSettingsUI2013Supported() && !Utils.isListUI(mContext)) {
-                preferenceID = 2131165247;
+                preferenceID = R.xml.settings_search_utils_14;
             } else
-                preferenceID = 2131165246;
+                preferenceID = R.xml.settings_search_utils_56;
 
-        } else if (String.valueOf(2131428887).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.settings_emergency_activity_14).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165305;
-        } else if (String.valueOf(2131428858).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_17;
+        } else if (String.valueOf(R.id.settings_emergency_activity_15).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165284;
+            preferenceID = R.xml.settings_search_utils_16;
 
-        } else if (String.valueOf(2131428855).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.settings_emergency_activity_74).equals(mSettingsTitle)) 
         {
             // keeps the default list
-        } else if (String.valueOf(2131428889).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.settings_emergency_activity_10).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165401;
-        } else if (String.valueOf(2131428890).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_12;
+        } else if (String.valueOf(R.id.settings_emergency_activity_11).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165267;
-        } else if (String.valueOf(2131428891).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_13;
+        } else if (String.valueOf(R.id.settings_emergency_activity_13).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165311;
-        } else if (String.valueOf(2131428895).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_15;
+        } else if (String.valueOf(R.id.settings_emergency_activity_if_19).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165272;
-        } else if (String.valueOf(2131428871).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_66;
+        } else if (String.valueOf(R.id.settings_emergency_activity_44).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165185;
-        } else if (String.valueOf(2131428863).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_33;
+        } else if (String.valueOf(R.id.settings_emergency_activity_62).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165251;
-        } else if (String.valueOf(2131428866).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_31;
+        } else if (String.valueOf(R.id.settings_emergency_activity_66).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165217;
-        } else if (String.valueOf(2131428875).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_67;
+        } else if (String.valueOf(R.id.settings_emergency_activity_36).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165282;
-        } else if (String.valueOf(2131428882).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_18;
+        } else if (String.valueOf(R.id.settings_emergency_activity_84).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165398;
+            preferenceID = R.xml.settings_search_utils_19;
         }
-        else if (String.valueOf(2131428864).equals(mSettingsTitle)) 
+        else if (String.valueOf(R.id.settings_emergency_activity_90).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165252;
-        } else if (String.valueOf(2131428883).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_20;
+        } else if (String.valueOf(R.id.settings_emergency_activity_87).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165323;
-        } else if (String.valueOf(2131428874).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_21;
+        } else if (String.valueOf(R.id.settings_emergency_activity_76).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165314;
-        } else if (String.valueOf(2131428927).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_22;
+        } else if (String.valueOf(R.id.settings_emergency_activity_18).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165301;
-        } else if (String.valueOf(2131428933).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_68;
+        } else if (String.valueOf(R.id.settings_emergency_activity_19).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165198;
-        } else if (String.valueOf(2131428881).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_23;
+        } else if (String.valueOf(R.id.settings_emergency_activity_91).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165203;
-        } else if (String.valueOf(2131428935).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_26;
+        } else if (String.valueOf(R.id.settings_emergency_activity_20).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165300;
-        } else if (String.valueOf(2131428936).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_24;
+        } else if (String.valueOf(R.id.settings_emergency_activity_21).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165275;
-        } else if (String.valueOf(2131428880).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_25;
+        } else if (String.valueOf(R.id.settings_emergency_activity_82).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165265;
-        } else if (String.valueOf(2131428879).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_69;
+        } else if (String.valueOf(R.id.settings_emergency_activity_22).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165376;
-        } else if (String.valueOf(2131428854).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_27;
+        } else if (String.valueOf(R.id.settings_emergency_activity_47).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165276;
-        } else if (String.valueOf(2131428896).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_70;
+        } else if (String.valueOf(R.id.settings_emergency_activity_23).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165193;
-        } else if (String.valueOf(2131428825).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_29;
+        } else if (String.valueOf(R.id.settings_emergency_activity_77).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165224;
-        } else if (String.valueOf(2131428826).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_35;
+        } else if (String.valueOf(R.id.settings_search_utils_value_of).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165333;
-        } else if (String.valueOf(2131428898).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_36;
+        } else if (String.valueOf(R.id.settings_emergency_activity_42).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165234;
-        } else if (String.valueOf(2131428900).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_30;
+        } else if (String.valueOf(R.id.settings_emergency_activity_72).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165342;
-        } else if (String.valueOf(2131428870).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_71;
+        } else if (String.valueOf(R.id.settings_emergency_activity_73).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165250;
-        } else if (String.valueOf(2131428903).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_34;
+        } else if (String.valueOf(R.id.settings_emergency_activity_31).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165283;
-        } else if (String.valueOf(2131428904).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_37;
+        } else if (String.valueOf(R.id.settings_emergency_activity_37).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165396;
-        } else if (String.valueOf(2131428905).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_72;
+        } else if (String.valueOf(R.id.settings_emergency_activity_32).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165328;
-        } else if (String.valueOf(2131428869).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_38;
+        } else if (String.valueOf(R.id.settings_emergency_activity_68).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165295;
-        } else if (String.valueOf(2131428906).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_32;
+        } else if (String.valueOf(R.id.settings_emergency_activity_69).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165327;
-        } else if (String.valueOf(2131428907).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_73;
+        } else if (String.valueOf(R.id.settings_emergency_activity_29).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165237;
-        } else if (String.valueOf(2131428908).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_74;
+        } else if (String.valueOf(R.id.settings_emergency_activity_35).equals(mSettingsTitle)) 
         {
             // keeps the default list
-        } else if (String.valueOf(2131428909).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.settings_emergency_activity_if_10).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165235;
-        } else if (String.valueOf(2131428912).equals(mSettingsTitle)) 
+            preferenceID = R.xml.settings_search_utils_42;
+        } else if (String.valueOf(R.id.settings_emergency_activity_43).equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165238;
+            preferenceID = R.xml.settings_search_utils_43;
         } else if (String.valueOf("select_info").equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165367;
+            preferenceID = R.xml.settings_search_utils_75;
         }
         else if (String.valueOf("smartCardConfig").equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165375;
+            preferenceID = R.xml.settings_search_utils_76;
         }
         else if (String.valueOf("software_update_settings").equals(mSettingsTitle)) 
         {
-            preferenceID = 2131165378;
+            preferenceID = R.xml.settings_search_utils;
         }
         else
         {
@@ -1028,17 +1028,17 @@ public class SettingsSearchUtils {
         // before comparing. Calling equals on the literal means a null parentKey never throws; it
         // simply matches no branch, and the list comes back unchanged, as it does for any
         // unmatched key.
-        if (String.valueOf(2131428832).equals(parentKey)) {
+        if (String.valueOf(R.id.settings_emergency_activity_if_11).equals(parentKey)) {
             searchableOption = adjustTetheringAndPortableHotspotSettings(searchableOption);
-        } else if (String.valueOf(2131428843).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_7).equals(parentKey)) {
             searchableOption = adjustWirelessSettings(searchableOption);
-        } else if (String.valueOf(2131428845).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_93).equals(parentKey)) {
             searchableOption = adjustNFCSettings(searchableOption);
-        } else if (String.valueOf(2131428848).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_55).equals(parentKey)) {
             searchableOption = adjustNearbySettings(searchableOption);
-        } else if (String.valueOf(2131428855).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_74).equals(parentKey)) {
             searchableOption = adjustLockScreenMenuSettings(searchableOption);
-        } else if (String.valueOf(2131428856).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_28).equals(parentKey)) {
             // The display screen has two filters, and the choice depends on the current UI mode.
             // The 2013 filter is used only when that UI is supported and the list UI is off; every
             // other case uses the plain display filter.
@@ -1047,57 +1047,57 @@ public class SettingsSearchUtils {
             } else {
                 searchableOption = adjustDisplaySettings(searchableOption);
             }
-        } else if (String.valueOf(2131428889).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_10).equals(parentKey)) {
             searchableOption = adjustWallpaperSettings(searchableOption);
-        } else if (String.valueOf(2131428890).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_11).equals(parentKey)) {
             searchableOption = adjustFontSettings(searchableOption);
-        } else if (String.valueOf(2131428895).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_if_19).equals(parentKey)) {
             searchableOption = adjustGlanceSettings(searchableOption);
-        } else if (String.valueOf(2131428858).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_15).equals(parentKey)) {
             searchableOption = adjustLedIndicatorSettings(searchableOption);
-        } else if (String.valueOf(2131428859).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_27).equals(parentKey)) {
             searchableOption = adjustSoundSettings(searchableOption);
-        } else if (String.valueOf(2131428863).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_62).equals(parentKey)) {
             searchableOption = adjustDormantModeSettings(searchableOption);
-        } else if (String.valueOf(2131428864).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_90).equals(parentKey)) {
             searchableOption = adjustDrivingModeSettings(searchableOption);
-        } else if (String.valueOf(2131428869).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_68).equals(parentKey)) {
             searchableOption = adjustPowerSavingModeSettings(searchableOption);
-        } else if (String.valueOf(2131428870).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_73).equals(parentKey)) {
             searchableOption = adjustDockSettings(searchableOption);
-        } else if (String.valueOf(2131428871).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_44).equals(parentKey)) {
             searchableOption = adjustAccessibilitySettings(searchableOption);
-        } else if (String.valueOf(2131428875).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_36).equals(parentKey)) {
             searchableOption = adjustLanguageSettings(searchableOption);
-        } else if (String.valueOf(2131428882).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_84).equals(parentKey)) {
             searchableOption = adjustVoiceControlSettings(searchableOption);
-        } else if (String.valueOf(2131428935).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_20).equals(parentKey)) {
             searchableOption = adjustMotions2013SEttings(searchableOption);
-        } else if (String.valueOf(2131428936).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_21).equals(parentKey)) {
             searchableOption = adjustPalmSMotion2013Settings(searchableOption);
-        } else if (String.valueOf(2131428878).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_81).equals(parentKey)) {
             searchableOption = adjustSMotionSettings(searchableOption);
-        } else if (String.valueOf(2131428879).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_22).equals(parentKey)) {
             searchableOption = adjustSmartScreenSettings(searchableOption);
-        } else if (String.valueOf(2131428880).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_82).equals(parentKey)) {
             searchableOption = adjustFingerAirViewSettings(searchableOption);
-        } else if (String.valueOf(2131428896).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_23).equals(parentKey)) {
             searchableOption = adjustAccountSettings(searchableOption);
-        } else if (String.valueOf(2131428825).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_77).equals(parentKey)) {
             searchableOption = adjustSCloudSettings(searchableOption);
-        } else if (String.valueOf(2131428826).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_search_utils_value_of).equals(parentKey)) {
             searchableOption = adjustPrivacySettings(searchableOption);
-        } else if (String.valueOf(2131428838).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_34).equals(parentKey)) {
             searchableOption = adjustLocationSettings(searchableOption);
-        } else if (String.valueOf(2131428904).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_37).equals(parentKey)) {
             searchableOption = adjustUserSettings(searchableOption);
-        } else if (String.valueOf(2131428908).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_35).equals(parentKey)) {
             searchableOption = adjustSecuritySettings(searchableOption);
-        } else if (String.valueOf(2131428898).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_42).equals(parentKey)) {
             searchableOption = adjustDateTimeSettings(searchableOption);
-        } else if (String.valueOf(2131428909).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_if_10).equals(parentKey)) {
             searchableOption = adjustDeveloperSettings(searchableOption);
-        } else if (String.valueOf(2131428912).equals(parentKey)) {
+        } else if (String.valueOf(R.id.settings_emergency_activity_43).equals(parentKey)) {
             searchableOption = adjustAboutSettings(searchableOption);
         }
 
@@ -1109,7 +1109,7 @@ public class SettingsSearchUtils {
     /*********************************************** Connections *********************************************************************************************************/
     /****** Tethering ******/
     private ArrayList<SettingsSearchItem> adjustTetheringAndPortableHotspotSettings(ArrayList<SettingsSearchItem> searchableOption) {
-        mContext.getResources().getBoolean(2131492897);
+        mContext.getResources().getBoolean(R.bool.settings_search_utils_3);
         // True when the connectivity service reports at least one interface-name pattern usable
         // for Wi-Fi tethering. An empty array means the device cannot tether over Wi-Fi, and the
         // hotspot entries below depend on this.
@@ -1192,7 +1192,7 @@ public class SettingsSearchUtils {
         // Presence of this package decides which of the two VPN entries survives further down.
         boolean isIpsecCertFileInstalled = Utils.hasPackage(mContext,
                 "com.ipsec.vpnclient");
-        boolean showTethering = mContext.getResources().getBoolean(2131492897);
+        boolean showTethering = mContext.getResources().getBoolean(R.bool.settings_search_utils_3);
         // A missing settings_listui value reads as 0, so old-UI mode is assumed when the setting
         // was never written.
         boolean isOldSettingUIMode = (android.provider.Settings.System.getInt(mContext.getContentResolver(), "settings_listui",
@@ -1246,7 +1246,7 @@ public class SettingsSearchUtils {
                    } else if (currentItemIDKey.equals("button_smart_network_key")) {
                        // Smart network switching is offered only when this resource boolean is
                        // true.
-                       if (!mContext.getResources().getBoolean(2131492892)) {
+                       if (!mContext.getResources().getBoolean(R.bool.settings_search_utils_4)) {
                            remove = true;
                        }
                    }  else if (currentItemIDKey.equals("mobile_network_settings")) {
@@ -1441,7 +1441,7 @@ public class SettingsSearchUtils {
 
     /****** NFC *****/
     private ArrayList<SettingsSearchItem> adjustNFCSettings(ArrayList<SettingsSearchItem> searchableOption) {
-        mContext.getResources().getBoolean(2131492897);
+        mContext.getResources().getBoolean(R.bool.settings_search_utils_3);
 
         int index = 0;
         while (index < searchableOption.size()) {
@@ -1474,7 +1474,7 @@ public class SettingsSearchUtils {
 
     /******* Nearby device ******/
     private ArrayList<SettingsSearchItem> adjustNearbySettings(ArrayList<SettingsSearchItem> searchableOption) {
-        mContext.getResources().getBoolean(2131492897);
+        mContext.getResources().getBoolean(R.bool.settings_search_utils_3);
 
         int index = 0;
         while (index < searchableOption.size()) {
@@ -1511,7 +1511,7 @@ public class SettingsSearchUtils {
         // owner-info entries, and a value of 0 hides the lock_screen_profile entry, so the setting
         // selects between the profile and the clock groups.
         int typeProfileOnLockScreen = android.provider.Settings.System.getInt(mContext.getContentResolver(), "my_profile_enabled", 0);
-        mContext.getResources().getBoolean(2131492897);
+        mContext.getResources().getBoolean(R.bool.settings_search_utils_3);
 
         int index = 0;
         while (index < searchableOption.size()) {
@@ -1717,7 +1717,7 @@ public class SettingsSearchUtils {
         String mFieldName = null;
         // Read once before the loop and reused by both the led_indicator_settings and the
         // smart_screen branches, so every item sees the same resource value.
-        boolean flag = mContext.getResources().getBoolean(2131492897);
+        boolean flag = mContext.getResources().getBoolean(R.bool.settings_search_utils_3);
 
         // Index-based loop that only advances when an item is kept, because remove shifts the
         // later items down. With [a, b, c] and b removed at i = 1, c moves to index 1 and is
@@ -1852,7 +1852,7 @@ public class SettingsSearchUtils {
         String mFieldName = null;
         // Same resource flag as in adjustDisplaySettings, used here by led_indicator_settings and
         // smart_screen.
-        boolean flag = mContext.getResources().getBoolean(2131492897);
+        boolean flag = mContext.getResources().getBoolean(R.bool.settings_search_utils_3);
 
         while (i < items.size()) {
             isRemove = false;
@@ -2591,7 +2591,7 @@ public class SettingsSearchUtils {
         // toggle_power_button_ends_call_preference is removed; when it is false,
         // call_answering_ending, power_key_hold, high_contrast, audio_balance, mono_audio_key,
         // all_sound_off_key and flash_notification_key are removed.
-        boolean mAutoRotaionSupport = mContext.getResources().getBoolean(2131492868);
+        boolean mAutoRotaionSupport = mContext.getResources().getBoolean(R.bool.settings_search_utils);
         for(int count = 0; count < mAllItemsList.size();) {
             mRemoveItem = false;
             String key = mAllItemsList.get(count).id_key ;
@@ -4085,7 +4085,7 @@ public class SettingsSearchUtils {
         Intent settingIntent = new Intent(Intent.ACTION_MAIN);
         // The boolean resource only matters when the grid UI is off: true launches Settings
         // directly, false launches SettingsTabActivity.
-        if (context.getResources().getBoolean(2131492896)) {
+        if (context.getResources().getBoolean(R.bool.settings_search_utils_2)) {
             isSeparateTab = true;
         } else {
             isSeparateTab = false;
@@ -4127,9 +4127,9 @@ public class SettingsSearchUtils {
             // Every other id_key must be a decimal string, or new Long throws
             // NumberFormatException.
             if ("Safety assistance".equals(item.id_key)) {
-                headerId = 2131428867;
+                headerId = R.id.settings_emergency_activity_71;
             } else if ("Call settings".equals(item.id_key)) {
-                headerId = 2131428862;
+                headerId = R.id.settings_emergency_activity_64;
             } else {
                 headerId = new Long(item.id_key);
             }
@@ -4153,9 +4153,9 @@ public class SettingsSearchUtils {
             // Here the header is the parent, so the header id comes from parentsKey under the same
             // text-or-decimal rule as above.
             if ("Safety assistance".equals(item.parentsKey)) {
-                headerId = 2131428867;
+                headerId = R.id.settings_emergency_activity_71;
             } else if ("Call settings".equals(item.parentsKey)) {
-                headerId = 2131428862;
+                headerId = R.id.settings_emergency_activity_64;
             } else {
                 headerId = new Long(item.parentsKey);
             }
@@ -4178,8 +4178,8 @@ public class SettingsSearchUtils {
             bundle.putStringArrayList("extra_link_key_array", linkKeyList);
             // For these two header ids the bundle is sent in the second fragment bundle slot; for
             // every other header it goes in the first fragment bundle slot.
-            if (headerId == 2131428909 
-                    || headerId ==2131428905) {
+            if (headerId == R.id.settings_emergency_activity_if_10 
+                    || headerId ==R.id.settings_emergency_activity_32) {
                 settingIntent.putExtra("extra_second_fragment_bundle_key", bundle);
             } else {
                 settingIntent.putExtra("extra_fragment_bundle_key", bundle);
@@ -4214,7 +4214,7 @@ public class SettingsSearchUtils {
             // Only the one text-keyed header is mapped here; any other header key is parsed as a
             // decimal long.
             if ("Call settings".equals(searchItem.id_key)) {
-                headerId = 2131428862;
+                headerId = R.id.settings_emergency_activity_64;
             } else {
                 headerId = new Long(searchItem.id_key);
             }
@@ -4732,20 +4732,20 @@ public class SettingsSearchUtils {
 			// "airplane_mode_on" is mapped again by the "toggle_airplane" row below, with the same
 			// code 2.
 			mKeyMatchDBInfo.add(setDirectDBInfo(
-					String.valueOf(2131428834), "airplane_mode_on"
+					String.valueOf(R.id.settings_emergency_activity_8), "airplane_mode_on"
 					, 2, null));
 			// The "key_multi_window" row maps the same name "multi_window_enabled" with a null
 			// fourth argument. The "open_multi_window_view" row uses this row's numeric key as its
 			// fourth argument.
 			mKeyMatchDBInfo.add(setDirectDBInfo(
-					String.valueOf(2131428887),
+					String.valueOf(R.id.settings_emergency_activity_14),
 					"multi_window_enabled",
 					1, "exception"));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
-					String.valueOf(2131428899),
+					String.valueOf(R.id.settings_emergency_activity_63),
 					"personal_mode_enabled", 1, null));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
-					String.valueOf(2131428925),
+					String.valueOf(R.id.settings_emergency_activity_98),
 					"auto_adjust_touch", 1, null));
 			// Rows with a plain text key and a null fourth argument link to nothing. The second
 			// name need not match the key, as here.
@@ -4844,74 +4844,74 @@ public class SettingsSearchUtils {
 
 			// Dormant mode
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_incoming_calls",
-					"dormant_disable_incoming_calls", 1, String.valueOf(2131428863)));
+					"dormant_disable_incoming_calls", 1, String.valueOf(R.id.settings_emergency_activity_62)));
 			// The five dormant rows share one numeric fourth argument. It equals the first
 			// argument of the "dormant_switch_onoff" row among the master switches, so all five
 			// link to that row.
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_notifications",
-					"dormant_disable_notifications", 1, String.valueOf(2131428863)));
+					"dormant_disable_notifications", 1, String.valueOf(R.id.settings_emergency_activity_62)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_alarm_and_timer",
-					"dormant_disable_alarm_and_timer", 1, String.valueOf(2131428863)));
+					"dormant_disable_alarm_and_timer", 1, String.valueOf(R.id.settings_emergency_activity_62)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_led_indicator",
-					"dormant_disable_led_indicator", 1, String.valueOf(2131428863)));
+					"dormant_disable_led_indicator", 1, String.valueOf(R.id.settings_emergency_activity_62)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("always",
-					"dormant_always", 1, String.valueOf(2131428863)));
+					"dormant_always", 1, String.valueOf(R.id.settings_emergency_activity_62)));
 
 			// Driving Mode
 			mKeyMatchDBInfo.add(setDirectDBInfo("incoming_call_notification",
-					"driving_mode_incoming_call_notification", 1, String.valueOf(2131428864)));
+					"driving_mode_incoming_call_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			// The driving-mode rows link the same way to the master-switch row whose name is
 			// "driving_mode_on".
 			mKeyMatchDBInfo.add(setDirectDBInfo("chaton_mode_notification",
-					"driving_mode_chaton_call_notification", 1, String.valueOf(2131428864)));
+					"driving_mode_chaton_call_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("air_call_accept_hands_free",
-					"driving_mode_air_call_accept", 1, String.valueOf(2131428864)));
+					"driving_mode_air_call_accept", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("message_notification",
-					"driving_mode_message_notification", 1, String.valueOf(2131428864)));
+					"driving_mode_message_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("email_notification",
-					"driving_mode_email_notification", 1, String.valueOf(2131428864)));
+					"driving_mode_email_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("voice_mail_notification",
-					"driving_mode_voice_mail_notification", 1, String.valueOf(2131428864)));
+					"driving_mode_voice_mail_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("alarm_notification",
-					"driving_mode_alarm_notification", 1, String.valueOf(2131428864)));
+					"driving_mode_alarm_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("schedule_notification",
-					"driving_mode_schedule_notification", 1, String.valueOf(2131428864)));
+					"driving_mode_schedule_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("unlock_screen_contents",
-					"driving_mode_unlock_screen_contents", 1, String.valueOf(2131428864)));
+					"driving_mode_unlock_screen_contents", 1, String.valueOf(R.id.settings_emergency_activity_90)));
 
 			// voice control
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_incomming_calls",
 					"voice_input_control_incomming_calls",
-					1, String.valueOf(2131428882)));
+					1, String.valueOf(R.id.settings_emergency_activity_84)));
 			// The voice-control rows use key and name alike and link to the master-switch row
 			// named "voice_input_control".
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_chatonv",
 					"voice_input_control_chatonv",
-					1, String.valueOf(2131428882)));
+					1, String.valueOf(R.id.settings_emergency_activity_84)));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_alarm",
 					"voice_input_control_alarm",
-					1, String.valueOf(2131428882)));
+					1, String.valueOf(R.id.settings_emergency_activity_84)));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_camera",
 					"voice_input_control_camera",
-					1, String.valueOf(2131428882)));
+					1, String.valueOf(R.id.settings_emergency_activity_84)));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_music",
 					"voice_input_control_music",
-					1, String.valueOf(2131428882)));
+					1, String.valueOf(R.id.settings_emergency_activity_84)));
 			// power saving mode
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_cpu",
-					"psm_cpu_clock", 1, String.valueOf(2131428869)));
+					"psm_cpu_clock", 1, String.valueOf(R.id.settings_emergency_activity_68)));
 			// The four psm rows in this block link to the master-switch row named "psm_switch".
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_display",
-					"psm_display", 1, String.valueOf(2131428869)));
+					"psm_display", 1, String.valueOf(R.id.settings_emergency_activity_68)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_background_color",
-					"psm_background_colour", 1, String.valueOf(2131428869)));
+					"psm_background_colour", 1, String.valueOf(R.id.settings_emergency_activity_68)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_haptic",
-					"psm_haptic_feedback", 1, String.valueOf(2131428869)));
+					"psm_haptic_feedback", 1, String.valueOf(R.id.settings_emergency_activity_68)));
 			// Unlike the psm rows above it, this row has a null fourth argument and so links to no
 			// row.
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_auto_turn_on",
@@ -5086,7 +5086,7 @@ public class SettingsSearchUtils {
 			// Links to the multi-window row at the top through the numeric value that row uses as
 			// its key.
 			mKeyMatchDBInfo.add(setDirectDBInfo("open_multi_window_view",
-					"open_multi_window_view", 1, String.valueOf(2131428887)));
+					"open_multi_window_view", 1, String.valueOf(R.id.settings_emergency_activity_14)));
 
 			// Scroll detect sub items
 			mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_visual_feedback_icon",
@@ -5108,39 +5108,39 @@ public class SettingsSearchUtils {
 
 			// Air view
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_information_preview",
-					"pen_hovering_information_preview", 1, String.valueOf(2131428881)));
+					"pen_hovering_information_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_progress_preview",
-					"pen_hovering_progress_preview", 1, String.valueOf(2131428881)));
+					"pen_hovering_progress_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			// Adds the pen speed-dial preview row only when Utils.isVoiceCapable returns true for
 			// mContext; otherwise the list is one row shorter and the other rows keep their order.
 			if(Utils.isVoiceCapable(mContext)) {
 				mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_speed_dial_preview",
-						"pen_hovering_speed_dial_preview", 1, String.valueOf(2131428881)));
+						"pen_hovering_speed_dial_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			}
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_webpage_magnifier",
-					"pen_hovering_webpage_magnifier", 1, String.valueOf(2131428881)));
+					"pen_hovering_webpage_magnifier", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_icon_label",
-					"pen_hovering_icon_label", 1, String.valueOf(2131428881)));
+					"pen_hovering_icon_label", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_list_scroll",
-					"pen_hovering_list_scroll", 1, String.valueOf(2131428881)));
+					"pen_hovering_list_scroll", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_sound_and_haptic_feedback",
-					"pen_hovering_sound", 1, String.valueOf(2131428881)));
+					"pen_hovering_sound", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("information_preview",
-					"finger_air_view_information_preview", 1, String.valueOf(2131428881)));
+					"finger_air_view_information_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("progress_bar_preview",
-					"finger_air_view_pregress_bar_preview", 1, String.valueOf(2131428881)));
+					"finger_air_view_pregress_bar_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("speed_dial_tip",
-					"finger_air_view_speed_dial_tip", 1, String.valueOf(2131428881)));
+					"finger_air_view_speed_dial_tip", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("magnifier",
-					"finger_air_view_magnifier", 1, String.valueOf(2131428881)));
+					"finger_air_view_magnifier", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("sound_and_haptic_feedback",
-					"finger_air_view_sound_and_haptic_feedback", 1, String.valueOf(2131428881)));
+					"finger_air_view_sound_and_haptic_feedback", 1, String.valueOf(R.id.settings_emergency_activity_91)));
 			// If either the device or the model property equals its string, a row mapping this
 			// numeric key to "finger_air_view" is added here. The master-switch block adds the
 			// same row unconditionally, so those devices end up with two copies.
 			if("hltejs01dcm".equals(SystemProperties.get("ro.product.device"))
 					|| "SC-02F".equals(SystemProperties.get("ro.product.model"))){
-				mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428880),
+				mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_82),
 						"finger_air_view", 1, null));
 			}
 
@@ -5194,30 +5194,30 @@ public class SettingsSearchUtils {
 			mKeyMatchDBInfo.add(setDirectDBInfo("wifi_only", "SOFTWARE_UPDATE_WIFI_ONLY", 1, null));
 
 			// Master switches
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428829), null, 0, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_3), null, 0, null));
 			// The master-switch rows are the targets of the numeric fourth arguments used above.
 			// The first three have no name and code 0.
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428831), null, 0, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428845), null, 0, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428847), "sbeam_mode", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_5), null, 0, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_93), null, 0, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_94), "sbeam_mode", 1, null));
 			// Target of the five dormant rows; changing this numeric key without changing their
 			// fourth arguments would break that link.
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428863), "dormant_switch_onoff", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428864), "driving_mode_on", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428869), "psm_switch", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428881), "air_view_master_onoff", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428880), "finger_air_view", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428882), "voice_input_control", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_62), "dormant_switch_onoff", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_90), "driving_mode_on", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_68), "psm_switch", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_91), "air_view_master_onoff", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_82), "finger_air_view", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_84), "voice_input_control", 1, null));
 			// The names "air_motion_engine", "master_motion" and "surface_motion_engine" are
 			// mapped again in the motion block under the text keys "air_motion", "motion" and
 			// "surface". Each of these names therefore has one numeric key and one text key.
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428933), "air_motion_engine", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428935), "master_motion", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428936), "surface_motion_engine", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(2131428934), "air_button_onoff", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_19), "air_motion_engine", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_20), "master_motion", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_21), "surface_motion_engine", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_92), "air_button_onoff", 1, null));
 			mKeyMatchDBInfo.add(setDirectDBInfo("enable_switch_wifi_ap", null, 0, null));
 			// Links to the nameless master-switch row whose key is the same numeric value.
-			mKeyMatchDBInfo.add(setDirectDBInfo("toggle_android_beam", null, 0, String.valueOf(2131428845)));
+			mKeyMatchDBInfo.add(setDirectDBInfo("toggle_android_beam", null, 0, String.valueOf(R.id.settings_emergency_activity_93)));
 
 			// Lock screen
 			mKeyMatchDBInfo.add(setDirectDBInfo("lock_screen_shortcut_menu", "lock_screen_shortcut", 1, "exception"));
@@ -5531,21 +5531,21 @@ public class SettingsSearchUtils {
 
             // These keys are compared with the decimal text of a number. Wi-Fi that is still
             // enabling already counts as on.
-            if (String.valueOf(2131428829).equals(key)) {
+            if (String.valueOf(R.id.settings_emergency_activity_3).equals(key)) {
                 WifiManager wifiManager = (WifiManager) mContext
                         .getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED ||
                         wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
                     retValue = true;
                 }
-            } else if (String.valueOf(2131428831).equals(key)) {
+            } else if (String.valueOf(R.id.settings_emergency_activity_5).equals(key)) {
                 LocalBluetoothAdapter mLocalAdapter = LocalBluetoothManager.getInstance(mContext).getBluetoothAdapter();
                 // Bluetooth that is turning on already counts as on, like the Wi-Fi branch.
                 if (mLocalAdapter.getBluetoothState() == BluetoothAdapter.STATE_ON ||
                         mLocalAdapter.getBluetoothState() == BluetoothAdapter.STATE_TURNING_ON) {
                     retValue = true;
                 }
-            } else if (String.valueOf(2131428845).equals(key)) {
+            } else if (String.valueOf(R.id.settings_emergency_activity_93).equals(key)) {
                 NfcAdapter mNfcAdapter = NfcAdapter.getDefaultAdapter(mContext);
                 // Only the fully on NFC state counts; an adapter that is turning on reports off.
                 if (mNfcAdapter.getAdapterState() == NfcAdapter.STATE_ON) {
@@ -5655,7 +5655,7 @@ public class SettingsSearchUtils {
                 } else {
                     bState = false;
                 }
-            } else if (String.valueOf(2131428887).equals(key)) {
+            } else if (String.valueOf(R.id.settings_emergency_activity_14).equals(key)) {
                 // Requires access_control_enabled to be 0 (default 0) and easy mode to be on
                 // (default 1).
                 boolean isPreventKeyMenu =
