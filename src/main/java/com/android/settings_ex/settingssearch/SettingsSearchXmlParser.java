@@ -14,6 +14,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.secutil.Debug;
 import com.android.settings.search.SearchItem;
+import com.android.settings_ex.R;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -220,7 +221,7 @@ public class SettingsSearchXmlParser {
                             int res = sa.getResourceId(attr, 0);
                             // This exact layout resource overrides the menuType set from the tag
                             // name.
-                            if(res == 2130968966)
+                            if(res == R.layout.settings_search_xml_parser)
                                 searchItem.menuType = 3;// lock screen switch widget layout
                             break;
                         case 0: // icon
