@@ -14,7 +14,7 @@ public class DeviceInfoSettings extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.xml.settings_search_utils_43);
+        addPreferencesFromResource(R.xml.device_info_settings);
         if (!Arrays.asList("VMU", "SPR", "BST", "XAR", "XAS").contains(Utils.readSalesCode())) {
             getPreferenceScreen().removePreference(findPreference("privacy_alert"));
         }

@@ -13,7 +13,7 @@ public class DisplaySettings extends SettingsPreferenceFragment {
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        addPreferencesFromResource(R.xml.settings_search_utils_14);
+        addPreferencesFromResource(R.xml.display_settings);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SecuritySettings extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (new EncryptionPreferenceManager(getActivity()).isSDcardEncryptionPossible()) {
-            addPreferencesFromResource(R.xml.settings_search_utils_40);
+            addPreferencesFromResource(R.xml.security_sd_encryption);
         }
     }
 }

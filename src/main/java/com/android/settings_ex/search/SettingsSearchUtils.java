@@ -227,9 +227,9 @@ public class SettingsSearchUtils {
             if(1==sprDevice) {
                 mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_7), R.xml.settings_emergency_activity_6, 0, "General"));
                 mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_6), R.xml.settings_emergency_activity_6, 0, "General"));
-                mMenuInfoItem.add(menuInfo("update_prl", R.xml.settings_search_utils, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
-                mMenuInfoItem.add(menuInfo("update_profile", R.xml.settings_search_utils, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
-                mMenuInfoItem.add(menuInfo("uicc_unlock", R.xml.settings_search_utils, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
+                mMenuInfoItem.add(menuInfo("update_prl", R.xml.software_update_settings, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
+                mMenuInfoItem.add(menuInfo("update_profile", R.xml.software_update_settings, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
+                mMenuInfoItem.add(menuInfo("uicc_unlock", R.xml.software_update_settings, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
             }
             // Two top-level entries added only for the DCM sales code.
             if ("DCM".equals(Utils.readSalesCode())) {
@@ -239,30 +239,30 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_43), R.xml.settings_emergency_activity_6, 0, "General"));
 
             /** Network **/
-            mMenuInfoItem.add(menuInfo("enable_switch_wifi_ap", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
+            mMenuInfoItem.add(menuInfo("enable_switch_wifi_ap", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
             // The tethering children share the numeric parent key of a Connections entry.
             // additionaRemoveMenu removes all of them, together with that entry, when tethering is
             // unavailable.
-            mMenuInfoItem.add(menuInfo("usb_tether_settings", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
+            mMenuInfoItem.add(menuInfo("usb_tether_settings", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
             // Bluetooth tethering is skipped for the DCM and KDI sales codes. Elsewhere, the
             // removal pass may still drop it when no Bluetooth tether interface pattern exists.
             if (!"DCM".equals(Utils.readSalesCode()) && !"KDI".equals(Utils
                     .readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("enable_bluetooth_tethering", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
+                mMenuInfoItem.add(menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
             }
             // Location children; assisted_gps joins them only when Utils.isDomesticModel returns
             // true.
-            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_network", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_network", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             }
-            mMenuInfoItem.add(menuInfo("location_mode", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_mode", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             // Wi-Fi-only devices get no mobile network entry.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             }
 
             // Exactly one VPN entry is added. The ATT variant needs an ATT or VZW sales code and
@@ -270,109 +270,109 @@ public class SettingsSearchUtils {
             // key is used.
             if (("ATT".equals(Utils.readSalesCode()) || ("VZW".equals(Utils
                     .readSalesCode()))) && isPackageInstalled) {
-                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             } else {
-                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             }
-            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
-            mMenuInfoItem.add(menuInfo("print_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("print_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.settings_search_utils_5, 1, String.valueOf(R.id.settings_emergency_activity_93)));
+                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.search_nfc_settings, 1, String.valueOf(R.id.settings_emergency_activity_93)));
                 }
             }
             if ("ALL".equals("ALL")) {
-                mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-                mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-                mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
 
-                mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-                mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
             }
 
             // The lock-screen children use the same shop-demo gate as their top-level entry, so
             // the entry and its children appear or vanish together.
             if (isShopDemoMode == 0) {
                 if (Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_clock_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_clock_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     // The shortcut menu is excluded on domestic models and when the
                     // ro.csc.country_code property reads Germany or Australia.
                     if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("lock_screen_myprofile_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("owner_info_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("visiblesignature", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("signature_verification_level", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("ink_effect", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_wakeup_settings", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_myprofile_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("owner_info_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("visiblesignature", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("signature_verification_level", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("ink_effect", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_wakeup_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     // power_button_instantly_locks is left out when the CscFeature string for the
                     // lock-auto menu equals DeviceLockTime.
                     if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("help_text", R.xml.settings_search_utils_7, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("help_text", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                 } else {
-                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.settings_search_utils_8, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.search_lock_screen_unlock_set, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("help_text", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("help_text", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                     }
-                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.settings_search_utils_11, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.search_lock_screen_pattern, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
                 }
             }
             // The wallpaper, font, display and notification panel children each point at the
             // numeric key of a Device-tab entry added above.
-            mMenuInfoItem.add(menuInfo("homescreen_wallpaper", R.xml.settings_search_utils_12, 1, String.valueOf(R.id.settings_emergency_activity_10)));
-            mMenuInfoItem.add(menuInfo("lockscreen_wallpaper", R.xml.settings_search_utils_12, 1, String.valueOf(R.id.settings_emergency_activity_10)));
-            mMenuInfoItem.add(menuInfo("both_wallpaper", R.xml.settings_search_utils_12, 1, String.valueOf(R.id.settings_emergency_activity_10)));
-            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.settings_search_utils_13, 1, String.valueOf(R.id.settings_emergency_activity_11)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_13, 1, String.valueOf(R.id.settings_emergency_activity_11)));
+            mMenuInfoItem.add(menuInfo("homescreen_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.settings_emergency_activity_10)));
+            mMenuInfoItem.add(menuInfo("lockscreen_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.settings_emergency_activity_10)));
+            mMenuInfoItem.add(menuInfo("both_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.settings_emergency_activity_10)));
+            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.search_font_settings, 1, String.valueOf(R.id.settings_emergency_activity_11)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_font_settings, 1, String.valueOf(R.id.settings_emergency_activity_11)));
             // Display children. Most are unconditional; power_saving_mode and accelerometer have
             // their own tests below.
-            mMenuInfoItem.add(menuInfo("brightness", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("reading_mode", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("brightness", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("reading_mode", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             // Tablets get neither this child nor the LED top-level entry.
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+                mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             }
-            mMenuInfoItem.add(menuInfo("screensaver", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screensaver", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             // accelerometer is listed only when RotationPolicy reports that the rotation-lock
             // toggle is not supported.
             if (!RotationPolicy.isRotationLockToggleVisible(mContext)) {
-                mMenuInfoItem.add(menuInfo("accelerometer", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+                mMenuInfoItem.add(menuInfo("accelerometer", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             }
-            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.settings_search_utils_14, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("notification_panel_menu", R.xml.settings_search_utils_15, 1, String.valueOf(R.id.settings_emergency_activity_13)));
-            mMenuInfoItem.add(menuInfo("brightness_adjustment", R.xml.settings_search_utils_15, 1, String.valueOf(R.id.settings_emergency_activity_13)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("notification_panel_menu", R.xml.search_notification_panel_settings, 1, String.valueOf(R.id.settings_emergency_activity_13)));
+            mMenuInfoItem.add(menuInfo("brightness_adjustment", R.xml.search_notification_panel_settings, 1, String.valueOf(R.id.settings_emergency_activity_13)));
             // getPackageInfo throws NameNotFoundException for a missing package, and the catch
             // then skips the entry. recommended_apps is added only when the package is found and
             // the device is a tablet.
             try {
                 mContext.getPackageManager().getPackageInfo("com.sec.android.pagebuddynotisvc", PackageManager.GET_ACTIVITIES);
                 if (Utils.isTablet(null)) {
-                    mMenuInfoItem.add(menuInfo("recommended_apps", R.xml.settings_search_utils_15, 1, String.valueOf(R.id.settings_emergency_activity_13)));
+                    mMenuInfoItem.add(menuInfo("recommended_apps", R.xml.search_notification_panel_settings, 1, String.valueOf(R.id.settings_emergency_activity_13)));
                 }
             } catch (PackageManager.NameNotFoundException mNameNotFoundException) {
                 //Do not add
@@ -380,203 +380,203 @@ public class SettingsSearchUtils {
             // LED children are omitted on tablets, matching the tablet test that left out their
             // top-level entry.
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
             }
-            mMenuInfoItem.add(menuInfo("open_multi_window_view", R.xml.settings_search_utils_17, 1, String.valueOf(R.id.settings_emergency_activity_14)));
-            mMenuInfoItem.add(menuInfo("phone_language", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("open_multi_window_view", R.xml.search_multi_window_settings, 1, String.valueOf(R.id.settings_emergency_activity_14)));
+            mMenuInfoItem.add(menuInfo("phone_language", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
             // handwriting_language requires the queried system feature level to be above 1; a
             // level of 0 or 1 skips it.
             if ((SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp")) > 1) {
-                mMenuInfoItem.add(menuInfo("handwriting_language", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+                mMenuInfoItem.add(menuInfo("handwriting_language", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("voice_input_control_incomming_calls", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+                mMenuInfoItem.add(menuInfo("voice_input_control_incomming_calls", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
             }
-            mMenuInfoItem.add(menuInfo("voice_input_control_alarm", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
-            mMenuInfoItem.add(menuInfo("voice_input_control_camera", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
-            mMenuInfoItem.add(menuInfo("voice_input_control_music", R.xml.settings_search_utils_19, 1, String.valueOf(R.id.settings_emergency_activity_84)));
-            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("air_call_accept_hands_free", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_alarm", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_camera", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_music", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("air_call_accept_hands_free", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
             // message_notification is skipped only for the KDI sales code.
             if (!"KDI".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("message_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+                mMenuInfoItem.add(menuInfo("message_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
             }
-            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("key_spen_pointer", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
-            mMenuInfoItem.add(menuInfo("pen_hand_side", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
-            mMenuInfoItem.add(menuInfo("battery_saving", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
-            mMenuInfoItem.add(menuInfo("key_writing_buddy", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
-            mMenuInfoItem.add(menuInfo("pen_detachment_option_list", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("key_spen_pointer", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("pen_hand_side", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("battery_saving", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("key_writing_buddy", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("pen_detachment_option_list", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             // pen_deatachment_sound appears again under the sound entry with a different file id
             // and parent. Because matching uses all four fields, the two records stay distinct.
-            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("loss_prevention_alert", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+                mMenuInfoItem.add(menuInfo("loss_prevention_alert", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             }
             if (!Utils.isAutoAirViewSupported()) {
-                mMenuInfoItem.add(menuInfo("pen_hovering_sound", R.xml.settings_search_utils_21, 1, String.valueOf(R.id.settings_emergency_activity_87)));
+                mMenuInfoItem.add(menuInfo("pen_hovering_sound", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             }
-            mMenuInfoItem.add(menuInfo("any_screen", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
-            mMenuInfoItem.add(menuInfo("dialer", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
-            mMenuInfoItem.add(menuInfo("samsung_keypad", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
-            mMenuInfoItem.add(menuInfo("calculator", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
-            mMenuInfoItem.add(menuInfo("pattern", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
-            mMenuInfoItem.add(menuInfo("onehand_help", R.xml.settings_search_utils_22, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("any_screen", R.xml.search_one_handed_operation, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("dialer", R.xml.search_one_handed_operation, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("samsung_keypad", R.xml.search_one_handed_operation, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("calculator", R.xml.search_one_handed_operation, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("pattern", R.xml.search_one_handed_operation, 1, String.valueOf(R.id.settings_emergency_activity_76)));
+            mMenuInfoItem.add(menuInfo("onehand_help", R.xml.search_one_handed_operation, 1, String.valueOf(R.id.settings_emergency_activity_76)));
             // Air motion children. quick_glance and air_turn also act as parents of type-2 entries
             // added in the sub-menu part.
-            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("air_turn", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.settings_search_utils_23, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_turn", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+                mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             }
             // pick_up depends on voice capability, not on the tablet test used by its neighbours.
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("pick_up", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+                mMenuInfoItem.add(menuInfo("pick_up", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             }
-            mMenuInfoItem.add(menuInfo("tilt", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
-            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+            mMenuInfoItem.add(menuInfo("tilt", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("turn_over", R.xml.settings_search_utils_24, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+                mMenuInfoItem.add(menuInfo("turn_over", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
             }
-            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.settings_search_utils_25, 1, String.valueOf(R.id.settings_emergency_activity_21)));
-            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.settings_search_utils_25, 1, String.valueOf(R.id.settings_emergency_activity_21)));
+            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.search_palm_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_21)));
+            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.search_palm_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_21)));
             // pen_air_view_option and finger_air_view_option also become parents of the pen and
             // finger sub-entries added later.
-            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
             // smartscreen_scroll also becomes the parent of the smart scroll sub-entries added
             // later.
-            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
             // Sound children. The phone-only ones (ringtone, phone_vibration, vibrate_when_ringing
             // and dtmf_tone) are gated on voice capability, and dtmf_tone also requires a device
             // that is not Wi-Fi-only.
-            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("ringtone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("ringtone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
-            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             }
-            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("audio_output", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("my_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("sip_feedback_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("sip_feedback_vibration", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("my_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sip_feedback_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sip_feedback_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
             // The only child under the first General entry.
-            mMenuInfoItem.add(menuInfo("key_account_add", R.xml.settings_search_utils_29, 1, String.valueOf(R.id.settings_emergency_activity_23)));
+            mMenuInfoItem.add(menuInfo("key_account_add", R.xml.search_account_settings, 1, String.valueOf(R.id.settings_emergency_activity_23)));
             // auto_time and auto_zone are skipped on Wi-Fi-only devices; the manual date, time and
             // timezone entries stay.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("auto_time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+                mMenuInfoItem.add(menuInfo("auto_time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
             }
-            mMenuInfoItem.add(menuInfo("date", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("auto_zone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+                mMenuInfoItem.add(menuInfo("auto_zone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
             }
-            mMenuInfoItem.add(menuInfo("timezone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("24 hour", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("date_format", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("timezone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("24 hour", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date_format", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
 
             // The incoming-call and allowed-contact entries need both voice capability and a
             // device that is not Wi-Fi-only.
             if (Utils.isVoiceCapable(mContext) && !Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             }
-            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             }
-            mMenuInfoItem.add(menuInfo("always", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("always", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             if (Utils.isVoiceCapable(mContext) && !Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-                mMenuInfoItem.add(menuInfo("allowed_list", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("allowed_list", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
             }
 
             //add power saving settings
-            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             // power_saving_auto_turn_on is added only for the ATT sales code.
             if ("ATT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             }
 
             // Accessibility children. screen_timeout and font_size repeat keys used under the
             // display entries, but with a different file id and parent, so both records stay and
             // are matched separately.
-            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+                mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             }
-            mMenuInfoItem.add(menuInfo("toggle_easy_interaction_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("color_blind", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_easy_interaction_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("color_blind", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             // A boolean resource of the app decides whether the first captioning entry is listed;
             // the second captioning entry is always added.
             if (mContext.getResources().getBoolean(R.bool.settings_search_utils)) {
-                mMenuInfoItem.add(menuInfo("samsung_captioning_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+                mMenuInfoItem.add(menuInfo("samsung_captioning_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             }
-            mMenuInfoItem.add(menuInfo("google_captioning_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("google_captioning_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
 
             //Dock Menu
-            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             // desk_home_screen_display is skipped on tablets.
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+                mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             }
-            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("audio_output", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             // Both cover note entries depend on Utils.isExistCoverNotePackage.
             if (Utils.isExistCoverNotePackage(mContext)) {
-                mMenuInfoItem.add(menuInfo("cover_note", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-                mMenuInfoItem.add(menuInfo("cover_note_weather_unit", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+                mMenuInfoItem.add(menuInfo("cover_note", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+                mMenuInfoItem.add(menuInfo("cover_note_weather_unit", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
             }
             //CLOUD
             if (!Utils.DisableCloud()) {
@@ -584,209 +584,209 @@ public class SettingsSearchUtils {
                 // the package lookup succeeds; a missing package is just logged.
                 try {
                     mContext.getPackageManager().getPackageInfo("com.sec.android.cloudagent", 5);
-                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.settings_search_utils_35, 1, String.valueOf(R.id.settings_emergency_activity_77)));
+                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.search_cloud_settings, 1, String.valueOf(R.id.settings_emergency_activity_77)));
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.i("SettingsSearchUtils", "Cloud package not found");
                 }
             }
             //Backup
-            mMenuInfoItem.add(menuInfo("backup_data", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("configure_account", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("master_clear", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("backup_data", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("configure_account", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("master_clear", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
 
             // home and sms_application go under a General entry here. sms_application also appears
             // under the network entry with a different file id and parent.
-            mMenuInfoItem.add(menuInfo("home", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
-            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
+            mMenuInfoItem.add(menuInfo("home", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
 
-            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.settings_search_utils_38, 1, String.valueOf(R.id.settings_emergency_activity_32)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.search_battery_settings, 1, String.valueOf(R.id.settings_emergency_activity_32)));
 
             // encryption is always listed. The SD card encryption entry needs a platform without
             // multi-user support and a true result from isSDcardEncryptionPossible.
-            mMenuInfoItem.add(menuInfo("encryption", R.xml.settings_search_utils_39, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("encryption", R.xml.search_security_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
             if (!UserManager.supportsMultipleUsers()) {
                 EncryptionPreferenceManager mEmgr = new EncryptionPreferenceManager(mContext.getApplicationContext());
                 if (mEmgr != null && mEmgr.isSDcardEncryptionPossible()) {
-                    mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.settings_search_utils_40, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+                    mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.security_sd_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
                 }
             }
             // The SIM lock child and its sim_toggle and sim_pin sub-entries are all skipped on
             // Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("sim_lock_settings", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+                mMenuInfoItem.add(menuInfo("sim_lock_settings", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
             }
-            mMenuInfoItem.add(menuInfo("show_password", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("device_admin", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("selinux_security_level", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credential_storage_type", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("auto_policy_update", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("use_wifi_only", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credentials_install", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("smartCardConfig", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("show_password", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("device_admin", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("selinux_security_level", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credential_storage_type", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("auto_policy_update", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("use_wifi_only", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credentials_install", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("smartCardConfig", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
 
             // Developer-option children, under the same eng-only test as their top-level entry.
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo("bugreport", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("select_runtime", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("bt_hci_snoop_log", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("proc_stats", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_app", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("wifi_display_certification", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_touches", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_hw_overdraw", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_rtl_layout_all_locales", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_non_rect_clip", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("select_runtime", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bt_hci_snoop_log", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("proc_stats", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_app", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("wifi_display_certification", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_touches", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_rtl_layout_all_locales", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_non_rect_clip", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
             }
 
             //system_update
             if ("ATT".equals("TGY")) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else if ("VZW".equals(Utils.readSalesCode())) {
                 // The VZW sales code gets its own update entry. Otherwise software_update_settings
                 // is added, and it is the parent of the update sub-entries further down.
-                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else {
-                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             }
             // The about-device children are unconditional in this layout. In the other layout,
             // baseband_version requires a device that is not Wi-Fi-only.
-            mMenuInfoItem.add(menuInfo("status_info", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("container", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_name", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_model", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("baseband_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("build_number", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("status_info", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("container", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_name", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_model", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("baseband_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("build_number", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             /** sub menu **/
 
             if (isShopDemoMode == 0) {
                 // The unlock-method sub-entries hang off the unlock_set_or_change child key. They
                 // use the same shop-demo gate as that child, so they are never added without it.
-                mMenuInfoItem.add(menuInfo("unlock_set_none", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_none", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
                 if (!Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
                 }
                 if (!Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak_with_voice", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                    mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak_with_voice", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
                 }
-                mMenuInfoItem.add(menuInfo("unlock_set_signature", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_pattern", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_pin", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_password", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_smart", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-                mMenuInfoItem.add(menuInfo("unlock_set_off", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_signature", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_pattern", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_pin", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_password", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_smart", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+                mMenuInfoItem.add(menuInfo("unlock_set_off", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
                 if (Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("clock_size", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("clock_weather", R.xml.settings_search_utils_45, 2, "lock_screen_clock_settings"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.settings_search_utils_45, 2, "lock_screen_myprofile_settings"));
+                    mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.search_lock_screen_clock_settings, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("clock_size", R.xml.search_lock_screen_clock_settings, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.search_lock_screen_clock_settings, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("clock_weather", R.xml.search_lock_screen_clock_settings, 2, "lock_screen_clock_settings"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.search_lock_screen_clock_settings, 2, "lock_screen_myprofile_settings"));
                 } else {
-                    mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("clock_size", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-                    mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("clock_size", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+                    mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
                 }
             }
 
             // TTS sub-entries point at the tts_settings child of the language entry.
-            mMenuInfoItem.add(menuInfo("tts_default_rate", R.xml.settings_search_utils_47, 2, "tts_settings"));
-            mMenuInfoItem.add(menuInfo("tts_play_example", R.xml.settings_search_utils_47, 2, "tts_settings"));
+            mMenuInfoItem.add(menuInfo("tts_default_rate", R.xml.search_tts_settings, 2, "tts_settings"));
+            mMenuInfoItem.add(menuInfo("tts_play_example", R.xml.search_tts_settings, 2, "tts_settings"));
 
             // quick_glance is a type-1 child in this layout, so getParentType resolves these
             // sub-entries as type 2.
-            mMenuInfoItem.add(menuInfo("time_and_date", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("notification", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("missed_call", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("unread_message", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("battery", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("current_music", R.xml.settings_search_utils_48, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("time_and_date", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("notification", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("missed_call", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("unread_message", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("battery", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("current_music", R.xml.search_quick_glance_settings, 2, "quick_glance"));
 
-            mMenuInfoItem.add(menuInfo("single_photo_view", R.xml.settings_search_utils_49, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("now_playing_on_music", R.xml.settings_search_utils_49, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", R.xml.settings_search_utils_49, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("single_photo_view", R.xml.search_air_turn_settings, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("now_playing_on_music", R.xml.search_air_turn_settings, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", R.xml.search_air_turn_settings, 2, "air_turn"));
 
-            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", R.xml.settings_search_utils_50, 2, "air_call_accept"));
+            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", R.xml.search_air_call_accept_settings, 2, "air_call_accept"));
 
-            mMenuInfoItem.add(menuInfo("key_pen_information_preview", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_information_preview", R.xml.search_pen_air_view_options_2013, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", R.xml.search_pen_air_view_options_2013, 2, "pen_air_view_option"));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
+                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", R.xml.search_pen_air_view_options_2013, 2, "pen_air_view_option"));
             }
-            mMenuInfoItem.add(menuInfo("key_pen_icon_label", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", R.xml.settings_search_utils_51, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_icon_label", R.xml.search_pen_air_view_options_2013, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", R.xml.search_pen_air_view_options_2013, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", R.xml.search_pen_air_view_options_2013, 2, "pen_air_view_option"));
 
-            mMenuInfoItem.add(menuInfo("information_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("progress_bar_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("speed_dial_tip", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("magnifier", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("information_preview", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("progress_bar_preview", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("speed_dial_tip", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("magnifier", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
 
-            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", R.xml.search_smart_scroll_settings, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", R.xml.search_smart_scroll_settings, 2, "smartscreen_scroll"));
 
             // Sub-entries of sim_lock_settings, which is itself skipped on Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("sim_toggle", R.xml.settings_search_utils_54, 2, "sim_lock_settings"));
-                mMenuInfoItem.add(menuInfo("sim_pin", R.xml.settings_search_utils_54, 2, "sim_lock_settings"));
+                mMenuInfoItem.add(menuInfo("sim_toggle", R.xml.search_sim_lock_settings, 2, "sim_lock_settings"));
+                mMenuInfoItem.add(menuInfo("sim_pin", R.xml.search_sim_lock_settings, 2, "sim_lock_settings"));
             }
             // perso_toggle depends only on Utils.isDomesticModel.
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("perso_toggle", R.xml.settings_search_utils_54, 2, "sim_lock_settings"));
+                mMenuInfoItem.add(menuInfo("perso_toggle", R.xml.search_sim_lock_settings, 2, "sim_lock_settings"));
             }
 
             //system_update
             if (!"ATT".equals("TGY") && !"VZW".equals(Utils.readSalesCode())) {
                 // Keeps the update sub-entries paired with software_update_settings: both are
                 // added only when the sales code is not VZW.
-                mMenuInfoItem.add(menuInfo("update", R.xml.settings_search_utils, 2, "software_update_settings"));
-                mMenuInfoItem.add(menuInfo("auto_update", R.xml.settings_search_utils, 2, "software_update_settings"));
-                mMenuInfoItem.add(menuInfo("wifi_only", R.xml.settings_search_utils, 2, "software_update_settings"));
+                mMenuInfoItem.add(menuInfo("update", R.xml.software_update_settings, 2, "software_update_settings"));
+                mMenuInfoItem.add(menuInfo("auto_update", R.xml.software_update_settings, 2, "software_update_settings"));
+                mMenuInfoItem.add(menuInfo("wifi_only", R.xml.software_update_settings, 2, "software_update_settings"));
             }
 
-            mMenuInfoItem.add(menuInfo("enable_screen_help", R.xml.settings_search_utils_55, 1, "onehand_help"));
-            mMenuInfoItem.add(menuInfo("input_control_help", R.xml.settings_search_utils_55, 1, "onehand_help"));
+            mMenuInfoItem.add(menuInfo("enable_screen_help", R.xml.search_one_hand_help, 1, "onehand_help"));
+            mMenuInfoItem.add(menuInfo("input_control_help", R.xml.search_one_hand_help, 1, "onehand_help"));
             /** end sub menu **/
         } else {
             // Older layout, with tabs Connections, My device, Accounts and More. Fewer entries
@@ -854,311 +854,311 @@ public class SettingsSearchUtils {
             }
             mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_43), R.xml.settings_emergency_activity_7, 0, "More"));
             /** Network **/
-            mMenuInfoItem.add(menuInfo("toggle_airplane", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("toggle_airplane", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             // All network children share the numeric key of the last Connections entry as their
             // parent key.
-            mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
-            mMenuInfoItem.add(menuInfo("tether_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("tether_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             if (("ATT".equals(Utils.readSalesCode()) || ("VZW".equals(Utils
                     .readSalesCode()))) && isPackageInstalled) {
-                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             } else {
-                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             }
-            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
-            mMenuInfoItem.add(menuInfo("print_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("print_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.settings_search_utils_5, 1, String.valueOf(R.id.settings_emergency_activity_93)));
+                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.search_nfc_settings, 1, String.valueOf(R.id.settings_emergency_activity_93)));
                 }
             }
-            mMenuInfoItem.add(menuInfo("allshare_onoff", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.settings_search_utils_6, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_onoff", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
             // In this layout the lock-screen children are added with no shop-demo test and spread
             // over several file ids.
-            mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.settings_search_utils_8, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.search_lock_screen_unlock_set, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             }
-            mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("help_text", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("help_text", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.settings_search_utils_10, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
             }
-            mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.settings_search_utils_11, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("quick_note", R.xml.settings_search_utils_9, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.search_lock_screen_pattern, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("quick_note", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
 
             // In this layout, wallpaper, multi window, font and power saving entries all sit under
             // one display parent instead of separate top-level entries.
-            mMenuInfoItem.add(menuInfo("wallpaper", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("notification_panel_edit", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("key_multi_window", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("brightness", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("accelerometer", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screensaver", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("auto_adjust_touch", R.xml.settings_search_utils_56, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("wallpaper", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("notification_panel_edit", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("key_multi_window", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("brightness", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("accelerometer", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screensaver", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("auto_adjust_touch", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.settings_search_utils_16, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
             }
-            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("ringtone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("my_sound", R.xml.settings_search_utils_28, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("always", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("allowed_list", R.xml.settings_search_utils_31, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("message_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.settings_search_utils_20, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("ringtone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("my_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("always", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("allowed_list", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("message_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             if ("ATT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.settings_search_utils_32, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
             }
-            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("audio_output", R.xml.settings_search_utils_34, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
 
-            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("color_blind", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.settings_search_utils_33, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("color_blind", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
             // A type-2 entry placed among type-1 entries. List order does not matter to callMenu,
             // which works out depth from the parent chain.
-            mMenuInfoItem.add(menuInfo("notification_time_interval", R.xml.settings_search_utils_57, 2, "notification_preference"));
-            mMenuInfoItem.add(menuInfo("phone_language", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.settings_search_utils_18, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("notification_time_interval", R.xml.search_notification_reminder_settings, 2, "notification_preference"));
+            mMenuInfoItem.add(menuInfo("phone_language", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
             // The motion group entries become parents for the air_motion, motion and surface
             // sub-entries added near the end.
-            mMenuInfoItem.add(menuInfo("air_motion", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("motion", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("surface", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("g_sensor_cal", R.xml.settings_search_utils_58, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.settings_search_utils_27, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("key_air_button", R.xml.settings_search_utils_26, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("air_motion", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("motion", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("surface", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("g_sensor_cal", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
+            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("key_air_button", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
             if (!Utils.DisableCloud()) {
                 try {
                     mContext.getPackageManager().getPackageInfo("com.sec.android.cloudagent", 5);
-                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.settings_search_utils_35, 1, String.valueOf(R.id.settings_emergency_activity_77)));
+                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.search_cloud_settings, 1, String.valueOf(R.id.settings_emergency_activity_77)));
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.i("SettingsSearchUtils", "Cloud package not found");
                 }
             }
-            mMenuInfoItem.add(menuInfo("backup_data", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("configure_account", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("master_clear", R.xml.settings_search_utils_36, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_network", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("backup_data", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("configure_account", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("master_clear", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_network", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             }
-            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.settings_search_utils_3, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("encryption", R.xml.settings_search_utils_39, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.settings_search_utils_40, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("sim_card_lock", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("show_password", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("device_administrators", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.settings_search_utils_41, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("encryption", R.xml.search_security_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.security_sd_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("sim_card_lock", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("show_password", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("device_administrators", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
 
-            mMenuInfoItem.add(menuInfo("home", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
-            mMenuInfoItem.add(menuInfo("sms_application", R.xml.settings_search_utils_37, 1, String.valueOf(R.id.settings_emergency_activity_31)));
-            mMenuInfoItem.add(menuInfo("auto_time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("date", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("time", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("auto_zone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("timezone", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("24 hour", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("date_format", R.xml.settings_search_utils_30, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("home", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
+            mMenuInfoItem.add(menuInfo("auto_time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("auto_zone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("timezone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("24 hour", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date_format", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
 
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo("bugreport", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_app", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_touches", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_app", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_touches", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
 
-                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
 
-                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.settings_search_utils_42, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
             }
             //system_update
             if ("ATT".equals("TGY")) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else if ("VZW".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             } else {
-                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             }
-            mMenuInfoItem.add(menuInfo("status_info", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("container", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_name", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_model", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("status_info", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("container", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_name", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("device_model", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             // In this layout, baseband_version is skipped on Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("baseband_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("baseband_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             }
-            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("build_number", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.settings_search_utils_43, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("build_number", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
             /** sub menu **/
-            mMenuInfoItem.add(menuInfo("unlock_set_none", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_none", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
             // Sub-menu entries for the older layout. Several parents, such as air_motion, are
             // type-1 children, so callMenu treats these entries as type 2 and walks up the chain.
-            mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_signature", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_pattern", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_pin", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_password", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("unlock_set_off", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"));
-            mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("clock_size", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.settings_search_utils_46, 2, "lock_screen_widget_options"));
-            mMenuInfoItem.add(menuInfo("notification_panel_menu", R.xml.settings_search_utils_15, 2, "notification_panel_edit"));
+            mMenuInfoItem.add(menuInfo("unlock_set_biometric_weak", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_signature", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_pattern", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_pin", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_password", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("unlock_set_off", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
+            mMenuInfoItem.add(menuInfo("lock_screen_short_or_camera_widget", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("lock_screen_clock_or_myprofile", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("dualclock_settings", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("clock_size", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("lock_screen_date_and_year", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("lock_screen_profile", R.xml.search_lock_screen_widget_options, 2, "lock_screen_widget_options"));
+            mMenuInfoItem.add(menuInfo("notification_panel_menu", R.xml.search_notification_panel_settings, 2, "notification_panel_edit"));
             // Here quick_glance and air_turn are type-2 entries under air_motion. The entries
             // added under them further down therefore sit three levels below the tab.
-            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.settings_search_utils_23, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.settings_search_utils_23, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.settings_search_utils_23, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_turn", R.xml.settings_search_utils_23, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_move", R.xml.settings_search_utils_23, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.settings_search_utils_23, 2, "air_motion"));
-            mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.settings_search_utils_24, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("pick_up", R.xml.settings_search_utils_24, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("tilt", R.xml.settings_search_utils_24, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.settings_search_utils_24, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("turn_over", R.xml.settings_search_utils_24, 2, "motion"));
-            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.settings_search_utils_25, 2, "surface"));
-            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.settings_search_utils_25, 2, "surface"));
-            mMenuInfoItem.add(menuInfo("radio_scroll_mode_0", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("radio_scroll_mode_1", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", R.xml.settings_search_utils_53, 2, "smartscreen_scroll"));
-            mMenuInfoItem.add(menuInfo("key_pen_pointer", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_information_preview", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.search_air_gesture_settings, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.search_air_gesture_settings, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.search_air_gesture_settings, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_turn", R.xml.search_air_gesture_settings, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_move", R.xml.search_air_gesture_settings, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.search_air_gesture_settings, 2, "air_motion"));
+            mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.search_motion_settings, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("pick_up", R.xml.search_motion_settings, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("tilt", R.xml.search_motion_settings, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.search_motion_settings, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("turn_over", R.xml.search_motion_settings, 2, "motion"));
+            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.search_palm_motion_settings, 2, "surface"));
+            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.search_palm_motion_settings, 2, "surface"));
+            mMenuInfoItem.add(menuInfo("radio_scroll_mode_0", R.xml.search_smart_scroll_settings, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("radio_scroll_mode_1", R.xml.search_smart_scroll_settings, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_sensitivity", R.xml.search_smart_scroll_settings, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("smart_scroll_visual_feedback_icon", R.xml.search_smart_scroll_settings, 2, "smartscreen_scroll"));
+            mMenuInfoItem.add(menuInfo("key_pen_pointer", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_information_preview", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_progress_preview", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
+                mMenuInfoItem.add(menuInfo("key_pen_speed_dial_preview", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
             }
-            mMenuInfoItem.add(menuInfo("key_pen_webpage_magnifier", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_icon_label", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", R.xml.settings_search_utils_59, 2, "pen_air_view_option"));
-            mMenuInfoItem.add(menuInfo("information_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("progress_bar_preview", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("speed_dial_tip", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("magnifier", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", R.xml.settings_search_utils_52, 2, "finger_air_view_option"));
-            mMenuInfoItem.add(menuInfo("time_and_date", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("notification", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("missed_call", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("unread_message", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("battery", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("current_music", R.xml.settings_search_utils_48, 2, "quick_glance"));
-            mMenuInfoItem.add(menuInfo("single_photo_view", R.xml.settings_search_utils_49, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("internet_window", R.xml.settings_search_utils_49, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("now_playing_on_music", R.xml.settings_search_utils_49, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", R.xml.settings_search_utils_49, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("note_page_view", R.xml.settings_search_utils_49, 2, "air_turn"));
-            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", R.xml.settings_search_utils_50, 2, "air_call_accept"));
+            mMenuInfoItem.add(menuInfo("key_pen_webpage_magnifier", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_icon_label", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_list_scroll", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("key_pen_sound_and_haptic_feedback", R.xml.search_pen_air_view_options, 2, "pen_air_view_option"));
+            mMenuInfoItem.add(menuInfo("information_preview", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("progress_bar_preview", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("speed_dial_tip", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("magnifier", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("sound_and_haptic_feedback", R.xml.search_finger_air_view_options, 2, "finger_air_view_option"));
+            mMenuInfoItem.add(menuInfo("time_and_date", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("notification", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("missed_call", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("unread_message", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("battery", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("current_music", R.xml.search_quick_glance_settings, 2, "quick_glance"));
+            mMenuInfoItem.add(menuInfo("single_photo_view", R.xml.search_air_turn_settings, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("internet_window", R.xml.search_air_turn_settings, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("now_playing_on_music", R.xml.search_air_turn_settings, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("bgm_on_lock_screen", R.xml.search_air_turn_settings, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("note_page_view", R.xml.search_air_turn_settings, 2, "air_turn"));
+            mMenuInfoItem.add(menuInfo("advanced_air_call_accept_auto_start_speaker", R.xml.search_air_call_accept_settings, 2, "air_call_accept"));
         }
 
     }
@@ -1234,7 +1234,7 @@ public class SettingsSearchUtils {
             // The Bluetooth tethering child is dropped when no tetherable Bluetooth pattern
             // exists, even if tethering as a whole is supported.
             if ((!bluetoothAvailable) //no BT support
-                    && compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                    && compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                 mMenuInfoItem.remove(i);
             }
 
@@ -1249,17 +1249,17 @@ public class SettingsSearchUtils {
                 if (compareMenuInfoItem(i, menuInfo(String.valueOf(R.id.settings_emergency_activity_if_11), R.xml.settings_emergency_activity, 0, "Connections"))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("enable_switch_wifi_ap", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                if (compareMenuInfoItem(i, menuInfo("enable_switch_wifi_ap", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))
-                        || compareMenuInfoItem(i, menuInfo("tether_settings", R.xml.settings_search_utils_4, 1, String.valueOf(R.id.settings_emergency_activity_7)))) {
+                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))
+                        || compareMenuInfoItem(i, menuInfo("tether_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                if (compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("tethering_help", R.xml.settings_search_utils_2, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                if (compareMenuInfoItem(i, menuInfo("tethering_help", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1267,7 +1267,7 @@ public class SettingsSearchUtils {
             // The signature unlock sub-entry is dropped when LockPatternUtils reports that the
             // signature lock is not installed.
             if ((!LockPatternUtilsSec.isSignatureLockInstalled(lockPatternUtils)) //Signature lock is not installed
-                    && compareMenuInfoItem(i, menuInfo("unlock_set_signature", R.xml.settings_search_utils_44, 2, "unlock_set_or_change"))) {
+                    && compareMenuInfoItem(i, menuInfo("unlock_set_signature", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"))) {
                 mMenuInfoItem.remove(i);
             }
         }

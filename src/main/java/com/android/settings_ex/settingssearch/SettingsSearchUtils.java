@@ -105,7 +105,7 @@ public class SettingsSearchUtils {
         if (Utils.isGridSettingEnabed()) {
             // With grid settings enabled, all headers come from one list tagged "Settings".
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(R.xml.settings_search_utils_77,
+                            .getHeaderItemsFromRes(R.xml.grid_settings_headers,
                                     "Settings"));
         } else {
             // Otherwise four category lists are read and concatenated in this order, which sets
@@ -811,37 +811,37 @@ public class SettingsSearchUtils {
     public int getPreferenceListRes(String mSettingsTitle) {
         // This starting value is returned only for the two keys whose branches keep the default
         // list. Every other outcome overwrites it.
-        int preferenceID = R.xml.settings_search_utils_41;
+        int preferenceID = R.xml.search_security_settings;
 
         if (String.valueOf(R.id.settings_emergency_activity_3).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_60;
+            preferenceID = R.xml.search_wifi_settings;
         } 
         
         else if (String.valueOf(R.id.settings_emergency_activity_4).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_61;
+            preferenceID = R.xml.search_smart_bonding_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_50).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_62;
         } else if (String.valueOf(R.id.settings_emergency_activity_5).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_63;
+            preferenceID = R.xml.search_bluetooth_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_if_11).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_2;
+            preferenceID = R.xml.search_tether_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_34).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_3;
+            preferenceID = R.xml.search_location_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_7).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_4;
+            preferenceID = R.xml.search_wireless_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_93).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_5;
+            preferenceID = R.xml.search_nfc_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_55).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_6;
+            preferenceID = R.xml.search_nearby_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_56).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_64;
@@ -850,117 +850,117 @@ public class SettingsSearchUtils {
             preferenceID = R.xml.settings_search_utils_65;
         } else if (String.valueOf(R.id.settings_emergency_activity_27).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_28;
+            preferenceID = R.xml.search_sound_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_28).equals(mSettingsTitle)) 
         {
             // This key picks between two lists: the first needs the 2013 UI and a non-list UI, and
             // every other combination gets the second.
             if (Utils.isSettingsUI2013Supported() && !Utils.isListUI(mContext)) {
-                preferenceID = R.xml.settings_search_utils_14;
+                preferenceID = R.xml.display_settings;
             } else
-                preferenceID = R.xml.settings_search_utils_56;
+                preferenceID = R.xml.search_display_settings_pre_2013;
 
         } else if (String.valueOf(R.id.settings_emergency_activity_14).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_17;
+            preferenceID = R.xml.search_multi_window_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_15).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_16;
+            preferenceID = R.xml.search_led_indicator_settings;
 
         } else if (String.valueOf(R.id.settings_emergency_activity_74).equals(mSettingsTitle)) 
         {
             // keeps the default list
         } else if (String.valueOf(R.id.settings_emergency_activity_10).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_12;
+            preferenceID = R.xml.search_wallpaper_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_11).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_13;
+            preferenceID = R.xml.search_font_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_13).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_15;
+            preferenceID = R.xml.search_notification_panel_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_if_19).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_66;
+            preferenceID = R.xml.search_glance_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_44).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_33;
+            preferenceID = R.xml.search_accessibility_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_62).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_31;
+            preferenceID = R.xml.search_blocking_mode_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_66).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_67;
+            preferenceID = R.xml.search_block_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_36).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_18;
+            preferenceID = R.xml.search_language_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_84).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_19;
+            preferenceID = R.xml.search_voice_control_settings;
         }
         else if (String.valueOf(R.id.settings_emergency_activity_90).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_20;
+            preferenceID = R.xml.search_driving_mode_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_87).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_21;
+            preferenceID = R.xml.search_spen_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_76).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_22;
+            preferenceID = R.xml.search_one_handed_operation;
         } else if (String.valueOf(R.id.settings_emergency_activity_18).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_68;
+            preferenceID = R.xml.search_motion_2014_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_19).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_23;
+            preferenceID = R.xml.search_air_gesture_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_91).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_26;
+            preferenceID = R.xml.search_air_view_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_20).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_24;
+            preferenceID = R.xml.search_motion_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_21).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_25;
+            preferenceID = R.xml.search_palm_motion_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_82).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_69;
+            preferenceID = R.xml.search_finger_air_view_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_22).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_27;
+            preferenceID = R.xml.search_smart_screen_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_47).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_70;
         } else if (String.valueOf(R.id.settings_emergency_activity_23).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_29;
+            preferenceID = R.xml.search_account_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_77).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_35;
+            preferenceID = R.xml.search_cloud_settings;
         } else if (String.valueOf(R.id.settings_search_utils_value_of).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_36;
+            preferenceID = R.xml.search_backup_reset_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_42).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_30;
+            preferenceID = R.xml.search_date_time_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_72).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_71;
         } else if (String.valueOf(R.id.settings_emergency_activity_73).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_34;
+            preferenceID = R.xml.search_accessory_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_31).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_37;
+            preferenceID = R.xml.search_default_applications;
         } else if (String.valueOf(R.id.settings_emergency_activity_37).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_72;
+            preferenceID = R.xml.search_user_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_32).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_38;
+            preferenceID = R.xml.search_battery_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_68).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_32;
+            preferenceID = R.xml.search_power_saving_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_69).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_73;
@@ -972,21 +972,21 @@ public class SettingsSearchUtils {
             // keeps the default list
         } else if (String.valueOf(R.id.settings_emergency_activity_if_10).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_42;
+            preferenceID = R.xml.search_development_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_43).equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_43;
+            preferenceID = R.xml.device_info_settings;
         } else if (String.valueOf("select_info").equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_75;
+            preferenceID = R.xml.search_lock_screen_additional_info;
         }
         else if (String.valueOf("smartCardConfig").equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils_76;
+            preferenceID = R.xml.smartcard_credential_settings;
         }
         else if (String.valueOf("software_update_settings").equals(mSettingsTitle)) 
         {
-            preferenceID = R.xml.settings_search_utils;
+            preferenceID = R.xml.software_update_settings;
         }
         else
         {
