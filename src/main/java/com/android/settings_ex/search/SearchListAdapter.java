@@ -62,7 +62,7 @@ public class SearchListAdapter extends ArrayAdapter<SearchItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = null;
 
-		int focusColor = mContext.getResources().getColor(R.color.search_list_adapter);
+		int focusColor = mContext.getResources().getColor(R.color.search_match_text);
 		ForegroundColorSpan foreColorSpan = new ForegroundColorSpan(focusColor);
 
 		if (mSearchList == null || mSearchList.length == 0) {

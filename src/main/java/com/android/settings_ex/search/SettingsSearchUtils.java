@@ -195,7 +195,7 @@ public class SettingsSearchUtils {
             // General tab entries, mapped to index 3 by getHeadTabIndex.
             mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_23), R.xml.settings_emergency_activity_6, 0, "General"));
             mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_77), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_search_utils_value_of), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_backup_reset), R.xml.settings_emergency_activity_6, 0, "General"));
             mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_42), R.xml.settings_emergency_activity_6, 0, "General"));
             // Uses a literal key. additionaRemoveMenu deletes this exact record when the package
             // it checks is absent, and callMenu keeps its default header id for this key instead
@@ -590,10 +590,10 @@ public class SettingsSearchUtils {
                 }
             }
             //Backup
-            mMenuInfoItem.add(menuInfo("backup_data", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("configure_account", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("master_clear", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("backup_data", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
+            mMenuInfoItem.add(menuInfo("configure_account", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
+            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
+            mMenuInfoItem.add(menuInfo("master_clear", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
 
             // home and sms_application go under a General entry here. sms_application also appears
             // under the network entry with a different file id and parent.
@@ -839,7 +839,7 @@ public class SettingsSearchUtils {
             // Accounts tab, index 2 in getHeadTabIndex.
             mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_40), R.xml.settings_emergency_activity_5, 0, "Accounts"));
             mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_77), R.xml.settings_emergency_activity_5, 0, "Accounts"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_search_utils_value_of), R.xml.settings_emergency_activity_5, 0, "Accounts"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_backup_reset), R.xml.settings_emergency_activity_5, 0, "Accounts"));
 
             // More tab, index 3 in getHeadTabIndex. The eng-only entry uses the same build-type
             // test as its developer children.
@@ -1007,10 +1007,10 @@ public class SettingsSearchUtils {
                     Log.i("SettingsSearchUtils", "Cloud package not found");
                 }
             }
-            mMenuInfoItem.add(menuInfo("backup_data", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("configure_account", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
-            mMenuInfoItem.add(menuInfo("master_clear", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.settings_search_utils_value_of)));
+            mMenuInfoItem.add(menuInfo("backup_data", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
+            mMenuInfoItem.add(menuInfo("configure_account", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
+            mMenuInfoItem.add(menuInfo("auto_restore", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
+            mMenuInfoItem.add(menuInfo("master_clear", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
             mMenuInfoItem.add(menuInfo("location_toggle", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             mMenuInfoItem.add(menuInfo("location_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
             mMenuInfoItem.add(menuInfo("location_network", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
@@ -1574,7 +1574,7 @@ public class SettingsSearchUtils {
 
         // A boolean resource chooses the target activity: Settings when true, SettingsTabActivity
         // otherwise.
-        boolean mTwoPane = context.getResources().getBoolean(R.bool.settings_search_utils_2);
+        boolean mTwoPane = context.getResources().getBoolean(R.bool.settings_two_pane);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (mTwoPane) {
             intent.setClassName("com.android.settings_ex", "com.android.settings_ex.Settings");

@@ -937,7 +937,7 @@ public class SettingsSearchUtils {
         } else if (String.valueOf(R.id.settings_emergency_activity_77).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_cloud_settings;
-        } else if (String.valueOf(R.id.settings_search_utils_value_of).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_backup_reset).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_backup_reset_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_42).equals(mSettingsTitle)) 
@@ -1085,7 +1085,7 @@ public class SettingsSearchUtils {
             searchableOption = adjustAccountSettings(searchableOption);
         } else if (String.valueOf(R.id.settings_emergency_activity_77).equals(parentKey)) {
             searchableOption = adjustSCloudSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_search_utils_value_of).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_backup_reset).equals(parentKey)) {
             searchableOption = adjustPrivacySettings(searchableOption);
         } else if (String.valueOf(R.id.settings_emergency_activity_34).equals(parentKey)) {
             searchableOption = adjustLocationSettings(searchableOption);
@@ -1246,7 +1246,7 @@ public class SettingsSearchUtils {
                    } else if (currentItemIDKey.equals("button_smart_network_key")) {
                        // Smart network switching is offered only when this resource boolean is
                        // true.
-                       if (!mContext.getResources().getBoolean(R.bool.settings_search_utils_4)) {
+                       if (!mContext.getResources().getBoolean(R.bool.smart_network_switch_supported)) {
                            remove = true;
                        }
                    }  else if (currentItemIDKey.equals("mobile_network_settings")) {
@@ -4085,7 +4085,7 @@ public class SettingsSearchUtils {
         Intent settingIntent = new Intent(Intent.ACTION_MAIN);
         // The boolean resource only matters when the grid UI is off: true launches Settings
         // directly, false launches SettingsTabActivity.
-        if (context.getResources().getBoolean(R.bool.settings_search_utils_2)) {
+        if (context.getResources().getBoolean(R.bool.settings_two_pane)) {
             isSeparateTab = true;
         } else {
             isSeparateTab = false;

@@ -221,7 +221,7 @@ public class SettingsSearchXmlParser {
                             int res = sa.getResourceId(attr, 0);
                             // This exact layout resource overrides the menuType set from the tag
                             // name.
-                            if(res == R.layout.settings_search_xml_parser)
+                            if(res == R.layout.lock_screen_switch_widget)
                                 searchItem.menuType = 3;// lock screen switch widget layout
                             break;
                         case 0: // icon
