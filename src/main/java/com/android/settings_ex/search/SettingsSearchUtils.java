@@ -1482,8 +1482,8 @@ public class SettingsSearchUtils {
             // LockMyMobile is always included; it carries a summary resource and menu type 2.
             SearchItem item = new SearchItem();
             item.id_key = "LockMyMobile";
-            item.titleResId = 2131299428L;
-            item.summaryResId = 2131299429L;
+            item.titleResId = R.string.lock_my_mobile_title;
+            item.summaryResId = R.string.lock_my_mobile_summary;
             item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 2;
             menuSearchData.add(item);
@@ -1494,7 +1494,7 @@ public class SettingsSearchUtils {
         if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableSimChangeAlertOnly4FindMobile")) {
             SearchItem item = new SearchItem();
             item.id_key = "RemoteControls";
-            item.titleResId = 2131299406L;
+            item.titleResId = R.string.remote_controls_title;
             item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
             menuSearchData.add(item);
@@ -1507,7 +1507,7 @@ public class SettingsSearchUtils {
             SearchItem item = new SearchItem();
             Log.secD("SettingsSearchUtils", "change password.");
             item.id_key = "mPhonePasswordPreference";
-            item.titleResId = 2131296373L;
+            item.titleResId = R.string.phone_password_title;
             item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
 
@@ -1518,7 +1518,7 @@ public class SettingsSearchUtils {
         if (!Utils.isWifiOnly(mContext)) {
             SearchItem item = new SearchItem();
             item.id_key = "SIMAlert";
-            item.titleResId = 2131299400L;
+            item.titleResId = R.string.sim_change_alert_title;
             item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
             menuSearchData.add(item);
@@ -1527,7 +1527,7 @@ public class SettingsSearchUtils {
         if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableSimChangeAlertOnly4FindMobile")) {
             SearchItem item = new SearchItem();
             item.id_key = "GoToSamsungDive";
-            item.titleResId = 2131299427L;
+            item.titleResId = R.string.go_to_samsung_dive_title;
             item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
             item.menuType = 0;
             menuSearchData.add(item);
@@ -1538,8 +1538,8 @@ public class SettingsSearchUtils {
         // The defaults are set before the package check, so the item keeps its first title when
         // the lookup throws.
         item.id_key = "note_page_view";
-        item.titleResId = 2131300181L;
-        item.summaryResId = 2131300185L;
+        item.titleResId = R.string.s_motion_guide_hub_title_5;
+        item.summaryResId = R.string.note_page_view_summary;
         item.parentsKey = "air_turn";
         item.menuType = 2;
         // A successful lookup switches to the alternate title. A missing package throws
@@ -1547,9 +1547,9 @@ public class SettingsSearchUtils {
         try {
             if (mContext.getPackageManager().getPackageInfo("com.samsung.android.snote", 5) != null) {
                 Log.secD("SettingsSearchUtils", "S note is Installed.");
-                item.titleResId = 2131300183L;
+                item.titleResId = R.string.s_motion_guide_hub_title_4;
             } else {
-                item.titleResId = 2131300181L;
+                item.titleResId = R.string.s_motion_guide_hub_title_5;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -1570,7 +1570,7 @@ public class SettingsSearchUtils {
     public static boolean callMenu(SearchItem item, Context context) {
         // Default header id, kept for the Safety assistance literal key, which has no numeric
         // form.
-        long searchHeadIdByViewType = 2131428867L;
+        long searchHeadIdByViewType = R.id.settings_emergency_activity_71;
 
         // A boolean resource chooses the target activity: Settings when true, SettingsTabActivity
         // otherwise.
@@ -1594,7 +1594,7 @@ public class SettingsSearchUtils {
             // 123L.
             if (!"Safety assistance".equals(item.id_key)) {
                 if ("Call settings".equals(item.id_key))
-                    searchHeadIdByViewType = 2131428862L;
+                    searchHeadIdByViewType = R.id.settings_emergency_activity_64;
                 else
                     searchHeadIdByViewType = new Long(item.id_key).longValue();
             }
@@ -1612,7 +1612,7 @@ public class SettingsSearchUtils {
             // as in the type-0 case.
             if (!"Safety assistance".equals(item.parentsKey)) {
                 if ("Call settings".equals(item.parentsKey))
-                    searchHeadIdByViewType = 2131428862L;
+                    searchHeadIdByViewType = R.id.settings_emergency_activity_64;
                 else
                     searchHeadIdByViewType = new Long(item.parentsKey).longValue();
             }
@@ -1631,7 +1631,7 @@ public class SettingsSearchUtils {
             fragmentBundle.putStringArrayList("extra_link_key_array", array);
             // For these two header ids the bundle goes under the second-fragment extra; for all
             // others it goes under the first-fragment extra.
-            if (searchHeadIdByViewType == 2131428909L || searchHeadIdByViewType == 2131428905L) {
+            if (searchHeadIdByViewType == R.id.settings_emergency_activity_if_10 || searchHeadIdByViewType == R.id.settings_emergency_activity_32) {
                 intent.putExtra("extra_second_fragment_bundle_key", fragmentBundle);
             } else {
                 intent.putExtra("extra_fragment_bundle_key", fragmentBundle);
@@ -1656,7 +1656,7 @@ public class SettingsSearchUtils {
             // The header id comes from the top-level record reached by the walk, with the Call
             // settings literal mapped to its fixed id.
             if ("Call settings".equals(parentItem.id_key))
-                searchHeadIdByViewType = 2131428862L;
+                searchHeadIdByViewType = R.id.settings_emergency_activity_64;
             else
                 searchHeadIdByViewType = new Long(parentItem.id_key).longValue();
             // The tab index comes from the top-level record's parent key.
