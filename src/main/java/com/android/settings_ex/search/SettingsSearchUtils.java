@@ -1606,8 +1606,8 @@ public class SettingsSearchUtils {
             context.startActivity(intent);
         } else if (parentType == 1) {
             // For a type-1 result, the link array holds only the result's own key.
-            ArrayList<String> array = new ArrayList<String>();
-            array.add(item.id_key);
+            ArrayList<String> linkKeys = new ArrayList<String>();
+            linkKeys.add(item.id_key);
             // Here the header id comes from the parent key, with the same two literal exceptions
             // as in the type-0 case.
             if (!"Safety assistance".equals(item.parentsKey)) {
@@ -1628,7 +1628,7 @@ public class SettingsSearchUtils {
             Bundle fragmentBundle = new Bundle();
             fragmentBundle.putString("extra_parent_preference_key", item.id_key);
             fragmentBundle.putInt("extra_setting_value", item.value);
-            fragmentBundle.putStringArrayList("extra_link_key_array", array);
+            fragmentBundle.putStringArrayList("extra_link_key_array", linkKeys);
             // For these two header ids the bundle goes under the second-fragment extra; for all
             // others it goes under the first-fragment extra.
             if (searchHeadIdByViewType == R.id.settings_emergency_activity_if_10 || searchHeadIdByViewType == R.id.settings_emergency_activity_32) {
@@ -1641,15 +1641,15 @@ public class SettingsSearchUtils {
             // The array starts with the result's own key and gains each intermediate key during
             // the walk upward. Example: result X under P, P under top-level H, and H under a tab.
             // The array becomes [X, P], and parentItem ends at H.
-            ArrayList<String> array = new ArrayList<String>();
-            array.add(item.id_key);
+            ArrayList<String> linkKeys = new ArrayList<String>();
+            linkKeys.add(item.id_key);
             SettingSearchManager manager = new SettingSearchManager(context);
             // Walk up to the top-level header, collecting the intermediate keys
             SearchItem parentItem = manager.getPreInfo(item.parentsKey);
             // Stops at the first ancestor whose own parent key is a tab name. Each check calls
             // getParentType again, which itself walks further up the chain.
             while (getParentType(parentItem, context) != 0) {
-                array.add(parentItem.id_key);
+                linkKeys.add(parentItem.id_key);
                 parentItem = manager.getPreInfo(parentItem.parentsKey);
             }
 
@@ -1669,12 +1669,12 @@ public class SettingsSearchUtils {
             // result itself and carries its value. Both carry the same link array.
             Bundle fragmentBundle = new Bundle();
             fragmentBundle.putString("extra_parent_preference_key", item.parentsKey);
-            fragmentBundle.putStringArrayList("extra_link_key_array", array);
+            fragmentBundle.putStringArrayList("extra_link_key_array", linkKeys);
             intent.putExtra("extra_fragment_bundle_key", fragmentBundle);
             Bundle secondFragmentBundle = new Bundle();
             secondFragmentBundle.putString("extra_parent_preference_key", item.id_key);
             secondFragmentBundle.putInt("extra_setting_value", item.value);
-            secondFragmentBundle.putStringArrayList("extra_link_key_array", array);
+            secondFragmentBundle.putStringArrayList("extra_link_key_array", linkKeys);
             intent.putExtra("extra_second_fragment_bundle_key", secondFragmentBundle);
             context.startActivity(intent);
 
