@@ -2244,9 +2244,9 @@ public class SettingsSearchUtils {
                 } else if (mFieldName.equals("musicfx")) {
                     // Counts activities that handle the audio effect control panel intent,
                     // including disabled components.
-                    final Intent i2 = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
+                    final Intent effectPanelIntent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                     final List<ResolveInfo> list = mContext.getPackageManager()
-                            .queryIntentActivities(i2, PackageManager.GET_DISABLED_COMPONENTS);
+                            .queryIntentActivities(effectPanelIntent, PackageManager.GET_DISABLED_COMPONENTS);
                     // More than two matching activities are needed to keep the entry. Example: two
                     // results means removed, three means kept.
                     if (list.size() <= 2) {
@@ -4624,8 +4624,8 @@ public class SettingsSearchUtils {
         /**
          * Appends without checking for duplicates.
          */
-        private void addRemovePreferenceKey(String string) {
-            mRemovekeyList.add(string);
+        private void addRemovePreferenceKey(String key) {
+            mRemovekeyList.add(key);
         }
 
         /**
