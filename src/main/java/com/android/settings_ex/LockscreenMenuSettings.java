@@ -357,14 +357,14 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
         // mSafetyZoneLocktype for later pruning.
         if (!mLockPatternUtils.isSecure(UserHandle.myUserId())) {
             if (mLockPatternUtils.isLockScreenDisabled(UserHandle.myUserId())) {
-                resid = R.xml.settings_search_utils_8;
+                resid = R.xml.search_lock_screen_unlock_set;
             } else {
-                resid = R.xml.settings_search_utils_9;
+                resid = R.xml.search_lock_screen_options;
                 mSafetyZoneLocktype = getString(R.string.lock_type_swipe);
             }
         } else if (LockPatternUtilsSec.usingBiometricWeak(mLockPatternUtils)
                 && LockPatternUtilsSec.isBiometricWeakInstalled(mLockPatternUtils)) {
-            resid = R.xml.settings_search_utils_10;
+            resid = R.xml.search_lock_screen_biometric_weak;
             mSafetyZoneLocktype = getString(R.string.lock_type_face_unlock);
         } else if (LockPatternUtilsSec.usingSignatureUnlock(mLockPatternUtils)
                 && LockPatternUtilsSec.isSignatureLockInstalled(mLockPatternUtils)) {
@@ -376,7 +376,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
             // label keeps its old value.
             switch (mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId())) {
                 case DevicePolicyManager.PASSWORD_QUALITY_SOMETHING:
-                    resid = R.xml.settings_search_utils_11;
+                    resid = R.xml.search_lock_screen_pattern;
                     mSafetyZoneLocktype = getString(R.string.lock_type_pattern);
                     break;
                 case DevicePolicyManager.PASSWORD_QUALITY_NUMERIC:
@@ -422,7 +422,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 root.removeAll();
             }
             layoutType = resid;
-            addPreferencesFromResource(R.xml.settings_search_utils_7);
+            addPreferencesFromResource(R.xml.lockscreen_menu_settings_2013);
             root = this.getPreferenceScreen();
         }
 
@@ -481,7 +481,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
                 .findPreference(KEY_POWER_INSTANTLY_LOCKS);
         // For the face and signature layouts, the visible-pattern option stays only when the
         // stored backup quality is a pattern (PASSWORD_QUALITY_SOMETHING).
-        if ((resid == R.xml.settings_search_utils_10 || resid == R.xml.lockscreen_menu_signature)
+        if ((resid == R.xml.search_lock_screen_biometric_weak || resid == R.xml.lockscreen_menu_signature)
                 && mLockPatternUtils.getKeyguardStoredPasswordQuality(UserHandle.myUserId()) != DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
             if (mVisiblePattern != null) {
                 root.removePreference(root.findPreference(KEY_VISIBLE_PATTERN));
@@ -710,7 +710,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
 
         // Only the swipe layout adjusts voice wake-up. If no activity resolves the wake-up command
         // intent, both voice items are removed; an intent that is null or resolvable leaves them.
-        if (resid == R.xml.settings_search_utils_9) {
+        if (resid == R.xml.search_lock_screen_options) {
             if (mSayCommand != null) {
                 mSayCommand.setSummary(getResources().getString(R.string.wake_up_command_unlock_summary));
             }
@@ -1261,7 +1261,7 @@ public class LockscreenMenuSettings extends SettingsPreferenceFragment implement
      */
     private void setupSignatureVerificationLevelPreference(boolean init) {
         if (!init) {
-            mSignatureVerificationLevel.setWidgetLayoutResource(R.layout.settings_search_xml_parser);
+            mSignatureVerificationLevel.setWidgetLayoutResource(R.layout.lock_screen_switch_widget);
             mSignatureVerificationLevel.setOnPreferenceChangeListener(this);
         }
         // Default level 1. If no entry value matches the stored level, best stays 0 and the first

@@ -60,7 +60,7 @@ public class OneHandSettings extends SettingsPreferenceFragment implements Prefe
 
         // Must run before the findPreference calls below, which look up keys in this inflated
         // hierarchy.
-        addPreferencesFromResource(R.xml.settings_search_utils_22);
+        addPreferencesFromResource(R.xml.search_one_handed_operation);
 
         mOneHandOperation = (PreferenceCategory) findPreference("category_onehand_operation");
         mAnyScreen = (CheckBoxPreference) findPreference("any_screen");

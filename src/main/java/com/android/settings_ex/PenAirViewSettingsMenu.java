@@ -93,7 +93,7 @@ public class PenAirViewSettingsMenu extends SettingsPreferenceFragment
 
         // The preferences must be inflated before initializeAllPreferences looks them up by key;
         // otherwise findPreference returns null.
-        addPreferencesFromResource(R.xml.settings_search_utils_51);
+        addPreferencesFromResource(R.xml.search_pen_air_view_options_2013);
         initializeAllPreferences();
     }
 

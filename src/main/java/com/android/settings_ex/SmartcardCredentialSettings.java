@@ -26,7 +26,7 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R.xml.settings_search_utils_76);
+		addPreferencesFromResource(R.xml.smartcard_credential_settings);
 		mLockPatternUtils = new LockPatternUtils(getActivity());
 	}
 

@@ -44,7 +44,7 @@ public class SoftwareUpdateSettings extends SettingsPreferenceFragment {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		Log.secD("Software Update", "onCreate Software Update");
-		addPreferencesFromResource(R.xml.settings_search_utils);
+		addPreferencesFromResource(R.xml.software_update_settings);
 
 		SystemProperties.get("ro.csc.sales_code");
 		// Set before InitComponent runs, so the removal branch there takes this value.

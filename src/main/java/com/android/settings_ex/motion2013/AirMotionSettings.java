@@ -117,7 +117,7 @@ public class AirMotionSettings extends SettingsPreferenceFragment implements
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        addPreferencesFromResource(R.xml.settings_search_utils_23);
+        addPreferencesFromResource(R.xml.search_air_gesture_settings);
 
         mActivity = getActivity();
 

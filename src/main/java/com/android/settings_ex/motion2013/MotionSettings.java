@@ -92,7 +92,7 @@ public class MotionSettings extends SettingsPreferenceFragment implements
         setHasOptionsMenu(true);
         // The XML must be inflated before the findPreference calls below, or they would return
         // null.
-        addPreferencesFromResource(R.xml.settings_search_utils_24);
+        addPreferencesFromResource(R.xml.search_motion_settings);
 
         mActivity = getActivity();
 

@@ -209,7 +209,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
         // mMotionDBItem, so this call must stay ahead of them.
         setArgument(mMotionType);
 
-        addPreferencesFromResource(R.xml.settings_search_utils_50);
+        addPreferencesFromResource(R.xml.search_air_call_accept_settings);
 
         mActivity = getActivity();
         // The switch is created even outside a PreferenceActivity, so onResume, onPause and
@@ -260,7 +260,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
                 screen.removePreference(mAdvancedSetting);
                 // Adds the quick glance checkboxes. Time and date is then forced on and disabled,
                 // so it cannot be turned off from this screen.
-                addPreferencesFromResource(R.xml.settings_search_utils_48);
+                addPreferencesFromResource(R.xml.search_quick_glance_settings);
 
                 mTimeAndDate = (CheckBoxPreference) findPreference("time_and_date");
                 mBattery = (CheckBoxPreference) findPreference("battery");
@@ -306,7 +306,7 @@ public class SMotionGuideHub extends SettingsPreferenceFragment implements
             } else if ("air_turn".equals(mMotionType)) {
                 mAdvancedCategory.setTitle(R.string.motion_guide_category_air_turn);
                 screen.removePreference(mAdvancedSetting);
-                addPreferencesFromResource(R.xml.settings_search_utils_49);
+                addPreferencesFromResource(R.xml.search_air_turn_settings);
                 mSinglePhotoView = (CheckBoxPreference) findPreference("single_photo_view");
                 mInternetWindow = (CheckBoxPreference) findPreference("internet_window");
                 // When isSettingsUI2013Supported is true the internet window row is hidden. Its

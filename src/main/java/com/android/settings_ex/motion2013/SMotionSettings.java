@@ -137,7 +137,7 @@ public class SMotionSettings extends SettingsPreferenceFragment
 		
         // Every key looked up below must exist in this preference resource, because the results
         // are used without null checks.
-        addPreferencesFromResource(R.xml.settings_search_utils_58);
+        addPreferencesFromResource(R.xml.search_smotion_settings);
         
         mAirMotion = (SwitchPreferenceScreen)findPreference("air_motion");
         mMotion = (SwitchPreferenceScreen)findPreference("motion");

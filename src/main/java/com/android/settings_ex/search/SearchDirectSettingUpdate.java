@@ -126,9 +126,9 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 	private void initDBInof() {
 		// Numeric keys are matched as their decimal strings. Other rows name them as dependencies
 		// in the same String.valueOf form, as the dormant-mode rows below do.
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_14), "multi_window_enabled", SYSTEM, "exception"));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_multi_window), "multi_window_enabled", SYSTEM, "exception"));
 		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_63), "personal_mode_enabled", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_98), "auto_adjust_touch", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_glove), "auto_adjust_touch", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("usb_tether_settings", "usb_tethering_enabled", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("enable_bluetooth_tethering", "bluetooth_tethering_enabled", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("toggle_airplane", "airplane_mode_on", GLOBAL , null));
@@ -173,31 +173,31 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		mKeyMatchDBInfo.add(setDirectDBInfo("sip_feedback_sound", "sip_key_feedback_sound", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("sip_feedback_vibration", "sip_key_feedback_vibration", SYSTEM, null));
 		//Dormant mode and driving mode
-		mKeyMatchDBInfo.add(setDirectDBInfo("disable_incoming_calls", "dormant_disable_incoming_calls", SYSTEM, String.valueOf(R.id.settings_emergency_activity_62)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("disable_notifications", "dormant_disable_notifications", SYSTEM, String.valueOf(R.id.settings_emergency_activity_62)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("disable_alarm_and_timer", "dormant_disable_alarm_and_timer", SYSTEM, String.valueOf(R.id.settings_emergency_activity_62)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("disable_led_indicator", "dormant_disable_led_indicator", SYSTEM, String.valueOf(R.id.settings_emergency_activity_62)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("always", "dormant_always", SYSTEM, String.valueOf(R.id.settings_emergency_activity_62)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("incoming_call_notification", "driving_mode_incoming_call_notification", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("chaton_mode_notification", "driving_mode_chaton_call_notification", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("air_call_accept_hands_free", "driving_mode_air_call_accept", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("message_notification", "driving_mode_message_notification", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("email_notification", "driving_mode_email_notification", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("voice_mail_notification", "driving_mode_voice_mail_notification", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("alarm_notification", "driving_mode_alarm_notification", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("schedule_notification", "driving_mode_schedule_notification", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("unlock_screen_contents", "driving_mode_unlock_screen_contents", SYSTEM, String.valueOf(R.id.settings_emergency_activity_90)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("disable_incoming_calls", "dormant_disable_incoming_calls", SYSTEM, String.valueOf(R.id.header_blocking)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("disable_notifications", "dormant_disable_notifications", SYSTEM, String.valueOf(R.id.header_blocking)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("disable_alarm_and_timer", "dormant_disable_alarm_and_timer", SYSTEM, String.valueOf(R.id.header_blocking)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("disable_led_indicator", "dormant_disable_led_indicator", SYSTEM, String.valueOf(R.id.header_blocking)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("always", "dormant_always", SYSTEM, String.valueOf(R.id.header_blocking)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("incoming_call_notification", "driving_mode_incoming_call_notification", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("chaton_mode_notification", "driving_mode_chaton_call_notification", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("air_call_accept_hands_free", "driving_mode_air_call_accept", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("message_notification", "driving_mode_message_notification", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("email_notification", "driving_mode_email_notification", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("voice_mail_notification", "driving_mode_voice_mail_notification", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("alarm_notification", "driving_mode_alarm_notification", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("schedule_notification", "driving_mode_schedule_notification", SYSTEM, String.valueOf(R.id.header_driving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("unlock_screen_contents", "driving_mode_unlock_screen_contents", SYSTEM, String.valueOf(R.id.header_driving)));
 		//S Voice
-		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_incomming_calls", "voice_input_control_incomming_calls", SYSTEM, String.valueOf(R.id.settings_emergency_activity_84)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_chatonv", "voice_input_control_chatonv", SYSTEM, String.valueOf(R.id.settings_emergency_activity_84)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_alarm", "voice_input_control_alarm", SYSTEM, String.valueOf(R.id.settings_emergency_activity_84)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_camera", "voice_input_control_camera", SYSTEM, String.valueOf(R.id.settings_emergency_activity_84)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_music", "voice_input_control_music", SYSTEM, String.valueOf(R.id.settings_emergency_activity_84)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_incomming_calls", "voice_input_control_incomming_calls", SYSTEM, String.valueOf(R.id.header_voice_control)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_chatonv", "voice_input_control_chatonv", SYSTEM, String.valueOf(R.id.header_voice_control)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_alarm", "voice_input_control_alarm", SYSTEM, String.valueOf(R.id.header_voice_control)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_camera", "voice_input_control_camera", SYSTEM, String.valueOf(R.id.header_voice_control)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("voice_input_control_music", "voice_input_control_music", SYSTEM, String.valueOf(R.id.header_voice_control)));
 		// Power saving mode
-		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_cpu", "psm_cpu_clock", SYSTEM, String.valueOf(R.id.settings_emergency_activity_68)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_display", "psm_display", SYSTEM, String.valueOf(R.id.settings_emergency_activity_68)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_background_color", "psm_background_colour", SYSTEM, String.valueOf(R.id.settings_emergency_activity_68)));
-		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_haptic", "psm_haptic_feedback", SYSTEM, String.valueOf(R.id.settings_emergency_activity_68)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_cpu", "psm_cpu_clock", SYSTEM, String.valueOf(R.id.header_power_saving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_display", "psm_display", SYSTEM, String.valueOf(R.id.header_power_saving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_background_color", "psm_background_colour", SYSTEM, String.valueOf(R.id.header_power_saving)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_haptic", "psm_haptic_feedback", SYSTEM, String.valueOf(R.id.header_power_saving)));
 		mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_auto_turn_on", "psm_auto_turn_on", SYSTEM, null));
 		// A second dock_sounds row with the same data as the earlier one. Lookups stop at the
 		// earlier row.
@@ -274,7 +274,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		mKeyMatchDBInfo.add(setDirectDBInfo("wifi_display_certification", "wifi_display_certification_on", GLOBAL, "exception"));
 		mKeyMatchDBInfo.add(setDirectDBInfo("lock_screen_date_and_year", "lock_screen_date_and_year", SYSTEM, null));
 		mKeyMatchDBInfo.add(setDirectDBInfo("brightness_adjustment", "notification_panel_brightness_adjustment", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo("open_multi_window_view", "open_multi_window_view", SYSTEM, String.valueOf(R.id.settings_emergency_activity_14)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("open_multi_window_view", "open_multi_window_view", SYSTEM, String.valueOf(R.id.header_multi_window)));
 
 		// These keys already appear above with the same dependency. getDependecyState uses that
 		// first row for each.
@@ -287,27 +287,27 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
     	mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_adv_gmail_body", "smart_scroll_adv_gmail_body", SYSTEM, "smartscreen_scroll"));
 
 	// Pen hover options all depend on the numeric row mapped to air_view_master_onoff.
-	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_information_preview", "pen_hovering_information_preview", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
-	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_progress_preview", "pen_hovering_progress_preview", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_information_preview", "pen_hovering_information_preview", SYSTEM, String.valueOf(R.id.header_air_view)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_progress_preview", "pen_hovering_progress_preview", SYSTEM, String.valueOf(R.id.header_air_view)));
 	// Added only when Utils.isVoiceCapable returns true. Otherwise no row matches this key, so
 	// getCurrentState reads it as off and getDependecyState as enabled.
 	if (Utils.isVoiceCapable(mContext))
-	    mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_speed_dial_preview", "pen_hovering_speed_dial_preview", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));		
-	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_webpage_magnifier", "pen_hovering_webpage_magnifier", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
-	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_icon_label", "pen_hovering_icon_label", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
-	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_list_scroll", "pen_hovering_list_scroll", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));							  
-	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_sound_and_haptic_feedback", "pen_hovering_sound", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
+	    mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_speed_dial_preview", "pen_hovering_speed_dial_preview", SYSTEM, String.valueOf(R.id.header_air_view)));		
+	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_webpage_magnifier", "pen_hovering_webpage_magnifier", SYSTEM, String.valueOf(R.id.header_air_view)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_icon_label", "pen_hovering_icon_label", SYSTEM, String.valueOf(R.id.header_air_view)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_list_scroll", "pen_hovering_list_scroll", SYSTEM, String.valueOf(R.id.header_air_view)));							  
+	mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_sound_and_haptic_feedback", "pen_hovering_sound", SYSTEM, String.valueOf(R.id.header_air_view)));
 		
-	mKeyMatchDBInfo.add(setDirectDBInfo("information_preview", "finger_air_view_information_preview", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
-	mKeyMatchDBInfo.add(setDirectDBInfo("progress_bar_preview", "finger_air_view_pregress_bar_preview", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
-	mKeyMatchDBInfo.add(setDirectDBInfo("speed_dial_tip", "finger_air_view_speed_dial_tip", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
-	mKeyMatchDBInfo.add(setDirectDBInfo("magnifier", "finger_air_view_magnifier", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
-	mKeyMatchDBInfo.add(setDirectDBInfo("sound_and_haptic_feedback", "finger_air_view_sound_and_haptic_feedback", SYSTEM, String.valueOf(R.id.settings_emergency_activity_91)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("information_preview", "finger_air_view_information_preview", SYSTEM, String.valueOf(R.id.header_air_view)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("progress_bar_preview", "finger_air_view_pregress_bar_preview", SYSTEM, String.valueOf(R.id.header_air_view)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("speed_dial_tip", "finger_air_view_speed_dial_tip", SYSTEM, String.valueOf(R.id.header_air_view)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("magnifier", "finger_air_view_magnifier", SYSTEM, String.valueOf(R.id.header_air_view)));
+	mKeyMatchDBInfo.add(setDirectDBInfo("sound_and_haptic_feedback", "finger_air_view_sound_and_haptic_feedback", SYSTEM, String.valueOf(R.id.header_air_view)));
 	// Adds the finger_air_view row early only on the device or model named by these two system
 	// properties. An identical row is added later for all devices.
 	if (("hltejs01dcm".equals(SystemProperties.get("ro.product.device"))) ||
 		("SC-02F".equals(SystemProperties.get("ro.product.model")))) {
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_82), "finger_air_view", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.finger_air_view_settings), "finger_air_view", SYSTEM, null));
 	}
 
 	// Glance options depend on quick_glance, which itself depends on air_motion. getDependecyState
@@ -347,32 +347,32 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 	mKeyMatchDBInfo.add(setDirectDBInfo("wifi_only", "SOFTWARE_UPDATE_WIFI_ONLY", SYSTEM, null));
 	// Their state comes from the Wi-Fi, Bluetooth and NFC branches at the end of
 	// getCurrentStateNoneType, which are matched by these same numbers.
-	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_3), null, NONE, null));
-	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_5), null, NONE, null));
-	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_93), null, NONE, null));
-	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_94), "sbeam_mode", SYSTEM, null));
+	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_wifi), null, NONE, null));
+	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_bluetooth), null, NONE, null));
+	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_nfc), null, NONE, null));
+	mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_sbeam), "sbeam_mode", SYSTEM, null));
 
 		// Master switches named as dependencies by the dormant, driving, power-saving, air-view
 		// and voice-control rows above.
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_62), "dormant_switch_onoff", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_90), "driving_mode_on", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_68), "psm_switch", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_91), "air_view_master_onoff", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_82), "finger_air_view", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_84), "voice_input_control", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_blocking), "dormant_switch_onoff", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_driving), "driving_mode_on", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_power_saving), "psm_switch", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_air_view), "air_view_master_onoff", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.finger_air_view_settings), "finger_air_view", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_voice_control), "voice_input_control", SYSTEM, null));
 
 		// Motion/Engine
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_19), "air_motion_engine", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_20), "master_motion", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_21), "surface_motion_engine", SYSTEM, null));
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_92), "air_button_onoff", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_air_motion), "air_motion_engine", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_motion), "master_motion", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_palm_motion), "surface_motion_engine", SYSTEM, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_air_command), "air_button_onoff", SYSTEM, null));
 		// Reads the same Global column as toggle_airplane.
-		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_48), "airplane_mode_on", GLOBAL, null));
+		mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_airplane), "airplane_mode_on", GLOBAL, null));
 		// State comes from the Wi-Fi manager's access-point state, and only WIFI_AP_STATE_ENABLED
 		// counts as on.
 		mKeyMatchDBInfo.add(setDirectDBInfo("enable_switch_wifi_ap", null, NONE, null));
 		// nfc
-		mKeyMatchDBInfo.add(setDirectDBInfo("toggle_android_beam", null, NONE, String.valueOf(R.id.settings_emergency_activity_93)));
+		mKeyMatchDBInfo.add(setDirectDBInfo("toggle_android_beam", null, NONE, String.valueOf(R.id.header_nfc)));
 
 		// These lock-screen rows go through the easy_mode_switch check in
 		// getDependecyExceptionState.
@@ -692,7 +692,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 		}
 		// Second chain, evaluated whatever the first chain did. No key appears in both chains, so
 		// at most one branch in total sets retValue.
-		if (String.valueOf(R.id.settings_emergency_activity_3).equals(keyName)) {
+		if (String.valueOf(R.id.header_wifi).equals(keyName)) {
 			WifiManager wifi = (WifiManager) mContext
 					.getSystemService(Context.WIFI_SERVICE);
 			// Counts both WIFI_STATE_ENABLED and WIFI_STATE_ENABLING as on. Disabling, disabled
@@ -700,7 +700,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 			retValue = (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED
 					|| wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLING) ? true
 					: false;
-		} else if (String.valueOf(R.id.settings_emergency_activity_5).equals(keyName)) {
+		} else if (String.valueOf(R.id.header_bluetooth).equals(keyName)) {
 			LocalBluetoothAdapter adapter = LocalBluetoothManager
 					.getInstance(mContext).getBluetoothAdapter();
 			// Bluetooth in STATE_ON or STATE_TURNING_ON reads as on, and every other adapter state
@@ -708,7 +708,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 			retValue = (adapter.getBluetoothState() == BluetoothAdapter.STATE_ON || adapter
 					.getBluetoothState() == BluetoothAdapter.STATE_TURNING_ON) ? true
 					: false;
-		} else if (String.valueOf(R.id.settings_emergency_activity_93).equals(keyName)) {
+		} else if (String.valueOf(R.id.header_nfc).equals(keyName)) {
 			NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(mContext);
 			// Only STATE_ON counts, so an adapter that is turning on reads as off, unlike Wi-Fi
 			// and Bluetooth.
@@ -817,7 +817,7 @@ public class SearchDirectSettingUpdate implements DialogInterface.OnClickListene
 			if (!bEasyMode) {
 				bState = false;
 			}
-		} else if (String.valueOf(R.id.settings_emergency_activity_14).equals(keyName)) {
+		} else if (String.valueOf(R.id.header_multi_window).equals(keyName)) {
 			// Enabled only when access_control_enabled is 0 (the default) and easy_mode_switch is
 			// 1 (the default). Example: access control set to 1 gives false whatever easy mode
 			// holds.

@@ -111,158 +111,158 @@ public class SettingsSearchUtils {
             // Top-level entries use the decimal string of an int as key and a tab name as parent.
             // callMenu parses such keys with new Long, so any new type-0 key other than the two
             // literal ones must stay numeric.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_3), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_5), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_11), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_48), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_6), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_34), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_7), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_wifi), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_bluetooth), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_tether), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_airplane), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.data_usage_settings), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_location), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_more_networks), R.xml.settings_headers_connections, 0, "Connections"));
             // Both NFC top-level entries need the NFC system feature and a disabled FeliCa
             // CscFeature flag. The child toggle_android_beam entry repeats the same two tests
             // further down, which keeps parent and child in step.
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_93), R.xml.settings_emergency_activity, 0, "Connections"));
-                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_94), R.xml.settings_emergency_activity, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_nfc), R.xml.settings_headers_connections, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_sbeam), R.xml.settings_headers_connections, 0, "Connections"));
                 }
             }
 
             if ("ALL".equals("ALL")) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_55), R.xml.settings_emergency_activity, 0, "Connections"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_nearby), R.xml.settings_headers_connections, 0, "Connections"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_56), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_9), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_56), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.kies_wifi_settings), R.xml.settings_headers_connections, 0, "Connections"));
             // Added only when Utils.readSalesCode returns SKT.
             if ("SKT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_5), R.xml.settings_emergency_activity, 0, "Connections"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_5), R.xml.settings_headers_connections, 0, "Connections"));
             }
 
             // Device tab entries. The parent string must equal a tab name known to getParentType;
             // otherwise callMenu would look the tab name up as an ordinary entry.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_27), R.xml.settings_emergency_activity_2, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_28), R.xml.settings_emergency_activity_2, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_14), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_sound), R.xml.settings_headers_device, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_display), R.xml.settings_headers_device, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_multi_window), R.xml.settings_headers_device, 0, "Device"));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_15), R.xml.settings_emergency_activity_2, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_led), R.xml.settings_headers_device, 0, "Device"));
             }
             // With shop-demo mode on, this top-level entry and all its lock-screen children below
             // are left out together.
             if (isShopDemoMode == 0) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_74), R.xml.settings_emergency_activity_2, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_lock_screen), R.xml.settings_headers_device, 0, "Device"));
             }
 
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_10), R.xml.settings_emergency_activity_2, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_11), R.xml.settings_emergency_activity_2, 0, "Device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_13), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_wallpaper), R.xml.settings_headers_device, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_font), R.xml.settings_headers_device, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_13), R.xml.settings_headers_device, 0, "Device"));
             // Together with the SKT test just below, exactly one of the two entries is added. The
             // choice reads the ro.csc.sales_code system property, not Utils.readSalesCode.
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_59), R.xml.settings_emergency_activity_2, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_59), R.xml.settings_headers_device, 0, "Device"));
             }
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
             }
             if ("SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_61), R.xml.settings_emergency_activity_2, 0, "Device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_61), R.xml.settings_headers_device, 0, "Device"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_44), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_accessibility), R.xml.settings_headers_device, 0, "Device"));
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
                 // Stored under a literal key instead of a numeric one. callMenu maps this literal
                 // to a fixed header id because the key cannot be parsed as a number. Added only on
                 // voice-capable devices that are not Wi-Fi-only.
-                mMenuInfoItem.add(menuInfo("Call settings", R.xml.settings_emergency_activity_2, 0, "Device"));
+                mMenuInfoItem.add(menuInfo("Call settings", R.xml.settings_headers_device, 0, "Device"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_62), R.xml.settings_emergency_activity_2, 0, "Device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_blocking), R.xml.settings_headers_device, 0, "Device"));
 
             // Controls tab entries; getHeadTabIndex maps this tab name to index 2.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_36), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_84), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_90), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_87), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_76), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_19), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_91), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_language), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_voice_control), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_driving), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_87), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_76), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_air_motion), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_air_view), R.xml.settings_headers_controls, 0, "Controls"));
             // When auto air view is supported, this entry is added here; the pen_hovering_sound
             // child further down is added only in the opposite case.
             if (Utils.isAutoAirViewSupported()) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_92), R.xml.settings_emergency_activity_4, 0, "Controls"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_air_command), R.xml.settings_headers_controls, 0, "Controls"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_20), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_21), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_22), R.xml.settings_emergency_activity_4, 0, "Controls"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_98), R.xml.settings_emergency_activity_4, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_motion), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_palm_motion), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_smart_screen), R.xml.settings_headers_controls, 0, "Controls"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_glove), R.xml.settings_headers_controls, 0, "Controls"));
 
             // General tab entries, mapped to index 3 by getHeadTabIndex.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_23), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_77), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_backup_reset), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_42), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_accounts), R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_cloud), R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_backup_reset), R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_date_time), R.xml.settings_headers_general, 0, "General"));
             // Uses a literal key. additionaRemoveMenu deletes this exact record when the package
             // it checks is absent, and callMenu keeps its default header id for this key instead
             // of parsing it.
-            mMenuInfoItem.add(menuInfo("Safety assistance", R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_73), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo("Safety assistance", R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_dock), R.xml.settings_headers_general, 0, "General"));
             if (CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar")) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_38), R.xml.settings_emergency_activity_6, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.browser_bar_settings), R.xml.settings_headers_general, 0, "General"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_30), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_30), R.xml.settings_headers_general, 0, "General"));
             // Listed only when the platform reports multi-user support and Utils.isMonkeyRunning
             // is false.
             if (UserManager.supportsMultipleUsers() && !Utils.isMonkeyRunning()) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_37), R.xml.settings_emergency_activity_6, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_users), R.xml.settings_headers_general, 0, "General"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_31), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_32), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_68), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_29), R.xml.settings_emergency_activity_6, 0, "General"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_35), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_31), R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_battery), R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_power_saving), R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_29), R.xml.settings_headers_general, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_security), R.xml.settings_headers_general, 0, "General"));
             // Present only on eng builds. Its developer-option children further down use the same
             // Build.TYPE test, so they never appear without it.
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_10), R.xml.settings_emergency_activity_6, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_developer), R.xml.settings_headers_general, 0, "General"));
             }
 
             // For the SPR or BST sales codes, the type-2 entries here sit directly under a numeric
             // top-level key rather than under a type-1 key.
             if(1==sprDevice) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_7), R.xml.settings_emergency_activity_6, 0, "General"));
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_6), R.xml.settings_emergency_activity_6, 0, "General"));
-                mMenuInfoItem.add(menuInfo("update_prl", R.xml.software_update_settings, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
-                mMenuInfoItem.add(menuInfo("update_profile", R.xml.software_update_settings, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
-                mMenuInfoItem.add(menuInfo("uicc_unlock", R.xml.software_update_settings, 2, String.valueOf(R.id.settings_emergency_activity_if_6)));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_7), R.xml.settings_headers_general, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.sprint_update_settings), R.xml.settings_headers_general, 0, "General"));
+                mMenuInfoItem.add(menuInfo("update_prl", R.xml.software_update_settings, 2, String.valueOf(R.id.sprint_update_settings)));
+                mMenuInfoItem.add(menuInfo("update_profile", R.xml.software_update_settings, 2, String.valueOf(R.id.sprint_update_settings)));
+                mMenuInfoItem.add(menuInfo("uicc_unlock", R.xml.software_update_settings, 2, String.valueOf(R.id.sprint_update_settings)));
             }
             // Two top-level entries added only for the DCM sales code.
             if ("DCM".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_70), R.xml.settings_emergency_activity_6, 0, "General"));
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_47), R.xml.settings_emergency_activity_6, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.docomo_settings), R.xml.settings_headers_general, 0, "General"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_47), R.xml.settings_headers_general, 0, "General"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_43), R.xml.settings_emergency_activity_6, 0, "General"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_about), R.xml.settings_headers_general, 0, "General"));
 
             /** Network **/
-            mMenuInfoItem.add(menuInfo("enable_switch_wifi_ap", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
+            mMenuInfoItem.add(menuInfo("enable_switch_wifi_ap", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)));
             // The tethering children share the numeric parent key of a Connections entry.
             // additionaRemoveMenu removes all of them, together with that entry, when tethering is
             // unavailable.
-            mMenuInfoItem.add(menuInfo("usb_tether_settings", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
+            mMenuInfoItem.add(menuInfo("usb_tether_settings", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)));
             // Bluetooth tethering is skipped for the DCM and KDI sales codes. Elsewhere, the
             // removal pass may still drop it when no Bluetooth tether interface pattern exists.
             if (!"DCM".equals(Utils.readSalesCode()) && !"KDI".equals(Utils
                     .readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)));
+                mMenuInfoItem.add(menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)));
             }
             // Location children; assisted_gps joins them only when Utils.isDomesticModel returns
             // true.
-            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_network", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
+            mMenuInfoItem.add(menuInfo("location_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
+            mMenuInfoItem.add(menuInfo("location_network", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
             }
-            mMenuInfoItem.add(menuInfo("location_mode", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_mode", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
+            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
             // Wi-Fi-only devices get no mobile network entry.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             }
 
             // Exactly one VPN entry is added. The ATT variant needs an ATT or VZW sales code and
@@ -270,100 +270,100 @@ public class SettingsSearchUtils {
             // key is used.
             if (("ATT".equals(Utils.readSalesCode()) || ("VZW".equals(Utils
                     .readSalesCode()))) && isPackageInstalled) {
-                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             } else {
-                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             }
-            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
-            mMenuInfoItem.add(menuInfo("print_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
+            mMenuInfoItem.add(menuInfo("print_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.search_nfc_settings, 1, String.valueOf(R.id.settings_emergency_activity_93)));
+                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.search_nfc_settings, 1, String.valueOf(R.id.header_nfc)));
                 }
             }
             if ("ALL".equals("ALL")) {
-                mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-                mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-                mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+                mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+                mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
 
-                mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-                mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+                mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+                mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
             }
 
             // The lock-screen children use the same shop-demo gate as their top-level entry, so
             // the entry and its children appear or vanish together.
             if (isShopDemoMode == 0) {
                 if (Utils.isSettingsUI2013Supported()) {
-                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_clock_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_clock_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
                     // The shortcut menu is excluded on domestic models and when the
                     // ro.csc.country_code property reads Germany or Australia.
                     if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
                     }
-                    mMenuInfoItem.add(menuInfo("lock_screen_myprofile_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("owner_info_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("visiblesignature", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("signature_verification_level", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("ink_effect", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_wakeup_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_myprofile_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("owner_info_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("visiblesignature", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("signature_verification_level", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("ink_effect", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_wakeup_settings", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
                     // power_button_instantly_locks is left out when the CscFeature string for the
                     // lock-auto menu equals DeviceLockTime.
                     if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
                     }
-                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("help_text", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("help_text", R.xml.lockscreen_menu_settings_2013, 1, String.valueOf(R.id.header_lock_screen)));
                 } else {
-                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.search_lock_screen_unlock_set, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.search_lock_screen_unlock_set, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
                     if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
                     }
-                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("help_text", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("help_text", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
                     if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                        mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
                     }
-                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.search_lock_screen_pattern, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                    mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.search_lock_screen_pattern, 1, String.valueOf(R.id.header_lock_screen)));
+                    mMenuInfoItem.add(menuInfo("quick_note", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
                 }
             }
             // The wallpaper, font, display and notification panel children each point at the
             // numeric key of a Device-tab entry added above.
-            mMenuInfoItem.add(menuInfo("homescreen_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.settings_emergency_activity_10)));
-            mMenuInfoItem.add(menuInfo("lockscreen_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.settings_emergency_activity_10)));
-            mMenuInfoItem.add(menuInfo("both_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.settings_emergency_activity_10)));
-            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.search_font_settings, 1, String.valueOf(R.id.settings_emergency_activity_11)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_font_settings, 1, String.valueOf(R.id.settings_emergency_activity_11)));
+            mMenuInfoItem.add(menuInfo("homescreen_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.header_wallpaper)));
+            mMenuInfoItem.add(menuInfo("lockscreen_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.header_wallpaper)));
+            mMenuInfoItem.add(menuInfo("both_wallpaper", R.xml.search_wallpaper_settings, 1, String.valueOf(R.id.header_wallpaper)));
+            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.search_font_settings, 1, String.valueOf(R.id.header_font)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_font_settings, 1, String.valueOf(R.id.header_font)));
             // Display children. Most are unconditional; power_saving_mode and accelerometer have
             // their own tests below.
-            mMenuInfoItem.add(menuInfo("brightness", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("reading_mode", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("brightness", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("reading_mode", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
             // Tablets get neither this child nor the LED top-level entry.
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+                mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
             }
-            mMenuInfoItem.add(menuInfo("screensaver", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("screensaver", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
             // accelerometer is listed only when RotationPolicy reports that the rotation-lock
             // toggle is not supported.
             if (!RotationPolicy.isRotationLockToggleVisible(mContext)) {
-                mMenuInfoItem.add(menuInfo("accelerometer", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+                mMenuInfoItem.add(menuInfo("accelerometer", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
             }
-            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.display_settings, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.display_settings, 1, String.valueOf(R.id.header_display)));
             mMenuInfoItem.add(menuInfo("notification_panel_menu", R.xml.search_notification_panel_settings, 1, String.valueOf(R.id.settings_emergency_activity_13)));
             mMenuInfoItem.add(menuInfo("brightness_adjustment", R.xml.search_notification_panel_settings, 1, String.valueOf(R.id.settings_emergency_activity_13)));
             // getPackageInfo throws NameNotFoundException for a missing package, and the catch
@@ -380,36 +380,36 @@ public class SettingsSearchUtils {
             // LED children are omitted on tablets, matching the tablet test that left out their
             // top-level entry.
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
+                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
+                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
+                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
             }
-            mMenuInfoItem.add(menuInfo("open_multi_window_view", R.xml.search_multi_window_settings, 1, String.valueOf(R.id.settings_emergency_activity_14)));
-            mMenuInfoItem.add(menuInfo("phone_language", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("open_multi_window_view", R.xml.search_multi_window_settings, 1, String.valueOf(R.id.header_multi_window)));
+            mMenuInfoItem.add(menuInfo("phone_language", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
             // handwriting_language requires the queried system feature level to be above 1; a
             // level of 0 or 1 skips it.
             if ((SecPackageManager.getSystemFeatureLevel(mContext.getPackageManager(), "com.sec.feature.spen_usp")) > 1) {
-                mMenuInfoItem.add(menuInfo("handwriting_language", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+                mMenuInfoItem.add(menuInfo("handwriting_language", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("voice_input_control_incomming_calls", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
+                mMenuInfoItem.add(menuInfo("voice_input_control_incomming_calls", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.header_voice_control)));
             }
-            mMenuInfoItem.add(menuInfo("voice_input_control_alarm", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
-            mMenuInfoItem.add(menuInfo("voice_input_control_camera", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
-            mMenuInfoItem.add(menuInfo("voice_input_control_music", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.settings_emergency_activity_84)));
-            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("air_call_accept_hands_free", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_alarm", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.header_voice_control)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_camera", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.header_voice_control)));
+            mMenuInfoItem.add(menuInfo("voice_input_control_music", R.xml.search_voice_control_settings, 1, String.valueOf(R.id.header_voice_control)));
+            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
+            mMenuInfoItem.add(menuInfo("air_call_accept_hands_free", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
             // message_notification is skipped only for the KDI sales code.
             if (!"KDI".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("message_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+                mMenuInfoItem.add(menuInfo("message_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
             }
-            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
+            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
+            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
             mMenuInfoItem.add(menuInfo("key_spen_pointer", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             mMenuInfoItem.add(menuInfo("pen_hand_side", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
             mMenuInfoItem.add(menuInfo("battery_saving", R.xml.search_spen_settings, 1, String.valueOf(R.id.settings_emergency_activity_87)));
@@ -432,151 +432,151 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo("onehand_help", R.xml.search_one_handed_operation, 1, String.valueOf(R.id.settings_emergency_activity_76)));
             // Air motion children. quick_glance and air_turn also act as parents of type-2 entries
             // added in the sub-menu part.
-            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("air_turn", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
-            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.settings_emergency_activity_19)));
+            mMenuInfoItem.add(menuInfo("air_motion_indicator", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.header_air_motion)));
+            mMenuInfoItem.add(menuInfo("quick_glance", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.header_air_motion)));
+            mMenuInfoItem.add(menuInfo("air_scroll", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.header_air_motion)));
+            mMenuInfoItem.add(menuInfo("air_turn", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.header_air_motion)));
+            mMenuInfoItem.add(menuInfo("air_call_accept", R.xml.search_air_gesture_settings, 1, String.valueOf(R.id.header_air_motion)));
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+                mMenuInfoItem.add(menuInfo("pick_up_to_call_out", R.xml.search_motion_settings, 1, String.valueOf(R.id.header_motion)));
             }
             // pick_up depends on voice capability, not on the tablet test used by its neighbours.
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("pick_up", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+                mMenuInfoItem.add(menuInfo("pick_up", R.xml.search_motion_settings, 1, String.valueOf(R.id.header_motion)));
             }
-            mMenuInfoItem.add(menuInfo("tilt", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
-            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+            mMenuInfoItem.add(menuInfo("tilt", R.xml.search_motion_settings, 1, String.valueOf(R.id.header_motion)));
+            mMenuInfoItem.add(menuInfo("pan_to_browse_image", R.xml.search_motion_settings, 1, String.valueOf(R.id.header_motion)));
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("turn_over", R.xml.search_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_20)));
+                mMenuInfoItem.add(menuInfo("turn_over", R.xml.search_motion_settings, 1, String.valueOf(R.id.header_motion)));
             }
-            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.search_palm_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_21)));
-            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.search_palm_motion_settings, 1, String.valueOf(R.id.settings_emergency_activity_21)));
+            mMenuInfoItem.add(menuInfo("palm_swipe", R.xml.search_palm_motion_settings, 1, String.valueOf(R.id.header_palm_motion)));
+            mMenuInfoItem.add(menuInfo("palm_touch", R.xml.search_palm_motion_settings, 1, String.valueOf(R.id.header_palm_motion)));
             // pen_air_view_option and finger_air_view_option also become parents of the pen and
             // finger sub-entries added later.
-            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.search_air_view_settings, 1, String.valueOf(R.id.header_air_view)));
+            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.header_air_view)));
+            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.header_air_view)));
             // smartscreen_scroll also becomes the parent of the smart scroll sub-entries added
             // later.
-            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
+            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
+            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
+            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
+            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
             // Sound children. The phone-only ones (ringtone, phone_vibration, vibrate_when_ringing
             // and dtmf_tone) are gated on voice capability, and dtmf_tone also requires a device
             // that is not Wi-Fi-only.
-            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("ringtone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("ringtone", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
             }
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
             }
-            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
             }
             if (!Utils.isWifiOnly(mContext) && Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+                mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
             }
-            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("my_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("sip_feedback_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("sip_feedback_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
+            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("my_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("pen_deatachment_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("sip_feedback_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("sip_feedback_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
             // The only child under the first General entry.
-            mMenuInfoItem.add(menuInfo("key_account_add", R.xml.search_account_settings, 1, String.valueOf(R.id.settings_emergency_activity_23)));
+            mMenuInfoItem.add(menuInfo("key_account_add", R.xml.search_account_settings, 1, String.valueOf(R.id.header_accounts)));
             // auto_time and auto_zone are skipped on Wi-Fi-only devices; the manual date, time and
             // timezone entries stay.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("auto_time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+                mMenuInfoItem.add(menuInfo("auto_time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
             }
-            mMenuInfoItem.add(menuInfo("date", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("date", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("auto_zone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+                mMenuInfoItem.add(menuInfo("auto_zone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
             }
-            mMenuInfoItem.add(menuInfo("timezone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("24 hour", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("date_format", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("timezone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("24 hour", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("date_format", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
 
             // The incoming-call and allowed-contact entries need both voice capability and a
             // device that is not Wi-Fi-only.
             if (Utils.isVoiceCapable(mContext) && !Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
             }
-            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
             }
-            mMenuInfoItem.add(menuInfo("always", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+            mMenuInfoItem.add(menuInfo("always", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
             if (Utils.isVoiceCapable(mContext) && !Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-                mMenuInfoItem.add(menuInfo("allowed_list", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
+                mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+                mMenuInfoItem.add(menuInfo("allowed_list", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
             }
 
             //add power saving settings
-            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
+            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
+            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
+            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
             // power_saving_auto_turn_on is added only for the ATT sales code.
             if ("ATT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
             }
 
             // Accessibility children. screen_timeout and font_size repeat keys used under the
             // display entries, but with a different file id and parent, so both records stay and
             // are matched separately.
-            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
             if (Utils.isVoiceCapable(mContext)) {
-                mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+                mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
             }
-            mMenuInfoItem.add(menuInfo("toggle_easy_interaction_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("color_blind", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_easy_interaction_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("color_blind", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
             // A boolean resource of the app decides whether the first captioning entry is listed;
             // the second captioning entry is always added.
             if (mContext.getResources().getBoolean(R.bool.settings_search_utils)) {
-                mMenuInfoItem.add(menuInfo("samsung_captioning_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+                mMenuInfoItem.add(menuInfo("samsung_captioning_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
             }
-            mMenuInfoItem.add(menuInfo("google_captioning_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("google_captioning_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
 
             //Dock Menu
-            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
+            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
             // desk_home_screen_display is skipped on tablets.
             if (!Utils.isTablet(mContext)) {
-                mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+                mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
             }
-            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
             // Both cover note entries depend on Utils.isExistCoverNotePackage.
             if (Utils.isExistCoverNotePackage(mContext)) {
-                mMenuInfoItem.add(menuInfo("cover_note", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-                mMenuInfoItem.add(menuInfo("cover_note_weather_unit", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+                mMenuInfoItem.add(menuInfo("cover_note", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
+                mMenuInfoItem.add(menuInfo("cover_note_weather_unit", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
             }
             //CLOUD
             if (!Utils.DisableCloud()) {
@@ -584,7 +584,7 @@ public class SettingsSearchUtils {
                 // the package lookup succeeds; a missing package is just logged.
                 try {
                     mContext.getPackageManager().getPackageInfo("com.sec.android.cloudagent", 5);
-                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.search_cloud_settings, 1, String.valueOf(R.id.settings_emergency_activity_77)));
+                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.search_cloud_settings, 1, String.valueOf(R.id.header_cloud)));
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.i("SettingsSearchUtils", "Cloud package not found");
                 }
@@ -600,101 +600,101 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo("home", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
             mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
 
-            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.search_battery_settings, 1, String.valueOf(R.id.settings_emergency_activity_32)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.search_battery_settings, 1, String.valueOf(R.id.header_battery)));
 
             // encryption is always listed. The SD card encryption entry needs a platform without
             // multi-user support and a true result from isSDcardEncryptionPossible.
-            mMenuInfoItem.add(menuInfo("encryption", R.xml.search_security_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("encryption", R.xml.search_security_encryption, 1, String.valueOf(R.id.header_security)));
             if (!UserManager.supportsMultipleUsers()) {
                 EncryptionPreferenceManager mEmgr = new EncryptionPreferenceManager(mContext.getApplicationContext());
                 if (mEmgr != null && mEmgr.isSDcardEncryptionPossible()) {
-                    mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.security_sd_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+                    mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.security_sd_encryption, 1, String.valueOf(R.id.header_security)));
                 }
             }
             // The SIM lock child and its sim_toggle and sim_pin sub-entries are all skipped on
             // Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("sim_lock_settings", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+                mMenuInfoItem.add(menuInfo("sim_lock_settings", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
             }
-            mMenuInfoItem.add(menuInfo("show_password", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("device_admin", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("selinux_security_level", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credential_storage_type", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("auto_policy_update", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("use_wifi_only", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credentials_install", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("smartCardConfig", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("show_password", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("device_admin", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("selinux_security_level", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("credential_storage_type", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("auto_policy_update", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("use_wifi_only", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("credentials_install", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("smartCardConfig", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
 
             // Developer-option children, under the same eng-only test as their top-level entry.
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo("bugreport", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("select_runtime", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("bt_hci_snoop_log", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("proc_stats", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_app", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("wifi_display_certification", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_touches", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_rtl_layout_all_locales", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_non_rect_clip", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("select_runtime", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("bt_hci_snoop_log", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("proc_stats", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("debug_app", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("wifi_display_certification", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_touches", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("debug_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("force_rtl_layout_all_locales", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_non_rect_clip", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
             }
 
             //system_update
             if ("ATT".equals("TGY")) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             } else if ("VZW".equals(Utils.readSalesCode())) {
                 // The VZW sales code gets its own update entry. Otherwise software_update_settings
                 // is added, and it is the parent of the update sub-entries further down.
-                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             } else {
-                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             }
             // The about-device children are unconditional in this layout. In the other layout,
             // baseband_version requires a device that is not Wi-Fi-only.
-            mMenuInfoItem.add(menuInfo("status_info", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("container", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_name", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_model", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("baseband_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("build_number", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("status_info", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("container", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("device_name", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("device_model", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("baseband_version", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("build_number", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             /** sub menu **/
 
             if (isShopDemoMode == 0) {
@@ -792,217 +792,217 @@ public class SettingsSearchUtils {
             // Older layout, with tabs Connections, My device, Accounts and More. Fewer entries
             // depend on device traits here. For example, the lock-screen entries ignore shop-demo
             // mode and sdEncpref is added without the encryption check.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_3), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_5), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_6), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_7), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_wifi), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_bluetooth), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.data_usage_settings), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_more_networks), R.xml.settings_headers_connections, 0, "Connections"));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_93), R.xml.settings_emergency_activity, 0, "Connections"));
-                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_94), R.xml.settings_emergency_activity, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_nfc), R.xml.settings_headers_connections, 0, "Connections"));
+                    mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_sbeam), R.xml.settings_headers_connections, 0, "Connections"));
                 }
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_56), R.xml.settings_emergency_activity, 0, "Connections"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_9), R.xml.settings_emergency_activity, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_56), R.xml.settings_headers_connections, 0, "Connections"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.kies_wifi_settings), R.xml.settings_headers_connections, 0, "Connections"));
 
             // My device tab, index 1 in getHeadTabIndex. Several numeric keys repeat values from
             // the other layout but sit under different tabs and file ids.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_74), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_28), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_lock_screen), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_display), R.xml.settings_headers_my_device, 0, "My device"));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_15), R.xml.settings_emergency_activity_3, 0, "My device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_led), R.xml.settings_headers_my_device, 0, "My device"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_27), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_sound), R.xml.settings_headers_my_device, 0, "My device"));
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_59), R.xml.settings_emergency_activity_3, 0, "My device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_59), R.xml.settings_headers_my_device, 0, "My device"));
             }
             if (!"SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
             }
             if ("SKT".equals(SystemProperties.get("ro.csc.sales_code"))) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_61), R.xml.settings_emergency_activity_3, 0, "My device"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_61), R.xml.settings_headers_my_device, 0, "My device"));
             }
             // The same literal key that callMenu maps to a fixed header id, as in the other
             // layout.
-            mMenuInfoItem.add(menuInfo("Call settings", R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_62), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_90), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo("Safety assistance", R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_68), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_73), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_44), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_36), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_81), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_22), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_91), R.xml.settings_emergency_activity_3, 0, "My device"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_84), R.xml.settings_emergency_activity_3, 0, "My device"));
+            mMenuInfoItem.add(menuInfo("Call settings", R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_blocking), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_driving), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo("Safety assistance", R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_power_saving), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_dock), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_accessibility), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_language), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_smotion), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_smart_screen), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_air_view), R.xml.settings_headers_my_device, 0, "My device"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_voice_control), R.xml.settings_headers_my_device, 0, "My device"));
 
             // Accounts tab, index 2 in getHeadTabIndex.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_40), R.xml.settings_emergency_activity_5, 0, "Accounts"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_77), R.xml.settings_emergency_activity_5, 0, "Accounts"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_backup_reset), R.xml.settings_emergency_activity_5, 0, "Accounts"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_add_account), R.xml.settings_headers_accounts, 0, "Accounts"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_cloud), R.xml.settings_headers_accounts, 0, "Accounts"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_backup_reset), R.xml.settings_headers_accounts, 0, "Accounts"));
 
             // More tab, index 3 in getHeadTabIndex. The eng-only entry uses the same build-type
             // test as its developer children.
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_34), R.xml.settings_emergency_activity_7, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_35), R.xml.settings_emergency_activity_7, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_30), R.xml.settings_emergency_activity_7, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_32), R.xml.settings_emergency_activity_7, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_29), R.xml.settings_emergency_activity_7, 0, "More"));
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_42), R.xml.settings_emergency_activity_7, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_location), R.xml.settings_headers_more, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_security), R.xml.settings_headers_more, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_30), R.xml.settings_headers_more, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_battery), R.xml.settings_headers_more, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_29), R.xml.settings_headers_more, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_date_time), R.xml.settings_headers_more, 0, "More"));
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_if_10), R.xml.settings_emergency_activity_7, 0, "More"));
+                mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_developer), R.xml.settings_headers_more, 0, "More"));
             }
-            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.settings_emergency_activity_43), R.xml.settings_emergency_activity_7, 0, "More"));
+            mMenuInfoItem.add(menuInfo(String.valueOf(R.id.header_about), R.xml.settings_headers_more, 0, "More"));
             /** Network **/
-            mMenuInfoItem.add(menuInfo("toggle_airplane", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("toggle_airplane", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             // All network children share the numeric key of the last Connections entry as their
             // parent key.
-            mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
-            mMenuInfoItem.add(menuInfo("tether_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("mobile_network_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
+            mMenuInfoItem.add(menuInfo("tether_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             if (("ATT".equals(Utils.readSalesCode()) || ("VZW".equals(Utils
                     .readSalesCode()))) && isPackageInstalled) {
-                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings_for_att", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             } else {
-                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+                mMenuInfoItem.add(menuInfo("vpn_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             }
-            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
-            mMenuInfoItem.add(menuInfo("print_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)));
+            mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
+            mMenuInfoItem.add(menuInfo("print_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)));
             if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 if (!CscFeature.getInstance().getEnableStatus("CscFeature_FeliCa_EnableFeliCa")) {
-                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.search_nfc_settings, 1, String.valueOf(R.id.settings_emergency_activity_93)));
+                    mMenuInfoItem.add(menuInfo("toggle_android_beam", R.xml.search_nfc_settings, 1, String.valueOf(R.id.header_nfc)));
                 }
             }
-            mMenuInfoItem.add(menuInfo("allshare_onoff", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
-            mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.search_nearby_settings, 1, String.valueOf(R.id.settings_emergency_activity_55)));
+            mMenuInfoItem.add(menuInfo("allshare_onoff", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+            mMenuInfoItem.add(menuInfo("allshare_shared_contents", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+            mMenuInfoItem.add(menuInfo("allshare_accept_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+            mMenuInfoItem.add(menuInfo("allshare_reject_device", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+            mMenuInfoItem.add(menuInfo("allshare_download_to", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
+            mMenuInfoItem.add(menuInfo("allshare_download_from", R.xml.search_nearby_settings, 1, String.valueOf(R.id.header_nearby)));
             // In this layout the lock-screen children are added with no shop-demo test and spread
             // over several file ids.
-            mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.search_lock_screen_unlock_set, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("unlock_set_or_change", R.xml.search_lock_screen_unlock_set, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("lock_screen_widget_options", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
             if (!Utils.isDomesticModel() && !"Germany".equals(SystemProperties.get("ro.csc.country_code")) && !"Australia".equals(SystemProperties.get("ro.csc.country_code"))) {
-                mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                mMenuInfoItem.add(menuInfo("lock_screen_shortcut_menu", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
             }
-            mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("help_text", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("unlock_effect", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("help_text", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("say_your_wakeup", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("set_wakeup_command", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("biometric_weak_improve_matching", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("biometric_weak_liveliness", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("lock_after_timeout", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
             if (!"DeviceLockTime".equals(CscFeature.getInstance().getString("CscFeature_Setting_ReplaceMenuLockAutoAs"))) {
-                mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+                mMenuInfoItem.add(menuInfo("power_button_instantly_locks", R.xml.search_lock_screen_biometric_weak, 1, String.valueOf(R.id.header_lock_screen)));
             }
-            mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.search_lock_screen_pattern, 1, String.valueOf(R.id.settings_emergency_activity_74)));
-            mMenuInfoItem.add(menuInfo("quick_note", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.settings_emergency_activity_74)));
+            mMenuInfoItem.add(menuInfo("visiblepattern", R.xml.search_lock_screen_pattern, 1, String.valueOf(R.id.header_lock_screen)));
+            mMenuInfoItem.add(menuInfo("quick_note", R.xml.search_lock_screen_options, 1, String.valueOf(R.id.header_lock_screen)));
 
             // In this layout, wallpaper, multi window, font and power saving entries all sit under
             // one display parent instead of separate top-level entries.
-            mMenuInfoItem.add(menuInfo("wallpaper", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("notification_panel_edit", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("key_multi_window", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("brightness", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("accelerometer", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("screensaver", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
-            mMenuInfoItem.add(menuInfo("auto_adjust_touch", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.settings_emergency_activity_28)));
+            mMenuInfoItem.add(menuInfo("wallpaper", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("notification_panel_edit", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("key_multi_window", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("screen_mode", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("brightness", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("accelerometer", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("screensaver", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("MONOTYPE", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("touch_key_light", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("display_battery_level", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("edit_screen_capture", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("power_saving_mode", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
+            mMenuInfoItem.add(menuInfo("auto_adjust_touch", R.xml.search_display_settings_pre_2013, 1, String.valueOf(R.id.header_display)));
             if (!Utils.isTablet(null)) {
-                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
-                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.settings_emergency_activity_15)));
+                mMenuInfoItem.add(menuInfo("led_indicator_charging_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
+                mMenuInfoItem.add(menuInfo("led_indicator_low_battery_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
+                mMenuInfoItem.add(menuInfo("led_indicator_missed_event_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
+                mMenuInfoItem.add(menuInfo("led_indicator_voice_recording_key", R.xml.search_led_indicator_settings, 1, String.valueOf(R.id.header_led)));
             }
-            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("ringtone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("my_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.settings_emergency_activity_27)));
-            mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("always", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("allowed_list", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_62)));
-            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("message_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.settings_emergency_activity_90)));
-            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
-            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+            mMenuInfoItem.add(menuInfo("ring_volume", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("vibration_feedback_intensity", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("ringtone", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("phone_vibration", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("notification_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("vibrate_when_ringing", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("dtmf_tone", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("sound_effects", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("lock_sounds", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("haptic_feedback", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("my_sound", R.xml.search_sound_settings, 1, String.valueOf(R.id.header_sound)));
+            mMenuInfoItem.add(menuInfo("disable_incoming_calls", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("disable_notifications", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("disable_alarm_and_timer", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("disable_led_indicator", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("always", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("allowed_contacts", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("allowed_list", R.xml.search_blocking_mode_settings, 1, String.valueOf(R.id.header_blocking)));
+            mMenuInfoItem.add(menuInfo("incoming_call_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
+            mMenuInfoItem.add(menuInfo("message_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
+            mMenuInfoItem.add(menuInfo("alarm_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
+            mMenuInfoItem.add(menuInfo("schedule_notification", R.xml.search_driving_mode_settings, 1, String.valueOf(R.id.header_driving)));
+            mMenuInfoItem.add(menuInfo("power_saving_cpu", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
+            mMenuInfoItem.add(menuInfo("power_saving_display", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
+            mMenuInfoItem.add(menuInfo("power_saving_haptic", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
+            mMenuInfoItem.add(menuInfo("power_saving_tips", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
             if ("ATT".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.settings_emergency_activity_68)));
+                mMenuInfoItem.add(menuInfo("power_saving_auto_turn_on", R.xml.search_power_saving_settings, 1, String.valueOf(R.id.header_power_saving)));
             }
-            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
-            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_accessory_settings, 1, String.valueOf(R.id.settings_emergency_activity_73)));
+            mMenuInfoItem.add(menuInfo("dock_sounds", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
+            mMenuInfoItem.add(menuInfo("cradle_enable", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
+            mMenuInfoItem.add(menuInfo("desk_home_screen_display", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
+            mMenuInfoItem.add(menuInfo("automatic_unlock", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
+            mMenuInfoItem.add(menuInfo("audio_output", R.xml.search_accessory_settings, 1, String.valueOf(R.id.header_dock)));
 
-            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("color_blind", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
-            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.settings_emergency_activity_44)));
+            mMenuInfoItem.add(menuInfo("toggle_lock_screen_rotation_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("screen_timeout", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("toggle_speak_password_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("call_answering_ending", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("power_key_hold", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("share_acc_setting_menu", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("font_size", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("screen_magnification_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("high_contrast", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("color_blind", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("enable_global_gesture_preference_screen", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("tts_settings_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("toggle_script_injection_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("audio_balance", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("mono_audio_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("all_sound_off_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("flash_notification_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("assistant_menu_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("select_long_press_timeout_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("access_control_key", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
+            mMenuInfoItem.add(menuInfo("notification_preference", R.xml.search_accessibility_settings, 1, String.valueOf(R.id.header_accessibility)));
             // A type-2 entry placed among type-1 entries. List order does not matter to callMenu,
             // which works out depth from the parent chain.
             mMenuInfoItem.add(menuInfo("notification_time_interval", R.xml.search_notification_reminder_settings, 2, "notification_preference"));
-            mMenuInfoItem.add(menuInfo("phone_language", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
-            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.search_language_settings, 1, String.valueOf(R.id.settings_emergency_activity_36)));
+            mMenuInfoItem.add(menuInfo("phone_language", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("current_input_method", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("recognizer_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("tts_settings", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
+            mMenuInfoItem.add(menuInfo("pointer_speed", R.xml.search_language_settings, 1, String.valueOf(R.id.header_language)));
             // The motion group entries become parents for the air_motion, motion and surface
             // sub-entries added near the end.
-            mMenuInfoItem.add(menuInfo("air_motion", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("motion", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("surface", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("g_sensor_cal", R.xml.search_smotion_settings, 1, String.valueOf(R.id.settings_emergency_activity_81)));
-            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.settings_emergency_activity_22)));
-            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
-            mMenuInfoItem.add(menuInfo("key_air_button", R.xml.search_air_view_settings, 1, String.valueOf(R.id.settings_emergency_activity_91)));
+            mMenuInfoItem.add(menuInfo("air_motion", R.xml.search_smotion_settings, 1, String.valueOf(R.id.header_smotion)));
+            mMenuInfoItem.add(menuInfo("motion", R.xml.search_smotion_settings, 1, String.valueOf(R.id.header_smotion)));
+            mMenuInfoItem.add(menuInfo("surface", R.xml.search_smotion_settings, 1, String.valueOf(R.id.header_smotion)));
+            mMenuInfoItem.add(menuInfo("g_sensor_cal", R.xml.search_smotion_settings, 1, String.valueOf(R.id.header_smotion)));
+            mMenuInfoItem.add(menuInfo("smartscreen_stay", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
+            mMenuInfoItem.add(menuInfo("smartscreen_rotation", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
+            mMenuInfoItem.add(menuInfo("smartscreen_pause", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
+            mMenuInfoItem.add(menuInfo("smartscreen_scroll", R.xml.search_smart_screen_settings, 1, String.valueOf(R.id.header_smart_screen)));
+            mMenuInfoItem.add(menuInfo("air_view_mode", R.xml.search_air_view_settings, 1, String.valueOf(R.id.header_air_view)));
+            mMenuInfoItem.add(menuInfo("pen_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.header_air_view)));
+            mMenuInfoItem.add(menuInfo("finger_air_view_option", R.xml.search_air_view_settings, 1, String.valueOf(R.id.header_air_view)));
+            mMenuInfoItem.add(menuInfo("key_air_button", R.xml.search_air_view_settings, 1, String.valueOf(R.id.header_air_view)));
             if (!Utils.DisableCloud()) {
                 try {
                     mContext.getPackageManager().getPackageInfo("com.sec.android.cloudagent", 5);
-                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.search_cloud_settings, 1, String.valueOf(R.id.settings_emergency_activity_77)));
+                    mMenuInfoItem.add(menuInfo("pref_add_samsung_account", R.xml.search_cloud_settings, 1, String.valueOf(R.id.header_cloud)));
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.i("SettingsSearchUtils", "Cloud package not found");
                 }
@@ -1011,91 +1011,91 @@ public class SettingsSearchUtils {
             mMenuInfoItem.add(menuInfo("configure_account", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
             mMenuInfoItem.add(menuInfo("auto_restore", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
             mMenuInfoItem.add(menuInfo("master_clear", R.xml.search_backup_reset_settings, 1, String.valueOf(R.id.header_backup_reset)));
-            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("location_network", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+            mMenuInfoItem.add(menuInfo("location_toggle", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
+            mMenuInfoItem.add(menuInfo("location_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
+            mMenuInfoItem.add(menuInfo("location_network", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
             if (Utils.isDomesticModel()) {
-                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
+                mMenuInfoItem.add(menuInfo("assisted_gps", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
             }
-            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.search_location_settings, 1, String.valueOf(R.id.settings_emergency_activity_34)));
-            mMenuInfoItem.add(menuInfo("encryption", R.xml.search_security_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.security_sd_encryption, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("sim_card_lock", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("show_password", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("device_administrators", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
-            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.settings_emergency_activity_35)));
+            mMenuInfoItem.add(menuInfo("key_my_place", R.xml.search_location_settings, 1, String.valueOf(R.id.header_location)));
+            mMenuInfoItem.add(menuInfo("encryption", R.xml.search_security_encryption, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("sdEncpref", R.xml.security_sd_encryption, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("sim_card_lock", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("show_password", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("device_administrators", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("toggle_install_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("toggle_verify_applications", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("trusted_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("credentials_install_key", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
+            mMenuInfoItem.add(menuInfo("reset_credentials", R.xml.search_security_settings, 1, String.valueOf(R.id.header_security)));
 
             mMenuInfoItem.add(menuInfo("home", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
             mMenuInfoItem.add(menuInfo("sms_application", R.xml.search_default_applications, 1, String.valueOf(R.id.settings_emergency_activity_31)));
-            mMenuInfoItem.add(menuInfo("auto_time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("date", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("auto_zone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("timezone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("24 hour", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
-            mMenuInfoItem.add(menuInfo("date_format", R.xml.search_date_time_settings, 1, String.valueOf(R.id.settings_emergency_activity_42)));
+            mMenuInfoItem.add(menuInfo("auto_time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("date", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("time", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("auto_zone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("timezone", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("24 hour", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
+            mMenuInfoItem.add(menuInfo("date_format", R.xml.search_date_time_settings, 1, String.valueOf(R.id.header_date_time)));
 
             if ("eng".equals(Build.TYPE)) {
-                mMenuInfoItem.add(menuInfo("bugreport", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_app", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_touches", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("bugreport", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("local_backup_password", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("keep_screen_on", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("hdcp_checking", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enforce_read_external", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enable_adb", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("bugreport_in_power", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("allow_mock_location", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("debug_app", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("wait_for_debugger", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("verify_apps_over_usb", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_touches", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("pointer_location", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("debug_layout", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_hw_screen_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_hw_layers_udpates", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_hw_overdraw", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_screen_updates", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
 
-                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("window_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("transition_animation_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("animator_duration_scale", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("disable_overlays", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("force_hw_ui", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("force_msaa", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("overlay_display_devices", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("strict_mode", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_cpu_usage", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("track_frame_time", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enable_opengl_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("enable_traces", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("immediately_destroy_activities", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
 
-                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
-                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.search_development_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_10)));
+                mMenuInfoItem.add(menuInfo("app_process_limit", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
+                mMenuInfoItem.add(menuInfo("show_all_anrs", R.xml.search_development_settings, 1, String.valueOf(R.id.header_developer)));
             }
             //system_update
             if ("ATT".equals("TGY")) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_na_gsm", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             } else if ("VZW".equals(Utils.readSalesCode())) {
-                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("system_update_settings_vzw", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             } else {
-                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("software_update_settings", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             }
-            mMenuInfoItem.add(menuInfo("status_info", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("container", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_name", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("device_model", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("status_info", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("container", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("device_name", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("device_model", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("firmware_version", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             // In this layout, baseband_version is skipped on Wi-Fi-only devices.
             if (!Utils.isWifiOnly(mContext)) {
-                mMenuInfoItem.add(menuInfo("baseband_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+                mMenuInfoItem.add(menuInfo("baseband_version", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             }
-            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("build_number", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
-            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.device_info_settings, 1, String.valueOf(R.id.settings_emergency_activity_43)));
+            mMenuInfoItem.add(menuInfo("kernel_version", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("build_number", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
+            mMenuInfoItem.add(menuInfo("selinux_status", R.xml.device_info_settings, 1, String.valueOf(R.id.header_about)));
             /** sub menu **/
             mMenuInfoItem.add(menuInfo("unlock_set_none", R.xml.search_choose_lock_generic, 2, "unlock_set_or_change"));
             // Sub-menu entries for the older layout. Several parents, such as air_motion, are
@@ -1212,8 +1212,8 @@ public class SettingsSearchUtils {
                 String pkgName = "com.sec.android.app.safetyassurance";
                 mContext.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
-                if (compareMenuInfoItem(i, menuInfo("Safety assistance", R.xml.settings_emergency_activity_6, 0, "General"))
-                        || compareMenuInfoItem(i, menuInfo("Safety assistance", R.xml.settings_emergency_activity_3, 0, "My device"))) {
+                if (compareMenuInfoItem(i, menuInfo("Safety assistance", R.xml.settings_headers_general, 0, "General"))
+                        || compareMenuInfoItem(i, menuInfo("Safety assistance", R.xml.settings_headers_my_device, 0, "My device"))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1223,7 +1223,7 @@ public class SettingsSearchUtils {
             } catch (PackageManager.NameNotFoundException e) {
                 // Removes the Connections entry probed here when the checked package is absent. A
                 // match needs the same key, file id, parent type 0 and the Connections parent.
-                if (compareMenuInfoItem(i, menuInfo(String.valueOf(R.id.settings_emergency_activity_if_9), R.xml.settings_emergency_activity, 0, "Connections"))) {
+                if (compareMenuInfoItem(i, menuInfo(String.valueOf(R.id.kies_wifi_settings), R.xml.settings_headers_connections, 0, "Connections"))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1234,7 +1234,7 @@ public class SettingsSearchUtils {
             // The Bluetooth tethering child is dropped when no tetherable Bluetooth pattern
             // exists, even if tethering as a whole is supported.
             if ((!bluetoothAvailable) //no BT support
-                    && compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                    && compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)))) {
                 mMenuInfoItem.remove(i);
             }
 
@@ -1246,20 +1246,20 @@ public class SettingsSearchUtils {
                 // Each probe must match exactly how initMenuTable added the record. Changing a
                 // file id or parent key there without updating these probes stops the removal from
                 // matching.
-                if (compareMenuInfoItem(i, menuInfo(String.valueOf(R.id.settings_emergency_activity_if_11), R.xml.settings_emergency_activity, 0, "Connections"))) {
+                if (compareMenuInfoItem(i, menuInfo(String.valueOf(R.id.header_tether), R.xml.settings_headers_connections, 0, "Connections"))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("enable_switch_wifi_ap", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                if (compareMenuInfoItem(i, menuInfo("enable_switch_wifi_ap", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))
-                        || compareMenuInfoItem(i, menuInfo("tether_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.settings_emergency_activity_7)))) {
+                if (compareMenuInfoItem(i, menuInfo("usb_tether_settings", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)))
+                        || compareMenuInfoItem(i, menuInfo("tether_settings", R.xml.search_wireless_settings, 1, String.valueOf(R.id.header_more_networks)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                if (compareMenuInfoItem(i, menuInfo("enable_bluetooth_tethering", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)))) {
                     mMenuInfoItem.remove(i);
                 }
-                if (compareMenuInfoItem(i, menuInfo("tethering_help", R.xml.search_tether_settings, 1, String.valueOf(R.id.settings_emergency_activity_if_11)))) {
+                if (compareMenuInfoItem(i, menuInfo("tethering_help", R.xml.search_tether_settings, 1, String.valueOf(R.id.header_tether)))) {
                     mMenuInfoItem.remove(i);
                 }
             }
@@ -1484,7 +1484,7 @@ public class SettingsSearchUtils {
             item.id_key = "LockMyMobile";
             item.titleResId = R.string.lock_my_mobile_title;
             item.summaryResId = R.string.lock_my_mobile_summary;
-            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
+            item.parentsKey = String.valueOf(R.id.header_security);
             item.menuType = 2;
             menuSearchData.add(item);
         }
@@ -1495,7 +1495,7 @@ public class SettingsSearchUtils {
             SearchItem item = new SearchItem();
             item.id_key = "RemoteControls";
             item.titleResId = R.string.remote_controls_title;
-            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
+            item.parentsKey = String.valueOf(R.id.header_security);
             item.menuType = 0;
             menuSearchData.add(item);
         }
@@ -1508,7 +1508,7 @@ public class SettingsSearchUtils {
             Log.secD("SettingsSearchUtils", "change password.");
             item.id_key = "mPhonePasswordPreference";
             item.titleResId = R.string.phone_password_title;
-            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
+            item.parentsKey = String.valueOf(R.id.header_security);
             item.menuType = 0;
 
             menuSearchData.add(item);
@@ -1519,7 +1519,7 @@ public class SettingsSearchUtils {
             SearchItem item = new SearchItem();
             item.id_key = "SIMAlert";
             item.titleResId = R.string.sim_change_alert_title;
-            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
+            item.parentsKey = String.valueOf(R.id.header_security);
             item.menuType = 0;
             menuSearchData.add(item);
         }
@@ -1528,7 +1528,7 @@ public class SettingsSearchUtils {
             SearchItem item = new SearchItem();
             item.id_key = "GoToSamsungDive";
             item.titleResId = R.string.go_to_samsung_dive_title;
-            item.parentsKey = String.valueOf(R.id.settings_emergency_activity_35);
+            item.parentsKey = String.valueOf(R.id.header_security);
             item.menuType = 0;
             menuSearchData.add(item);
         }
@@ -1538,7 +1538,7 @@ public class SettingsSearchUtils {
         // The defaults are set before the package check, so the item keeps its first title when
         // the lookup throws.
         item.id_key = "note_page_view";
-        item.titleResId = R.string.s_motion_guide_hub_title_5;
+        item.titleResId = R.string.air_turn_note_page_view;
         item.summaryResId = R.string.note_page_view_summary;
         item.parentsKey = "air_turn";
         item.menuType = 2;
@@ -1547,9 +1547,9 @@ public class SettingsSearchUtils {
         try {
             if (mContext.getPackageManager().getPackageInfo("com.samsung.android.snote", 5) != null) {
                 Log.secD("SettingsSearchUtils", "S note is Installed.");
-                item.titleResId = R.string.s_motion_guide_hub_title_4;
+                item.titleResId = R.string.air_turn_note_page_view_snote;
             } else {
-                item.titleResId = R.string.s_motion_guide_hub_title_5;
+                item.titleResId = R.string.air_turn_note_page_view;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -1570,7 +1570,7 @@ public class SettingsSearchUtils {
     public static boolean callMenu(SearchItem item, Context context) {
         // Default header id, kept for the Safety assistance literal key, which has no numeric
         // form.
-        long searchHeadIdByViewType = R.id.settings_emergency_activity_71;
+        long searchHeadIdByViewType = R.id.safety_assurance_settings;
 
         // A boolean resource chooses the target activity: Settings when true, SettingsTabActivity
         // otherwise.
@@ -1594,7 +1594,7 @@ public class SettingsSearchUtils {
             // 123L.
             if (!"Safety assistance".equals(item.id_key)) {
                 if ("Call settings".equals(item.id_key))
-                    searchHeadIdByViewType = R.id.settings_emergency_activity_64;
+                    searchHeadIdByViewType = R.id.call_features_settings;
                 else
                     searchHeadIdByViewType = new Long(item.id_key).longValue();
             }
@@ -1612,7 +1612,7 @@ public class SettingsSearchUtils {
             // as in the type-0 case.
             if (!"Safety assistance".equals(item.parentsKey)) {
                 if ("Call settings".equals(item.parentsKey))
-                    searchHeadIdByViewType = R.id.settings_emergency_activity_64;
+                    searchHeadIdByViewType = R.id.call_features_settings;
                 else
                     searchHeadIdByViewType = new Long(item.parentsKey).longValue();
             }
@@ -1631,7 +1631,7 @@ public class SettingsSearchUtils {
             fragmentBundle.putStringArrayList("extra_link_key_array", linkKeys);
             // For these two header ids the bundle goes under the second-fragment extra; for all
             // others it goes under the first-fragment extra.
-            if (searchHeadIdByViewType == R.id.settings_emergency_activity_if_10 || searchHeadIdByViewType == R.id.settings_emergency_activity_32) {
+            if (searchHeadIdByViewType == R.id.header_developer || searchHeadIdByViewType == R.id.header_battery) {
                 intent.putExtra("extra_second_fragment_bundle_key", fragmentBundle);
             } else {
                 intent.putExtra("extra_fragment_bundle_key", fragmentBundle);
@@ -1656,7 +1656,7 @@ public class SettingsSearchUtils {
             // The header id comes from the top-level record reached by the walk, with the Call
             // settings literal mapped to its fixed id.
             if ("Call settings".equals(parentItem.id_key))
-                searchHeadIdByViewType = R.id.settings_emergency_activity_64;
+                searchHeadIdByViewType = R.id.call_features_settings;
             else
                 searchHeadIdByViewType = new Long(parentItem.id_key).longValue();
             // The tab index comes from the top-level record's parent key.

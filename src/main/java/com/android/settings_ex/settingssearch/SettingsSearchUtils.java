@@ -111,16 +111,16 @@ public class SettingsSearchUtils {
             // Otherwise four category lists are read and concatenated in this order, which sets
             // the order in which headers are walked.
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity,
+                            .getHeaderItemsFromRes(R.xml.settings_headers_connections,
                                     "Connections"));
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity_2,
+                            .getHeaderItemsFromRes(R.xml.settings_headers_device,
                                     "Device"));
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity_4,
+                            .getHeaderItemsFromRes(R.xml.settings_headers_controls,
                                     "Controls"));
             items.addAll(mSearchXmlParser
-                            .getHeaderItemsFromRes(R.xml.settings_emergency_activity_6,
+                            .getHeaderItemsFromRes(R.xml.settings_headers_general,
                                     "General"));
         }
         for (int i = 0; i < items.size(); i++) {
@@ -326,18 +326,18 @@ public class SettingsSearchUtils {
         // NumberFormatException before any branch runs.
         int result = Integer.parseInt(header.id_key);
 
-        if (result == R.id.settings_emergency_activity_74) {
+        if (result == R.id.header_lock_screen) {
             // Hidden only when the secure setting shopdemo is exactly 1. A missing setting reads
             // as 0 and keeps the header visible.
             if (Settings.Secure.getInt(mContext.getContentResolver(), "shopdemo", 0) == 1)
                 return false;
-        } else if (result == R.id.settings_emergency_activity_18) {
+        } else if (result == R.id.motion_2014_settings) {
             // This key is hidden unconditionally. The empty branch that follows matches its keys
             // only so that they fall through to true.
             return false;
-        } else if (result == R.id.settings_emergency_activity_19 || result == R.id.settings_emergency_activity_20
-                || result == R.id.settings_emergency_activity_21) {
-        } else if (result == R.id.settings_emergency_activity_14) {
+        } else if (result == R.id.header_air_motion || result == R.id.header_motion
+                || result == R.id.header_palm_motion) {
+        } else if (result == R.id.header_multi_window) {
 
             // Hidden for any of these four sales codes. Every other code, including an empty one,
             // keeps it shown.
@@ -345,8 +345,8 @@ public class SettingsSearchUtils {
                     || "VMU".equals(Utils.readSalesCode())
                     || "BST".equals(Utils.readSalesCode()))
                 return false;
-        } else if (result == R.id.settings_emergency_activity_98) {
-        } else if (result == R.id.settings_emergency_activity_if) 
+        } else if (result == R.id.header_glove) {
+        } else if (result == R.id.header_search) 
         {
             // Shown when either search flag is on. Only when both are off does the else return
             // false.
@@ -356,24 +356,24 @@ public class SettingsSearchUtils {
         } else if (result == R.id.settings_emergency_activity_51) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_73) 
+        } else if (result == R.id.header_dock) 
         {
             // Visibility follows a boolean resource of the current configuration, so it can differ
             // per device overlay.
-            if (!mContext.getResources().getBoolean(R.bool.settings_emergency_activity)) {
+            if (!mContext.getResources().getBoolean(R.bool.has_dock_settings)) {
                 return false;
             }
 
         } else if (result == R.id.settings_emergency_activity_if_2 || result == R.id.settings_emergency_activity_if_3) 
         {
-        } else if (result == R.id.settings_emergency_activity_3) {
+        } else if (result == R.id.header_wifi) {
             PackageManager pm = mContext.getPackageManager();
             // Hidden on hardware that does not declare the Wi-Fi system feature.
             if (!pm.hasSystemFeature(PackageManager.FEATURE_WIFI)) {
                 return false;
             }
  
-        } else if (result == R.id.settings_emergency_activity_if_4 || result == R.id.settings_emergency_activity_49
+        } else if (result == R.id.settings_emergency_activity_if_4 || result == R.id.wifi_ap_settings
                 || result == R.id.settings_emergency_activity_50) 
         {
             return false;
@@ -384,28 +384,28 @@ public class SettingsSearchUtils {
             if (!Utils.isDomesticLGTModel() || Utils.isWifiOnly(mContext)) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity) {
+        } else if (result == R.id.international_roaming_settings) {
             // Only the CTC sales code shows this header. Any other code, or an empty one, hides
             // it.
             if (!"CTC".equals(ttsSalesCode))
             {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_5)
+        } else if (result == R.id.header_bluetooth)
         {
             PackageManager pm = mContext.getPackageManager();
             // Hidden when the device reports no Bluetooth feature.
             if (!pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_66) 
+        } else if (result == R.id.header_block) 
         {
             // Shown only when the CSC feature flag enabling the call/message block menu is set.
             if (!(CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableMenuBlockCallMsg")))
             {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_6) 
+        } else if (result == R.id.data_usage_settings) 
         {
             INetworkManagementService netManager = INetworkManagementService.Stub.asInterface(ServiceManager
                     .getService(Context.NETWORKMANAGEMENT_SERVICE));
@@ -422,7 +422,7 @@ public class SettingsSearchUtils {
                 }
             } catch (RemoteException e) {
             }
-        } else if (result == R.id.settings_emergency_activity_32)
+        } else if (result == R.id.header_battery)
         {
 
         } else if (result == R.id.settings_emergency_activity_52) {
@@ -436,41 +436,41 @@ public class SettingsSearchUtils {
             if (!Utils.isDomesticSKTModel() || Utils.isWifiOnly(mContext)) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity) 
+        } else if (result == R.id.international_roaming_settings) 
         {
             if (!"CTC".equals(ttsSalesCode))
                 return false;
         }
 
-        else if (result == R.id.settings_emergency_activity_80)
+        else if (result == R.id.motion_settings)
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_81 || result == R.id.settings_emergency_activity_21) 
+        } else if (result == R.id.header_smotion || result == R.id.header_palm_motion) 
         {
-        } else if (result == R.id.settings_emergency_activity_82) 
+        } else if (result == R.id.finger_air_view_settings) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_91) 
+        } else if (result == R.id.header_air_view) 
         {
             // Hidden in list UI mode and shown otherwise.
             if (Utils.isListUI(mContext))
                 return false;
-        } else if (result == R.id.settings_emergency_activity_92) 
+        } else if (result == R.id.header_air_command) 
         {
             // Needs auto Air View support and a non-list UI. Failing either hides it.
             if (!Utils.isAutoAirViewSupported() || Utils.isListUI(mContext))
                 return false;
-        } else if (result == R.id.settings_emergency_activity_22) {
+        } else if (result == R.id.header_smart_screen) {
         }
 
-        else if (result == R.id.settings_emergency_activity_15)
+        else if (result == R.id.header_led)
         {
             // Hidden on tablets, as reported by Utils.isTablet with a null argument.
             if (Utils.isTablet(null))
                 return false;
         }
 
-        else if (result == R.id.settings_emergency_activity_83) 
+        else if (result == R.id.mouse_hovering_settings) 
         {
             return false;
         } else if (result == R.id.settings_emergency_activity_59) 
@@ -484,17 +484,17 @@ public class SettingsSearchUtils {
         {
             if (Utils.isSettingsUI2013Supported())
                 return false;
-        } else if (result == R.id.settings_emergency_activity_68) 
+        } else if (result == R.id.header_power_saving) 
         {
         } else if (result == R.id.settings_emergency_activity_78 || result == R.id.settings_emergency_activity_69) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_39 || result == R.id.settings_emergency_activity_87 || result == R.id.settings_emergency_activity_76) 
+        } else if (result == R.id.header_accounts_category || result == R.id.settings_emergency_activity_87 || result == R.id.settings_emergency_activity_76) 
         {
         } else if (result == R.id.settings_emergency_activity_85 || result == R.id.settings_emergency_activity_86 || result == R.id.settings_emergency_activity_47) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_37) {
+        } else if (result == R.id.header_users) {
             // Queried before the other checks, so MultiUserManager is contacted even when the
             // platform lacks multi-user support.
             boolean hasMultipleUsers = MultiUserManager.getInstance(mContext).multipleUsersAllowed(false);
@@ -503,7 +503,7 @@ public class SettingsSearchUtils {
             if (!UserManager.supportsMultipleUsers() || Utils.isMonkeyRunning() || !hasMultipleUsers) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_77) {
+        } else if (result == R.id.header_cloud) {
             // A disabled cloud hides the header before the package lookup is attempted.
             if (Utils.DisableCloud()) {
                 return false;
@@ -517,7 +517,7 @@ public class SettingsSearchUtils {
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_if_6) 
+        } else if (result == R.id.sprint_update_settings) 
         {
             // Shown only for the SPR or BST sales codes. All other carriers return false here.
             if (!"SPR".equals(ttsSalesCode) && !"BST".equals(ttsSalesCode)) {
@@ -543,7 +543,7 @@ public class SettingsSearchUtils {
         else if (result == R.id.settings_emergency_activity_67) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_if_8) {
+        } else if (result == R.id.launch_camera_settings) {
             // SystemProperties.get returns an empty string for an unset property, so startsWith
             // fails and the header is hidden rather than throwing.
             String device = SystemProperties.get("ro.product.name");
@@ -553,7 +553,7 @@ public class SettingsSearchUtils {
             }
         }
 
-        else if (result == R.id.settings_emergency_activity_93) 
+        else if (result == R.id.header_nfc) 
         {
             PackageManager pm = mContext.getPackageManager();
             
@@ -573,7 +573,7 @@ public class SettingsSearchUtils {
                     Log.secE("CSCAppRes","No data for CSCAppResourceUri");
                 }
             }
-        } else if (result == R.id.settings_emergency_activity_94) 
+        } else if (result == R.id.header_sbeam) 
         {
             PackageManager pm = mContext.getPackageManager();
             // Same NFC and FeliCa rule as the previous branch, without the CSC text lookup.
@@ -586,7 +586,7 @@ public class SettingsSearchUtils {
             return false;
         } else if (result == R.id.settings_emergency_activity_56) 
         {
-        } else if (result == R.id.settings_emergency_activity_if_9)
+        } else if (result == R.id.kies_wifi_settings)
         {
             PackageManager pm = mContext.getPackageManager();
             try {
@@ -597,7 +597,7 @@ public class SettingsSearchUtils {
             }
         }
 
-        else if (result == R.id.settings_emergency_activity_70) 
+        else if (result == R.id.docomo_settings) 
         {
             // Requires all three: the DCM sales code, docomo settings not disabled, and the docomo
             // settings package installed. A non-DCM device takes the else branch and is hidden.
@@ -622,20 +622,20 @@ public class SettingsSearchUtils {
             }
         }
 
-        else if (result == R.id.settings_emergency_activity_if_10)
+        else if (result == R.id.header_developer)
         {
             // This branch and key 2131428964 are complementary among developer headers: with
             // developer options shown, this one is for non-Orange customers and the other for
             // Orange customers.
             if (!showDevelopment || isOrangeCustomer()) 
                 return false;
-        } else if (result == R.id.settings_emergency_activity_40) 
+        } else if (result == R.id.header_add_account) 
         {
             UserManager um = (UserManager) mContext.getSystemService(Context.USER_SERVICE);
             // Hidden when the current user is restricted from modifying accounts.
             if (um.hasUserRestriction(UserManager.DISALLOW_MODIFY_ACCOUNTS))
                 return false;
-        } else if (result == R.id.settings_emergency_activity_109) 
+        } else if (result == R.id.development_settings_orange) 
         {
             if (!showDevelopment || !isOrangeCustomer()) 
                 return false;
@@ -655,16 +655,16 @@ public class SettingsSearchUtils {
                 return false;
             }
             return false;
-        } else if (result == R.id.settings_emergency_activity_8) 
+        } else if (result == R.id.airplane_mode_check_settings) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_95) 
+        } else if (result == R.id.header_toddler) 
         {
             // Shown only on Japan models.
             if (!Utils.isJapanModel()) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_if_11) 
+        } else if (result == R.id.header_tether) 
         {
             // The 2013 settings UI is a precondition. Without it the header is hidden before any
             // connectivity checks.
@@ -686,12 +686,12 @@ public class SettingsSearchUtils {
         } else if (result == R.id.settings_emergency_activity_47 || result == R.id.settings_emergency_activity_if_12) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_32) 
+        } else if (result == R.id.header_battery) 
         {
         } else if (result == R.id.settings_emergency_activity_54) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_7) 
+        } else if (result == R.id.header_more_networks) 
         {
             boolean isSecondaryUser = UserHandle.myUserId() != 0;
             // Hidden only when both hold. Secondary users on the older UI, or the owner on the
@@ -699,17 +699,17 @@ public class SettingsSearchUtils {
             if (Utils.isSettingsUI2013Supported() && isSecondaryUser) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_if_14 || result == R.id.settings_emergency_activity_88 || result == R.id.settings_emergency_activity_89) 
+        } else if (result == R.id.settings_emergency_activity_if_14 || result == R.id.torchlight_settings || result == R.id.settings_emergency_activity_89) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_62) 
+        } else if (result == R.id.header_blocking) 
         {
         } else if (result == R.id.settings_emergency_activity_63) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_90) 
+        } else if (result == R.id.header_driving) 
         {
-        } else if (result == R.id.settings_emergency_activity_64)
+        } else if (result == R.id.call_features_settings)
         {
             boolean isSecondaryUser = UserHandle.myUserId() != 0;
             // Needs a voice-capable, non-Wi-Fi-only device and the owner user. Any one failure
@@ -718,7 +718,7 @@ public class SettingsSearchUtils {
             {
                 return false;
             } 
-        } else if (result == R.id.settings_emergency_activity_71) 
+        } else if (result == R.id.safety_assurance_settings) 
         {
             try {
                 // The flags value 1 only affects the discarded PackageInfo. A
@@ -727,10 +727,10 @@ public class SettingsSearchUtils {
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_72 || result == R.id.settings_emergency_activity_58) 
+        } else if (result == R.id.settings_emergency_activity_72 || result == R.id.dmr_settings) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_84) 
+        } else if (result == R.id.header_voice_control) 
         {
             // Shown only while voice control is enabled.
             if (!isVoiceControlEnabled()) {
@@ -739,24 +739,24 @@ public class SettingsSearchUtils {
         } else if (result == R.id.settings_emergency_activity_79 || result == R.id.settings_emergency_activity_if_15) 
         {
             return false;
-        } else if (result == R.id.settings_emergency_activity_55)
+        } else if (result == R.id.header_nearby)
         {
             String normal_country = "ALL";
             if (!"ALL".equals(normal_country)) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_if_16) 
+        } else if (result == R.id.fingerprint_settings) 
         {
             // Hidden on devices without a fingerprint feature.
             if (!Utils.hasFingerprintFeature(mContext)) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_38) 
+        } else if (result == R.id.browser_bar_settings) 
         {
             // Shown only when the CSC browser bar feature is enabled.
             if (!CscFeature.getInstance().getEnableStatus("CscFeature_Setting_EnableBrowserBar"))
                 return false;
-        } else if (result == R.id.settings_emergency_activity_if_17) 
+        } else if (result == R.id.sprint_touch_settings) 
         {
             try {
                 PackageInfo info = mContext.getPackageManager().getPackageInfo("com.sequent.controlpanel", 0);
@@ -772,9 +772,9 @@ public class SettingsSearchUtils {
             } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_23) 
+        } else if (result == R.id.header_accounts) 
         {
-        } else if (result == R.id.settings_emergency_activity_if_18) 
+        } else if (result == R.id.premium_watch_settings) 
         {
             boolean isDualFolderType = Utils.isDualFolderType(mContext);
             // Needs the CTC sales code and a dual folder device. For example, a CTC bar-type phone
@@ -783,7 +783,7 @@ public class SettingsSearchUtils {
                     || !isDualFolderType) {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_34) 
+        } else if (result == R.id.header_location) 
         {
             // mContext must be an Activity with an action bar for this check. The cast is only
             // reached without the 2013 UI, because && short-circuits, and then a selected tab
@@ -793,9 +793,9 @@ public class SettingsSearchUtils {
                             {
                 return false;
             }
-        } else if (result == R.id.settings_emergency_activity_48) 
+        } else if (result == R.id.header_airplane) 
         {
-        } else if (result == R.id.settings_emergency_activity_if_19) {
+        } else if (result == R.id.glance_settings) {
             return false;
         }
         // Keys that matched no branch, or whose branch did not return, are visible.
@@ -813,33 +813,33 @@ public class SettingsSearchUtils {
         // list. Every other outcome overwrites it.
         int preferenceID = R.xml.search_security_settings;
 
-        if (String.valueOf(R.id.settings_emergency_activity_3).equals(mSettingsTitle)) 
+        if (String.valueOf(R.id.header_wifi).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_wifi_settings;
         } 
         
-        else if (String.valueOf(R.id.settings_emergency_activity_4).equals(mSettingsTitle)) 
+        else if (String.valueOf(R.id.smart_bonding_settings).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_smart_bonding_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_50).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_62;
-        } else if (String.valueOf(R.id.settings_emergency_activity_5).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_bluetooth).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_bluetooth_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_if_11).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_tether).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_tether_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_34).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_location).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_location_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_7).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_more_networks).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_wireless_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_93).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_nfc).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_nfc_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_55).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_nearby).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_nearby_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_56).equals(mSettingsTitle)) 
@@ -848,10 +848,10 @@ public class SettingsSearchUtils {
         } else if (String.valueOf(R.id.settings_emergency_activity_51).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_65;
-        } else if (String.valueOf(R.id.settings_emergency_activity_27).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_sound).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_sound_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_28).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_display).equals(mSettingsTitle)) 
         {
             // This key picks between two lists: the first needs the 2013 UI and a non-list UI, and
             // every other combination gets the second.
@@ -860,45 +860,45 @@ public class SettingsSearchUtils {
             } else
                 preferenceID = R.xml.search_display_settings_pre_2013;
 
-        } else if (String.valueOf(R.id.settings_emergency_activity_14).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_multi_window).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_multi_window_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_15).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_led).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_led_indicator_settings;
 
-        } else if (String.valueOf(R.id.settings_emergency_activity_74).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_lock_screen).equals(mSettingsTitle)) 
         {
             // keeps the default list
-        } else if (String.valueOf(R.id.settings_emergency_activity_10).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_wallpaper).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_wallpaper_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_11).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_font).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_font_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_13).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_notification_panel_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_if_19).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.glance_settings).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_glance_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_44).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_accessibility).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_accessibility_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_62).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_blocking).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_blocking_mode_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_66).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_block).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_block_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_36).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_language).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_language_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_84).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_voice_control).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_voice_control_settings;
         }
-        else if (String.valueOf(R.id.settings_emergency_activity_90).equals(mSettingsTitle)) 
+        else if (String.valueOf(R.id.header_driving).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_driving_mode_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_87).equals(mSettingsTitle)) 
@@ -907,58 +907,58 @@ public class SettingsSearchUtils {
         } else if (String.valueOf(R.id.settings_emergency_activity_76).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_one_handed_operation;
-        } else if (String.valueOf(R.id.settings_emergency_activity_18).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.motion_2014_settings).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_motion_2014_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_19).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_air_motion).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_air_gesture_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_91).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_air_view).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_air_view_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_20).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_motion).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_motion_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_21).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_palm_motion).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_palm_motion_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_82).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.finger_air_view_settings).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_finger_air_view_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_22).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_smart_screen).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_smart_screen_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_47).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_70;
-        } else if (String.valueOf(R.id.settings_emergency_activity_23).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_accounts).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_account_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_77).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_cloud).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_cloud_settings;
         } else if (String.valueOf(R.id.header_backup_reset).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_backup_reset_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_42).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_date_time).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_date_time_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_72).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_71;
-        } else if (String.valueOf(R.id.settings_emergency_activity_73).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_dock).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_accessory_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_31).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_default_applications;
-        } else if (String.valueOf(R.id.settings_emergency_activity_37).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_users).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_user_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_32).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_battery).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_battery_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_68).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_power_saving).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_power_saving_settings;
         } else if (String.valueOf(R.id.settings_emergency_activity_69).equals(mSettingsTitle)) 
@@ -967,13 +967,13 @@ public class SettingsSearchUtils {
         } else if (String.valueOf(R.id.settings_emergency_activity_29).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.settings_search_utils_74;
-        } else if (String.valueOf(R.id.settings_emergency_activity_35).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_security).equals(mSettingsTitle)) 
         {
             // keeps the default list
-        } else if (String.valueOf(R.id.settings_emergency_activity_if_10).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_developer).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.search_development_settings;
-        } else if (String.valueOf(R.id.settings_emergency_activity_43).equals(mSettingsTitle)) 
+        } else if (String.valueOf(R.id.header_about).equals(mSettingsTitle)) 
         {
             preferenceID = R.xml.device_info_settings;
         } else if (String.valueOf("select_info").equals(mSettingsTitle)) 
@@ -1028,17 +1028,17 @@ public class SettingsSearchUtils {
         // before comparing. Calling equals on the literal means a null parentKey never throws; it
         // simply matches no branch, and the list comes back unchanged, as it does for any
         // unmatched key.
-        if (String.valueOf(R.id.settings_emergency_activity_if_11).equals(parentKey)) {
+        if (String.valueOf(R.id.header_tether).equals(parentKey)) {
             searchableOption = adjustTetheringAndPortableHotspotSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_7).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_more_networks).equals(parentKey)) {
             searchableOption = adjustWirelessSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_93).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_nfc).equals(parentKey)) {
             searchableOption = adjustNFCSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_55).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_nearby).equals(parentKey)) {
             searchableOption = adjustNearbySettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_74).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_lock_screen).equals(parentKey)) {
             searchableOption = adjustLockScreenMenuSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_28).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_display).equals(parentKey)) {
             // The display screen has two filters, and the choice depends on the current UI mode.
             // The 2013 filter is used only when that UI is supported and the list UI is off; every
             // other case uses the plain display filter.
@@ -1047,57 +1047,57 @@ public class SettingsSearchUtils {
             } else {
                 searchableOption = adjustDisplaySettings(searchableOption);
             }
-        } else if (String.valueOf(R.id.settings_emergency_activity_10).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_wallpaper).equals(parentKey)) {
             searchableOption = adjustWallpaperSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_11).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_font).equals(parentKey)) {
             searchableOption = adjustFontSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_if_19).equals(parentKey)) {
+        } else if (String.valueOf(R.id.glance_settings).equals(parentKey)) {
             searchableOption = adjustGlanceSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_15).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_led).equals(parentKey)) {
             searchableOption = adjustLedIndicatorSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_27).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_sound).equals(parentKey)) {
             searchableOption = adjustSoundSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_62).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_blocking).equals(parentKey)) {
             searchableOption = adjustDormantModeSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_90).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_driving).equals(parentKey)) {
             searchableOption = adjustDrivingModeSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_68).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_power_saving).equals(parentKey)) {
             searchableOption = adjustPowerSavingModeSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_73).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_dock).equals(parentKey)) {
             searchableOption = adjustDockSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_44).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_accessibility).equals(parentKey)) {
             searchableOption = adjustAccessibilitySettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_36).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_language).equals(parentKey)) {
             searchableOption = adjustLanguageSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_84).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_voice_control).equals(parentKey)) {
             searchableOption = adjustVoiceControlSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_20).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_motion).equals(parentKey)) {
             searchableOption = adjustMotions2013SEttings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_21).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_palm_motion).equals(parentKey)) {
             searchableOption = adjustPalmSMotion2013Settings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_81).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_smotion).equals(parentKey)) {
             searchableOption = adjustSMotionSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_22).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_smart_screen).equals(parentKey)) {
             searchableOption = adjustSmartScreenSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_82).equals(parentKey)) {
+        } else if (String.valueOf(R.id.finger_air_view_settings).equals(parentKey)) {
             searchableOption = adjustFingerAirViewSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_23).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_accounts).equals(parentKey)) {
             searchableOption = adjustAccountSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_77).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_cloud).equals(parentKey)) {
             searchableOption = adjustSCloudSettings(searchableOption);
         } else if (String.valueOf(R.id.header_backup_reset).equals(parentKey)) {
             searchableOption = adjustPrivacySettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_34).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_location).equals(parentKey)) {
             searchableOption = adjustLocationSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_37).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_users).equals(parentKey)) {
             searchableOption = adjustUserSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_35).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_security).equals(parentKey)) {
             searchableOption = adjustSecuritySettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_42).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_date_time).equals(parentKey)) {
             searchableOption = adjustDateTimeSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_if_10).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_developer).equals(parentKey)) {
             searchableOption = adjustDeveloperSettings(searchableOption);
-        } else if (String.valueOf(R.id.settings_emergency_activity_43).equals(parentKey)) {
+        } else if (String.valueOf(R.id.header_about).equals(parentKey)) {
             searchableOption = adjustAboutSettings(searchableOption);
         }
 
@@ -4127,9 +4127,9 @@ public class SettingsSearchUtils {
             // Every other id_key must be a decimal string, or new Long throws
             // NumberFormatException.
             if ("Safety assistance".equals(item.id_key)) {
-                headerId = R.id.settings_emergency_activity_71;
+                headerId = R.id.safety_assurance_settings;
             } else if ("Call settings".equals(item.id_key)) {
-                headerId = R.id.settings_emergency_activity_64;
+                headerId = R.id.call_features_settings;
             } else {
                 headerId = new Long(item.id_key);
             }
@@ -4153,9 +4153,9 @@ public class SettingsSearchUtils {
             // Here the header is the parent, so the header id comes from parentsKey under the same
             // text-or-decimal rule as above.
             if ("Safety assistance".equals(item.parentsKey)) {
-                headerId = R.id.settings_emergency_activity_71;
+                headerId = R.id.safety_assurance_settings;
             } else if ("Call settings".equals(item.parentsKey)) {
-                headerId = R.id.settings_emergency_activity_64;
+                headerId = R.id.call_features_settings;
             } else {
                 headerId = new Long(item.parentsKey);
             }
@@ -4178,8 +4178,8 @@ public class SettingsSearchUtils {
             bundle.putStringArrayList("extra_link_key_array", linkKeyList);
             // For these two header ids the bundle is sent in the second fragment bundle slot; for
             // every other header it goes in the first fragment bundle slot.
-            if (headerId == R.id.settings_emergency_activity_if_10 
-                    || headerId ==R.id.settings_emergency_activity_32) {
+            if (headerId == R.id.header_developer 
+                    || headerId ==R.id.header_battery) {
                 settingIntent.putExtra("extra_second_fragment_bundle_key", bundle);
             } else {
                 settingIntent.putExtra("extra_fragment_bundle_key", bundle);
@@ -4214,7 +4214,7 @@ public class SettingsSearchUtils {
             // Only the one text-keyed header is mapped here; any other header key is parsed as a
             // decimal long.
             if ("Call settings".equals(searchItem.id_key)) {
-                headerId = R.id.settings_emergency_activity_64;
+                headerId = R.id.call_features_settings;
             } else {
                 headerId = new Long(searchItem.id_key);
             }
@@ -4732,20 +4732,20 @@ public class SettingsSearchUtils {
 			// "airplane_mode_on" is mapped again by the "toggle_airplane" row below, with the same
 			// code 2.
 			mKeyMatchDBInfo.add(setDirectDBInfo(
-					String.valueOf(R.id.settings_emergency_activity_8), "airplane_mode_on"
+					String.valueOf(R.id.airplane_mode_check_settings), "airplane_mode_on"
 					, 2, null));
 			// The "key_multi_window" row maps the same name "multi_window_enabled" with a null
 			// fourth argument. The "open_multi_window_view" row uses this row's numeric key as its
 			// fourth argument.
 			mKeyMatchDBInfo.add(setDirectDBInfo(
-					String.valueOf(R.id.settings_emergency_activity_14),
+					String.valueOf(R.id.header_multi_window),
 					"multi_window_enabled",
 					1, "exception"));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					String.valueOf(R.id.settings_emergency_activity_63),
 					"personal_mode_enabled", 1, null));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
-					String.valueOf(R.id.settings_emergency_activity_98),
+					String.valueOf(R.id.header_glove),
 					"auto_adjust_touch", 1, null));
 			// Rows with a plain text key and a null fourth argument link to nothing. The second
 			// name need not match the key, as here.
@@ -4844,74 +4844,74 @@ public class SettingsSearchUtils {
 
 			// Dormant mode
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_incoming_calls",
-					"dormant_disable_incoming_calls", 1, String.valueOf(R.id.settings_emergency_activity_62)));
+					"dormant_disable_incoming_calls", 1, String.valueOf(R.id.header_blocking)));
 			// The five dormant rows share one numeric fourth argument. It equals the first
 			// argument of the "dormant_switch_onoff" row among the master switches, so all five
 			// link to that row.
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_notifications",
-					"dormant_disable_notifications", 1, String.valueOf(R.id.settings_emergency_activity_62)));
+					"dormant_disable_notifications", 1, String.valueOf(R.id.header_blocking)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_alarm_and_timer",
-					"dormant_disable_alarm_and_timer", 1, String.valueOf(R.id.settings_emergency_activity_62)));
+					"dormant_disable_alarm_and_timer", 1, String.valueOf(R.id.header_blocking)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("disable_led_indicator",
-					"dormant_disable_led_indicator", 1, String.valueOf(R.id.settings_emergency_activity_62)));
+					"dormant_disable_led_indicator", 1, String.valueOf(R.id.header_blocking)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("always",
-					"dormant_always", 1, String.valueOf(R.id.settings_emergency_activity_62)));
+					"dormant_always", 1, String.valueOf(R.id.header_blocking)));
 
 			// Driving Mode
 			mKeyMatchDBInfo.add(setDirectDBInfo("incoming_call_notification",
-					"driving_mode_incoming_call_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_incoming_call_notification", 1, String.valueOf(R.id.header_driving)));
 			// The driving-mode rows link the same way to the master-switch row whose name is
 			// "driving_mode_on".
 			mKeyMatchDBInfo.add(setDirectDBInfo("chaton_mode_notification",
-					"driving_mode_chaton_call_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_chaton_call_notification", 1, String.valueOf(R.id.header_driving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("air_call_accept_hands_free",
-					"driving_mode_air_call_accept", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_air_call_accept", 1, String.valueOf(R.id.header_driving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("message_notification",
-					"driving_mode_message_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_message_notification", 1, String.valueOf(R.id.header_driving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("email_notification",
-					"driving_mode_email_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_email_notification", 1, String.valueOf(R.id.header_driving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("voice_mail_notification",
-					"driving_mode_voice_mail_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_voice_mail_notification", 1, String.valueOf(R.id.header_driving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("alarm_notification",
-					"driving_mode_alarm_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_alarm_notification", 1, String.valueOf(R.id.header_driving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("schedule_notification",
-					"driving_mode_schedule_notification", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_schedule_notification", 1, String.valueOf(R.id.header_driving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("unlock_screen_contents",
-					"driving_mode_unlock_screen_contents", 1, String.valueOf(R.id.settings_emergency_activity_90)));
+					"driving_mode_unlock_screen_contents", 1, String.valueOf(R.id.header_driving)));
 
 			// voice control
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_incomming_calls",
 					"voice_input_control_incomming_calls",
-					1, String.valueOf(R.id.settings_emergency_activity_84)));
+					1, String.valueOf(R.id.header_voice_control)));
 			// The voice-control rows use key and name alike and link to the master-switch row
 			// named "voice_input_control".
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_chatonv",
 					"voice_input_control_chatonv",
-					1, String.valueOf(R.id.settings_emergency_activity_84)));
+					1, String.valueOf(R.id.header_voice_control)));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_alarm",
 					"voice_input_control_alarm",
-					1, String.valueOf(R.id.settings_emergency_activity_84)));
+					1, String.valueOf(R.id.header_voice_control)));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_camera",
 					"voice_input_control_camera",
-					1, String.valueOf(R.id.settings_emergency_activity_84)));
+					1, String.valueOf(R.id.header_voice_control)));
 			mKeyMatchDBInfo.add(setDirectDBInfo(
 					"voice_input_control_music",
 					"voice_input_control_music",
-					1, String.valueOf(R.id.settings_emergency_activity_84)));
+					1, String.valueOf(R.id.header_voice_control)));
 			// power saving mode
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_cpu",
-					"psm_cpu_clock", 1, String.valueOf(R.id.settings_emergency_activity_68)));
+					"psm_cpu_clock", 1, String.valueOf(R.id.header_power_saving)));
 			// The four psm rows in this block link to the master-switch row named "psm_switch".
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_display",
-					"psm_display", 1, String.valueOf(R.id.settings_emergency_activity_68)));
+					"psm_display", 1, String.valueOf(R.id.header_power_saving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_background_color",
-					"psm_background_colour", 1, String.valueOf(R.id.settings_emergency_activity_68)));
+					"psm_background_colour", 1, String.valueOf(R.id.header_power_saving)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_haptic",
-					"psm_haptic_feedback", 1, String.valueOf(R.id.settings_emergency_activity_68)));
+					"psm_haptic_feedback", 1, String.valueOf(R.id.header_power_saving)));
 			// Unlike the psm rows above it, this row has a null fourth argument and so links to no
 			// row.
 			mKeyMatchDBInfo.add(setDirectDBInfo("power_saving_auto_turn_on",
@@ -5086,7 +5086,7 @@ public class SettingsSearchUtils {
 			// Links to the multi-window row at the top through the numeric value that row uses as
 			// its key.
 			mKeyMatchDBInfo.add(setDirectDBInfo("open_multi_window_view",
-					"open_multi_window_view", 1, String.valueOf(R.id.settings_emergency_activity_14)));
+					"open_multi_window_view", 1, String.valueOf(R.id.header_multi_window)));
 
 			// Scroll detect sub items
 			mKeyMatchDBInfo.add(setDirectDBInfo("smart_scroll_visual_feedback_icon",
@@ -5108,39 +5108,39 @@ public class SettingsSearchUtils {
 
 			// Air view
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_information_preview",
-					"pen_hovering_information_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"pen_hovering_information_preview", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_progress_preview",
-					"pen_hovering_progress_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"pen_hovering_progress_preview", 1, String.valueOf(R.id.header_air_view)));
 			// Adds the pen speed-dial preview row only when Utils.isVoiceCapable returns true for
 			// mContext; otherwise the list is one row shorter and the other rows keep their order.
 			if(Utils.isVoiceCapable(mContext)) {
 				mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_speed_dial_preview",
-						"pen_hovering_speed_dial_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+						"pen_hovering_speed_dial_preview", 1, String.valueOf(R.id.header_air_view)));
 			}
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_webpage_magnifier",
-					"pen_hovering_webpage_magnifier", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"pen_hovering_webpage_magnifier", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_icon_label",
-					"pen_hovering_icon_label", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"pen_hovering_icon_label", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_list_scroll",
-					"pen_hovering_list_scroll", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"pen_hovering_list_scroll", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("key_pen_sound_and_haptic_feedback",
-					"pen_hovering_sound", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"pen_hovering_sound", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("information_preview",
-					"finger_air_view_information_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"finger_air_view_information_preview", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("progress_bar_preview",
-					"finger_air_view_pregress_bar_preview", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"finger_air_view_pregress_bar_preview", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("speed_dial_tip",
-					"finger_air_view_speed_dial_tip", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"finger_air_view_speed_dial_tip", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("magnifier",
-					"finger_air_view_magnifier", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"finger_air_view_magnifier", 1, String.valueOf(R.id.header_air_view)));
 			mKeyMatchDBInfo.add(setDirectDBInfo("sound_and_haptic_feedback",
-					"finger_air_view_sound_and_haptic_feedback", 1, String.valueOf(R.id.settings_emergency_activity_91)));
+					"finger_air_view_sound_and_haptic_feedback", 1, String.valueOf(R.id.header_air_view)));
 			// If either the device or the model property equals its string, a row mapping this
 			// numeric key to "finger_air_view" is added here. The master-switch block adds the
 			// same row unconditionally, so those devices end up with two copies.
 			if("hltejs01dcm".equals(SystemProperties.get("ro.product.device"))
 					|| "SC-02F".equals(SystemProperties.get("ro.product.model"))){
-				mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_82),
+				mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.finger_air_view_settings),
 						"finger_air_view", 1, null));
 			}
 
@@ -5194,30 +5194,30 @@ public class SettingsSearchUtils {
 			mKeyMatchDBInfo.add(setDirectDBInfo("wifi_only", "SOFTWARE_UPDATE_WIFI_ONLY", 1, null));
 
 			// Master switches
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_3), null, 0, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_wifi), null, 0, null));
 			// The master-switch rows are the targets of the numeric fourth arguments used above.
 			// The first three have no name and code 0.
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_5), null, 0, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_93), null, 0, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_94), "sbeam_mode", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_bluetooth), null, 0, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_nfc), null, 0, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_sbeam), "sbeam_mode", 1, null));
 			// Target of the five dormant rows; changing this numeric key without changing their
 			// fourth arguments would break that link.
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_62), "dormant_switch_onoff", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_90), "driving_mode_on", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_68), "psm_switch", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_91), "air_view_master_onoff", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_82), "finger_air_view", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_84), "voice_input_control", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_blocking), "dormant_switch_onoff", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_driving), "driving_mode_on", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_power_saving), "psm_switch", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_air_view), "air_view_master_onoff", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.finger_air_view_settings), "finger_air_view", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_voice_control), "voice_input_control", 1, null));
 			// The names "air_motion_engine", "master_motion" and "surface_motion_engine" are
 			// mapped again in the motion block under the text keys "air_motion", "motion" and
 			// "surface". Each of these names therefore has one numeric key and one text key.
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_19), "air_motion_engine", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_20), "master_motion", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_21), "surface_motion_engine", 1, null));
-			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.settings_emergency_activity_92), "air_button_onoff", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_air_motion), "air_motion_engine", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_motion), "master_motion", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_palm_motion), "surface_motion_engine", 1, null));
+			mKeyMatchDBInfo.add(setDirectDBInfo(String.valueOf(R.id.header_air_command), "air_button_onoff", 1, null));
 			mKeyMatchDBInfo.add(setDirectDBInfo("enable_switch_wifi_ap", null, 0, null));
 			// Links to the nameless master-switch row whose key is the same numeric value.
-			mKeyMatchDBInfo.add(setDirectDBInfo("toggle_android_beam", null, 0, String.valueOf(R.id.settings_emergency_activity_93)));
+			mKeyMatchDBInfo.add(setDirectDBInfo("toggle_android_beam", null, 0, String.valueOf(R.id.header_nfc)));
 
 			// Lock screen
 			mKeyMatchDBInfo.add(setDirectDBInfo("lock_screen_shortcut_menu", "lock_screen_shortcut", 1, "exception"));
@@ -5531,21 +5531,21 @@ public class SettingsSearchUtils {
 
             // These keys are compared with the decimal text of a number. Wi-Fi that is still
             // enabling already counts as on.
-            if (String.valueOf(R.id.settings_emergency_activity_3).equals(key)) {
+            if (String.valueOf(R.id.header_wifi).equals(key)) {
                 WifiManager wifiManager = (WifiManager) mContext
                         .getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED ||
                         wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
                     retValue = true;
                 }
-            } else if (String.valueOf(R.id.settings_emergency_activity_5).equals(key)) {
+            } else if (String.valueOf(R.id.header_bluetooth).equals(key)) {
                 LocalBluetoothAdapter mLocalAdapter = LocalBluetoothManager.getInstance(mContext).getBluetoothAdapter();
                 // Bluetooth that is turning on already counts as on, like the Wi-Fi branch.
                 if (mLocalAdapter.getBluetoothState() == BluetoothAdapter.STATE_ON ||
                         mLocalAdapter.getBluetoothState() == BluetoothAdapter.STATE_TURNING_ON) {
                     retValue = true;
                 }
-            } else if (String.valueOf(R.id.settings_emergency_activity_93).equals(key)) {
+            } else if (String.valueOf(R.id.header_nfc).equals(key)) {
                 NfcAdapter mNfcAdapter = NfcAdapter.getDefaultAdapter(mContext);
                 // Only the fully on NFC state counts; an adapter that is turning on reports off.
                 if (mNfcAdapter.getAdapterState() == NfcAdapter.STATE_ON) {
@@ -5655,7 +5655,7 @@ public class SettingsSearchUtils {
                 } else {
                     bState = false;
                 }
-            } else if (String.valueOf(R.id.settings_emergency_activity_14).equals(key)) {
+            } else if (String.valueOf(R.id.header_multi_window).equals(key)) {
                 // Requires access_control_enabled to be 0 (default 0) and easy mode to be on
                 // (default 1).
                 boolean isPreventKeyMenu =

@@ -72,7 +72,7 @@ public class SmartBondingSettings extends SettingsPreferenceFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(R.xml.settings_search_utils_61);
+        addPreferencesFromResource(R.xml.search_smart_bonding_settings);
 
         mActivity = getActivity();
 
