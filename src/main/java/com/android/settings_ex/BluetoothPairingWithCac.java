@@ -233,7 +233,7 @@ public class BluetoothPairingWithCac extends PreferenceActivity {
                         Intent i = new Intent(
                                 "com.android.server.enterprise.PWD_CHANGE_TIMEOUT");
                         PendingIntent displayIntent = PendingIntent.getBroadcastAsUser(getActivity()
-                                .getApplicationContext(), 0, i, 268435456,
+                                .getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT,
                                 new UserHandle(ActivityManager.getCurrentUser()));
                         // ELAPSED_REALTIME_WAKEUP counts from boot including sleep, so wall-clock
                         // changes do not move the deadline and the device wakes when it is due.

@@ -89,9 +89,9 @@ public class KnoxSettings extends Activity {
                 // "knox-b2b" hides the button (8 is GONE), "knox-b2c" shows it (0 is VISIBLE); any
                 // other type leaves the button as the recycled view had it.
                 if (listRow.getType().equals("knox-b2b")) {
-                    this.knoxUninstallBtn.setVisibility(8);
+                    this.knoxUninstallBtn.setVisibility(View.GONE);
                 } else if (listRow.getType().equals("knox-b2c")) {
-                    this.knoxUninstallBtn.setVisibility(0);
+                    this.knoxUninstallBtn.setVisibility(View.VISIBLE);
                 }
                 this.knoxIcon.setImageResource(R.drawable.default_container_icon);
                 // Set on every call so a recycled view's button always refers to the current
@@ -213,7 +213,7 @@ public class KnoxSettings extends Activity {
             Log.d("KnoxSettings", "[onResume] listSize is " + Integer.toString(personaListSize));
             if (personaListSize != 0) {
                 // Hides the empty-state text (8 is GONE); it is shown again below when none is kept.
-                this.crateKnoxPopup.setVisibility(8);
+                this.crateKnoxPopup.setVisibility(View.GONE);
             }
             // Empties the list in place rather than replacing it, because the adapter holds this
             // same object.
@@ -268,7 +268,7 @@ public class KnoxSettings extends Activity {
             }
             this.personaListAdapter.notifyDataSetChanged();
             if (personaListRealSize == 0) {
-                this.crateKnoxPopup.setVisibility(0);
+                this.crateKnoxPopup.setVisibility(View.VISIBLE);
             }
         }
     }

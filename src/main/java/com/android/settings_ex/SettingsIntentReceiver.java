@@ -1347,9 +1347,9 @@ public class SettingsIntentReceiver extends BroadcastReceiver {
 		if ("android.net.ethernet.ETH_STATE_CHANGED".equals(action)) {
 			int eth_state = intent.getIntExtra("eth_state", 0);
 			if (eth_state == 1) {
-				Toast.makeText(mContext, R.string.ethernet_connected, 1).show();
+				Toast.makeText(mContext, R.string.ethernet_connected, Toast.LENGTH_LONG).show();
 			} else if (eth_state == 2) {
-				Toast.makeText(mContext, R.string.ethernet_disconnected, 1)
+				Toast.makeText(mContext, R.string.ethernet_disconnected, Toast.LENGTH_LONG)
 						.show();
 			}
 

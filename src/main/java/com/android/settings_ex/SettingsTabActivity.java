@@ -1234,7 +1234,7 @@ public class SettingsTabActivity extends PreferenceActivity implements
                        {
                            public boolean onKey(View keyView, int keyCode, KeyEvent event)
                            {
-                               if ((keyCode == 66) && (event.getAction() == 0))
+                               if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))
                                  callSearchMenu();
                                return false;
                            }

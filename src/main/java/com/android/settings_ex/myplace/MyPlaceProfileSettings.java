@@ -683,13 +683,13 @@ public class MyPlaceProfileSettings extends SettingsPreferenceFragment {
             // A name that is empty once spaces are removed is rejected with a toast and the screen
             // stays open; e.g. "   " fails while "My place" passes.
             if (mEditName.getText().toString().replace(" ", "").isEmpty()) {
-                Toast.makeText(getActivity(), getString(R.string.my_place_save_toast_null), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.my_place_save_toast_null), Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 // A name already used by any other row is rejected too; the row being edited does
                 // not count against itself.
                 if (isDuplicatePlaceName()) {
-                    Toast.makeText(getActivity(), getString(R.string.my_place_save_toast_duplicate), 0).show();
+                    Toast.makeText(getActivity(), getString(R.string.my_place_save_toast_duplicate), Toast.LENGTH_SHORT).show();
                     return false;
                 }
 

@@ -77,7 +77,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 if ((msg == null) || (!"OPEN".equals("KTT") && (isWifiSettingScreen(context) == 0))) {
                     return;
                 }
-                Toast.makeText(context, msg, 1).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -90,7 +90,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
             if (msg.equals("General failure")) {
                 msg = context.getResources().getString(R.string.wifi_eap_general_failure);
             }
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
 
         if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
@@ -180,7 +180,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
 
                             CharSequence toast = context.getResources().getString(R.string.wifi_connected_toast,
                                     AccessPoint.removeDoubleQuotes(wi.getSSID()));
-                            Toast.makeText(mContext, toast, 1).show();
+                            Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 CharSequence toast = context.getResources().getString(
@@ -224,24 +224,24 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         } else if ("android.net.wifi.SHOW_INFO_MESSAGE".equals(action)) {
             switch (intent.getIntExtra("info_type", 0)) {
                 case 7:
-                    Toast.makeText(context, R.string.wifi_info_toast_type_7, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_7, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(context, R.string.wifi_info_toast_type_1, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_1, Toast.LENGTH_SHORT).show();
 
                     break;
                 case 10:
-                    Toast.makeText(context, R.string.wifi_info_toast_type_10, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_10, Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
-                    Toast.makeText(context, R.string.wifi_info_toast_type_5, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_5, Toast.LENGTH_SHORT).show();
 
                     break;
                 case 2:
-                    Toast.makeText(context, R.string.wifi_info_toast_type_2, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_2, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    Toast.makeText(context, R.string.wifi_info_toast_type_3, 0).show();
+                    Toast.makeText(context, R.string.wifi_info_toast_type_3, Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                 case 8:
@@ -326,7 +326,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 Log.e("WifiStatusReceiver", "Factory Mode is ON. Turn off Wi-Fi");
                 wm.setWifiEnabled(false);
 
-                Toast.makeText(context, Html.fromHtml(context.getResources().getString(R.string.wifi_off_in_factory_mode)), 1).show();
+                Toast.makeText(context, Html.fromHtml(context.getResources().getString(R.string.wifi_off_in_factory_mode)), Toast.LENGTH_LONG).show();
             }
 
             if (context.getSharedPreferences("wifitimer_pref", Context.MODE_WORLD_READABLE).getBoolean(
