@@ -10,6 +10,7 @@
 package com.android.settings_ex;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.secutil.Log;
@@ -107,7 +108,7 @@ public class InkeffectPreviewTablet extends AlertActivity implements DialogInter
         this.mImageView = (ImageView) ap.mView.findViewById(R.id.inkeffect_image);
         // Orientation 1 is portrait and picks the plain images; any other value uses the landscape
         // set.
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.mImageView.setBackgroundResource(this.mInkEffectdrawble[bClickV]);
         } else {
             this.mImageView.setBackgroundResource(this.mInkEffectdrawble_h[bClickV]);
@@ -136,7 +137,7 @@ public class InkeffectPreviewTablet extends AlertActivity implements DialogInter
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.mImageView.setBackgroundResource(this.mInkEffectdrawble[position]);
             } else {
                 this.mImageView.setBackgroundResource(this.mInkEffectdrawble_h[position]);

@@ -23,6 +23,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -192,7 +193,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                                 Toast wifiConnectedToastMessage = Toast.makeText(mContext,
                                         Html.fromHtml(toast.toString()), 1);
                                 ((TextView) wifiConnectedToastMessage.getView().findViewById(
-                                        android.R.id.message)).setGravity(17);
+                                        android.R.id.message)).setGravity(Gravity.CENTER);
                                 wifiConnectedToastMessage.show();
                             } catch (UnknownFormatConversionException e) {
                                 Log.e("WifiStatusReceiver", e.toString());
