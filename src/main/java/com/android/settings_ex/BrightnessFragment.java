@@ -281,7 +281,7 @@ public class BrightnessFragment extends DialogFragment implements View.OnClickLi
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Only OK persists the main seekbar value (write = true); the resulting
                         // setting change then triggers mBrightnessObserver.
                         setBrightness(mSeekBar.getProgress(), true);
@@ -290,7 +290,7 @@ public class BrightnessFragment extends DialogFragment implements View.OnClickLi
 
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Cancel undoes both the previewed brightness and any mode or detail
                         // changes already written.
                         restoreOldState();
@@ -358,7 +358,7 @@ public class BrightnessFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     @Override

@@ -83,7 +83,7 @@ public class FactoryResetDialog extends Activity {
 						.setPositiveButton(R.string.signin_settings,
 								new android.content.DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(
 												"com.sec.android.spc.spcsetting.ACTION_ACCOUNT_MANAGE");
 										Log.v("Settings", "PositiveButton : onClick ");
@@ -101,19 +101,19 @@ public class FactoryResetDialog extends Activity {
 						.setNegativeButton(R.string.dlg_cancel,
 								new android.content.DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										Log.v("Settings", "setNegativeButton : onClick ");
 										popupDestroy();
 									}
 								})
 						.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
-							public void onCancel(DialogInterface arg0) {
+							public void onCancel(DialogInterface dialog) {
 								Log.v("Settings", ": AlertDialog: onCancel  ");
 								popupDestroy();
 							}
 						})
 						.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								Log.v("Settings", ": AlertDialog: onDismiss  ");
 								popupDestroy();
 							}
@@ -131,19 +131,19 @@ public class FactoryResetDialog extends Activity {
 						.setPositiveButton(R.string.alert_dialog_ok,
 								new android.content.DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										popupDestroy();
 									}
 
 								})
 						.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
-							public void onCancel(DialogInterface arg0) {
+							public void onCancel(DialogInterface dialog) {
 								Log.v("Settings", ": AlertDialog: onCancel  ");
 								popupDestroy();
 							}
 						})
 						.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								Log.v("Settings", ": AlertDialog: onDismiss  ");
 								popupDestroy();
 							}

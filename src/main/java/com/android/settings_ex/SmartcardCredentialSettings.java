@@ -98,7 +98,7 @@ public class SmartcardCredentialSettings extends PreferenceFragment {
 		// dialog, which has no buttons, finishes the activity.
 		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				SmartcardCredentialSettings.this.getActivity().finish();
 			}
 		});

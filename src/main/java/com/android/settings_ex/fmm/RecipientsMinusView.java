@@ -42,7 +42,7 @@ public class RecipientsMinusView extends LinearLayout{
 
         MinusButton.setOnClickListener(new OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 EditText PhoneNumber = (EditText)findViewById(R.id.phone_number_edit_text);
                 // The keyboard is hidden only when this row's field has focus, so a keyboard

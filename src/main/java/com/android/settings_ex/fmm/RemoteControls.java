@@ -474,7 +474,7 @@ public class RemoteControls extends SettingsPreferenceFragment implements Compou
             view.setOnClickListener(new View.OnClickListener(){
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if(returnvalue_sa == 0){
                         Intent mIntent=new Intent();
                         mIntent.setClassName("com.osp.app.signin", "com.osp.app.signin.AccountView");

@@ -18,7 +18,7 @@ public class FileOperationService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		Log.i("MyFiles", "FileOperationService onBind!!");
 		return null;

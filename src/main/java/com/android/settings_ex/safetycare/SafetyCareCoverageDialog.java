@@ -97,7 +97,7 @@ public class SafetyCareCoverageDialog extends AlertActivity implements DialogInt
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         
         Log.secD("SafetyCareCoverageDialog", "onItemClick() : " + position);
         mCurrentNotiPos = position;
@@ -140,7 +140,7 @@ public class SafetyCareCoverageDialog extends AlertActivity implements DialogInt
         return index;
     }
     @Override
-    public void onClick(DialogInterface arg0, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:

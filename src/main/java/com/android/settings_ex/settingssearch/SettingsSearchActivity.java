@@ -241,7 +241,7 @@ public class SettingsSearchActivity extends PreferenceActivity implements Search
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 

@@ -54,7 +54,7 @@ public class SettingsSearchItem implements Parcelable{
 	}
 	
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id_key);
 		dest.writeString(title);
 		dest.writeLong(titleResId);

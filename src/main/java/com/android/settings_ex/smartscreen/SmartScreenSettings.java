@@ -676,7 +676,7 @@ public class SmartScreenSettings extends SettingsPreferenceFragment
         // Set after show(); the dismiss listener stops the frame loop however the dialog closes.
         mGuideDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 stopAnimation();
             }
         });
@@ -763,7 +763,7 @@ public class SmartScreenSettings extends SettingsPreferenceFragment
         mGuideDialog.show();
         mGuideDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // On any dismissal, smart scroll with no enabled option is switched off and
                 // announced, but only if it is still stored as on.
                 if(pref_common_noti == "pref_smart_scroll_noti" && isAllOptionDisabled()
