@@ -9,7 +9,9 @@
 package com.android.settings_ex.wfd;
 
 import android.app.admin.DevicePolicyManager;
+import android.app.enterprise.EnterpriseDeviceManager;
 import android.app.enterprise.RestrictionPolicy;
+import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.WifiDisplayStatus;
 import android.net.wifi.WifiManager;
@@ -26,6 +28,23 @@ public class WfdSwitchEnabler implements WfdChangedListener {
     private WifiManager mWifiManager;
     private DevicePolicyManager mDPM;
     private RestrictionPolicy mRestrictionPolicy;
+
+    private WfdSwitchEnabler(Context context) {
+        mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        mDPM = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        mRestrictionPolicy = EnterpriseDeviceManager.getInstance(context).getRestrictionPolicy();
+    }
+
+    public WfdSwitchEnabler(Context context, Switch switch_) {
+        this(context);
+        mCommonSwitch = new WfdSwitch(switch_);
+    }
+
+    public WfdSwitchEnabler(Context context, SwitchPreference switchPreference) {
+        this(context);
+        mCommonSwitch = new WfdSwitchPreference(switchPreference);
+    }
 
     /**
      * Acts only when turning on: if the policy manager exists and reports Wi-Fi disallowed, the
@@ -112,6 +131,12 @@ public class WfdSwitchEnabler implements WfdChangedListener {
         Switch mSwitch;
         private WfdChangedListener mListener;
 
+        WfdSwitch(Switch switch_) {
+            mSwitch = switch_;
+            mListener = WfdSwitchEnabler.this;
+            mSwitch.setOnCheckedChangeListener(this);
+        }
+
         public void setChecked(boolean value) {
             mSwitch.setChecked(value);
         }
@@ -140,6 +165,13 @@ public class WfdSwitchEnabler implements WfdChangedListener {
             Preference.OnPreferenceChangeListener {
         SwitchPreference mSwitchPreference;
         private WfdChangedListener mListener;
+
+        WfdSwitchPreference(SwitchPreference switchPreference) {
+            mSwitchPreference = switchPreference;
+            mListener = WfdSwitchEnabler.this;
+            mSwitchPreference.setOnPreferenceChangeListener(this);
+        }
+
         public void setChecked(boolean value) {
             mSwitchPreference.setChecked(value);
         }

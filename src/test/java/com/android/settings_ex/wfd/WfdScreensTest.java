@@ -1,12 +1,18 @@
 package com.android.settings_ex.wfd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserManager;
 import android.widget.Button;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.settings_ex.R;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +88,23 @@ public class WfdScreensTest {
                 WfdHelpActivity.class, new Intent("com.samsung.wfd.WRITE_NFC")).setup();
         write.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED));
         assertEquals(write.get().getString(R.string.wfd_help_write_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchTurnsOnAndOffButFallsBackOffWhilePolicyForbidsWifi() {
+        Context context = RuntimeEnvironment.getApplication();
+        Switch wfd = new Switch(context);
+        new WfdSwitchEnabler(context, wfd);
+
+        wfd.performClick();
+        assertTrue(wfd.isChecked());
+        wfd.performClick();
+        assertFalse(wfd.isChecked());
+        assertTrue(wfd.isEnabled());
+
+        shadowOf(context.getSystemService(UserManager.class)).setUserRestriction(
+                Process.myUserHandle(), UserManager.DISALLOW_CHANGE_WIFI_STATE, true);
+        wfd.performClick();
+        assertFalse(wfd.isChecked());
     }
 }
