@@ -100,6 +100,28 @@ public class HomeSyncScreensTest {
     }
 
     @Test
+    public void backupThatNoLongerFitsTheDriveIsReportedAsFailed() throws Exception {
+        File drive = plugUsbDrive();
+        File video = new File(Environment.getExternalStorageDirectory(), "HomeSync/Video/v.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[1_000]);
+        Bundle args = new Bundle();
+        args.putString("account_name", "me");
+        BackupFragment f = Screens.open(BackupFragment.class, args);
+        settle();
+        ((CheckBox) f.getView().findViewById(R.id.checkbox_shared)).performClick();
+        // the recording goes on after the screen measured it: now it is larger than the drive's free space
+        try (java.io.RandomAccessFile grown = new java.io.RandomAccessFile(video, "rw")) {
+            grown.setLength(drive.getUsableSpace() + 1_000_000_000L);
+        }
+        f.getView().findViewById(R.id.button_start).performClick();
+        do {
+            settle();
+        } while (FileOperation.getOpStatus() == FileOperation.OpStatus.RUNNING);
+        assertEquals(app.getString(R.string.BACKUP_FAILED), FileOperationProgress.titleView.getText().toString());
+    }
+
+    @Test
     public void backupNeedsABackupDrive() throws Exception {
         BackupFragment f = Screens.open(BackupFragment.class, new Bundle());
         assertNull(f.getView());

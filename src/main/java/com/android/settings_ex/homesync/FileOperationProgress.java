@@ -240,7 +240,7 @@ public class FileOperationProgress extends Fragment {
                     int notiResId = 0;
                     // Mapping: StorageDisconnected gives a failure title and a BACKUP_FAILED
                     // notification. Canceled gives a title but no notification. ExceptionOccurred
-                    // gives failure for both. Any other reason counts as success.
+                    // and StorageFull give failure for both. Any other reason counts as success.
                     if (fop.mOperationStopReason == OperationStopReason.StorageDisconnected) {
                         resId = R.string.FAILED_OPERATION;
                         notiResId = R.string.BACKUP_FAILED;
@@ -248,7 +248,8 @@ public class FileOperationProgress extends Fragment {
                         if (fop.mOperationStopReason == OperationStopReason.Canceled) {
                             resId = R.string.BACKUP_CANCELED;
                         } else {
-                            if (fop.mOperationStopReason == OperationStopReason.ExceptionOccurred) {
+                            if (fop.mOperationStopReason == OperationStopReason.ExceptionOccurred
+                                    || fop.mOperationStopReason == OperationStopReason.StorageFull) {
                                 resId = R.string.BACKUP_FAILED;
                                 notiResId = R.string.BACKUP_FAILED;
                             } else {
