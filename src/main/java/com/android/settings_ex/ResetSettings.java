@@ -146,9 +146,22 @@ public class ResetSettings extends Fragment {
     public void resetAllSettings(Context mcontext) {
         this.context = mcontext;
 
-        resetSystemSettings();
-        resetFontSettings();
-        resetAccessibilitySettings();
+        // Each reset runs even when an earlier one fails; the failure is logged, not dropped.
+        try {
+            resetSystemSettings();
+        } catch (Exception e) {
+            Log.e("ResetSettings", "System settings not reset", e);
+        }
+        try {
+            resetFontSettings();
+        } catch (Exception e) {
+            Log.e("ResetSettings", "Font settings not reset", e);
+        }
+        try {
+            resetAccessibilitySettings();
+        } catch (Exception e) {
+            Log.e("ResetSettings", "Accessibility settings not reset", e);
+        }
     }
     /**
      * Reset font settings to default values

@@ -106,6 +106,66 @@ public class SecurityScreensTest {
         assertEquals(0, Settings.Secure.getInt(cr, "accessibility_enabled", 1));
     }
 
+    /** Host stand-in for the media provider: it lists one internal ringtone whose audio row is already gone. */
+    public static class GoneToneMediaStandIn extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+                String sortOrder) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            if ("/internal/audio/media".equals(uri.getPath())) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) { // id 1, its collection's uri (a quoted column), a title
+                    row[i] = "_id".equals(projection[i]) ? "1"
+                            : projection[i].startsWith("\"") ? projection[i].replace("\"", "") : "Tone";
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void softResetPutsAccessibilityBackEvenWhenADefaultToneIsGone() throws Exception {
+        Robolectric.setupContentProvider(GoneToneMediaStandIn.class, android.provider.MediaStore.AUTHORITY);
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(cr, "high_contrast", 1);
+        ResetSettings f = Screens.open(ResetSettings.class, null);
+        f.getView().findViewById(R.id.softreset).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SETTINGS_SOFT_RESET_COMPLETED"));
+        for (int i = 0; i < 200 && Settings.System.getInt(cr, "high_contrast", 1) != 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(0, Settings.System.getInt(cr, "high_contrast", 1));
+    }
+
     @Test
     public void privacyNoticeOfAboutDeviceLeadsToThePolicy() throws Exception {
         assertNull(Screens.open(DeviceInfoSettings.class, null).findPreference("privacy_alert"));
