@@ -1,7 +1,9 @@
 package com.android.settings_ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -119,6 +121,28 @@ public class HomeSyncScreensTest {
             settle();
         } while (FileOperation.getOpStatus() == FileOperation.OpStatus.RUNNING);
         assertEquals(app.getString(R.string.BACKUP_FAILED), FileOperationProgress.titleView.getText().toString());
+    }
+
+    @Test
+    public void backupResultStaysOnScreenForTwoSecondsBeforeTheScreenCloses() throws Exception {
+        plugUsbDrive();
+        File song = new File(Environment.getExternalStorageDirectory(), "HomeSync/Music/a.mp3");
+        song.getParentFile().mkdirs();
+        java.nio.file.Files.write(song.toPath(), new byte[1_000]);
+        Bundle args = new Bundle();
+        args.putString("account_name", "me");
+        BackupFragment f = Screens.open(BackupFragment.class, args);
+        settle();
+        ((CheckBox) f.getView().findViewById(R.id.checkbox_shared)).performClick();
+        f.getView().findViewById(R.id.button_start).performClick();
+        do {
+            settle();
+        } while (FileOperation.getOpStatus() == FileOperation.OpStatus.RUNNING);
+        assertTrue(FileOperationProgress.titleView.isShown());
+        assertEquals(app.getString(R.string.BACKUP_SUCCESS), FileOperationProgress.titleView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(FileOperationProgress.titleView.isShown());
+        assertTrue(f.isResumed());
     }
 
     @Test

@@ -18,7 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
+import android.os.Handler;
 import android.os.storage.StorageVolume;
 import android.preference.Preference;
 import android.text.format.DateFormat;
@@ -266,15 +266,17 @@ public class FileOperationProgress extends Fragment {
                                 .show();
                         titleView.setText(resId);
                         filenameView.setVisibility(View.INVISIBLE);
-                        // Blocks the calling thread for 2000 ms so the result title stays visible
-                        // before the screen is popped.
-                        SystemClock.sleep(2000);
-                        try {
-                            if (getFragmentManager() != null) {
-                                getFragmentManager().popBackStack();
+                        // Pops the screen 2000 ms later, so the result title stays visible first.
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                try {
+                                    if (getFragmentManager() != null) {
+                                        getFragmentManager().popBackStack();
+                                    }
+                                } catch (IllegalStateException ex) {
+                                }
                             }
-                        } catch (IllegalStateException ex) {
-                        }
+                        }, 2000);
                     }
                     
                     if (notiResId != 0) {
@@ -393,13 +395,16 @@ public class FileOperationProgress extends Fragment {
                                 .show();
                         titleView.setText(resId);
                         filenameView.setVisibility(View.INVISIBLE);
-                        SystemClock.sleep(2000);
-                        try {
-                            if (getFragmentManager() != null) {
-                                getFragmentManager().popBackStack();
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                try {
+                                    if (getFragmentManager() != null) {
+                                        getFragmentManager().popBackStack();
+                                    }
+                                } catch (IllegalStateException ex) {
+                                }
                             }
-                        } catch (IllegalStateException ex) {
-                        }
+                        }, 2000);
                     }
                     
                     if (notiResId != 0) {
