@@ -18,7 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
+import android.os.Handler;
 import android.os.storage.StorageVolume;
 import android.preference.Preference;
 import android.text.format.DateFormat;
@@ -240,7 +240,7 @@ public class FileOperationProgress extends Fragment {
                     int notiResId = 0;
                     // Mapping: StorageDisconnected gives a failure title and a BACKUP_FAILED
                     // notification. Canceled gives a title but no notification. ExceptionOccurred
-                    // gives failure for both. Any other reason counts as success.
+                    // and StorageFull give failure for both. Any other reason counts as success.
                     if (fop.mOperationStopReason == OperationStopReason.StorageDisconnected) {
                         resId = R.string.FAILED_OPERATION;
                         notiResId = R.string.BACKUP_FAILED;
@@ -248,7 +248,8 @@ public class FileOperationProgress extends Fragment {
                         if (fop.mOperationStopReason == OperationStopReason.Canceled) {
                             resId = R.string.BACKUP_CANCELED;
                         } else {
-                            if (fop.mOperationStopReason == OperationStopReason.ExceptionOccurred) {
+                            if (fop.mOperationStopReason == OperationStopReason.ExceptionOccurred
+                                    || fop.mOperationStopReason == OperationStopReason.StorageFull) {
                                 resId = R.string.BACKUP_FAILED;
                                 notiResId = R.string.BACKUP_FAILED;
                             } else {
@@ -265,15 +266,17 @@ public class FileOperationProgress extends Fragment {
                                 .show();
                         titleView.setText(resId);
                         filenameView.setVisibility(View.INVISIBLE);
-                        // Blocks the calling thread for 2000 ms so the result title stays visible
-                        // before the screen is popped.
-                        SystemClock.sleep(2000);
-                        try {
-                            if (getFragmentManager() != null) {
-                                getFragmentManager().popBackStack();
+                        // Pops the screen 2000 ms later, so the result title stays visible first.
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                try {
+                                    if (getFragmentManager() != null) {
+                                        getFragmentManager().popBackStack();
+                                    }
+                                } catch (IllegalStateException ex) {
+                                }
                             }
-                        } catch (IllegalStateException ex) {
-                        }
+                        }, 2000);
                     }
                     
                     if (notiResId != 0) {
@@ -392,13 +395,16 @@ public class FileOperationProgress extends Fragment {
                                 .show();
                         titleView.setText(resId);
                         filenameView.setVisibility(View.INVISIBLE);
-                        SystemClock.sleep(2000);
-                        try {
-                            if (getFragmentManager() != null) {
-                                getFragmentManager().popBackStack();
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                try {
+                                    if (getFragmentManager() != null) {
+                                        getFragmentManager().popBackStack();
+                                    }
+                                } catch (IllegalStateException ex) {
+                                }
                             }
-                        } catch (IllegalStateException ex) {
-                        }
+                        }, 2000);
                     }
                     
                     if (notiResId != 0) {
