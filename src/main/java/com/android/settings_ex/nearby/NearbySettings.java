@@ -1,5 +1,6 @@
 package com.android.settings_ex.nearby;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -276,15 +277,19 @@ public class NearbySettings extends SettingsPreferenceFragment implements Prefer
         try {
             if (!bRegisterReceiver) {
                 mContext.registerReceiver(mBroadcastReceiver,
-                        new IntentFilter("com.sec.android.nearby.mediaserver.REFRESH_DEVICE_LIST"));
+                        new IntentFilter("com.sec.android.nearby.mediaserver.REFRESH_DEVICE_LIST"),
+                        Manifest.permission.WRITE_SECURE_SETTINGS, null);
                 mContext.registerReceiver(mBroadcastReceiver,
-                        new IntentFilter("com.android.settings_ex.allshare.UPDATE_LIST"));
+                        new IntentFilter("com.android.settings_ex.allshare.UPDATE_LIST"),
+                        Manifest.permission.WRITE_SECURE_SETTINGS, null);
                 mContext.registerReceiver(mBroadcastReceiver,
-                        new IntentFilter("com.android.settings_ex.allshare.ACTIVITY_START"));
+                        new IntentFilter("com.android.settings_ex.allshare.ACTIVITY_START"),
+                        Manifest.permission.WRITE_SECURE_SETTINGS, null);
                 // for Search
                 if ((Utils.isSearchEnable() || Utils.isSearchVerTwoEnable()) && mOpenDetailMenu) {
                     mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(
-                            "com.android.settings_ex.connected_mediaServer"));
+                            "com.android.settings_ex.connected_mediaServer"),
+                            Manifest.permission.WRITE_SECURE_SETTINGS, null);
                 }
                 IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
                 intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);

@@ -1,6 +1,7 @@
 package com.android.settings_ex.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.os.IBinder;
 import android.widget.Switch;
 import android.os.Build;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.provider.Settings;
 
+import com.android.settings_ex.SubSettings;
 import com.android.settings_ex.SubSettingsHost;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
@@ -63,5 +66,30 @@ public class NearbySettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(IMediaServer.Stub.asInterface(server[0]).isServerStarted());
         assertEquals("[Mobile]Den phone", app.getSharedPreferences("media_server", 0).getString("name", null));
+    }
+
+    @Test
+    public void onlyTheProgramsOwnNearbyScreenClosesAnOpenOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity first = open("Den phone").getActivity();
+
+        // another installed app announces a screen of its own, with other flags
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent("com.android.settings_ex.allshare.ACTIVITY_START").putExtra("FLAG", Intent.FLAG_ACTIVITY_NEW_TASK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isFinishing());
+
+        // the program opens the nearby screen again with other flags: the first one closes
+        Robolectric.buildActivity(SubSettings.class, new Intent(app, SubSettings.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, NearbySettings.class.getName())
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isFinishing());
     }
 }
