@@ -89,10 +89,16 @@ public class DownloadListPreference extends ListPreference {
 								View view, int position, long id) {
 							DLog.i(TAGClass, "showDialog", "onItemClick: " + view + ", " + position + ", " + id + ", " + mAdapter.isEnabled(position));
 							
-							// An enabled row just closes the dialog; tapping the disabled row 1
-							// re-checks row 0 and scrolls to it instead of leaving it chosen.
+							// An enabled row is saved as the choice and closes the dialog; tapping
+							// the disabled row 1 re-checks row 0 and scrolls to it instead of
+							// leaving it chosen.
 							if (mAdapter.isEnabled(position))
-									mDialog.dismiss();
+							{
+								String value = mAdapter.mEntriesValues[position];
+								if (callChangeListener(value))
+									setValue(value);
+								mDialog.dismiss();
+							}
 							else
 							{
 								mDialog.getListView().setItemChecked(0, true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -91,5 +92,20 @@ public class NearbySettingsTest {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void phoneTappedInDownloadToWhileNoCardIsMountedIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("pref_allshare", 0).edit().putString("allshare_download_to", "1").commit();
+        NearbySettings screen = open("Den phone");
+
+        com.android.settings_ex.MotionPenHost.tap(screen, "allshare_download_to");
+        DownloadListPreference downloadTo = (DownloadListPreference) screen.findPreference("allshare_download_to");
+        shadowOf(((AlertDialog) downloadTo.getDialog()).getListView()).performItemClick(0); // "Phone"
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0", app.getSharedPreferences("pref_allshare", 0).getString("allshare_download_to", null));
+        assertEquals("Phone", downloadTo.getSummary());
     }
 }
