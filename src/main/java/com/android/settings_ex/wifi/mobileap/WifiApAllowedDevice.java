@@ -94,11 +94,11 @@ class WifiApAllowedDevice extends Preference implements
         }
         if ((newMac != null) && !(mMac.equals(newMac))) {
             // Adding before removing keeps the old entry when the add is refused. A result of 4
-            // only shows the already-listed toast and leaves the old MAC in place.
+            // also shows the already-listed toast; any refusal leaves the old MAC in place.
             result = list.addWhiteList(newMac, mName);
             if( result == 4){
                 mFragment.showAlreadyInTableToast(mName, newMac);
-            }else{
+            }else if (result == 1){
                 result = list.removeWhiteList(mMac);
                 if (result != 1) {
                     return false;
@@ -108,7 +108,7 @@ class WifiApAllowedDevice extends Preference implements
                 mFragment.removeSelectedDevice(mMac);
             }
         }
-        // Reached on full success or in the already-listed case: rebuilds the rows from the
+        // Reached on full success or when the add is refused: rebuilds the rows from the
         // singleton and pushes the list to an enabled hotspot.
         notifyHierarchyChanged();
         mFragment.updateList();

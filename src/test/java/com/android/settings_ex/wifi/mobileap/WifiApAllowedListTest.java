@@ -79,6 +79,24 @@ public class WifiApAllowedListTest {
     }
 
     @Test
+    public void editingAMacTheFullListRefusesKeepsTheDevice() {
+        openAddDialog("Phone", "00:1a:2b:3c:4d:5e").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 9; i++) WifiApWhiteList.getInstance().addWhiteList("00:1a:2b:3c:4d:6" + i, "Other");
+        WifiApAllowedDevice row = (WifiApAllowedDevice) screen.getPreferenceScreen().getPreference(0);
+        row.getView(null, (android.view.ViewGroup) screen.getView().findViewById(android.R.id.list))
+                .findViewById(R.id.layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WifiApWhitelistDialog dialog = (WifiApWhitelistDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etMac05)).setText("5f");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(10, WifiApWhiteList.getInstance().getSize());
+        assertEquals("Phone", WifiApWhiteList.getInstance().getDeviceName("00:1a:2b:3c:4d:5e"));
+    }
+
+    @Test
     public void deleteModeRemovesTheCheckedDevices() {
         WifiApWhiteList.getInstance().addWhiteList("00:1a:2b:3c:4d:5e", "Phone");
         WifiApWhiteList.getInstance().addWhiteList("00:1a:2b:3c:4d:5f", "Tablet");
