@@ -102,7 +102,7 @@ public class WifiWarningDialog extends Activity {
             .setNegativeButton(R.string.cancel, listener)
             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                    finish();
+                    wifiWarningDialogPressCancel();
                 }
             })
             .setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -51,6 +51,18 @@ public class WifiDialogsTest {
     }
 
     @Test
+    public void enableWarningTouchOutsideIsBroadcastAsCancel() {
+        Intent intent = new Intent().putExtra("dialog_type", "wlan_enable_warning");
+        WifiWarningDialog a = Robolectric.buildActivity(WifiWarningDialog.class, intent).create().get();
+        ShadowAlertDialog.getLatestAlertDialog().dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("android.net.wifi.WIFI_DIALOG_CANCEL_ACTION", sent.getAction());
+    }
+
+    @Test
     public void otherDialogTypesShowNothing() {
         Robolectric.buildActivity(WifiWarningDialog.class, new Intent().putExtra("dialog_type", "other")).create();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
