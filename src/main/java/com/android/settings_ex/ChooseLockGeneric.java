@@ -83,9 +83,10 @@ public class ChooseLockGeneric extends PreferenceActivity {
             int user = UserHandle.myUserId();
             Activity activity = getActivity();
             if (KEY_OFF.equals(key) || KEY_NONE.equals(key)) {
-                utils.setLockCredential(LockscreenCredential.createNone(), LockscreenCredential.createNone(), user);
-                utils.setLockScreenDisabled(KEY_OFF.equals(key), user);
-                activity.setResult(Activity.RESULT_OK);
+                if (utils.setLockCredential(LockscreenCredential.createNone(), LockscreenCredential.createNone(), user)) {
+                    utils.setLockScreenDisabled(KEY_OFF.equals(key), user);
+                    activity.setResult(Activity.RESULT_OK);
+                }
                 activity.finish();
             } else if (KEY_MOTION.equals(key)) {
                 startActivityForResult(new Intent().setClassName(activity, PACKAGE + "ChooseLockMotion"), MOTION_REQUEST);

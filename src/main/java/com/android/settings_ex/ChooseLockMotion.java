@@ -4,7 +4,7 @@
  * CHANGE_ANIM message calls updateAnimation, which shows the current frame, advances the index and
  * posts the next message. onPause and onStop drop pending messages, and onResume restarts the
  * loop. OK turns the motion engine on, sets the secure setting lock_motion_tilt_to_unlock to 1 and
- * resets the lock through ChooseLockSettingsHelper before returning RESULT_OK.
+ * resets the lock through ChooseLockSettingsHelper, returning RESULT_OK when the reset succeeds.
  */
 package com.android.settings_ex;
 
@@ -160,13 +160,15 @@ public class ChooseLockMotion extends PreferenceActivity {
                 getActivity().finish();
             } else if (viww == mOKButton) {
                 // The order is: enable the motion engine, store the setting, reset the lock
-                // through the helper with false for both calls, then report RESULT_OK and finish.
+                // through the helper, then, when the lock was reset, enable the lock screen and
+                // report RESULT_OK, and finish.
                 Utils.turnOnMotionEngine(getActivity());
                 Settings.Secure.putInt(getActivity().getContentResolver(),
                         "lock_motion_tilt_to_unlock", 1);
-                mChooseLockSettingsHelper.utils().setLockCredential(LockscreenCredential.createNone(), LockscreenCredential.createNone(), UserHandle.myUserId());
-                mChooseLockSettingsHelper.utils().setLockScreenDisabled(false, UserHandle.myUserId());
-                getActivity().setResult(RESULT_OK);
+                if (mChooseLockSettingsHelper.utils().setLockCredential(LockscreenCredential.createNone(), LockscreenCredential.createNone(), UserHandle.myUserId())) {
+                    mChooseLockSettingsHelper.utils().setLockScreenDisabled(false, UserHandle.myUserId());
+                    getActivity().setResult(RESULT_OK);
+                }
                 getActivity().finish();
 
             } else if (viww == mTryTutorialButton) {
