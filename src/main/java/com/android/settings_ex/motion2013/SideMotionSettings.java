@@ -215,9 +215,9 @@ public class SideMotionSettings extends SettingsPreferenceFragment implements Pr
         // state, then sets the sub-options' enabled state to match it.
         Settings.System.putInt(this.getContentResolver(), "master_side_motion", isChecked ? 1 : 0);
         if (isChecked) {
-            Utils.autoTurnOffMotionEngine(getActivity());
-        } else {
             Utils.turnOnMotionEngine(getActivity());
+        } else {
+            Utils.autoTurnOffMotionEngine(getActivity());
         }
 
         mOneHandOperation.setEnabled(isChecked);

@@ -118,6 +118,19 @@ public class Motion2013Test {
     }
 
     @Test
+    public void sideMotionMasterStartsTheMotionEngineAndItsLastOptionStopsIt() {
+        set("side_motion_peek", 1);
+        SideMotionSettings screen = open(SideMotionSettings.class, null);
+        master(screen).performClick();
+        idle();
+        assertEquals(1, get("master_side_motion"));
+        assertEquals(1, get("motion_engine"));
+        flip(screen, "peek");
+        assertEquals(0, get("master_side_motion"));
+        assertEquals(0, get("motion_engine"));
+    }
+
+    @Test
     public void guideHubSwitchesTheMotionOfItsTypeAndShowsItsOptions() {
         Bundle args = new Bundle();
         args.putString("type", "air_turn");
