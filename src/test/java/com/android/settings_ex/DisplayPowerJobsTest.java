@@ -257,6 +257,20 @@ public class DisplayPowerJobsTest {
     }
 
     @Test
+    public void smartScrollStaysOnAfterOkInItsAllOptionsOffDialog() throws Exception {
+        SmartScrollAdvancedSettings f = Screens.open(SmartScrollAdvancedSettings.class, null);
+        MotionPenHost.master(f).performClick();
+        MotionPenHost.idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // the guide
+        MotionPenHost.idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // all options off
+        MotionPenHost.idle();
+        assertEquals(1, Settings.System.getInt(cr, "smart_scroll", -1));
+    }
+
+    @Test
     public void tapAndHoldDelayStoresChosenTimeout() throws Exception {
         TapAndHoldDelayFragment f = Screens.open(TapAndHoldDelayFragment.class, null);
         ListView list = f.getView().findViewById(R.id.tap_and_hold_delay_list);

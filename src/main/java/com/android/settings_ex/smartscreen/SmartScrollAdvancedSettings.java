@@ -4,8 +4,8 @@
  * tied to particular targets. onCreate builds the screen and detaches most preferences from it.
  * onResume reads every stored value and registers two content observers. User actions write
  * straight back to the settings table. The master flag decides which preferences are enabled, and
- * it is forced off when neither the web option nor the email body option is on, either on pause or
- * after the guide dialog closes.
+ * it is forced off when neither the web option nor the email body option is on, either on pause
+ * (unless the all-disabled dialog's OK opened the panel) or after the guide dialog closes.
  */
 package com.android.settings_ex.smartscreen;
 
@@ -97,6 +97,8 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
      */
     private AlertDialog mGuideDialog = null;
     private android.app.AlertDialog mAllDisabledDialog = null;
+    // set when the all-disabled dialog's OK opens the panel, so that pause keeps smart_scroll on
+    private boolean isGoIntoSubMenu = false;
 
     // keeps the scroll mode radio buttons in sync with the settings db
     private ContentObserver mFaceScrollObserver = new ContentObserver(new Handler()) {
@@ -191,6 +193,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
         mOpenDetailMenu = false;
         super.onResume();
         Log.d("SmartScrollAdvancedSettings", "onResume()");
+        isGoIntoSubMenu = false;
         // Shows the custom view again after onStop hid it.
         if(mActionBarLayout != null) {
             mActionBarLayout.setVisibility(View.VISIBLE);
@@ -261,7 +264,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
         mResolver.unregisterContentObserver(mFaceScrollObserver);
 
         // force to disable
-        if(isAllOptionDisabled() && Settings.System.getInt(getContentResolver(), "smart_scroll", 0) != 0) {
+        if(!isGoIntoSubMenu && isAllOptionDisabled() && Settings.System.getInt(getContentResolver(), "smart_scroll", 0) != 0) {
             Toast.makeText(getActivity(), R.string.smart_scroll_opt_disable_toast, Toast.LENGTH_SHORT).show();
             Settings.System.putInt(getContentResolver(), "smart_scroll", 0);
             Intent smart_scroll_changed = new Intent("com.sec.SMART_SCROLL_CHANGED");
@@ -580,6 +583,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
                             public void onClick(DialogInterface dialog, int which) {
                                 Settings.System.putInt(getContentResolver(), "smart_scroll", 1);
                                 broadcastStatusChanged("com.sec.SMART_SCROLL_CHANGED", true);
+                                isGoIntoSubMenu = true;
                                 PreferenceActivity preferenceActivity = (PreferenceActivity)getActivity();
                                 preferenceActivity.startPreferencePanel(SmartScrollAdvancedSettings.class.getName(), new Bundle(),
                                         R.string.motion_smart_scroll_title, null, null, 0);
