@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -113,6 +114,22 @@ public class PlacesTest {
         a.findViewById(R.id.current_location).performClick();
         assertEquals("", ((EditText) a.findViewById(R.id.location_edittext)).getText().toString());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void mapPickerAskedForTheDevicePositionStartsThere() {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        lm.setLocationEnabledForUser(true, android.os.Process.myUserHandle());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        shadowOf(lm).simulateLocation(fix);
+        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "My_Location");
+        Activity a = Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapView map = a.findViewById(R.id.map_view);
+        assertEquals(37_500_000, map.getMapCenter().getLatitudeE6());
+        assertEquals(127_000_000, map.getMapCenter().getLongitudeE6());
     }
 
     @Test

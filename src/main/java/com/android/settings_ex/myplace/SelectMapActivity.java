@@ -710,7 +710,7 @@ public class SelectMapActivity extends MapActivity {
         mMyLocationOverlay.enableMyLocation();
 
         List<Overlay> mapOverlays = mMapView.getOverlays();
-        if (mapOverlays != null) {
+        if (mapOverlays != null && mapOverlays.size() > 0) {
             @SuppressWarnings("unchecked")
             SelectMapOverlay itemizedOverlay = (SelectMapOverlay) mapOverlays.get(0);
             if (itemizedOverlay != null) {
