@@ -717,7 +717,7 @@ public class SelectMapActivity extends MapActivity {
                 itemizedOverlay.clearOverlay();
             }
         }
-        mMyLocationOverlay.runOnFirstFix(new Runnable() {
+        final Runnable firstFix = new Runnable() {
             public void run() {
                 Log.secD(TAG, "mMyLocationOverlay.isMyLocationEnabled() = " +
                         mMyLocationOverlay.isMyLocationEnabled());
@@ -733,6 +733,13 @@ public class SelectMapActivity extends MapActivity {
                         .getLongitudeE6();
                 addMarker(lastLati, lastLong, "here");
                 }
+            }
+        };
+        // The overlay runs first-fix runnables on a thread of its own, while the map, the markers
+        // and the reverse-geocode task belong to the UI thread.
+        mMyLocationOverlay.runOnFirstFix(new Runnable() {
+            public void run() {
+                runOnUiThread(firstFix);
             }
         });
     }
