@@ -33,6 +33,10 @@ import com.android.settings_ex.myplace.SelectMapActivity;
 import com.android.settings_ex.placesettings.PlaceSettings;
 import com.google.android.maps.MapView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** My places (provider, list, map picker) and the per-place profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +135,17 @@ public class PlacesTest {
         MapView map = a.findViewById(R.id.map_view);
         assertEquals(37_500_000, map.getMapCenter().getLatitudeE6());
         assertEquals(127_000_000, map.getMapCenter().getLongitudeE6());
+    }
+
+    @Test
+    public void mapPickerKeepsAnsweringWhileItLooksUpTheStartingPlace() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "Office");
+        Robolectric.buildActivity(SelectMapActivity.class, intent).setup();
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue("main thread held for a network lookup", System.nanoTime() - start < 5_000_000_000L);
     }
 
     @Test

@@ -252,15 +252,17 @@ public class SelectMapActivity extends MapActivity {
         // Adds another SelectMapOverlay on each resume; every other method uses the overlay at
         // index 0, so markers always go into the first one added.
         initMarker();
-        // With no coordinates, the text is geocoded after 100 ms on this main-thread handler;
-        // empty text makes getFromLocationName return at once. For the sentinel, location tracking
-        // is also re-enabled because onPause turned it off.
+        // With no coordinates, the text is geocoded after 100 ms by SearchLocationTask, off the
+        // main thread; empty text is not looked up. For the sentinel, location tracking is also
+        // re-enabled because onPause turned it off.
         if (mLatitude == 0 && mLongitude == 0) {
            final Handler handler = new Handler();
            handler.postDelayed(new Runnable(){
                @Override
                public void run(){
-                   getFromLocationName(mLocation);
+                   if (mLocation.length() > 0) {
+                       new SearchLocationTask().execute(mLocation);
+                   }
                }
            }, 100);
            if (mLocation.equals("My_Location")) {
