@@ -2,6 +2,7 @@ package com.android.settings_ex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** My places (provider, list, map picker) and the per-place profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,25 @@ public class PlacesTest {
         MapView map = a.findViewById(R.id.map_view);
         assertEquals(37_500_000, map.getMapCenter().getLatitudeE6());
         assertEquals(127_000_000, map.getMapCenter().getLongitudeE6());
+    }
+
+    @Test
+    public void mapPickerDoesNotLookUpTheDevicePositionAsAPlaceName() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        lm.setLocationEnabledForUser(true, android.os.Process.myUserHandle());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        shadowOf(lm).simulateLocation(fix);
+        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "My_Location");
+        Activity a = Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (Runnable task : new ArrayList<>(background)) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(37_500_000, ((MapView) a.findViewById(R.id.map_view)).getMapCenter().getLatitudeE6());
     }
 
     @Test

@@ -253,14 +253,14 @@ public class SelectMapActivity extends MapActivity {
         // index 0, so markers always go into the first one added.
         initMarker();
         // With no coordinates, the text is geocoded after 100 ms by SearchLocationTask, off the
-        // main thread; empty text is not looked up. For the sentinel, location tracking is also
-        // re-enabled because onPause turned it off.
+        // main thread; empty text and the sentinel are not looked up. For the sentinel, location
+        // tracking is re-enabled instead because onPause turned it off.
         if (mLatitude == 0 && mLongitude == 0) {
            final Handler handler = new Handler();
            handler.postDelayed(new Runnable(){
                @Override
                public void run(){
-                   if (mLocation.length() > 0) {
+                   if (mLocation.length() > 0 && !mLocation.equals("My_Location")) {
                        new SearchLocationTask().execute(mLocation);
                    }
                }
