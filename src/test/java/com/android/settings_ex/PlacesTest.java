@@ -2,6 +2,7 @@ package com.android.settings_ex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -32,6 +34,10 @@ import com.android.settings_ex.myplace.SelectMapActivity;
 import com.android.settings_ex.placesettings.PlaceSettings;
 import com.google.android.maps.MapView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** My places (provider, list, map picker) and the per-place profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +121,52 @@ public class PlacesTest {
         a.findViewById(R.id.current_location).performClick();
         assertEquals("", ((EditText) a.findViewById(R.id.location_edittext)).getText().toString());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void mapPickerAskedForTheDevicePositionStartsThere() {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        lm.setLocationEnabledForUser(true, android.os.Process.myUserHandle());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        shadowOf(lm).simulateLocation(fix);
+        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "My_Location");
+        Activity a = Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapView map = a.findViewById(R.id.map_view);
+        assertEquals(37_500_000, map.getMapCenter().getLatitudeE6());
+        assertEquals(127_000_000, map.getMapCenter().getLongitudeE6());
+    }
+
+    @Test
+    public void mapPickerDoesNotLookUpTheDevicePositionAsAPlaceName() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        lm.setLocationEnabledForUser(true, android.os.Process.myUserHandle());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        shadowOf(lm).simulateLocation(fix);
+        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "My_Location");
+        Activity a = Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (Runnable task : new ArrayList<>(background)) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(37_500_000, ((MapView) a.findViewById(R.id.map_view)).getMapCenter().getLatitudeE6());
+    }
+
+    @Test
+    public void mapPickerKeepsAnsweringWhileItLooksUpTheStartingPlace() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "Office");
+        Robolectric.buildActivity(SelectMapActivity.class, intent).setup();
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue("main thread held for a network lookup", System.nanoTime() - start < 5_000_000_000L);
     }
 
     @Test

@@ -252,15 +252,17 @@ public class SelectMapActivity extends MapActivity {
         // Adds another SelectMapOverlay on each resume; every other method uses the overlay at
         // index 0, so markers always go into the first one added.
         initMarker();
-        // With no coordinates, the text is geocoded after 100 ms on this main-thread handler;
-        // empty text makes getFromLocationName return at once. For the sentinel, location tracking
-        // is also re-enabled because onPause turned it off.
+        // With no coordinates, the text is geocoded after 100 ms by SearchLocationTask, off the
+        // main thread; empty text and the sentinel are not looked up. For the sentinel, location
+        // tracking is re-enabled instead because onPause turned it off.
         if (mLatitude == 0 && mLongitude == 0) {
            final Handler handler = new Handler();
            handler.postDelayed(new Runnable(){
                @Override
                public void run(){
-                   getFromLocationName(mLocation);
+                   if (mLocation.length() > 0 && !mLocation.equals("My_Location")) {
+                       new SearchLocationTask().execute(mLocation);
+                   }
                }
            }, 100);
            if (mLocation.equals("My_Location")) {
@@ -710,14 +712,14 @@ public class SelectMapActivity extends MapActivity {
         mMyLocationOverlay.enableMyLocation();
 
         List<Overlay> mapOverlays = mMapView.getOverlays();
-        if (mapOverlays != null) {
+        if (mapOverlays != null && mapOverlays.size() > 0) {
             @SuppressWarnings("unchecked")
             SelectMapOverlay itemizedOverlay = (SelectMapOverlay) mapOverlays.get(0);
             if (itemizedOverlay != null) {
                 itemizedOverlay.clearOverlay();
             }
         }
-        mMyLocationOverlay.runOnFirstFix(new Runnable() {
+        final Runnable firstFix = new Runnable() {
             public void run() {
                 Log.secD(TAG, "mMyLocationOverlay.isMyLocationEnabled() = " +
                         mMyLocationOverlay.isMyLocationEnabled());
@@ -733,6 +735,13 @@ public class SelectMapActivity extends MapActivity {
                         .getLongitudeE6();
                 addMarker(lastLati, lastLong, "here");
                 }
+            }
+        };
+        // The overlay runs first-fix runnables on a thread of its own, while the map, the markers
+        // and the reverse-geocode task belong to the UI thread.
+        mMyLocationOverlay.runOnFirstFix(new Runnable() {
+            public void run() {
+                runOnUiThread(firstFix);
             }
         });
     }
