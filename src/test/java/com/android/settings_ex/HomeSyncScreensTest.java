@@ -98,7 +98,12 @@ public class HomeSyncScreensTest {
                 + "/Shared/Photo/2014/b.jpg");
         assertEquals(300_000, copy.length());
         assertEquals(100, FileOperationProgress.totalProgressBarView.getProgress());
+        assertTrue(FileOperationProgress.titleView.isShown());
         assertEquals(app.getString(R.string.BACKUP_SUCCESS), FileOperationProgress.titleView.getText().toString());
+        // the result stays on screen for two seconds, then the backup screen is back
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(FileOperationProgress.titleView.isShown());
+        assertTrue(f.isResumed());
     }
 
     @Test
@@ -121,28 +126,6 @@ public class HomeSyncScreensTest {
             settle();
         } while (FileOperation.getOpStatus() == FileOperation.OpStatus.RUNNING);
         assertEquals(app.getString(R.string.BACKUP_FAILED), FileOperationProgress.titleView.getText().toString());
-    }
-
-    @Test
-    public void backupResultStaysOnScreenForTwoSecondsBeforeTheScreenCloses() throws Exception {
-        plugUsbDrive();
-        File song = new File(Environment.getExternalStorageDirectory(), "HomeSync/Music/a.mp3");
-        song.getParentFile().mkdirs();
-        java.nio.file.Files.write(song.toPath(), new byte[1_000]);
-        Bundle args = new Bundle();
-        args.putString("account_name", "me");
-        BackupFragment f = Screens.open(BackupFragment.class, args);
-        settle();
-        ((CheckBox) f.getView().findViewById(R.id.checkbox_shared)).performClick();
-        f.getView().findViewById(R.id.button_start).performClick();
-        do {
-            settle();
-        } while (FileOperation.getOpStatus() == FileOperation.OpStatus.RUNNING);
-        assertTrue(FileOperationProgress.titleView.isShown());
-        assertEquals(app.getString(R.string.BACKUP_SUCCESS), FileOperationProgress.titleView.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertFalse(FileOperationProgress.titleView.isShown());
-        assertTrue(f.isResumed());
     }
 
     @Test

@@ -124,23 +124,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void mapPickerAskedForTheDevicePositionStartsThere() {
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        lm.setLocationEnabledForUser(true, android.os.Process.myUserHandle());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5);
-        fix.setLongitude(127.0);
-        shadowOf(lm).simulateLocation(fix);
-        Intent intent = new Intent("com.android.settings_ex.myplace.SELECT_MAP").putExtra("location", "My_Location");
-        Activity a = Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MapView map = a.findViewById(R.id.map_view);
-        assertEquals(37_500_000, map.getMapCenter().getLatitudeE6());
-        assertEquals(127_000_000, map.getMapCenter().getLongitudeE6());
-    }
-
-    @Test
-    public void mapPickerDoesNotLookUpTheDevicePositionAsAPlaceName() {
+    public void mapPickerAskedForTheDevicePositionStartsThereWithoutLookingItUp() {
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         LocationManager lm = app.getSystemService(LocationManager.class);
@@ -155,7 +139,9 @@ public class PlacesTest {
         for (Runnable task : new ArrayList<>(background)) task.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(37_500_000, ((MapView) a.findViewById(R.id.map_view)).getMapCenter().getLatitudeE6());
+        MapView map = a.findViewById(R.id.map_view);
+        assertEquals(37_500_000, map.getMapCenter().getLatitudeE6());
+        assertEquals(127_000_000, map.getMapCenter().getLongitudeE6());
     }
 
     @Test
